@@ -1,0 +1,13 @@
+package com.dravivan;
+
+/**
+ * Presenter 控制器
+ */
+public interface BasePresenter {
+
+    /**
+     * 回收
+     */
+    void recycle();
+
+}

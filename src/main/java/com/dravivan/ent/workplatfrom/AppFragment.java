@@ -1,0 +1,7 @@
+package com.dravivan.ent.workplatfrom;
+
+/**
+ * No members yet.
+ */
+public class AppFragment {
+}

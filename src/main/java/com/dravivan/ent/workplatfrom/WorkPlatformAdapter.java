@@ -1,0 +1,4 @@
+package com.dravivan.ent.workplatfrom;
+
+public class WorkPlatformAdapter {
+}

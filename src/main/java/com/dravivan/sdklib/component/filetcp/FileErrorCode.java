@@ -1,0 +1,7 @@
+package com.dravivan.sdklib.component.filetcp;
+
+/**
+ * Holds no members.
+ */
+public class FileErrorCode {
+}

@@ -1,0 +1,4 @@
+package com.dravivan.sdklib.module.common.local;
+
+public class UserNoticeManager {
+}
