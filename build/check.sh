@@ -2,9 +2,9 @@
 # Checks part of the tree without Maven, into a folder of its own, so that several checks can run
 # beside one Maven build.  Needs one `mvn -q generate-sources` first (it unpacks the AARs).
 #   build/check.sh OUT [PREFIX...] [-- TestClass...]
-# Compiles src/main/java less build/excluded-sources.txt, plus every file under each PREFIX
-# (a path under src/main/java, excluded or not), stubs/java and a fresh R; prints the errors;
-# then compiles src/test/java and runs the given JUnit test classes under Robolectric.
+# Compiles src/main/java and stubs/java less build/excluded-sources.txt, plus every file under each
+# PREFIX (a path under src/main/java, or stubs/java/..., excluded or not) and a fresh R; prints the
+# errors; then compiles the test folders of the given JUnit classes and runs them under Robolectric.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 OUT=$(readlink -f "$1"); shift
@@ -38,7 +38,7 @@ for top in ('src/main/java', 'stubs/java', out + '/r'):
         for n in names:
             if not n.endswith('.java'): continue
             p = os.path.join(root, n); rel = os.path.relpath(p, 'src/main/java')
-            if top == 'src/main/java' and (rel in files or rel.startswith(dirs)) and not rel.startswith(prefixes):
+            if top != out + '/r' and (p in files or p.startswith(dirs)) and not (rel.startswith(prefixes) or p.startswith(prefixes)):
                 continue
             srcs.append(p)
 open(out + '/sources.txt', 'w').write('\n'.join(srcs))
@@ -46,7 +46,7 @@ PY
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xmaxerrs 5000 -proc:none -d "$OUT/classes" -cp "$CP" @"$OUT/sources.txt" 2>&1 | grep -v '^Note:\|^warning: \[options\]\|^1 warning' | tee "$OUT/errors.txt" | head -300
 echo "== $(grep -c ': error' "$OUT/errors.txt") errors in $(grep -o '^[^:]*\.java:[0-9]*: error' "$OUT/errors.txt" | cut -d: -f1 | sort -u | wc -l) files (full list: $OUT/errors.txt)"
 [ ${#tests[@]} -eq 0 ] && exit 0
-find src/test/java -name '*.java' > "$OUT/tests.txt" 2>/dev/null
+for t in "${tests[@]}"; do d=src/test/java/$(dirname "${t//.//}"); ls "$d"/*.java; done 2>/dev/null | sort -u > "$OUT/tests.txt"
 [ -s "$OUT/tests.txt" ] && javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -d "$OUT/test-classes" -cp "$CP:$OUT/classes" @"$OUT/tests.txt" 2>&1 | grep -v '^Note:\|warning'
 [ -d src/test/resources ] && cp -r src/test/resources/. "$OUT/test-classes/"
 mkdir -p "$OUT/test-classes/com/android/tools" "$OUT/native"
@@ -54,5 +54,5 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
   "$OUT/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > "$OUT/test-classes/com/android/tools/test_config.properties"
 JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 for d in stubs/native/*/; do [ -d "$d" ] && gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$OUT/native/lib$(basename "$d").so" "$d"*.c; done
-java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$OUT/native" -Xmx3g \
+java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$OUT/native" -Xmx2g \
   -cp "$OUT/test-classes:$OUT/classes:$CP" org.junit.runner.JUnitCore "${tests[@]}"

@@ -6,37 +6,40 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. src/main/java less build/excluded-sources.txt (paths under src/main/java; a folder ends in /)
-rm -rf $T/app-sources && mkdir -p $T/app-sources
+# 1. src/main/java, stubs/java and src/test/java less build/excluded-sources.txt
 python3 - <<'PY'
 import os, shutil
-out = 'target/app-sources'
 ex = [l.strip() for l in open('build/excluded-sources.txt') if l.strip() and not l.startswith('#')]
-dirs = tuple(e for e in ex if e.endswith('/'))
-files = set(e for e in ex if not e.endswith('/'))
-for root, _, names in os.walk('src/main/java'):
-    for n in names:
-        rel = os.path.relpath(os.path.join(root, n), 'src/main/java')
-        if rel in files or rel.startswith(dirs):
-            continue
-        os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-        shutil.copy2(os.path.join(root, n), os.path.join(out, rel))
+dirs = tuple(e for e in ex if e.endswith('/')); files = set(e for e in ex if not e.endswith('/'))
+for out, tops in (('target/app-sources', ('src/main/java', 'stubs/java')), ('target/test-sources', ('src/test/java',))):
+    shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
+    for top in tops:
+        for root, _, names in os.walk(top):
+            for n in names:
+                p = os.path.join(root, n)
+                if p in files or p.startswith(dirs):
+                    continue
+                rel = os.path.relpath(p, top)
+                os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
+                shutil.copy2(p, os.path.join(out, rel))
 PY
 
 # 2. AARs: classes (and libs/*.jar) into target/classes, androidx.test's onto the test class path
-rm -rf $T/aar-classes $T/aar-test-classes
 mkdir -p $T/classes $T/aar-classes $T/aar-test-classes $T/aar
 packages=(com.dravivan.commonlibs com.dravivan.org com.dravivan.ent com.dravivan.circle com.dravivan.classuilib)
 res_args=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar/$name
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   dest=$T/aar-classes
   case "$name" in androidx.test*) dest=$T/aar-test-classes ;; esac
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
-  done
+  if [ ! -f "$dir/.unpacked" ]; then
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+    done
+    touch "$dir/.unpacked"
+  fi
   case "$name" in androidx.test*) continue ;; esac
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
