@@ -190,10 +190,8 @@ public class ClassMemberAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        switch (view.getId()) {
-                            case R.id.dialog_sure_btn:
+                        if (view.getId() == R.id.dialog_sure_btn) {
                                 mPresenter.deleteClassMember(mClassID,memberEntity.getUserIID());
-                                break;
                         }
 
                     }

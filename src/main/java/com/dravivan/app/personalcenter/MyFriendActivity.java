@@ -68,10 +68,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ibtn_menu:
+        if (v.getId() == R.id.ibtn_menu) {
                 showMenu();
-                break;
         }
     }
 

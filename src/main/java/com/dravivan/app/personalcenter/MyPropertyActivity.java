@@ -165,10 +165,8 @@ public class MyPropertyActivity extends BaseActivity implements INotifyCallBack<
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_finsh://退出当前界面
+        if (v.getId() == R.id.iv_finsh) {//退出当前界面
                 finish();
-                break;
         }
     }
 

@@ -94,8 +94,7 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.headview_layout:
+        if (v.getId() == R.id.headview_layout) {
                 DialogUtil.showMenuDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -118,20 +117,15 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
                 },
                         true,
                         new String[]{getString(R.string.get_photo_choose), getString(R.string.paizhao)});
-                break;
-            case R.id.name_layout:
+        } else if (v.getId() == R.id.name_layout) {
                 PersonalDetailEdit.jump(this);
-                break;
-            case R.id.signature_layout:
+        } else if (v.getId() == R.id.signature_layout) {
                 ModifySignatureActivity.jump(this, getString(R.string.user_info_note));
-                break;
-            case R.id.sex_layout:
+        } else if (v.getId() == R.id.sex_layout) {
                 PersonSexEdit.jump(this);
-                break;
-            case R.id.qrcode_layout:
+        } else if (v.getId() == R.id.qrcode_layout) {
                 MyQRCodeActivity.jump(this, YueyunConfigs.QRCODE_ADD_FRIEND_URL + YueyunClient.getSelfId());
-                break;
-            case R.id.birthday_layout:
+        } else if (v.getId() == R.id.birthday_layout) {
                 final UserEntity me = YueyunClient.getAuthService().getSelfInfo();
                 final String[] split;
                 // A stored birthday is expected as "year-month-day"; a value without two dashes or
@@ -169,7 +163,6 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
                 datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 datePickerDialog.setTitle(getString(R.string.set_birthday));
                 datePickerDialog.show();
-                break;
         }
     }
 

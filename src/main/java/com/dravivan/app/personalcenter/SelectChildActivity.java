@@ -76,8 +76,7 @@ public class SelectChildActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        switch (viewId){
-            case R.id.right_txt_event_layout:
+        if (viewId == R.id.right_txt_event_layout) {
                 ArrayList<Integer> integerArrayList = mAddBabyAdapter.getIntegerArrayList();
                 // Only the first selected child is returned, even if more are selected.
                 if(integerArrayList.size()>0){
@@ -92,7 +91,6 @@ public class SelectChildActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     ToastUtils.showMessage("请选择孩子");
                 }
-                break;
         }
     }
 

@@ -133,10 +133,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_exit:
+        if (v.getId() == R.id.btn_exit) {
                 editPwd();
-                break;
         }
 
     }

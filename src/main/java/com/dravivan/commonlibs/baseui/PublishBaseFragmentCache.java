@@ -1035,7 +1035,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
             case SHOW_ERROR:
                 mAdapter.notifyDataSetChanged();
                 final FileParam file = (FileParam) msg.obj;
-                final View view = showAlertTip(ResourceUtil.getErrorString(msg.arg1), new DialogListener() {
+                final android.app.Dialog view = showAlertTip(ResourceUtil.getErrorString(msg.arg1), new DialogListener() {
 
                     @Override
                     public void onDialogClick(View v) {

@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         StringBuilder buffer = new StringBuilder();
-        String userId = YueyunClient.getSelfId();
+        String userId = String.valueOf(YueyunClient.getSelfId());
         buffer.append(userId).append("\n");
         Log.e("CrashHandle", buffer.toString());
 

@@ -350,7 +350,7 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.my_org_layout) {
-			ActivityRouter.jump(getActivity(), "com.dravivan.org.orglist.OrgListUI");
+			ActivityRouter.jump(getActivity(), "com.dravivan.org.mvp.orglist.OrgListNewActivity");
 		} else if (v.getId() == R.id.create_org_layout) {
 			ActivityRouter.jump(getActivity(), "com.dravivan.org.orgdetail.CreateOrgActivity");
 		} else if (v.getId() == R.id.switch_enterprise) {

@@ -16,7 +16,7 @@ import com.dravivan.org.mvp.contentlist.OrgContentListOfficialFragment;
 import com.dravivan.org.mvp.createorg.CreateOrgActivity;
 import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
 import com.dravivan.org.mvp.orglist.OrgListFragment;
-import com.dravivan.org.orglist.OrgListUI;
+import com.dravivan.org.mvp.orglist.OrgListNewActivity;
 import com.dravivan.org.search.SearchMainActivity;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
@@ -68,7 +68,7 @@ public class SubscribeFragment extends BaseFragment {
         view.findViewById(R.id.my_org_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OrgListUI.actionLaunch(getActivity());
+                OrgListNewActivity.actionLaunch(getActivity());
             }
         });
         view.findViewById(R.id.create_org_layout).setOnClickListener(new View.OnClickListener() {

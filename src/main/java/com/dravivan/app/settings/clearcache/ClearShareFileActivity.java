@@ -71,7 +71,7 @@ public class ClearShareFileActivity extends BaseCacheListActivity<ShareFileCache
         for (int i = 0; i < cachedEnterpriseList.size(); i++) {
             ShareFileCacheItem shareFileCacheItem = new ShareFileCacheItem();
             String id = cachedEnterpriseList.get(i).getEntId();
-            shareFileCacheItem.setOrgId(id);
+            shareFileCacheItem.setEnterpriseId(id);
             shareFileCacheItem.setDisplayName(cachedEnterpriseList.get(i).getEntName());
             // 筛选出所有包含缓存文件的企业分支
             int allOrgAndFolderSize = (int) FileSizeUtil.getFileOrDirSize(YFileHelper.getFile(YFileHelper.appendBase(id), false).getPath(),

@@ -79,7 +79,7 @@ public class PhotoActivity extends BaseActivity {
      * same name and overwrite the same file.
      */
     protected void setInitPicName() {
-        String curTime = DateUtil.currentTime();
+        String curTime = String.valueOf(DateUtil.currentTime());
         StringBuffer sb = new StringBuffer();
         sb.append(curTime);
         sb.append("init");
@@ -99,7 +99,7 @@ public class PhotoActivity extends BaseActivity {
      * this one stored name.
      */
     protected void setCropPicName() {
-        String curTime = DateUtil.currentTime();
+        String curTime = String.valueOf(DateUtil.currentTime());
         StringBuffer sb = new StringBuffer();
         sb.append(curTime);
         sb.append("crop");

@@ -32,6 +32,7 @@ import com.dravivan.org.R;
 import com.dravivan.org.mvp.contentdetail.OrgArticleDetailActivity;
 import com.dravivan.org.mvp.leavemsg.OrgLeaveMsgDetailActivity;
 import com.dravivan.org.mvp.newcontentpub.OrgArticalEditActivity;
+import com.dravivan.org.mvp.leavemsg.OrgLeaveMessageAdapter;
 import com.dravivan.org.mvp.orgdetail.view.NavBean;
 import com.dravivan.org.mvp.orgdetail.view.NavListViewScrollListener;
 import com.dravivan.org.mvp.orgdetail.view.StickNavHostSubject;
@@ -289,7 +290,8 @@ public class OrgDetailFragmentxh extends BaseFragment implements StickyNavHost.T
     private void initNavsData() {
         mOrgArticalListAdapter = new OrgArticalListAdapter(getActivity(), mArticalList);
         mNavs = new SparseArray<Object>(NAV_LENGTH);
-        mOrgLeaveMessageAdapter = new OrgLeaveMessageAdapter(mOrgLeaveMsgList, getActivity());
+        mOrgLeaveMessageAdapter = new OrgLeaveMessageAdapter();
+        mOrgLeaveMessageAdapter.setMessages(mOrgLeaveMsgList);
         mNavs.put(1, new NavBean(1, mOrgArticalListAdapter));
         mNavs.put(2, new NavBean(2, mOrgLeaveMessageAdapter));
         loadUserFromDB();

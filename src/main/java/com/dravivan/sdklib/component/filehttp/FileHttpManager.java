@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class FileHttpManager implements IFileHttpManager {
     public static final String TAG = FileHttpManager.class.getSimpleName();

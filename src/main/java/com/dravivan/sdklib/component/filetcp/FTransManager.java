@@ -529,7 +529,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
     }
 
     @Override
-    public void fTransCallback(FileTransferParam fileTransParam,
+    synchronized public void fTransCallback(FileTransferParam fileTransParam,
             int errorCode, long totalTransLen, long totalLen) {
         if(isReleased.get()){
             return;

@@ -3,6 +3,7 @@ package com.dravivan.sdklib.component.sdk;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
@@ -35,6 +36,7 @@ import com.dravivan.sdklib.module.org.service.OrgManager;
 import com.dravivan.sdklib.module.org.service.OrgProcess;
 import com.dravivan.sdklib.module.property.PropertyProcess;
 import com.dravivan.sdklib.module.push.service.PushManager;
+import com.dravivan.sdklib.module.push.service.PushProcess;
 import com.dravivan.sdklib.modulebus.conf.ServerManager;
 import com.dravivan.sdklib.modulebus.net.BusinessMgmt;
 import com.dravivan.sdklib.utils.AlarmUtils;
@@ -42,6 +44,7 @@ import com.dravivan.sdklib.yueyunsdk.ProductConfig;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.android.NetWorkReceiver;
+import com.dravivan.sdklib.yueyunsdk.android.YueyunService;
 import com.dravivan.sdklib.yueyunsdk.common.TaskProcess;
 import com.dravivan.sdklib.yueyunsdk.thpart.service.ThPartProcess;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
@@ -220,6 +223,9 @@ public class SdkManager {
      */
     private void startService() {
         ServiceHelper.startCoreService(appContext);
+        // 定时检测CoreService是否在运行
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            appContext.startService(new Intent(appContext, YueyunService.class));
     }
 
     private void stopService() {
@@ -312,6 +318,8 @@ public class SdkManager {
         moduleList.add(OrgProcess.class.getName() + ":16:3"); //3
         moduleList.add(ClassProcess.class.getName() + ":21:4"); //4
         moduleList.add(ImProcess.class.getName() + ":15:5"); //5
+        moduleList.add(PushProcess.class.getName() + ":64:0");
+        moduleList.add(com.dravivan.sdklib.module.ent.service.EntProcess.class.getName() + ":33:0");
 
 
         //相应方搜索外部模块配置

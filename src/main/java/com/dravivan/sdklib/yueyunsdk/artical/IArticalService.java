@@ -105,6 +105,12 @@ public interface IArticalService extends IBaseService {
 	void getCommentsDown(String articleId, long syncId, INotifyCallBack<ArticleCommentListCallback> callBack);
 
 	/**
+	 * 发表评论, 回复某条评论时带上它的 id、内容和作者名
+	 */
+	void reqPubComment(String contentID, String commentData, String targetCommentID, String targetCommentData,
+			String repayUserName, INotifyCallBack notifyCallBack);
+
+	/**
 	 * Deletes a comment by its ID alone and takes no callback, so a caller gets no result from
 	 * this call; compare getCommentsDown, which reports through a callback.
 	 */

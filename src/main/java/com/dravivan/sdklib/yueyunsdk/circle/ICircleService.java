@@ -344,5 +344,9 @@ public interface ICircleService extends IBaseService {
 	 */
 	String queryCollectIdByUrl(String url);
 
+	/**
+	 * 查询某用户分享中的附件
+	 */
+	List<FileParam> queryUserShareAtts(int userId);
 
 }

@@ -207,4 +207,9 @@ public interface IGroupService extends IBaseService {
      * @return 群成员数目
      */
     int queryMemberCount(String chatId);
+
+    /**
+     * 通知已注册该id的回调(在主线程)
+     */
+    void notifyUI(int notifyId, Object data);
 }

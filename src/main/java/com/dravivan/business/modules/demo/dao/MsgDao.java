@@ -107,8 +107,7 @@ public class MsgDao implements IBaseDao {
         // Check then act is not atomic; two callers with the same id can both reach insertOne.
         if (!isExist(id))
             insertOne(id, funcIds);
-        else
-            updateOne(id, funcIds);
+        updateOne(id, funcIds);
     }
 
     // Insert One

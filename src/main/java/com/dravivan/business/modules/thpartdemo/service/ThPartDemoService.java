@@ -15,6 +15,8 @@ public class ThPartDemoService extends ThPartBaseService {
 
     private ThPartDemoService() {
         super();
+        // 处理类创建时按第三方模块号登记, 应答和推送才能转到它
+        ThPartDemoServiceProcess.getInstance();
     }
 
     /**

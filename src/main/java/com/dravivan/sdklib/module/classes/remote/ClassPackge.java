@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.AfficheEntity;
-import com.dravivan.sdklib.yueyunsdk.classes.entities.AlbumPicEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassCircleEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.GrowingAlbumEntity;
@@ -193,7 +192,7 @@ public class ClassPackge {
      * @param list
      * @return
      */
-    public static String getPubAlbumPicsString(String albumID, String info, List<AlbumPicEntity> list) {
+    public static String getPubAlbumPicsString(String albumID, String info, List<? extends FileParam> list) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("b",albumID);
@@ -202,7 +201,7 @@ public class ClassPackge {
             JSONArray array = new JSONArray();
             // Every picture is sent with "b" fixed at 1; only the file id varies per entry. A null
             // list throws NullPointerException.
-            for (AlbumPicEntity albumPicEntity : list) {
+            for (FileParam albumPicEntity : list) {
                 JSONObject object = new JSONObject();
                 object.put("a",albumPicEntity.getFileId());
                 object.put("b",1);

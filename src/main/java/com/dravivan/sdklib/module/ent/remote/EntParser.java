@@ -94,8 +94,8 @@ public class EntParser {
                         EntInfo.EntLocation location = new EntInfo.EntLocation();
                         // optDouble returns NaN for a missing key, so an absent coordinate becomes
                         // Float.NaN, not 0.
-                        location.setLatitude((float)json.optDouble("l"));
-                        location.setLongitude((float)json.optDouble("g"));
+                        location.setLatitude((float)wArrar.getJSONObject(j).optDouble("l"));
+                        location.setLongitude((float)wArrar.getJSONObject(j).optDouble("g"));
                         ent.getEntLocations().add(location);
                     }
 

@@ -28,7 +28,66 @@ public class EntProcess extends BaseProcess {
 
     @Override
     protected void taskProcess() {
-        // do nothing
+        // Requests are answered under the cid EntService sent them with; pushes (4, 13, 16, 17)
+        // carry the cids of the notify ids their handlers raise.
+        switch (sharedRspParam.getCid()) {
+            case 2:
+                process.handleGetEntInfos(sharedRspParam);
+                break;
+            case 4:
+                process.handleLeaveMessagePush(sharedRspParam);
+                break;
+            case 6:
+                process.handleReplyLeaveMessage(sharedRspParam);
+                break;
+            case 7:
+                process.handleAttendancePunch(sharedRspParam);
+                break;
+            case 8:
+                process.handleGetTheAttendance(sharedRspParam);
+                break;
+            case 9:
+                process.handleGetHistoryAttendance(sharedRspParam);
+                break;
+            case 10:
+                process.handleGetAttendanceSummary(sharedRspParam);
+                break;
+            case 11:
+                process.handleGetAttendanceClassified(sharedRspParam);
+                break;
+            case 12:
+                process.handleGetSubmitApplication(sharedRspParam);
+                break;
+            case 13:
+                process.handleApplicationPush(sharedRspParam);
+                break;
+            case 15:
+                process.handleProcessApplication(sharedRspParam);
+                break;
+            case 16:
+                process.handleApplicationProcessPush(sharedRspParam);
+                break;
+            case 17:
+                process.handlePendingApplicationPush(sharedRspParam);
+                break;
+            case 18:
+                process.handleGetPendingApplicationBatch(sharedRspParam);
+                break;
+            case 19:
+                process.handleSign(sharedRspParam);
+                break;
+            case 20:
+                process.handleGetHistorySign(sharedRspParam);
+                break;
+            case 21:
+                process.handleGetTheSign(sharedRspParam);
+                break;
+            case 22:
+                process.handleSearchUserInfo(sharedRspParam);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

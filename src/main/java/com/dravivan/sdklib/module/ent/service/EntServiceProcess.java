@@ -31,7 +31,7 @@ import java.util.List;
  * 企业消息接收处理
  */
 
-final class EntServiceProcess extends BaseServiceProcess<EntServiceShare> implements EntDefine, IEntServiceProcess {
+final class EntServiceProcess extends BaseServiceProcess implements EntDefine, IEntServiceProcess {
 
     private static volatile EntServiceProcess instance;
 

@@ -55,7 +55,7 @@ public class EmployeeTable implements IEmployeeTable{
         // No unique constraint is declared, so the insert methods must check for an existing row
         // themselves to avoid duplicates.
         String sql = String.format(Locale.getDefault(), builder.toString(),
-                EMPLOYEE_TABLE_NAME,
+                TABLE_NAME,
                 IID,
                 ENTERPRISE_ID,
                 DEPARTMENT_ID);
@@ -93,7 +93,7 @@ public class EmployeeTable implements IEmployeeTable{
                     // The user id goes into the SQL text through %d because it is an int, while
                     // the two string ids are bound as parameters.
                     sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
-                            EMPLOYEE_TABLE_NAME, // 员工表名称
+                            TABLE_NAME, // 员工表名称
                             IID, // 员工userId列
                             ENTERPRISE_ID, // 企业id列
                             DEPARTMENT_ID, // 部门id列
@@ -132,7 +132,7 @@ public class EmployeeTable implements IEmployeeTable{
             // department was just emptied.
             if (!exist(employees.get(i).getUserId(), departmentId, entId)) {
                 sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
-                        EMPLOYEE_TABLE_NAME, // 员工表名称
+                        TABLE_NAME, // 员工表名称
                         IID, // 员工userId列
                         ENTERPRISE_ID, // 企业id列
                         DEPARTMENT_ID, // 部门id列
@@ -153,7 +153,7 @@ public class EmployeeTable implements IEmployeeTable{
      */
     private boolean exist(int uId, String departmentId, String entId) {
         String sql = String.format(Locale.getDefault(), "SELECT COUNT(*) FROM %s WHERE %s = ? AND %s = ? AND %s = %d",
-                EMPLOYEE_TABLE_NAME, // 员工表名称
+                TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID, // 企业id
                 DEPARTMENT_ID, // 部门id
                 IID, // 员工自己的userId
@@ -192,7 +192,7 @@ public class EmployeeTable implements IEmployeeTable{
     public void clearEmployees(String entId) {
         // Removes every department row of the enterprise, not just one department.
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = ?",
-                EMPLOYEE_TABLE_NAME, // 员工表名称
+                TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID); // 企业id
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -203,7 +203,7 @@ public class EmployeeTable implements IEmployeeTable{
     @Override
     public void clearEmployees(String entId,String departmentId) {
         String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = ?",
-                EMPLOYEE_TABLE_NAME, // 员工表名称
+                TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID, // 企业id
                 DEPARTMENT_ID);
 
@@ -220,7 +220,7 @@ public class EmployeeTable implements IEmployeeTable{
         String sql;
         Cursor cursor;
         sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = ?",
-                EMPLOYEE_TABLE_NAME, // 员工表名称
+                TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID, // 企业id
                 DEPARTMENT_ID // 部门id
         );
@@ -270,7 +270,7 @@ public class EmployeeTable implements IEmployeeTable{
         Cursor cursor = null;
 
         sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = ''",
-                EMPLOYEE_TABLE_NAME, // 员工表名称
+                TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID, // 企业id
                 IID // 空用户id
         );
@@ -310,7 +310,7 @@ public class EmployeeTable implements IEmployeeTable{
     public void deleteEmployee(int uId, String enterpriseId,String departmentId) {
         String sql =
                 String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = ? and %s = ?",
-                        EMPLOYEE_TABLE_NAME, // 员工表名称
+                        TABLE_NAME, // 员工表名称
                         IID, // 员工自己的userId
                         uId, // 员工userId
                         ENTERPRISE_ID,

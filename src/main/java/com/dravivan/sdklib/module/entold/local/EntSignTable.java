@@ -38,7 +38,7 @@ public class EntSignTable implements IEntSignTable {
         // Arguments follow the column order of the template, so the seven names must stay in the
         // same order as the type fragments.
         String sql = String.format(Locale.getDefault(), builder.toString(),
-                ENT_SIGN_TABLE_NAME, // 表名称
+                TABLE_NAME, // 表名称
                 ENTERPRISE_ID, // 企业id
                 USER_ID, // 签到者的id
                 ENTERPRISE_LONGITUDE,

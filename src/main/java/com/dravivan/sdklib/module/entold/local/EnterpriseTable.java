@@ -53,7 +53,7 @@ class EnterpriseTable implements IEnterpriseTable{
                 .append(")");
 
         String sql = String.format(Locale.getDefault(), builder.toString(),
-                ENTERPRISE_TABLE_NAME,
+                TABLE_NAME,
                 ENTERPRISE_ID,
                 ENTERPRISE_NAME,
                 ENTERPRISE_LONGITUDE,
@@ -74,7 +74,7 @@ class EnterpriseTable implements IEnterpriseTable{
      */
     @Override
     public void clearEnterprises(){
-        String sql = String.format(Locale.getDefault(), "delete from %s", ENTERPRISE_TABLE_NAME);
+        String sql = String.format(Locale.getDefault(), "delete from %s", TABLE_NAME);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         YLog.d(getClass().getName(), sql);
         db.execSQL(sql);
@@ -89,7 +89,7 @@ class EnterpriseTable implements IEnterpriseTable{
         // 先清空本地企业数据，再全量写入
         clearEnterprises();
         // Bound parameters keep the order of the columns above; the table name is written out
-        // instead of using ENTERPRISE_TABLE_NAME.
+        // instead of using TABLE_NAME.
         String sql = String.format("insert into EnterpriseTable(%s, %s, %s, %s, %s, %s) values(?,?,?,?,?,?)",
                 ENTERPRISE_ID,
                 ENTERPRISE_NAME,
@@ -126,7 +126,7 @@ class EnterpriseTable implements IEnterpriseTable{
 
     @Override
     public synchronized int queryEnterpriseCount(){
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s", ENTERPRISE_TABLE_NAME);
+        String sql = String.format(Locale.getDefault(), "select count(*) from %s", TABLE_NAME);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor != null){
@@ -146,7 +146,7 @@ class EnterpriseTable implements IEnterpriseTable{
 
     @Override
     public synchronized void queryEnterprises(List<EnterpriseEntity> enterpriseEntities){
-        String sql = String.format(Locale.getDefault(), "select * from %s", ENTERPRISE_TABLE_NAME);
+        String sql = String.format(Locale.getDefault(), "select * from %s", TABLE_NAME);
         YLog.d(TAG, sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = db.rawQuery(sql,null);
@@ -174,7 +174,7 @@ class EnterpriseTable implements IEnterpriseTable{
     public synchronized long queryDepartmentSyncTime(String entId){
         String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ?",
                 DEPARTMENT_SYNC_TIME,
-                ENTERPRISE_TABLE_NAME, // 表名
+                TABLE_NAME, // 表名
                 ENTERPRISE_ID);
         YLog.d(TAG, sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -202,7 +202,7 @@ class EnterpriseTable implements IEnterpriseTable{
     @Override
     public synchronized EnterpriseEntity queryFirstEnterprise(){
         EnterpriseEntity enterpriseEntity = null;
-        String sql = String.format(Locale.getDefault(), "select * from %s",ENTERPRISE_TABLE_NAME);
+        String sql = String.format(Locale.getDefault(), "select * from %s",TABLE_NAME);
         YLog.d(TAG, sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
@@ -231,7 +231,7 @@ class EnterpriseTable implements IEnterpriseTable{
         List<EnterpriseEntity> enterpriseEntityList = new ArrayList<>();
         for (int i = 0; i < entIds.size(); i++){
             String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?",
-                    ENTERPRISE_TABLE_NAME,
+                    TABLE_NAME,
                     ENTERPRISE_ID);
             YLog.d(TAG, sql);
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();

@@ -410,7 +410,7 @@ final class FriendService extends BaseService implements IFriendService,
 
 					@Override
 					public void run() {
-						List<Integer> ids = (List<Integer>) groupTaskSyncThread.getDataResult("need_req_list");
+						List<Integer> ids = groupTaskSyncThread.getDataResult("need_req_list");
 						reqUserBasicInfoBatch(ids, new INotifyCallBack<UIData>() {
 
 							@Override

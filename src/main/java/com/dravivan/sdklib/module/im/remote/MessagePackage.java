@@ -156,7 +156,7 @@ public class MessagePackage {
             YLog.e(e);
         }
 
-        return "";
+        return jsonObject.toString();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dravivan.sdklib.module.org.local;
 
 import com.dravivan.sdklib.component.database.DatabaseManager;
+import com.dravivan.sdklib.module.artical.local.ArticalTable;
 import com.dravivan.sdklib.module.org.local.Interface.IBrowsingHistoryTable;
 import com.dravivan.sdklib.yueyunsdk.org.entities.BrowHistory;
 import com.dravivan.sdklib.yueyunsdk.utils.DbTxUtils;

@@ -32,7 +32,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
         // 上传状态默认值为 10
         String sql = String.format(Locale.getDefault(), "CREATE TABLE " +
                         "IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s text, %s TEXT NOT NULL, %s INTEGER NOT NULL, %s INTEGER, %s TEXT, %s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0, %s TEXT)"
-                , TABLE_NAME, ACTIVE_ATTACH_ID, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION, ACTIVE_ATTACH_FILE_NAME, FILE_UPDATE_STATUS, 10, PIcW, picH, LEAVE_TYPE);
+                , TABLE_NAME, ACTIVE_ATTACH_ID, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION, ACTIVE_ATTACH_FILE_NAME, FILE_UPDATE_STATUS, 10, PIC_W, PIC_H, LEAVE_TYPE);
         YLog.d(getClass().getName(), sql);
         db.execSQL(sql);
     }
@@ -56,7 +56,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
                 // transaction, so the list replaces them rather than adding duplicates.
                 delAttach(db, activeId, type);
                 String sql = String.format(Locale.getDefault(), "insert into %s(%s, %s, %s, %s, %s,%s,%s,%s) values (?, ?, ?, ?, ?,?,?,?)",
-                        TABLE_NAME, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION, ACTIVE_ATTACH_FILE_NAME, PIcW, picH, LEAVE_TYPE);
+                        TABLE_NAME, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION, ACTIVE_ATTACH_FILE_NAME, PIC_W, PIC_H, LEAVE_TYPE);
                 for (int i = 0; i < attachs.size(); i++) {
                     FileParam attach = attachs.get(i);
                     // Upload status is not written, so new rows take the default of 10.

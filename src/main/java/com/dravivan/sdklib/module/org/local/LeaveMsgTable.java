@@ -281,7 +281,7 @@ class LeaveMsgTable implements ILeaveMsgTable {
 		leaveEntity.setTitle(cursor.getString(2));
 		leaveEntity.setContent(cursor.getString(6));
 		leaveEntity.setDisposeTime(cursor.getLong(5));
-		leaveEntity.setContentFileId(cursor.getString(7));
+		leaveEntity.setFileId(cursor.getString(7));
 		leaveEntity.setHaveMore(cursor.getInt(9));
 		leaveEntity.setId(cursor.getString(0));
 		leaveEntity.setStatus(cursor.getInt(8));

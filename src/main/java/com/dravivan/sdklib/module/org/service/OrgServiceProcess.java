@@ -730,7 +730,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
                 ReqTimeManager.getInstance().addOrUpdateLog(369098749, DateUtil.currentTime(), orgId);
             }
             List<OrganizeContent> cachedContents = new ArrayList<>();
-            List<OrganizeContent> more = OrgTableManager.getOrganizeContentTable().loadContentDown(orgId,cachedContents,contentType,index);
+            List<Integer> more = OrgTableManager.getOrganizeContentTable().loadContentDown(orgId,cachedContents,contentType,index);
             // When more rows remain, the callback is only taken out of the pending map and not
             // invoked, so the caller gets no reply for this request.
             if (!more.isEmpty()){

@@ -1,0 +1,35 @@
+package com.dravivan.app;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.dravivan.business.modules.thpartdemo.service.ThPartDemoService;
+import com.dravivan.commonlibs.image.imageloader.YImageLoader;
+import com.dravivan.commonlibs.utils.CrashHandler;
+import com.dravivan.commonlibs.utils.Foreground;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+/**
+ * 应用入口: 初始化SDK、推送、第三方示例模块、图片加载、崩溃处理和页面记录
+ */
+public class YueyunApplication extends Application {
+
+    // APP 主版本号与二级版本号, 传给服务器
+    private static final String APP_MAIN_VERSION = "1";
+    private static final String APP_SUB_VERSION = "0";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        boolean isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        YueyunClient.init(this, APP_MAIN_VERSION, APP_SUB_VERSION, isDebug);
+        YueyunClient.initPush(this);
+        // 第三方消息交给示例模块
+        YueyunClient.setThPartService(ThPartDemoService.getInstance());
+        // 图片加载器取SDK的应用上下文, 所以在SDK初始化之后创建
+        YImageLoader.getInstance();
+        CrashHandler.getInstance().init(this);
+        // 记录打开的页面和前台页面
+        Foreground.init(this);
+    }
+}

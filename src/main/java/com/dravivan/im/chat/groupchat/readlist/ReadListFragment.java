@@ -1,0 +1,30 @@
+package com.dravivan.im.chat.groupchat.readlist;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The read tab of GroupChatReadListActicity. It listens from construction on, since the
+ * activity posts the ids before the pager has attached its fragments.
+ */
+public class ReadListFragment extends BaseReadListFrament {
+
+    public ReadListFragment() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReadMembers(ReadMembersEvent event) {
+        memberIds = event.getReadMemberIds();
+        if (isFragmentInit) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

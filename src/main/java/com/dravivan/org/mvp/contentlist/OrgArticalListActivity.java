@@ -1,0 +1,170 @@
+package com.dravivan.org.mvp.contentlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.commonlibs.baseui.BaseActivity;
+import com.dravivan.commonlibs.widget.TitleModule;
+import com.dravivan.org.R;
+import com.dravivan.org.mvp.contentdetail.OrgArticleDetailActivity;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArtical;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArticalListCallback;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgChangeNotify;
+import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The articles of one organisation, newest first: pull down for the newest page, pull up for
+ * older ones; pushed articles go on top. A tap opens the article.
+ */
+public class OrgArticalListActivity extends BaseActivity implements OrgArticalListContract.View,
+        PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    private static final String ORG_ID = "ORG_ID";
+    private static final String ORG_NAME = "ORG_NAME";
+
+    private OrgArticalListContract.Presenter mPresenter;
+    private PullToRefreshListView mListView;
+    private final List<OrgArtical> mData = new ArrayList<>();
+    private ArticalAdapter mAdapter;
+    private String mOrgId;
+
+    public static void actionLuanch(Activity activity, String orgId, String orgName) {
+        activity.startActivity(new Intent(activity, OrgArticalListActivity.class)
+                .putExtra(ORG_ID, orgId).putExtra(ORG_NAME, orgName));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_org_artical_list_ui);
+        mOrgId = getIntent().getStringExtra(ORG_ID);
+        new OrgArticalListPresenter(this);
+        TitleModule title = new TitleModule(findViewById(R.id.title_container));
+        title.initActionMode(true, false, true, false, false);
+        title.setActionTitle(getIntent().getStringExtra(ORG_NAME));
+        title.setLeftEvent(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mListView = (PullToRefreshListView) findViewById(R.id.org_artical_list);
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setOnRefreshListener(this);
+        mAdapter = new ArticalAdapter();
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position counts the pull-to-refresh header row
+                int index = position - 1;
+                if (index < 0 || index >= mData.size()) {
+                    return;
+                }
+                OrgArtical artical = mData.get(index);
+                OrgArticleDetailActivity.actionLuanch(OrgArticalListActivity.this, artical.getContentId(),
+                        artical.getTitle(), artical.getLogo(), artical.getUrl());
+            }
+        });
+        mPresenter.loadOrgArticalUp(mOrgId);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        mPresenter.loadOrgArticalUp(mOrgId);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        long last = mData.isEmpty() ? 0 : mData.get(mData.size() - 1).getPubTime();
+        mPresenter.loadOrgArticalDown(mOrgId, last);
+    }
+
+    @Override
+    public void handleOrgArticalPush(OrgArtical artical) {
+        if (artical != null && mOrgId != null && mOrgId.equals(artical.getOrgId())) {
+            mData.add(0, artical);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void handleOrgArticalListCallback(OrgArticalListCallback callback) {
+        if (mOrgId != null && !mOrgId.equals(callback.getOrgId())) {
+            return;
+        }
+        if (callback.getRefreshType() == OrgArticalListCallback.RefreshType.REFRESH_UP) {
+            mData.clear();
+        }
+        if (callback.getContents() != null) {
+            mData.addAll(callback.getContents());
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void handleOrgChange(OrgChangeNotify notify) {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void completeRefresh() {
+        mListView.onRefreshComplete();
+    }
+
+    @Override
+    public void showError(int errorCode) {
+        showErrorToast(errorCode);
+    }
+
+    @Override
+    public void setPresenter(OrgArticalListContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPresenter.recycle();
+        super.onDestroy();
+    }
+
+    private class ArticalAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return mData.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mData.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(OrgArticalListActivity.this, R.layout.item_org_artical_ui, null);
+            }
+            OrgArtical artical = mData.get(position);
+            ((TextView) convertView.findViewById(R.id.org_artical_title)).setText(artical.getTitle());
+            ((TextView) convertView.findViewById(R.id.org_artical_time)).setText(DateUtil.getTimeRange(artical.getPubTime()));
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.dravivan.org.mvp.filesharetcp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.commonlibs.baseui.BaseActivity;
+import com.dravivan.commonlibs.utils.FileSizeUtil;
+import com.dravivan.commonlibs.utils.FileUtils;
+import com.dravivan.commonlibs.widget.TitleModule;
+import com.dravivan.org.R;
+import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFile;
+import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFileDir;
+import com.dravivan.sdklib.yueyunsdk.org.entities.ShareFileCallback;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The files of one shared folder of an organisation (file transfer over TCP): the server's list
+ * plus my uploads that failed. A tap opens a file that is on the device and downloads the others;
+ * transfer progress shows in the list.
+ */
+public class ShareFileListActivityTcp extends BaseActivity implements ShareFileListContractTcp.View,
+        ShareFileTransNotify {
+
+    private static final String EXTRA_DIR = "EXTRA_DIR";
+    private static final String EXTRA_ACTOR = "EXTRA_ACTOR";
+    private static final String EXTRA_IS_CREATOR = "EXTRA_IS_CREATOR";
+
+    private ShareFileListContractTcp.Presenter mPresenter;
+    private PullToRefreshListView mListView;
+    private final List<ShareFile> mFiles = new ArrayList<>();
+    private FileAdapter mAdapter;
+    private ShareFileDir mDir;
+
+    /**
+     * @param actor     my role in the organisation, as the folder list has it
+     * @param isCreator whether I created the organisation
+     */
+    public static void actionlunch(Activity activity, ShareFileDir dir, int actor, boolean isCreator) {
+        activity.startActivity(new Intent(activity, ShareFileListActivityTcp.class)
+                .putExtra(EXTRA_DIR, dir).putExtra(EXTRA_ACTOR, actor).putExtra(EXTRA_IS_CREATOR, isCreator));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_file_list_ui);
+        mDir = (ShareFileDir) getIntent().getSerializableExtra(EXTRA_DIR);
+        new ShareFileListPresenterTcp(this);
+        TitleModule title = new TitleModule(findViewById(R.id.title_container));
+        title.initActionMode(true, false, true, false, false);
+        title.setActionTitle(mDir.getName());
+        title.setLeftEvent(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mListView = (PullToRefreshListView) findViewById(R.id.share_file_list);
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                mPresenter.reqListFile(mDir.getOrgId(), mDir.getId(), 0);
+            }
+        });
+        mAdapter = new FileAdapter();
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - 1;
+                if (index >= 0 && index < mFiles.size()) {
+                    onFileClick(mFiles.get(index));
+                }
+            }
+        });
+        FileStatusControllerTcp.getInstance().registNotify(this);
+        mPresenter.reqListFile(mDir.getOrgId(), mDir.getId(), 0);
+    }
+
+    private void onFileClick(ShareFile file) {
+        FileStatusControllerTcp controller = FileStatusControllerTcp.getInstance();
+        if (controller.isDownloading(file) || controller.isUploading(file)) {
+            return;
+        }
+        String path = file.getLocalPath();
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            FileUtils.openFile(this, new File(path));
+        } else {
+            controller.startDownload(file);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void handleFileList(ShareFileCallback callback) {
+        if (!mDir.getId().equals(callback.getDirId())) {
+            return;
+        }
+        mFiles.clear();
+        if (callback.getFiles() != null) {
+            mFiles.addAll(callback.getFiles());
+        }
+        mPresenter.queryUpFailureFileListByDir(mDir.getId(), mFiles);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDataChange(ShareFile shareFile) {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void completeRefresh() {
+        mListView.onRefreshComplete();
+    }
+
+    @Override
+    public void showError(int errorCode) {
+        showErrorToast(errorCode);
+    }
+
+    @Override
+    public void setPresenter(ShareFileListContractTcp.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        FileStatusControllerTcp.getInstance().unRegistNotify(this);
+        mPresenter.recycle();
+        super.onDestroy();
+    }
+
+    private class FileAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return mFiles.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mFiles.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(ShareFileListActivityTcp.this, R.layout.item_share_file_ui, null);
+            }
+            ShareFile file = mFiles.get(position);
+            ((TextView) convertView.findViewById(R.id.share_file_name)).setText(file.getName());
+            FileStatusControllerTcp controller = FileStatusControllerTcp.getInstance();
+            String state;
+            if (controller.isDownloading(file) || controller.isUploading(file)) {
+                state = file.getProgress() + "%";
+            } else {
+                state = FileSizeUtil.toStringSize(file.getFileSize());
+            }
+            ((TextView) convertView.findViewById(R.id.share_file_state)).setText(state);
+            return convertView;
+        }
+    }
+}

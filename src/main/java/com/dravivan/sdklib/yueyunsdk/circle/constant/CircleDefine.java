@@ -1,0 +1,6 @@
+package com.dravivan.sdklib.yueyunsdk.circle.constant;
+
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
+
+public interface CircleDefine extends SdkDefine {
+}

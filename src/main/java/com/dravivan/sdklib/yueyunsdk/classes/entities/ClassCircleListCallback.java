@@ -1,0 +1,36 @@
+package com.dravivan.sdklib.yueyunsdk.classes.entities;
+
+import java.util.List;
+
+/**
+ * 一页班级内容列表的回调 (ClassCircleEntity): TYPE_UP is the first page, TYPE_DOWN a later one
+ */
+public class ClassCircleListCallback {
+    public enum RefreshType {
+        TYPE_UP, TYPE_DOWN
+    }
+
+    private List<ClassCircleEntity> list;
+    private int classId;
+    private RefreshType refreshType;
+    private int errorCode;
+
+    public ClassCircleListCallback(List<ClassCircleEntity> list, int classId, RefreshType refreshType, int errorCode) {
+        this.list = list;
+        this.classId = classId;
+        this.refreshType = refreshType;
+        this.errorCode = errorCode;
+    }
+
+    public List<ClassCircleEntity> getAddCircles() {
+        return list;
+    }
+
+    public RefreshType getRefreshType() {
+        return refreshType;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

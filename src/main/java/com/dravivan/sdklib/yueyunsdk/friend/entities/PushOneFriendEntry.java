@@ -1,0 +1,44 @@
+package com.dravivan.sdklib.yueyunsdk.friend.entities;
+
+/**
+ * 好友增量推送的一条: pushType 1-新增好友 2-删除好友
+ */
+public class PushOneFriendEntry {
+
+    private int iid;
+    private String friendRemarks;
+    private long timestamp;
+    private int pushType;
+
+    public int getIid() {
+        return iid;
+    }
+
+    public void setIid(int iid) {
+        this.iid = iid;
+    }
+
+    public String getFriendRemarks() {
+        return friendRemarks;
+    }
+
+    public void setFriendRemarks(String friendRemarks) {
+        this.friendRemarks = friendRemarks;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getPushType() {
+        return pushType;
+    }
+
+    public void setPushType(int pushType) {
+        this.pushType = pushType;
+    }
+}

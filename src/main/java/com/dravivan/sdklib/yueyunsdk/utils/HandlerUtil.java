@@ -1,0 +1,16 @@
+package com.dravivan.sdklib.yueyunsdk.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 主线程Handler。
+ */
+public class HandlerUtil {
+    private static Handler mainHandler;
+
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        return mainHandler;
+    }
+}

@@ -1,0 +1,84 @@
+package com.dravivan.app.personalcenter;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dravivan.app.AppTestSupport;
+import com.dravivan.app.R;
+import com.dravivan.app.main.MainActivity;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.lx.server.LxServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dravivan.app.AppTestSupport.nextStarted;
+import static com.dravivan.app.AppTestSupport.type;
+import static com.dravivan.app.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+    /** The "me" tab of the main screen shows the user's name and opens the personal info. */
+    @Test
+    public void meTabShowsNameAndOpensInfo() {
+        LxServer.Account a = AppTestSupport.newAccount();
+        AppTestSupport.login(a);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        TextView name = (TextView) main.findViewById(R.id.tv_my_name);
+        assertNotNull(name);
+        waitUntil(() -> a.nickName.equals(name.getText().toString()));
+        main.findViewById(R.id.rl_my_info).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(PersonalInfoActivity.class.getName(), next.getComponent().getClassName());
+        PersonalInfoActivity info = AppTestSupport.open(next);
+        waitUntil(() -> a.nickName.equals(((TextView) info.findViewById(R.id.content_name)).getText().toString()));
+    }
+
+    /** Editing the name sends it to the server; an empty name sends nothing. */
+    @Test
+    public void nameEditChangesTheNickname() {
+        LxServer.Account a = AppTestSupport.newAccount();
+        AppTestSupport.login(a);
+        PersonalDetailEdit edit = Robolectric.buildActivity(PersonalDetailEdit.class).setup().get();
+        type(edit, R.id.info_detail_edit, "   ");
+        edit.findViewById(R.id.right_txt_event_layout).performClick();
+        assertFalse(edit.isFinishing());
+        type(edit, R.id.info_detail_edit, "Renamed");
+        edit.findViewById(R.id.right_txt_event_layout).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Renamed", a.nickName);
+        assertEquals(edit.getString(R.string.modify_nickname_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Feedback: empty text is refused on the screen, real text goes to the server and closes it. */
+    @Test
+    public void feedbackIsSent() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        IdeaFeedBackActivity screen = Robolectric.buildActivity(IdeaFeedBackActivity.class).setup().get();
+        screen.findViewById(R.id.commit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_idea, "more green");
+        screen.findViewById(R.id.commit).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("我们会认真读取你的宝贵意见", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** My QR code shows the user's name. */
+    @Test
+    public void myQrCodeShowsTheName() {
+        LxServer.Account a = AppTestSupport.newAccount();
+        AppTestSupport.login(a);
+        MyQRCodeActivity screen = Robolectric.buildActivity(MyQRCodeActivity.class,
+                new Intent().putExtra("content", "x")).setup().get();
+        assertEquals(YueyunClient.getAuthService().getSelfName(),
+                ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
+    }
+}

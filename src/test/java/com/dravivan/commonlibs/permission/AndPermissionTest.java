@@ -1,0 +1,138 @@
+package com.dravivan.commonlibs.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.dravivan.app.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runtime permissions through AndPermission as the welcome screen asks for them. */
+@RunWith(RobolectricTestRunner.class)
+public class AndPermissionTest {
+
+    private static final String[] BASIC = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+
+    @Before
+    public void loggedOut() {
+        AppTestSupport.logoutIfNeeded();
+    }
+
+    /** The launcher screen, as the manifest names it. */
+    @SuppressWarnings("unchecked")
+    private static Activity openWelcome() throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), launcher).setup().get();
+    }
+
+    private static int[] all(int result) {
+        int[] results = new int[BASIC.length];
+        Arrays.fill(results, result);
+        return results;
+    }
+
+    private static void assertLeavesForLoginAfterThreeSeconds(Activity welcome) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("com.dravivan.app.login.LoginActivity", shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void missingPermissionsAreRequestedAndGrantingThemGoesOn() throws Exception {
+        Activity welcome = openWelcome();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        assertArrayEquals(BASIC, request.requestedPermissions);
+
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, all(PackageManager.PERMISSION_GRANTED));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertLeavesForLoginAfterThreeSeconds(welcome);
+    }
+
+    @Test
+    public void alreadyGrantedPermissionsAnswerAtOnceWithoutAsking() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BASIC);
+        Activity welcome = openWelcome();
+        assertNull(shadowOf(welcome).getLastRequestedPermission());
+        assertLeavesForLoginAfterThreeSeconds(welcome);
+    }
+
+    @Test
+    public void alwaysDeniedOffersTheSettingsAndCancelGoesOn() throws Exception {
+        Activity welcome = openWelcome();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, all(PackageManager.PERMISSION_DENIED));
+
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(settings.isShowing());
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertLeavesForLoginAfterThreeSeconds(welcome);
+    }
+
+    @Test
+    public void alwaysDeniedSettingsButtonOpensTheAppSettings() throws Exception {
+        Activity welcome = openWelcome();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, all(PackageManager.PERMISSION_DENIED));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(welcome).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + welcome.getPackageName(), settings.intent.getDataString());
+    }
+
+    @Test
+    public void onceRefusedTheReasonIsShownAndCancellingCountsAsDenied() throws Exception {
+        for (String permission : BASIC) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(permission, true);
+        }
+        Activity welcome = openWelcome();
+        assertNull(shadowOf(welcome).getLastRequestedPermission());
+
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(welcome.getString(com.dravivan.commonlibs.R.string.permission_message_permission_rationale),
+                shadowOf(rationale).getMessage().toString());
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the user may still be asked again later, so no settings dialog: the welcome just goes on
+        assertEquals(rationale, ShadowAlertDialog.getLatestAlertDialog());
+        assertLeavesForLoginAfterThreeSeconds(welcome);
+    }
+
+    @Test
+    public void onceRefusedResumingAsksTheSystemAgain() throws Exception {
+        for (String permission : BASIC) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(permission, true);
+        }
+        Activity welcome = openWelcome();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertArrayEquals(BASIC, shadowOf(welcome).getLastRequestedPermission().requestedPermissions);
+    }
+}

@@ -1,0 +1,194 @@
+package com.dravivan.sdklib.module.ent;
+
+import com.dravivan.sdklib.module.org.SdkTestSupport;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.ent.IEntService;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendanceClassifyEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendanceHistoryEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendancePunchEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendanceSummaryEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendanceTheDayEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandHandleEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandHandlePushEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandPushEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.EntInfo;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
+import com.dravivan.sdklib.yueyunsdk.org.entities.SignEntry;
+import com.lx.server.EntModule;
+import com.lx.server.LxServer;
+
+import android.util.Pair;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dravivan.sdklib.module.org.SdkTestSupport.account;
+import static com.dravivan.sdklib.module.org.SdkTestSupport.call;
+import static com.dravivan.sdklib.module.org.SdkTestSupport.login;
+import static com.dravivan.sdklib.module.org.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: the enterprise service (YueyunClient.getEntService()) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EntServiceTest {
+    /** 2026-03-02 00:00 UTC. */
+    private static final long DAY = 1772409600000L;
+    private static final long HOUR = 3600_000L;
+
+    @After
+    public void realClock() {
+        EntModule.setClock(0);
+    }
+
+    private static IEntService ent() {
+        return YueyunClient.getEntService();
+    }
+
+    private static AttendancePunchEntry punch(String entId, int type, long at) {
+        EntModule.setClock(at);
+        AttendancePunchEntry p = new AttendancePunchEntry();
+        p.setEnterPriseId(entId);
+        p.setPunchType(type);
+        p.setLatitude(31.23f);
+        p.setLongitude(121.47f);
+        p.setDeviceId("dev");
+        UIData done = call(cb -> ent().reqAttendancePunch(p, cb));
+        assertEquals(0, done.getErrorCode());
+        return done.getData();
+    }
+
+    @Test
+    public void enterprisesAttendanceSignInAndSearch() {
+        SdkTestSupport.start();
+        LxServer.Account boss = account("13800000631", "Manager Wu");
+        LxServer.Account staff = account("13800000632", "Clerk He");
+        String entId = EntModule.createEnterprise("Acme", 31.23, 121.47, boss.iid, staff.iid);
+        login(staff);
+
+        List<EntInfo> ents = call(cb -> ent().reqGetEntInfos(cb)).getData();
+        assertEquals(1, ents.size());
+        List<EntInfo> stored = new ArrayList<>();
+        ent().queryEnterprises(stored);
+        assertEquals("Acme", stored.get(0).getEntName());
+        assertEquals(31.23f, ents.get(0).getEntLocations().get(0).getLatitude(), 0.001f);
+        assertEquals(121.47f, ents.get(0).getEntLocations().get(0).getLongitude(), 0.001f);
+
+        assertEquals(0, punch(entId, 1, DAY + 8 * HOUR).getPunchStatus());
+        assertEquals(2, punch(entId, 2, DAY + 17 * HOUR).getPunchStatus());
+
+        AttendanceTheDayEntry today = new AttendanceTheDayEntry();
+        today.setEnterPriseId(entId);
+        List<AttendanceTheDayEntry> day = call(cb -> ent().reqAttendanceTheDay(today, cb)).getData();
+        assertEquals(1, day.size());
+        assertEquals(DAY + 8 * HOUR, day.get(0).getOnWorkTime());
+        assertEquals(DAY + 17 * HOUR, day.get(0).getOffWorkTime());
+
+        AttendanceSummaryEntry sum = new AttendanceSummaryEntry();
+        sum.setEnterPriseId(entId);
+        sum.setYearAndMonth(202603);
+        List<AttendanceSummaryEntry> all = call(cb -> ent().reqAttendanceSummary(sum, cb)).getData();
+        assertEquals(2, all.size());
+        AttendanceSummaryEntry mine = all.get(0).getUserId() == staff.iid ? all.get(0) : all.get(1);
+        assertEquals(1, mine.getAttendanceCount());
+        assertEquals(1, mine.getLeaveEarlyCount());
+        assertEquals(0, mine.getNormalWorkCount());
+
+        AttendanceClassifyEntry cls = new AttendanceClassifyEntry();
+        cls.setEnterPriseId(entId);
+        cls.setUserId(staff.iid);
+        cls.setYearAndMonth("2026-03");
+        List<AttendanceClassifyEntry> month = call(cb -> ent().reqAttendanceClassify(cls, cb)).getData();
+        assertEquals(1, month.size());
+        assertEquals(2, month.get(0).getAttendanceStatus());
+
+        AttendanceHistoryEntry hist = new AttendanceHistoryEntry();
+        hist.setEnterPriseId(entId);
+        hist.setUserId(staff.iid);
+        hist.setYearAndMonth("2026-03");
+        hist.setDay(3);
+        assertTrue(call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().isEmpty());
+        hist.setDay(2);
+        assertEquals(1, call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().size());
+
+        assertEquals(0, call(cb -> ent().reqSign(entId, "1", "Front desk", cb)).getErrorCode());
+        Pair<Integer, List<SignEntry>> signs = call(cb -> ent().reqGetSignList(entId, "", 0, cb)).getData();
+        assertEquals(1, signs.second.size());
+        assertEquals("Front desk", signs.second.get(0).getAddress());
+
+        List<UserEntity> found = call(cb -> ent().reqSearchUserInfo("Manager", "", cb)).getData();
+        assertEquals(1, found.size());
+        assertEquals(boss.iid, found.get(0).getUserId());
+    }
+
+    @Test
+    public void demandsAndLeaveMessages() {
+        SdkTestSupport.start();
+        LxServer.Account boss = account("13800000633", "Boss Qian");
+        LxServer.Account staff = account("13800000634", "Clerk Xu");
+        String entId = EntModule.createEnterprise("Bolt", 30.0, 120.0, boss.iid, staff.iid);
+
+        login(staff);
+        call(cb -> ent().reqGetEntInfos(cb));
+        DemandEntry demand = new DemandEntry();
+        demand.setEnterPriseId(entId);
+        demand.setType(1);
+        demand.setDesc("Leave on Friday");
+        demand.setHandler(boss.iid);
+        assertEquals(0, call(cb -> ent().reqDemand(demand, cb)).getErrorCode());
+        List<DemandHandlePushEntry> launched = new ArrayList<>();
+        ent().queryILaunched(launched, 0, entId);
+        assertEquals(1, launched.size());
+        String demandId = launched.get(0).getDemandId();
+        // only its handler may decide
+        DemandHandleEntry own = new DemandHandleEntry();
+        own.setEnterPriseId(entId);
+        own.setHandleId(demandId);
+        own.setHandleResult(1);
+        assertNotEquals(0, call(cb -> ent().reqDemandHandle(own, cb)).getErrorCode());
+
+        String msgId = EntModule.leaveMessage(entId, "Visitor", "Please call me");
+        login(boss);
+        List<DemandPushEntry> toApprove = new ArrayList<>();
+        waitUntil(() -> {
+            toApprove.clear();
+            ent().queryMyApproved(toApprove, entId, 0);
+            return !toApprove.isEmpty();
+        });
+        assertEquals("Leave on Friday", toApprove.get(0).getDesc());
+        assertEquals(staff.iid, toApprove.get(0).getOriginator());
+        DemandHandleEntry ok = new DemandHandleEntry();
+        ok.setEnterPriseId(entId);
+        ok.setHandleId(demandId);
+        ok.setHandleResult(1);
+        assertEquals(0, call(cb -> ent().reqDemandHandle(ok, cb)).getErrorCode());
+
+        List<LeaveMessage> messages = new ArrayList<>();
+        waitUntil(() -> {
+            messages.clear();
+            ent().queryLeaveMessages(messages, 0);
+            return !messages.isEmpty();
+        });
+        assertEquals("Please call me", messages.get(0).getMessageContent());
+        assertEquals(msgId, messages.get(0).getMessageId());
+        assertEquals(0, call(cb -> ent().reqReplyLeaveMessage(msgId, "Will do", cb)).getErrorCode());
+
+        login(staff);
+        List<DemandHandlePushEntry> decided = new ArrayList<>();
+        waitUntil(() -> {
+            decided.clear();
+            ent().queryILaunched(decided, 1, entId);
+            return !decided.isEmpty();
+        });
+        assertEquals(1, decided.get(0).getHandleResult());
+    }
+}

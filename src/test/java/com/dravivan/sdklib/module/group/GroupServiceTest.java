@@ -1,0 +1,122 @@
+package com.dravivan.sdklib.module.group;
+
+import com.dravivan.sdklib.module.friend.SocialTestSupport;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.group.IGroupService;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.lx.server.LxServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.code;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.login;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 3: groups between three accounts through YueyunClient.getGroupService() and group chat.
+ * Renaming is left out: GroupServiceProcess.handleModifyGroupInfo reads the group from the memory
+ * cache, which nothing fills yet, and its exception ends the group module's thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupServiceTest {
+    private LxServer.Account alice;
+    private LxServer.Account bob;
+    private LxServer.Account carol;
+
+    @Before
+    public void setUp() {
+        SocialTestSupport.start();
+        alice = account("13900000401", "Alice");
+        bob = account("13900000402", "Bob");
+        carol = account("13900000403", "Carol");
+    }
+
+    private static IGroupService groups() {
+        return YueyunClient.getGroupService();
+    }
+
+    private static int memberCount(String groupId) {
+        UIData members = SocialTestSupport.<UIData>call(cb -> groups().refreshGetGroupMembers(groupId, cb));
+        assertEquals(0, members.getErrorCode());
+        List<GroupUserEntity> list = new ArrayList<>();
+        groups().queryAllMembers(list, groupId);
+        return list.size();
+    }
+
+    @Test
+    public void createChatKickReadListQuit() {
+        login(alice);
+        UIData created = SocialTestSupport.<UIData>call(cb ->
+                groups().reqCreateGroup(alice.iid, "", "Team", Arrays.asList(bob.iid, carol.iid), 0, cb));
+        assertEquals(0, created.getErrorCode());
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        assertEquals("Team", groups().queryGroup(groupId).getGroupName());
+        assertEquals(alice.iid, groups().queryGroupSponsorId(groupId));
+        assertEquals(3, memberCount(groupId));
+
+        ImMessage hello = sendGroupText("hello team", groupId);
+        // with receipts every other member starts on the unread list
+        waitUntil(() -> YueyunClient.getImService().queryUnreadMembers(hello.getMessageId()).size() == 2);
+
+        assertEquals(0, code(cb -> groups().reqKickGroupMember(groupId, carol.iid, cb)));
+        assertEquals(2, memberCount(groupId));
+
+        // Bob was invited: he gets the group and its message, reads it and leaves.
+        login(bob);
+        waitUntil(() -> groups().queryGroup(groupId) != null);
+        waitUntil(() -> YueyunClient.getImService().queryUnreadMessageCountByChatId(groupId, 2) == 1);
+        List<ImMessage> got = new ArrayList<>();
+        YueyunClient.getImService().queryMessageByChatId(groupId, got, 0, 2);
+        assertEquals("hello team", got.get(0).getMsgContent());
+        assertEquals(alice.iid, got.get(0).getSenderId());
+        assertEquals(0, code(cb -> YueyunClient.getImService().reqInformReadGroupMessage(Integer.parseInt(groupId),
+                got.get(0).getTimestamp(), 0, cb)));
+        assertEquals(0, code(cb -> groups().reqExitGroup(groupId, cb)));
+        assertNull(groups().queryGroup(groupId));
+
+        // Alice hears that Bob read it: he leaves the unread list.
+        login(alice);
+        waitUntil(() -> !YueyunClient.getImService().queryUnreadMembers(hello.getMessageId()).contains(String.valueOf(bob.iid)));
+    }
+
+    @Test
+    public void onlyTheSponsorKicksAndStrangersCannotAsk() {
+        alice = account("13900000404", "Dave");
+        bob = account("13900000405", "Erin");
+        carol = account("13900000406", "Frank");
+        login(alice);
+        UIData created = SocialTestSupport.<UIData>call(cb ->
+                groups().reqCreateGroup(alice.iid, "", "Club", Arrays.asList(bob.iid), 0, cb));
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        login(bob);
+        waitUntil(() -> groups().queryGroup(groupId) != null);
+        assertNotEquals(0, code(cb -> groups().reqKickGroupMember(groupId, alice.iid, cb)));
+        login(carol);
+        assertNotEquals(0, code(cb -> groups().reqGetGroupInfo(groupId, cb)));
+        assertTrue(groups().queryAllGroupFromDb().isEmpty());
+    }
+
+    private static ImMessage sendGroupText(String text, String groupId) {
+        UIData before = SocialTestSupport.<UIData>call(cb ->
+                YueyunClient.getImService().reqSendWordMessage(text, groupId, 2, cb));
+        ImMessage sent = before.getData();
+        waitUntil(() -> YueyunClient.getImService().queryMessageById(sent.getMessageId()) != null
+                && YueyunClient.getImService().queryMessageById(sent.getMessageId()).getStatus() == 1);
+        return sent;
+    }
+}

@@ -1,0 +1,141 @@
+package com.dravivan.sdklib.module.im;
+
+import com.dravivan.sdklib.module.friend.SocialTestSupport;
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
+import com.dravivan.sdklib.yueyunsdk.im.IImService;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.lx.server.LxServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.login;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: single chat between two accounts through YueyunClient.getImService(). */
+@RunWith(RobolectricTestRunner.class)
+public class ImServiceTest {
+    private LxServer.Account alice;
+    private LxServer.Account bob;
+
+    @Before
+    public void setUp() {
+        SocialTestSupport.start();
+        alice = account("13900000301", "Alice");
+        bob = account("13900000302", "Bob");
+    }
+
+    private static IImService im() {
+        return YueyunClient.getImService();
+    }
+
+    /** Sends a text and waits until the server has taken it (status 1). */
+    static ImMessage sendText(String text, int to, int chatType) {
+        UIData before = SocialTestSupport.<UIData>call(cb -> im().reqSendWordMessage(text, String.valueOf(to), chatType, cb));
+        ImMessage sent = before.getData();
+        waitUntil(() -> im().queryMessageById(sent.getMessageId()) != null
+                && im().queryMessageById(sent.getMessageId()).getStatus() == 1);
+        return im().queryMessageById(sent.getMessageId());
+    }
+
+    static List<ImMessage> messages(int chatId, int chatType) {
+        List<ImMessage> list = new ArrayList<>();
+        im().queryMessageByChatId(String.valueOf(chatId), list, 0, chatType);
+        return list;
+    }
+
+    static ChatBox chatBox(int chatId) {
+        List<ChatBox> boxes = new ArrayList<>();
+        im().queryChatBox(boxes, 0);
+        for (ChatBox box : boxes) {
+            if (String.valueOf(chatId).equals(box.getChatId())) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void textMessagesUnreadChatBoxesAndBuffer() {
+        login(alice);
+        ImMessage first = sendText("hello Bob", bob.iid, 1);
+        assertFalse(im().isMsgSending(first.getMessageId()));
+        sendText("are you there?", bob.iid, 1);
+        waitUntil(() -> chatBox(bob.iid) != null && "are you there?".equals(chatBox(bob.iid).getChatContent()));
+        im().saveChatBuffer(String.valueOf(bob.iid), "half a sentence");
+        waitUntil(() -> "half a sentence".equals(im().queryChatBuffer(String.valueOf(bob.iid))));
+
+        login(bob);
+        waitUntil(() -> im().queryUnreadMessageCountByChatId(String.valueOf(alice.iid), 1) == 2);
+        List<String> texts = new ArrayList<>();
+        for (ImMessage m : messages(alice.iid, 1)) {
+            assertEquals(alice.iid, m.getSenderId());
+            texts.add(m.getMsgContent());
+        }
+        assertTrue(texts.contains("hello Bob"));
+        assertTrue(texts.contains("are you there?"));
+        waitUntil(() -> chatBox(alice.iid) != null);
+        im().setMessageReadByChatId(String.valueOf(alice.iid), 1);
+        waitUntil(() -> im().queryUnreadMessageCountByChatId(String.valueOf(alice.iid), 1) == 0);
+
+        // Bob answers: Alice has one unread message, her own two stay read.
+        sendText("yes", alice.iid, 1);
+        login(alice);
+        waitUntil(() -> im().queryUnreadMessageCountByChatId(String.valueOf(bob.iid), 1) == 1);
+        assertEquals(3, messages(bob.iid, 1).size());
+
+        // top, then delete the chat box
+        im().updateTopTimestamp(String.valueOf(System.currentTimeMillis()), String.valueOf(bob.iid));
+        waitUntil(() -> im().isChatTop(String.valueOf(bob.iid), 1));
+        im().delChatBoxById(String.valueOf(bob.iid), 1);
+        waitUntil(() -> chatBox(bob.iid) == null);
+    }
+
+    @Test
+    public void revokeNamesTheSameMessageOnBothSides() {
+        alice = account("13900000303", "Carol");
+        bob = account("13900000304", "Dave");
+        login(alice);
+        ImMessage sent = sendText("oops", bob.iid, 1);
+        assertNotNull(sent.getMsgIdFullBytes());
+        AtomicReference<String> revoked = new AtomicReference<>();
+        INotifyCallBack<UIData> listener = data -> revoked.set(new String(((RspParam) data.getData()).getMsgIdFullBytes()));
+        im().registNotifier(352321558, listener);
+        im().revokeRequest(sent.getMsgIdFullBytes(), String.valueOf(bob.iid), null);
+        waitUntil(() -> sent.getMsgIdFullBytes().equals(revoked.get()));
+
+        // Bob hears of the revoke under the id his copy of the message has
+        revoked.set(null);
+        login(bob);
+        waitUntil(() -> revoked.get() != null);
+        im().unRegistNotifier(352321558, listener);
+        ImMessage copy = im().queryRevokeMessageById(revoked.get());
+        assertEquals("oops", copy.getMsgContent());
+        assertEquals(alice.iid, copy.getSenderId());
+    }
+
+    @Test
+    public void messageToUnknownUserFails() {
+        alice = account("13900000305", "Erin");
+        login(alice);
+        UIData before = SocialTestSupport.<UIData>call(cb -> im().reqSendWordMessage("anyone?", "999999", 1, cb));
+        ImMessage sent = before.getData();
+        waitUntil(() -> im().queryMessageById(sent.getMessageId()) != null
+                && im().queryMessageById(sent.getMessageId()).getStatus() == 2);
+    }
+}

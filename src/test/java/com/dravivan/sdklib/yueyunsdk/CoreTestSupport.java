@@ -1,0 +1,90 @@
+package com.dravivan.sdklib.yueyunsdk;
+
+import com.lx.server.LxServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the SDK as the app does (once per process: the SDK is a singleton) and waits for the
+ * answers that it posts to the main looper from the server stand-in.
+ */
+final class CoreTestSupport {
+    static final String PASSWORD = "pass1234";
+    private static final long TIMEOUT_MS = 15000;
+
+    private CoreTestSupport() {
+    }
+
+    static void start() {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
+    }
+
+    /** The account with this phone number, registered on the server the first time. */
+    static LxServer.Account account(String phone) {
+        LxServer.Account a = LxServer.get().account(phone);
+        return a != null ? a : LxServer.get().createAccount(phone, PASSWORD, "u" + phone);
+    }
+
+    /** Logs the connection's user out (as the settings screen does) so that a new login can run. */
+    static void logoutIfNeeded() {
+        if (LxServer.get().currentUser() != 0) {
+            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
+            YueyunClient.switchAccount(YueyunClient.getAppContext());
+        }
+    }
+
+    static UIData login(String loginId, String password) {
+        logoutIfNeeded();
+        return call(cb -> YueyunClient.getAuthService().reqLogin(loginId, password, true, true, cb));
+    }
+
+    static void loginOk(LxServer.Account a) {
+        UIData done = login(a.loginId, PASSWORD);
+        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
+        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+    }
+
+    interface Request<T> {
+        void send(INotifyCallBack<T> callBack);
+    }
+
+    /** Sends one request and waits for its callback. */
+    static <T> T call(Request<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.send(answer::set);
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A phone number not used before in this process. */
+    static String newPhone() {
+        return String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
+    }
+}

@@ -1,0 +1,44 @@
+/* Replacement of the swipe-menu list library: one button of a row's menu. */
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+
+    final Context context;
+    Drawable background;
+    Drawable icon;
+    String title;
+    int titleSize;
+    int titleColor;
+    int width;
+
+    public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public void setIcon(int resId) {
+        this.icon = context.getResources().getDrawable(resId);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,169 @@
+// Stand-in of the product's server (not outside code): the article module, mid 0x18.
+package com.lx.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.lx.server.AuthModule.obj;
+
+/**
+ * Requests as ArticalPackage builds them, answers as ArticalParser (and, for comment details,
+ * OrganizeParser.parseBatchGetCommentInfos) reads them: publish, list, one, search, praise,
+ * comments. An article published in an organisation is pushed to its other subscribers as the
+ * organisation module's content push (0x16/9).
+ */
+final class ArticalModule implements Module {
+    /** Articles by id, as parseArticalList reads one, newest last. */
+    private static final Map<String, JSONObject> ARTICLES = new LinkedHashMap<>();
+    /** Comments by id, as parseBatchGetCommentInfos reads one, plus "x" the article id. */
+    private final Map<String, JSONObject> comments = new LinkedHashMap<>();
+    private int next = 1;
+
+    /** The articles of one organisation, newest first. */
+    static List<JSONObject> ofOrg(String orgId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : all()) {
+            if (a.optString("z").equals(orgId)) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** Every article, newest first. */
+    static List<JSONObject> all() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : ARTICLES.values()) {
+            out.add(0, a);
+        }
+        return out;
+    }
+
+    @Override
+    public void handle(LxServer s, Request r) {
+        if (r.kind != Request.REQUEST) {
+            return;
+        }
+        int user = s.currentUser();
+        if (user == 0) {
+            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
+            return;
+        }
+        try {
+            handle(s, r, r.json(), user);
+        } catch (JSONException e) {
+            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+        }
+    }
+
+    private void handle(LxServer s, Request r, JSONObject in, int user) throws JSONException {
+        long now = System.currentTimeMillis();
+        switch (r.cid) {
+            case 16: {
+                String id = "art" + next++ + "_" + now;
+                JSONArray files = in.optJSONArray("d");
+                int photos = 0;
+                for (int i = 0; files != null && i < files.length(); i++) {
+                    if (files.getJSONObject(i).optInt("b") == 1) {
+                        photos++;
+                    }
+                }
+                JSONObject a = new JSONObject().put("c", id).put("i", user).put("t", now)
+                        .put("h", in.optString("c")).put("d", 1).put("l", in.optString("a"))
+                        .put("u", "content/" + id).put("v", in.optInt("t")).put("a", 0)
+                        .put("b", String.valueOf(photos)).put("z", in.optString("e"));
+                ARTICLES.put(id, a);
+                s.reply(r, 0, obj("e", id, "t", now));
+                OrgModule.Org org = OrgModule.ORGS.get(in.optString("e"));
+                if (org != null) {
+                    for (int to : org.subscribers) {
+                        if (to != user) {
+                            s.push(to, OrgModule.MID, 9, user, obj("z", org.id, "t", now, "e", id));
+                        }
+                    }
+                }
+                break;
+            }
+            case 17: {
+                JSONArray ids = in.optJSONArray("c");
+                JSONArray out = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject a = ARTICLES.get(ids.getJSONObject(i).optString("a"));
+                    if (a != null) {
+                        out.put(a);
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", out).toString());
+                break;
+            }
+            case 18: {
+                JSONObject a = ARTICLES.get(in.optString("a"));
+                s.reply(r, a == null ? OrgModule.ERR_NOT_FOUND : 0, a == null ? null : a.toString());
+                break;
+            }
+            case 19: {
+                // createPubComment: "d" the article, "b" the text, "c" the nick, "e" the comment
+                // answered, "a" its text.
+                JSONObject a = ARTICLES.get(in.optString("d"));
+                if (a == null) {
+                    s.reply(r, OrgModule.ERR_NOT_FOUND, null);
+                    break;
+                }
+                String id = "cmt" + next++;
+                JSONObject target = comments.get(in.optString("e"));
+                comments.put(id, new JSONObject().put("a", id).put("b", in.optString("b"))
+                        .put("c", in.optString("c")).put("f", now).put("i", user)
+                        .put("e", in.optString("e")).put("d", in.optString("a"))
+                        .put("n", target == null ? "" : target.optString("c")).put("x", a.optString("c")));
+                a.put("a", a.optInt("a") + 1);
+                s.reply(r, 0, obj("a", id, "c", now));
+                break;
+            }
+            case 20: {
+                // Newest first; "c" above 0 asks for the ones older than it.
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject c : comments.values()) {
+                    if (c.optString("x").equals(in.optString("d"))
+                            && (in.optLong("c") <= 0 || c.optLong("f") < in.optLong("c"))) {
+                        out.add(0, new JSONObject().put("a", c.optString("a")).put("f", c.optLong("f")));
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", new JSONArray(out)).toString());
+                break;
+            }
+            case 21: {
+                JSONArray ids = in.optJSONArray("a");
+                JSONArray out = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject c = comments.get(ids.getJSONObject(i).optString("d"));
+                    if (c != null) {
+                        out.put(c);
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", out).toString());
+                break;
+            }
+            case 22: {
+                JSONArray out = new JSONArray();
+                for (JSONObject a : ARTICLES.values()) {
+                    if (!in.optString("a").isEmpty() && a.optString("h").contains(in.optString("a"))) {
+                        out.put(a);
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", out).toString());
+                break;
+            }
+            case 25:
+                s.reply(r, ARTICLES.containsKey(in.optString("d")) ? 0 : OrgModule.ERR_NOT_FOUND, null);
+                break;
+            default:
+                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+        }
+    }
+}
