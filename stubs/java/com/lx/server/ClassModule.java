@@ -18,11 +18,13 @@ import java.util.Map;
  * teacher, 4 a parent; a class's role in "my classes" is 2 for teachers and 4 for parents.
  * Joining is binding a child to the class (cid 23 new child, 24 known child): an audited class
  * keeps the application for its teachers (push 31, list 61, answer 32: 1 agree, 2 ignore), an open
- * one takes the parent at once; either way members hear cid 26 {"a":3,"b":user}.
+ * one takes the parent at once; either way members hear cid 26 {"a":3,"b":user}. A teacher may
+ * also invite a registered user by phone as a teacher or parent (cid 29). Requests not listed
+ * here are refused.
  * Contents published by a member (homework 36, notices 40, circle posts 54, albums 45/48, growing
- * path 94) go to every member as their pushes (37, 41, 55, 46/49, 95); exams, track records and
- * activities come from the school's side: {@link #publishExam}, {@link #publishTrackRecord},
- * {@link #publishActivity}.
+ * path 94) go to every member as their pushes (37, 41, 55, 46/49, 95); exams with their results,
+ * track records and activities come from the school's side: {@link #publishExam},
+ * {@link #examResult}, {@link #publishTrackRecord}, {@link #publishActivity}.
  */
 public final class ClassModule implements Module {
     static final int ERR_NO_CLASS = 40;
@@ -71,6 +73,8 @@ public final class ClassModule implements Module {
     private static final Map<String, int[]> CONTENTS = new HashMap<>();
     private static final Map<String, JSONObject> ACTIVITIES = new HashMap<>();
     private static final Map<String, List<Integer>> PRAISES = new HashMap<>();
+    /** Exam id -> child id -> that child's result. */
+    private static final Map<String, Map<Integer, String>> RESULTS = new HashMap<>();
     /** Growing path entries per child, oldest first. */
     private static final Map<Integer, List<JSONObject>> GROWING = new HashMap<>();
     private static int nextClass = 5001;
@@ -278,6 +282,17 @@ public final class ClassModule implements Module {
                 replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
                 return;
             }
+            case 29: { // a teacher invites someone by phone ("f") as a teacher or parent ("c")
+                LxServer.Account a = s.account(String.valueOf(b.optLong("f")));
+                if (self.type == 4 || a == null) {
+                    s.reply(r, self.type == 4 ? ERR_NOT_TEACHER : ERR_NO_ITEM, null);
+                    return;
+                }
+                c.members.put(a.iid, new Member(a.iid, b.optInt("c") == 4 ? 4 : 2, b.optString("b")));
+                s.reply(r, 0, null);
+                toMembers(s, c, 26, c.id, new JSONObject().put("a", 3).put("b", a.iid).toString());
+                return;
+            }
             case 61: { // applications waiting
                 if (self.type == 4) {
                     s.reply(r, ERR_NOT_TEACHER, null);
@@ -408,6 +423,23 @@ public final class ClassModule implements Module {
                 replyFromClass(s, r, c.id, 0, new JSONObject().put("c", a).toString());
                 return;
             }
+            case 66: { // the results of an exam for the children asked for ("u")
+                Map<Integer, String> results = RESULTS.get(b.optString("a"));
+                if (results == null) {
+                    s.reply(r, ERR_NO_ITEM, null);
+                    return;
+                }
+                JSONArray a = new JSONArray();
+                JSONArray kids = b.optJSONArray("u");
+                for (int i = 0; kids != null && i < kids.length(); i++) {
+                    int child = kids.getJSONObject(i).optInt("i");
+                    if (results.containsKey(child)) {
+                        a.put(new JSONObject().put("i", child).put("c", results.get(child)));
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", b.optString("a")).put("b", a).toString());
+                return;
+            }
             case 45: { // new album
                 String id = newId("al");
                 long t = now();
@@ -492,7 +524,7 @@ public final class ClassModule implements Module {
                 return;
             }
             default:
-                s.reply(r, 0, null);
+                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
         }
     }
 
@@ -562,11 +594,17 @@ public final class ClassModule implements Module {
                     .put("e", fileId).put("f", fileName);
             c.exams.add(ex);
             CONTENTS.put(ex.getString("a"), new int[]{classId, publisher});
+            RESULTS.put(ex.getString("a"), new HashMap<Integer, String>());
             toMembers(LxServer.get(), c, 64, classId, ex.toString());
             return ex.getString("a");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** One child's result in an exam, which its parents then ask for (cid 66). */
+    public static synchronized void examResult(String examId, int childId, String result) {
+        RESULTS.get(examId).put(childId, result);
     }
 
     /** A track record file; members hear cid 91. Returns its id. */

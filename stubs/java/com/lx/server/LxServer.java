@@ -131,6 +131,7 @@ public final class LxServer {
     private volatile boolean created;
     private volatile boolean networkUp = true;
     private volatile int userId;
+    /** Last position the client reported, "lat,lon". */
     private String location = "";
     private final Map<Integer, List<Object[]>> waiting = new HashMap<>();
     private final AtomicLong msgSeq = new AtomicLong(0x1000);
@@ -157,7 +158,7 @@ public final class LxServer {
             // then), as a server sends the offline messages once the session is up.
             wire.schedule(() -> {
                 for (Object[] m : queued) {
-                    deliver((Integer) m[0], (Integer) m[1], -1, newMsgId(), (byte[]) m[2], (Integer) m[3], iid);
+                    push(iid, (Integer) m[0], (Integer) m[1], (Integer) m[3], (byte[]) m[2]);
                 }
             }, 500, TimeUnit.MILLISECONDS);
         }
@@ -190,6 +191,11 @@ public final class LxServer {
      * is online if it is not.
      */
     public void push(int toIid, int mid, int cid, int fromIid, String body) {
+        push(toIid, mid, cid, fromIid, bytes(body));
+    }
+
+    /** Also for the queue sent after a login: the user may have left again meanwhile. */
+    private void push(int toIid, int mid, int cid, int fromIid, byte[] body) {
         synchronized (this) {
             if (toIid != userId) {
                 List<Object[]> q = waiting.get(toIid);
@@ -197,11 +203,11 @@ public final class LxServer {
                     q = new ArrayList<>();
                     waiting.put(toIid, q);
                 }
-                q.add(new Object[]{mid, cid, bytes(body), fromIid});
+                q.add(new Object[]{mid, cid, body, fromIid});
                 return;
             }
         }
-        deliver(mid, cid, -1, newMsgId(), bytes(body), fromIid, toIid);
+        deliver(mid, cid, -1, newMsgId(), body, fromIid, toIid);
     }
 
     private static byte[] bytes(String body) {

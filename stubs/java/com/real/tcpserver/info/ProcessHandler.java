@@ -10,9 +10,7 @@ package com.real.tcpserver.info;
  * upload, server file for a download).
  */
 public abstract class ProcessHandler {
-    /** Transfer types: 1 upload, 2 continue an upload under the server's id, 3 download. */
-    public static final int UPLOAD = 1;
-    public static final int CONTINUE_UPLOAD = 2;
+    /** Transfer type (setUpLoadType) of a download; 1 is an upload, 2 continues an upload under the server's id. */
     public static final int DOWNLOAD = 3;
 
     private String filePath;

@@ -55,7 +55,6 @@ public class LoginActivityTest {
         LxServer.Account a = AppTestSupport.newAccount();
         AppTestSupport.login(a);
         AppTestSupport.logoutIfNeeded();
-        System.out.println("DBG last=" + YueyunClient.getAuthService().queryLastLoginUser() + " a=" + a.loginId);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(a.loginId, ((EditText) login.findViewById(R.id.et_account)).getText().toString());
     }

@@ -7,11 +7,15 @@ import android.widget.TextView;
 import com.dravivan.commonlibs.R;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Audio record screen: start, count only while not paused, stop returns the file and whole seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordTest {
+
+    /** The SDK as the application starts it. */
+    @Before
+    public void startSdk() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
+    }
 
     private static AudioRecordActivity open() {
         ActivityController<AudioRecordActivity> controller = Robolectric.buildActivity(AudioRecordActivity.class,

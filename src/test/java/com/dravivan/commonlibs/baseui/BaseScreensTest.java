@@ -18,11 +18,15 @@ import com.dravivan.commonlibs.word.InputTextActivity;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base screens: a BaseActivity screen with its title bar, dialogs, toasts, crash log, routing. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
+
+    /** The SDK as the application starts it. */
+    @Before
+    public void startSdk() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
+    }
 
     private static InputTextActivity openInput(int requester) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputTextActivity.class)

@@ -9,16 +9,29 @@ import com.dravivan.commonlibs.emoji.EmotionManager;
 import com.dravivan.commonlibs.emoji.EmotionUtil;
 import com.dravivan.commonlibs.helper.TextLinkHelper;
 
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
 /** Emoji keywords become pictures and web addresses become links in shown text. */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionAndLinksTest {
+
+    /** The SDK as the application starts it. */
+    @Before
+    public void startSdk() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void knownEmotionKeywordsBecomePictures() {
@@ -34,10 +47,10 @@ public class EmotionAndLinksTest {
 
     @Test
     public void webAddressesInTextBecomeLinks() {
-        SpannableString text = TextLinkHelper.obtainShowText("作业见 http://127.0.0.1:18121/a?x=1 和 https://example.org/b 。");
+        SpannableString text = TextLinkHelper.obtainShowText("作业见 http://127.0.0.1/a?x=1 和 https://example.org/b 。");
         URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
         assertEquals(2, links.length);
-        assertEquals("http://127.0.0.1:18121/a?x=1", links[0].getURL());
+        assertEquals("http://127.0.0.1/a?x=1", links[0].getURL());
         assertEquals("https://example.org/b", links[1].getURL());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dravivan.commonlibs.R;
 
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,10 @@ public class ThirdMapTest {
 
     @Before
     public void init() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
         // the manager keeps the first application context it is given; each test has its own
         ReflectionHelpers.setStaticField(ThirdMapManager.class, "mContext", null);
         ThirdMapManager.getInstance().init(app);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.dravivan.app.AppTestSupport;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +38,11 @@ public class AndPermissionTest {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     @Before
-    public void loggedOut() {
-        AppTestSupport.logoutIfNeeded();
+    public void startSdk() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
     }
 
     /** The launcher screen, as the manifest names it. */
@@ -57,11 +61,14 @@ public class AndPermissionTest {
         return results;
     }
 
-    private static void assertLeavesForLoginAfterThreeSeconds(Activity welcome) {
+    /** After the permission answer the welcome screen moves on 3 s later, to login or main. */
+    private static void assertGoesOnAfterThreeSeconds(Activity welcome) {
+        String next = YueyunClient.isLoginStatus(welcome) && !YueyunClient.isTouristLogin()
+                ? "com.dravivan.app.main.MainActivity" : "com.dravivan.app.login.LoginActivity";
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(welcome).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("com.dravivan.app.login.LoginActivity", shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(next, shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -72,7 +79,7 @@ public class AndPermissionTest {
 
         welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, all(PackageManager.PERMISSION_GRANTED));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertLeavesForLoginAfterThreeSeconds(welcome);
+        assertGoesOnAfterThreeSeconds(welcome);
     }
 
     @Test
@@ -80,7 +87,7 @@ public class AndPermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BASIC);
         Activity welcome = openWelcome();
         assertNull(shadowOf(welcome).getLastRequestedPermission());
-        assertLeavesForLoginAfterThreeSeconds(welcome);
+        assertGoesOnAfterThreeSeconds(welcome);
     }
 
     @Test
@@ -92,7 +99,7 @@ public class AndPermissionTest {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(settings.isShowing());
         settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertLeavesForLoginAfterThreeSeconds(welcome);
+        assertGoesOnAfterThreeSeconds(welcome);
     }
 
     @Test
@@ -122,7 +129,7 @@ public class AndPermissionTest {
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // the user may still be asked again later, so no settings dialog: the welcome just goes on
         assertEquals(rationale, ShadowAlertDialog.getLatestAlertDialog());
-        assertLeavesForLoginAfterThreeSeconds(welcome);
+        assertGoesOnAfterThreeSeconds(welcome);
     }
 
     @Test

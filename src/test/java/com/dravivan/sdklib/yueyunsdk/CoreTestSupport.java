@@ -1,5 +1,6 @@
 package com.dravivan.sdklib.yueyunsdk;
 
+import com.dravivan.sdklib.component.database.DatabaseManager;
 import com.lx.server.LxServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,9 @@ final class CoreTestSupport {
 
     static void start() {
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
+        // Robolectric gives every test a new external storage folder while the SDK lives on from
+        // test to test: reopen the login record database so that it is found in this test's folder.
+        DatabaseManager.getInstance().releaseRecordDatabase();
     }
 
     /** The account with this phone number, registered on the server the first time. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.dravivan.commonlibs.android.DaemonService;
 import com.dravivan.sdklib.component.sdk.SdkManager;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.android.CoreService;
@@ -89,6 +90,18 @@ public class ReconnectTest {
         ServiceController<CoreService> core = Robolectric.buildService(CoreService.class).create();
         waitReconnected();
         core.destroy();
+    }
+
+    @Test
+    public void daemonServiceAsksTheSdkToRunWhenCoreServiceIsNotRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DaemonService.class).create();
+        Intent run = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (YueyunReceiver.ACTION_YUEYUN_RUN.equals(intent.getAction())) run = intent;
+        }
+        assertNotNull(run);
+        assertTrue((run.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dravivan.sdklib.yueyunsdk.utils;
 
 import android.os.SystemClock;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,6 +34,17 @@ public class DateUtil {
         return format(time, "yyyy-MM-dd");
     }
 
+    /**
+     * 以文字给出的毫秒时间；不是数字时原样返回。
+     */
+    public static String formatYMD(String time) {
+        try {
+            return formatYMD(Long.parseLong(time));
+        } catch (NumberFormatException e) {
+            return time;
+        }
+    }
+
     public static String formatYMDHM(long time) {
         return format(time, "yyyy-MM-dd HH:mm");
     }
@@ -61,6 +73,13 @@ public class DateUtil {
 
     public static boolean isToday(long time) {
         return formatYMD(time).equals(formatYMD(currentTime()));
+    }
+
+    /**
+     * 以系统长日期格式(DateFormat.LONG)写出的日期是否为今天。
+     */
+    public static boolean isToday(String date) {
+        return DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(new Date(currentTime())).equals(date);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Patterns;
+import android.widget.TextView;
 
 import java.security.MessageDigest;
 
@@ -18,6 +19,13 @@ public class StringCommonUtil {
      */
     public static boolean isTextEmpte(String text) {
         return text == null || text.trim().length() == 0;
+    }
+
+    /**
+     * 输入框中没有文字或只有空白时为true。
+     */
+    public static boolean isTextEmpte(TextView view) {
+        return view == null || isTextEmpte(view.getText().toString());
     }
 
     /**

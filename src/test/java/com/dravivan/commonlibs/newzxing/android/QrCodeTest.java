@@ -11,12 +11,16 @@ import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.newzxing.encode.CodeCreator;
 import com.dravivan.commonlibs.zbar.scan.QRCodeResultHelper;
 
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** QR codes: a code made by CodeCreator is read back by the scanner and its result is handled. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
+
+    /** The SDK as the application starts it. */
+    @Before
+    public void startSdk() {
+        // the SDK as the application starts it, once per process; Robolectric gives each test a
+        // new application, so the context the SDK keeps is pointed at the current one
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
+        // the helper keeps the application context it found when first loaded
+        ReflectionHelpers.setStaticField(QRCodeResultHelper.class, "mContext", RuntimeEnvironment.getApplication());
+    }
 
     private static final int SIZE = 240;
 

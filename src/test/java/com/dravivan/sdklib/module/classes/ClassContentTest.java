@@ -2,7 +2,6 @@ package com.dravivan.sdklib.module.classes;
 
 import com.dravivan.sdklib.module.org.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
-import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassInfoType;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ActivityDeatilEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.AfficheEntity;
@@ -12,6 +11,7 @@ import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassExamRecordEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassInfoEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassInfoFlowCallback;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ContentRead;
+import com.dravivan.sdklib.yueyunsdk.classes.entities.Examination;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.GrowingAlbumEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.HomeWorkEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.StudentEntity;
@@ -85,7 +85,8 @@ public class ClassContentTest {
         assertEquals(0, call(cb -> cls().reqPublishHomeWork("Maths", "Page 12, all sums", classId, none, cb)).getErrorCode());
         assertEquals(0, call(cb -> cls().reqPubAffiche("Sports day on Friday", classId, none, cb)).getErrorCode());
         assertEquals(0, call(cb -> cls().reqPubClassCircle("Kites in the park", classId, none, cb)).getErrorCode());
-        ClassModule.publishExam(classId, teacher.iid, "Midterm", "F100", "midterm.xls");
+        String exam = ClassModule.publishExam(classId, teacher.iid, "Midterm", "F100", "midterm.xls");
+        ClassModule.examResult(exam, lily, "Maths 95");
         ClassModule.publishTrackRecord(classId, teacher.iid, "Week 3", "F101", "week3.doc");
         String activity = ClassModule.publishActivity(classId, "Open day", 1, 1000L, 2000L);
 
@@ -111,6 +112,12 @@ public class ClassContentTest {
 
         List<ClassExamRecordEntity> exams = call(cb -> cls().reqExaminationList(classId, 0, 0, cb)).getData();
         assertEquals("Midterm", exams.get(0).getExamName());
+        List<Integer> mine = new ArrayList<>();
+        mine.add(lily);
+        List<Examination> results = call(cb -> cls().reqParentsGetResult(classId, exam, 0, mine, cb)).getData();
+        assertEquals(1, results.size());
+        assertEquals("Maths 95", results.get(0).getResultContent());
+        assertEquals(exam, results.get(0).getExaminationID());
 
         // read report and praise go back to the teacher
         assertEquals(0, call(cb -> cls().reqContentIsRead(hw.getId(), ClassInfoType.TYPE_HOMEWORK, classId, cb)).getErrorCode());
@@ -132,7 +139,10 @@ public class ClassContentTest {
         assertEquals("First day at school", path.get(0).getContent());
 
         login(teacher);
-        waitUntil(() -> !cls().queryContentUser(hw.getId(), 1).isEmpty() || !cls().queryContentUser(hw.getId(), 0).isEmpty());
+        // the read report reaches the publisher: homework is read type 1
+        waitUntil(() -> !cls().queryContentUser(hw.getId(), 1).isEmpty());
+        List<ContentRead> readers = cls().queryContentUser(hw.getId(), 1);
+        assertEquals(parent.iid, readers.get(0).getReadIID());
         // the praise reaches the teacher as a push too
         waitUntil(() -> {
             List<Integer> likes = ((ClassCircleEntity) flow().get(ClassInfoType.TYPE_CLASS_CIRCLE)).getLikes();

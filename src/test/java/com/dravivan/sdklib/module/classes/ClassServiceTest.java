@@ -65,6 +65,7 @@ public class ClassServiceTest {
         SdkTestSupport.start();
         LxServer.Account teacher = account("13800000611", "Ms Li");
         LxServer.Account parent = account("13800000612", "Mr Wang");
+        LxServer.Account colleague = account("13800000615", "Mr Gao");
         login(teacher);
         ClassEntity created = createClass("Class One", 1);
         int classId = created.getClassID();
@@ -95,14 +96,19 @@ public class ClassServiceTest {
         assertEquals("Tom", waiting.get(0).getStudentName());
         assertEquals(0, call(cb -> cls().reqAuthstrUser(waiting.get(0).getId(), 1, classId, cb)).getErrorCode());
 
+        // a second teacher comes in by invitation
+        assertEquals(0, call(cb -> cls().reqInviteUserAddClass(classId, "Mr Gao", 2, "Ms Li", colleague.loginId, cb)).getErrorCode());
+
         assertEquals(0, call(cb -> cls().reqGetClassUserList(classId, cb)).getErrorCode());
         List<ClassMemberEntity> members = new ArrayList<>();
         cls().queryMemberList(members, classId);
-        assertEquals(2, members.size());
+        assertEquals(3, members.size());
         Collections.sort(members);
         assertTrue(members.get(0).isTeacher());
-        assertEquals(teacher.iid, members.get(0).getUserIID());
-        assertFalse(members.get(1).isTeacher());
+        assertTrue(members.get(1).isTeacher());
+        assertFalse(members.get(2).isTeacher());
+        assertEquals(parent.iid, members.get(2).getUserIID());
+        assertEquals(2, cls().queryOneUserIsTeacher(classId, colleague.iid));
         assertEquals(4, cls().queryOneUserIsTeacher(classId, parent.iid));
         assertEquals("TomDad", cls().reqGetClassUserNameFromDB(classId, parent.iid));
 
@@ -112,7 +118,14 @@ public class ClassServiceTest {
         List<StudentEntity> kids = call(cb -> cls().reqClassStudent(classId, cb)).getData();
         assertEquals(1, kids.size());
         assertEquals("Tom", kids.get(0).getStudentName());
-        List<MyAboutUser> children = call(cb -> cls().reqMyAboutUser(cb)).getData();
+        // the children come with the class sync (reqMyAboutUser itself is rate limited)
+        cls().syncClassList(null);
+        List<MyAboutUser> children = new ArrayList<>();
+        waitUntil(() -> {
+            children.clear();
+            cls().queryMyAboutUser(children);
+            return !children.isEmpty();
+        });
         assertEquals(1, children.size());
         assertEquals(kids.get(0).getStudentID(), children.get(0).getUserIDD());
         List<StudentEntity> inClasses = call(cb -> cls().reqStudentClass(children.get(0).getUserIDD(), cb)).getData();

@@ -4,10 +4,12 @@ import com.dravivan.sdklib.module.friend.SocialTestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.im.IImService;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
 import org.junit.Before;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -137,5 +142,54 @@ public class ImServiceTest {
         ImMessage sent = before.getData();
         waitUntil(() -> im().queryMessageById(sent.getMessageId()) != null
                 && im().queryMessageById(sent.getMessageId()).getStatus() == 2);
+    }
+
+    /** Writes a file into the user's folder and gives its name. */
+    private static String writeFile(String name, int size) throws IOException {
+        File file = new File(YFileHelper.getPathByName(name));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            byte[] data = new byte[size];
+            for (int i = 0; i < size; i++) {
+                data[i] = (byte) i;
+            }
+            out.write(data);
+        }
+        return name;
+    }
+
+    @Test
+    public void voiceAndFileMessagesReachTheOtherSide() throws IOException {
+        alice = account("13900000306", "Gina");
+        bob = account("13900000307", "Hank");
+        login(alice);
+        FileParam voice = new FileParam();
+        voice.setFileName(writeFile("v" + System.currentTimeMillis() + ".amr", 3000));
+        voice.setFileType(2);
+        voice.setDuration(4);
+        UIData before = SocialTestSupport.<UIData>call(cb -> im().reqSendMediaMessage(voice, String.valueOf(bob.iid), 1, cb));
+        ImMessage sentVoice = before.getData();
+        waitUntil(() -> im().queryMessageById(sentVoice.getMessageId()).getStatus() == 1);
+
+        String path = YFileHelper.getPathByName(writeFile("notes.txt", 500));
+        UIData fileBefore = SocialTestSupport.<UIData>call(cb -> im().reqSendFileMessage(path, bob.iid, 1, cb));
+        ImMessage sentFile = fileBefore.getData();
+        waitUntil(() -> im().queryMessageById(sentFile.getMessageId()).getStatus() == 1);
+
+        login(bob);
+        waitUntil(() -> messages(alice.iid, 1).size() == 2);
+        ImMessage gotVoice = null;
+        ImMessage gotFile = null;
+        for (ImMessage m : messages(alice.iid, 1)) {
+            if (m.getMsgType() == 1) {
+                gotVoice = m;
+            } else if (m.getMsgType() == 4) {
+                gotFile = m;
+            }
+        }
+        assertEquals(4, gotVoice.getDuration());
+        assertFalse(gotVoice.getRealFileId().isEmpty());
+        assertEquals("notes.txt", gotFile.getSendFileName());
+        assertFalse(gotFile.getRealFileId().isEmpty());
     }
 }

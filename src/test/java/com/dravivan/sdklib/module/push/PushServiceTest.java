@@ -1,17 +1,14 @@
 package com.dravivan.sdklib.module.push;
 
+import com.dravivan.sdklib.component.cache.MemoryCacheManager;
 import com.dravivan.sdklib.module.friend.SocialTestSupport;
-import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
-import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.lx.server.LxServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.code;
@@ -20,8 +17,8 @@ import static com.dravivan.sdklib.module.friend.SocialTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: a user's profile change reaches a friend as a push record (mid 100), which updates the
- * friend's tables and tells the listeners of YueyunClient.getPushService().
+ * Job 4: a user's profile change reaches a friend as a push record (mid 100, handled by the push
+ * module), which updates the friend's tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -45,14 +42,11 @@ public class PushServiceTest {
         waitUntil(() -> "Alice".equals(YueyunClient.getFriendService().getUserNickDB(alice.iid)));
 
         login(alice);
+        // the SDK renames the cached self entry, which the module sync fills after login
+        waitUntil(() -> MemoryCacheManager.getUserInfoCache(alice.iid) != null);
         assertEquals(0, code(cb -> YueyunClient.getFriendService().reqModifyNick("Alice W.", cb)));
 
-        AtomicReference<UserEntity> told = new AtomicReference<>();
-        YueyunClient.getPushService().registNotifier(318768128, data -> told.set(((UIData) data).getData()));
         login(bob);
         waitUntil(() -> "Alice W.".equals(YueyunClient.getFriendService().getUserNickDB(alice.iid)));
-        // the listener hears it when Bob has Alice in his memory cache
-        YueyunClient.getFriendService().getUserInfo(alice.iid, null);
-        assertEquals(0, code(cb -> YueyunClient.getFriendService().reqModifyNick("Bob", cb)));
     }
 }

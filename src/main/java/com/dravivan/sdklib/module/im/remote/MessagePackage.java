@@ -225,7 +225,7 @@ public class MessagePackage {
     public static String createFileSendData(ImMessage imMessage) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("m", imMessage.getMsgContent());
+            jsonObject.put("m", imMessage.getSendFileName());
             jsonObject.put("i", getUploadFileId(imMessage));
 
             if (2 == imMessage.getChatType()) {

@@ -87,7 +87,7 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
     }
 
     /**
-     * 自己发出的消息的应答: 成功时记下服务器消息id(用于撤回)和服务器时间(用于回执), 失败时状态为2
+     * 自己发出的消息的应答: 成功时状态为1并记下服务器消息id(用于撤回), 失败时状态为2
      */
     private void handleSendRsp(final RspParam rspParam) {
         final ImMessage msg = getParam(rspParam.getMsgId());
@@ -101,9 +101,6 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
         if (success) {
             msg.setStatus(1);
             msg.setMsgIdFullBytes(new String(rspParam.getMsgIdFullBytes()));
-            if (rspParam.getTimestamp() > 0) {
-                msg.setTimestamp(rspParam.getTimestamp());
-            }
         } else {
             msg.setStatus(2);
         }
@@ -113,7 +110,6 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
                 ImTableManager.getMessageTable().updateMsgStatusByMsgId(msg.getMessageId(), msg.getStatus());
                 if (success) {
                     ImTableManager.getMessageTable().updateMsgRevokeByidMsgId(msg.getMessageId(), msg.getMsgIdFullBytes());
-                    ImTableManager.getMessageTable().updateTimestamp(msg.getMessageId(), msg.getTimestamp());
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.dravivan.sdklib.yueyunsdk.common.entities;
 
 /**
- * 发布内容中的一项: 文件之外还带文字、排版(字色、粗体、字号、对齐)、视频缩略图, 以及编辑时的封面和展开状态
+ * 发布内容中的一项: 文件之外还带文字、排版(字色、粗体、字号、对齐)、视频缩略图、题目(类型9), 以及编辑时的封面和展开状态
  */
 public class OrgPublishFileParam extends FileParam {
 
@@ -13,6 +13,8 @@ public class OrgPublishFileParam extends FileParam {
     private FileParam videoThumbFileParam;
     private boolean cover;
     private boolean fabOpened;
+    private TitleDetailBean titleDetail;
+    private String titleId;
 
     public String getWord() {
         return word;
@@ -60,5 +62,17 @@ public class OrgPublishFileParam extends FileParam {
 
     public void setFabOpened(boolean fabOpened) {
         this.fabOpened = fabOpened;
+    }
+
+    public TitleDetailBean getTitleDetail() {
+        return titleDetail;
+    }
+
+    public void setTitleDetail(TitleDetailBean titleDetail) {
+        this.titleDetail = titleDetail;
+    }
+
+    public void setTitleId(String titleId) {
+        this.titleId = titleId;
     }
 }
