@@ -1,13 +1,16 @@
 package com.dravivan.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.dravivan.commonlibs.utils.OkHttpUtils;
+import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
-import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +58,7 @@ public final class AppTestSupport {
             call(cb -> YueyunClient.getAuthService().reqLogout(cb));
             YueyunClient.switchAccount(YueyunClient.getAppContext());
         }
+        shareSdkPreferences();
     }
 
     public static void login(LxServer.Account a) {
@@ -60,6 +66,28 @@ public final class AppTestSupport {
         UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, a.password, true, true, cb));
         assertEquals("login of " + a.loginId, 0, done.getErrorCode());
         waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+        shareSdkPreferences();
+    }
+
+    /**
+     * Robolectric gives each test an Application of its own while the SDK, a singleton, keeps the
+     * first one: the screens read the SDK's settings (e.g. the login flag) through theirs. One app
+     * process has one settings file, so the SDK's is copied to this test's application.
+     */
+    public static void shareSdkPreferences() {
+        Map<String, ?> sdk = YueyunClient.getAppContext()
+                .getSharedPreferences(SdkProtocol.SHARE_NAME_PROTOCOL, Context.MODE_PRIVATE).getAll();
+        SharedPreferences.Editor mine = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SdkProtocol.SHARE_NAME_PROTOCOL, Context.MODE_PRIVATE).edit().clear();
+        for (Map.Entry<String, ?> e : sdk.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Boolean) mine.putBoolean(e.getKey(), (Boolean) v);
+            else if (v instanceof Integer) mine.putInt(e.getKey(), (Integer) v);
+            else if (v instanceof Long) mine.putLong(e.getKey(), (Long) v);
+            else if (v instanceof Float) mine.putFloat(e.getKey(), (Float) v);
+            else if (v instanceof String) mine.putString(e.getKey(), (String) v);
+        }
+        mine.commit();
     }
 
     public interface Request<T> {
@@ -77,14 +105,14 @@ public final class AppTestSupport {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds. */
     public static void waitUntil(Condition condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -14,7 +14,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 /**
- * 主页面: 绿色界面的页签(首页, 消息, 通讯录, 我的)。页签按类名创建, 所在部分还没进入构建的页签不显示。
+ * 主页面: 绿色界面的页签(首页, 消息, 班级, 通讯录, 我的)。页签按类名创建, 所在部分还没进入构建的页签不显示。
  * 未读数广播的action就是本类名, BaseActivity把它交给doRefresh。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -22,10 +22,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] TAB_FRAGMENTS = {
             "com.dravivan.org.homepage.HomeFragmentGreen",
             "com.dravivan.im.chat.session.MessageListFragment",
+            "com.dravivan.fragment.ClassFragment",
             "com.dravivan.im.contact.ContactListFragment",
             "com.dravivan.app.personalcenter.PersonalCenterFragmentGreen"};
 
-    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_msg, R.id.tab_contact, R.id.tab_me};
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_msg, R.id.tab_class, R.id.tab_contact, R.id.tab_me};
 
     private final Fragment[] mFragments = new Fragment[TAB_FRAGMENTS.length];
 

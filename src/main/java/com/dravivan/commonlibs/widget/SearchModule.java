@@ -52,9 +52,9 @@ public class SearchModule {
         });
     }
 
-    public void showSoftKeyboard() {
+    public void showSoftKeyboard(Context context) {
         mEditText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
         }

@@ -7,10 +7,11 @@ import android.view.View;
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.app.R;
 import com.dravivan.org.UserProtocolActivity;
+import com.dravivan.sdklib.component.sdk.SdkProtocol;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,7 @@ public class WelcomeActivityTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    @Before
-    public void grant() {
+    private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -44,6 +44,7 @@ public class WelcomeActivityTest {
     /** With the permissions granted and nobody logged in, the splash goes to login after 3 s. */
     @Test
     public void loggedOutGoesToLoginAfterTheDelay() {
+        grant();
         AppTestSupport.logoutIfNeeded();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -56,6 +57,7 @@ public class WelcomeActivityTest {
     /** Next leaves at once, to main when logged in, and the timed jump no longer opens a second screen. */
     @Test
     public void nextGoesToMainWhenLoggedIn() {
+        grant();
         AppTestSupport.login(AppTestSupport.newAccount());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
         welcome.findViewById(R.id.next).performClick();
@@ -71,6 +73,7 @@ public class WelcomeActivityTest {
      */
     @Test
     public void advertOpensItsPage() {
+        grant();
         AppTestSupport.logoutIfNeeded();
         FileServer files = AppTestSupport.start();
         files.setAdvert("no-such-picture", "http://127.0.0.1/advert-page");
@@ -90,7 +93,10 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** A failed automatic login (wrong stored password: code 7) sends the user to login with the account. */
+    /**
+     * A failed automatic login (the password was changed elsewhere: code 7) sends the user to login
+     * with the account filled in. No permission answer here, so only the login result can leave.
+     */
     @Test
     public void failedAutoLoginOpensLoginWithTheAccount() {
         LxServer.Account a = AppTestSupport.newAccount();
@@ -98,6 +104,8 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
         a.password = "changed-elsewhere";
         LxServer.get().disconnect();
+        AppTestSupport.waitUntil(() -> !SdkProtocol.getInstance().isConnected());
+        YueyunClient.onNetworkStateChanged();
         Intent next = nextStarted(welcome);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.loginId, next.getStringExtra("account"));

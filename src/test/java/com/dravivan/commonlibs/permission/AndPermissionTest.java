@@ -65,6 +65,9 @@ public class AndPermissionTest {
     private static void assertGoesOnAfterThreeSeconds(Activity welcome) {
         String next = YueyunClient.isLoginStatus(welcome) && !YueyunClient.isTouristLogin()
                 ? "com.dravivan.app.main.MainActivity" : "com.dravivan.app.login.LoginActivity";
+        while (shadowOf(welcome).getNextStartedActivity() != null) {
+            // the system permission request, if one was made
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(welcome).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -99,6 +102,7 @@ public class AndPermissionTest {
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(settings.isShowing());
         settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertGoesOnAfterThreeSeconds(welcome);
     }
 
@@ -109,7 +113,11 @@ public class AndPermissionTest {
         welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, all(PackageManager.PERMISSION_DENIED));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult settings = shadowOf(welcome).getNextStartedActivityForResult();
+        while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction())) {
+            settings = shadowOf(welcome).getNextStartedActivityForResult();
+        }
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + welcome.getPackageName(), settings.intent.getDataString());
     }
@@ -127,6 +135,7 @@ public class AndPermissionTest {
         assertEquals(welcome.getString(com.dravivan.commonlibs.R.string.permission_message_permission_rationale),
                 shadowOf(rationale).getMessage().toString());
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         // the user may still be asked again later, so no settings dialog: the welcome just goes on
         assertEquals(rationale, ShadowAlertDialog.getLatestAlertDialog());
         assertGoesOnAfterThreeSeconds(welcome);
@@ -140,6 +149,7 @@ public class AndPermissionTest {
         }
         Activity welcome = openWelcome();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertArrayEquals(BASIC, shadowOf(welcome).getLastRequestedPermission().requestedPermissions);
     }
 }

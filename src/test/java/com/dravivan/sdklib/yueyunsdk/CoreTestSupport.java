@@ -35,12 +35,12 @@ final class CoreTestSupport {
         return a != null ? a : LxServer.get().createAccount(phone, PASSWORD, "u" + phone);
     }
 
-    /** Logs the connection's user out (as the settings screen does) so that a new login can run. */
+    /** Logs the connection's user out and switches the account (as the settings screen does). */
     static void logoutIfNeeded() {
         if (LxServer.get().currentUser() != 0) {
             call(cb -> YueyunClient.getAuthService().reqLogout(cb));
-            YueyunClient.switchAccount(YueyunClient.getAppContext());
         }
+        YueyunClient.switchAccount(YueyunClient.getAppContext());
     }
 
     static UIData login(String loginId, String password) {

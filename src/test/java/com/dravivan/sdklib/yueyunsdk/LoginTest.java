@@ -3,6 +3,7 @@ package com.dravivan.sdklib.yueyunsdk;
 import com.dravivan.sdklib.component.database.DatabaseManager;
 import com.dravivan.sdklib.component.sdk.SdkManager;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
+import com.dravivan.sdklib.module.auth.remote.entities.AuthEntity;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.LoginRecord;
 import com.lx.server.LxServer;
 
@@ -23,19 +24,25 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final int LOGIN_NOTIFY = 301990144;
+    /** The login answer's own function id (mid 0x12, cid 1): notifiers hear it only on success. */
+    private static final int LOGIN_ANSWER = 0x12000001;
 
     private final List<UIData> notified = new CopyOnWriteArrayList<>();
     private final INotifyCallBack<UIData> notifier = notified::add;
+    private final List<UIData> answered = new CopyOnWriteArrayList<>();
+    private final INotifyCallBack<UIData> answerNotifier = answered::add;
 
     @Before
     public void setUp() {
         CoreTestSupport.start();
         YueyunClient.getAuthService().registNotifier(LOGIN_NOTIFY, notifier);
+        YueyunClient.getAuthService().registNotifier(LOGIN_ANSWER, answerNotifier);
     }
 
     @After
     public void tearDown() {
         YueyunClient.getAuthService().unRegistNotifier(LOGIN_NOTIFY, notifier);
+        YueyunClient.getAuthService().unRegistNotifier(LOGIN_ANSWER, answerNotifier);
     }
 
     @Test
@@ -44,6 +51,9 @@ public class LoginTest {
         LxServer.Account second = CoreTestSupport.account(CoreTestSupport.newPhone());
 
         CoreTestSupport.loginOk(first);
+        CoreTestSupport.waitUntil(() -> !answered.isEmpty());
+        assertEquals(first.iid, ((AuthEntity) answered.get(0).getData()).getIid());
+        assertTrue(notified.isEmpty());
         assertTrue(YueyunClient.isLoginStatus(YueyunClient.getAppContext()));
         assertTrue(SdkProtocol.getInstance().isConnected());
         assertFalse(YueyunClient.isTouristLogin());
@@ -73,6 +83,7 @@ public class LoginTest {
         assertEquals(LOGIN_NOTIFY, notified.get(0).getFuncId());
         assertEquals(7, (int) notified.get(0).<Integer>getData());
         assertEquals(0, LxServer.get().currentUser());
+        assertTrue(answered.isEmpty());
     }
 
     @Test
@@ -100,6 +111,7 @@ public class LoginTest {
         assertFalse(YueyunClient.isLoginStatus(YueyunClient.getAppContext()));
         UIData loggedOut = CoreTestSupport.call(cb -> YueyunClient.getAuthService().reqAutoLogin(cb));
         assertEquals(11003, loggedOut.getErrorCode());
+        YueyunClient.switchAccount(SdkManager.getContext());
     }
 
     @Test

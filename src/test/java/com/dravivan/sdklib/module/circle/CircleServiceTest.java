@@ -1,6 +1,7 @@
 package com.dravivan.sdklib.module.circle;
 
 import com.dravivan.sdklib.module.org.SdkTestSupport;
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.circle.ICircleService;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleEntity;
@@ -8,6 +9,7 @@ import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleListCallback;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CollectionEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CollectionListCallback;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CommentListCallback;
+import com.dravivan.sdklib.yueyunsdk.circle.entities.MyCircleUpdateNotify;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.ShareComment;
 import com.lx.server.LxServer;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dravivan.sdklib.module.org.SdkTestSupport.account;
 import static com.dravivan.sdklib.module.org.SdkTestSupport.call;
@@ -97,11 +100,20 @@ public class CircleServiceTest {
         assertTrue(none.getCollectionEntities() == null || none.getCollectionEntities().isEmpty());
 
         // The poster hears of the like and the comment.
-        login(poster);
-        waitUntil(() -> {
-            CircleEntity own = circle().queryShareByIdDB(postId);
-            return own != null && own.getCommentCount() == 1 && own.getPariseCount() == 1;
-        });
+        AtomicReference<CircleEntity> updated = new AtomicReference<>();
+        INotifyCallBack<MyCircleUpdateNotify> listener = n -> {
+            if (postId.equals(n.getCircle().getCircleId())) {
+                updated.set(n.getCircle());
+            }
+        };
+        circle().registMyCircleUpdateNotify(listener);
+        try {
+            login(poster);
+            waitUntil(() -> updated.get() != null && updated.get().getCommentCount() == 1
+                    && updated.get().getPariseCount() == 1);
+        } finally {
+            circle().unRegistMyCircleUpdateNotify(listener);
+        }
     }
 
     @Test

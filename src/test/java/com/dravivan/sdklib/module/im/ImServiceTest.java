@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
+import static com.dravivan.sdklib.module.friend.SocialTestSupport.code;
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.login;
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -97,11 +98,14 @@ public class ImServiceTest {
         waitUntil(() -> chatBox(alice.iid) != null);
         im().setMessageReadByChatId(String.valueOf(alice.iid), 1);
         waitUntil(() -> im().queryUnreadMessageCountByChatId(String.valueOf(alice.iid), 1) == 0);
+        assertEquals(0, code(cb -> im().reqInformReadMessage(alice.iid, System.currentTimeMillis(), cb)));
 
         // Bob answers: Alice has one unread message, her own two stay read.
         sendText("yes", alice.iid, 1);
         login(alice);
         waitUntil(() -> im().queryUnreadMessageCountByChatId(String.valueOf(bob.iid), 1) == 1);
+        // Bob's acks and read notice came back as receipts: Alice's first message is read (4)
+        waitUntil(() -> im().queryMessageById(first.getMessageId()).getReceiptStatus() == 4);
         assertEquals(3, messages(bob.iid, 1).size());
 
         // top, then delete the chat box
@@ -159,7 +163,7 @@ public class ImServiceTest {
     }
 
     @Test
-    public void voiceAndFileMessagesReachTheOtherSide() throws IOException {
+    public void voicePictureAndFileMessagesReachTheOtherSide() throws IOException {
         alice = account("13900000306", "Gina");
         bob = account("13900000307", "Hank");
         login(alice);
@@ -171,22 +175,35 @@ public class ImServiceTest {
         ImMessage sentVoice = before.getData();
         waitUntil(() -> im().queryMessageById(sentVoice.getMessageId()).getStatus() == 1);
 
+        FileParam picture = new FileParam();
+        picture.setFileName(writeFile("p" + System.currentTimeMillis() + ".jpg", 2000));
+        picture.setFileType(1);
+        picture.setPicW(40);
+        picture.setPicH(30);
+        ImMessage sentPicture = SocialTestSupport.<UIData>call(cb ->
+                im().reqSendMediaMessage(picture, String.valueOf(bob.iid), 1, cb)).getData();
+        waitUntil(() -> im().queryMessageById(sentPicture.getMessageId()).getStatus() == 1);
+
         String path = YFileHelper.getPathByName(writeFile("notes.txt", 500));
         UIData fileBefore = SocialTestSupport.<UIData>call(cb -> im().reqSendFileMessage(path, bob.iid, 1, cb));
         ImMessage sentFile = fileBefore.getData();
         waitUntil(() -> im().queryMessageById(sentFile.getMessageId()).getStatus() == 1);
 
         login(bob);
-        waitUntil(() -> messages(alice.iid, 1).size() == 2);
+        waitUntil(() -> messages(alice.iid, 1).size() == 3);
         ImMessage gotVoice = null;
+        ImMessage gotPicture = null;
         ImMessage gotFile = null;
         for (ImMessage m : messages(alice.iid, 1)) {
             if (m.getMsgType() == 1) {
                 gotVoice = m;
+            } else if (m.getMsgType() == 2) {
+                gotPicture = m;
             } else if (m.getMsgType() == 4) {
                 gotFile = m;
             }
         }
+        assertFalse(gotPicture.getRealFileId().isEmpty());
         assertEquals(4, gotVoice.getDuration());
         assertFalse(gotVoice.getRealFileId().isEmpty());
         assertEquals("notes.txt", gotFile.getSendFileName());

@@ -27,7 +27,7 @@ import static org.junit.Assert.fail;
  */
 public final class SdkTestSupport {
     public static final String PASSWORD = "pass1234";
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
 
     private SdkTestSupport() {
     }

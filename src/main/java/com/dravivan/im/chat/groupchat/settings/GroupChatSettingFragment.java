@@ -18,6 +18,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupInfoChange;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +290,7 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
         // fragment is attached.
         mGroupType = getGroupType(loadId);
 
-        ArrayList<UserEntity> list = new ArrayList<>();
+        ArrayList<GroupUserEntity> list = new ArrayList<>();
         YueyunClient.getGroupService().queryAllMembers(list, loadId);
         if (isAdded()) {
             updateMembers(list);

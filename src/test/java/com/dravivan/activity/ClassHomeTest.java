@@ -1,0 +1,105 @@
+package com.dravivan.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravivan.app.main.MainActivity;
+import com.dravivan.classuilib.R;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
+import com.dravivan.sdklib.yueyunsdk.classes.entities.SchoolEntity;
+import com.lx.server.LxServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dravivan.activity.ClassScreens.call;
+import static com.dravivan.activity.ClassScreens.click;
+import static com.dravivan.activity.ClassScreens.login;
+import static com.dravivan.activity.ClassScreens.newAccount;
+import static com.dravivan.activity.ClassScreens.next;
+import static com.dravivan.activity.ClassScreens.type;
+import static com.dravivan.activity.ClassScreens.waitForText;
+import static com.dravivan.activity.ClassScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: the class home of a class the user created, inviting a teacher, and the member list. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassHomeTest {
+
+    /** Creates a class as the logged-in teacher, as the create screen sends it; returns its id. */
+    static int createClass(String name) {
+        List<SchoolEntity> schools = ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice().searchSchool("Primary", cb)).getData();
+        UIData made = ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice().createClass(schools.get(0).getSchoolID(), name, "2024-09", "一年级", 1, 1, cb));
+        assertEquals(0, made.getErrorCode());
+        int classId = made.<ClassEntity>getData().getClassID();
+        // the SDK syncs the class list after a create (the create screen waits a second for it)
+        waitUntil(() -> {
+            List<ClassEntity> mine = new ArrayList<>();
+            YueyunClient.getClassSercice().queryMyClass(mine);
+            for (ClassEntity e : mine) {
+                if (e.getClassID() == classId && name.equals(e.getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return classId;
+    }
+
+    /** The class tab's "my classes", then the class in the list of created ones: its home. */
+    static Activity openClassHome(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.dravivan.app.R.id.tab_class).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_class_home).performClick();
+        Activity myClasses = next(main);
+        ShadowLooper.idleMainLooper();
+        waitForText(myClasses, name);
+        ListView created = (ListView) myClasses.findViewById(R.id.act_list);
+        created.performItemClick(null, 0, 0);
+        return next(myClasses);
+    }
+
+    @Test
+    public void creatorSeesTheClassInvitesATeacherAndListsTheMembers() {
+        LxServer.Account teacher = newAccount("Ms Wu");
+        LxServer.Account colleague = newAccount("Mr Zheng");
+        login(teacher);
+        int classId = createClass("Rainbow");
+
+        Activity home = openClassHome("Rainbow");
+        waitForText(home, "Rainbow");
+        ClassEntity detail = YueyunClient.getClassSercice().queryClassDetail(classId);
+        assertTrue(((TextView) home.findViewById(R.id.tv_class_number)).getText().toString().contains(detail.getClassCode()));
+        // the creator may review applications and invite teachers, and is in the class already
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_audit).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_invite_teacher).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.add_class).getVisibility());
+        GridView members = (GridView) home.findViewById(R.id.gridView);
+        waitUntil(() -> members.getAdapter().getCount() == 1);
+
+        click(home, R.id.rl_invite_teacher);
+        Activity invite = next(home);
+        type(invite, R.id.et_name, "Mr Zheng");
+        type(invite, R.id.et_phone, colleague.loginId);
+        click(invite, R.id.add_class);
+        waitUntil(invite::isFinishing);
+
+        click(home, R.id.ll_group_member);
+        Activity memberList = next(home);
+        waitForText(memberList, "Mr Zheng");
+        waitForText(memberList, "Ms Wu");
+    }
+}

@@ -1,0 +1,64 @@
+package com.dravivan.org;
+
+import android.app.Activity;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dravivan.app.main.MainActivity;
+import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.common.entities.OrgPublishFileParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrgArticleTest {
+
+    /** A subscriber opens the organisation's article list from the home tab, then the article, and comments on it. */
+    @Test
+    public void subscriberReadsAnArticleFromTheList() {
+        OrgScreens.loginNew("Editor");
+        String orgId = OrgScreens.createOrg("Weekly News", "News every week");
+        OrgPublishFileParam text = new OrgPublishFileParam();
+        text.setFileType(9);
+        text.setWord("The body of the first issue");
+        UIData done = OrgScreens.call(cb -> YueyunClient.getArticalService().reqPubArticle(1, "First issue", OrgScreens.picture("cover.jpg"),
+                Collections.<FileParam>singletonList(text), 0, orgId, "", "Editor", cb));
+        assertEquals(0, done.getErrorCode());
+        OrgScreens.loginNew("Reader");
+        assertEquals(0, OrgScreens.<UIData>call(cb -> YueyunClient.getOrgService().reqSubOrganize(orgId, cb)).getErrorCode());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_propaganda_number).performClick();
+        Activity list = OrgScreens.next(main);
+        OrgScreens.clickRow(OrgScreens.waitForText(list, "Weekly News"));
+        Activity articles = OrgScreens.next(list);
+        OrgScreens.clickRow(OrgScreens.waitForText(articles, "First issue"));
+        Activity article = OrgScreens.next(articles);
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) article.findViewById(R.id.wv_content)).getChildAt(0);
+        String contentId = done.<Artical>getData().getContentId();
+        OrgScreens.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(contentId));
+
+        article.findViewById(R.id.tv_comment).performClick();
+        DialogFragment input = (DialogFragment) ((FragmentActivity) article).getSupportFragmentManager()
+                .findFragmentByTag("dialog");
+        ViewGroup bar = (ViewGroup) input.getDialog().findViewById(android.R.id.content);
+        ViewGroup row = (ViewGroup) bar.getChildAt(0);
+        ((EditText) row.getChildAt(0)).setText("Count me in");
+        row.getChildAt(1).performClick();
+        OrgScreens.waitForText(article, "Count me in");
+    }
+}

@@ -1,0 +1,39 @@
+package com.dravivan.org;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dravivan.app.main.MainActivity;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrgListTest {
+
+    /** From the home tab: the organisation list, search by name, the found one's detail, subscribe. */
+    @Test
+    public void searchAndSubscribeFromTheHomeTab() {
+        OrgScreens.loginNew("Owner");
+        String orgId = OrgScreens.createOrg("Chess Club", "We play on Fridays");
+        OrgScreens.loginNew("Reader");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_propaganda_number).performClick();
+        android.app.Activity list = OrgScreens.next(main);
+        list.findViewById(R.id.search_layout).performClick();
+        android.app.Activity search = OrgScreens.next(list);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Chess");
+        search.findViewById(R.id.tv_search).performClick();
+        OrgScreens.clickRow(OrgScreens.waitForText(search, "Chess Club"));
+        android.app.Activity detail = OrgScreens.next(search);
+        OrgScreens.waitForText(detail, "Chess Club");
+        detail.findViewById(R.id.but_org_sub).performClick();
+        OrgScreens.waitUntil(() -> YueyunClient.getOrgService().isSubed(orgId));
+    }
+}

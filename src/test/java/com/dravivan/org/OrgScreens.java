@@ -1,0 +1,175 @@
+package com.dravivan.org;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
+import com.lx.server.FileServer;
+import com.lx.server.LxServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the org screen tests: the SDK as the app starts it on the server stand-in, accounts and
+ * logging in, waiting for answers on the main looper, and following the screens a screen starts.
+ */
+public final class OrgScreens {
+    public static final String PASSWORD = "pass1234";
+    private static final long TIMEOUT_MS = 15000;
+
+    private OrgScreens() {
+    }
+
+    /** A new account on the server, logged in (the one before logged out). */
+    public static LxServer.Account loginNew(String nick) {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        FileServer.start();
+        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
+        LxServer.Account a = LxServer.get().createAccount(phone, PASSWORD, nick);
+        login(a);
+        return a;
+    }
+
+    public static void login(LxServer.Account a) {
+        if (LxServer.get().currentUser() != 0) {
+            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
+            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
+        }
+        UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, PASSWORD, true, false, cb));
+        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
+        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+    }
+
+    /** Creates an organisation as the logged-in user, as the create screen does, and returns its id. */
+    public static String createOrg(String name, String subject) {
+        UIData done = call(cb -> YueyunClient.getOrgService().reqCreateOrganize(name, subject, "logo1", cb));
+        assertEquals(0, done.getErrorCode());
+        for (OrgEntity e : YueyunClient.getOrgService().getALLValidateOrgs()) {
+            if (name.equals(e.getOrgName())) {
+                return e.getOrgId();
+            }
+        }
+        throw new AssertionError("created organisation not stored: " + name);
+    }
+
+    /** A small picture saved in the user's folder, as the photo screens leave one. */
+    public static FileParam picture(String name) {
+        File file = YFileHelper.newFileByName(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("picture " + name).getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return new FileParam(YFileHelper.getFileIdByName(name), name, 1);
+    }
+
+    public interface Request<T> {
+        void send(INotifyCallBack<T> callBack);
+    }
+
+    public static <T> T call(Request<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.send(answer::set);
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the screen starts another, and opens that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(android.content.Context from) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitUntil(() -> {
+            next.set(shadowOf((android.content.ContextWrapper) from).getNextStartedActivity());
+            if (next.get() == null) {
+                next.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+            return next.get() != null;
+        });
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.get().getComponent().getClassName());
+            return Robolectric.buildActivity(type, next.get()).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown text view under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of a list or grid that holds the view, as a tap on it does. */
+    public static void clickRow(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static TextView waitForText(Activity screen, String text) {
+        AtomicReference<TextView> found = new AtomicReference<>();
+        waitUntil(() -> {
+            found.set(findText(screen.getWindow().getDecorView(), text));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+}
