@@ -24,7 +24,7 @@ for d in target/aar/*/; do
     res+=(-S "$d/res"); pk+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -J "$OUT/r" -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J "$OUT/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(printf '%s\n' "${pk[@]}" | sort -u | paste -sd: -)" -F "$OUT/resources.ap_" || exit 1
 python3 - "$OUT" "${prefixes[@]}" <<'PY'

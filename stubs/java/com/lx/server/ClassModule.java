@@ -14,9 +14,10 @@ import java.util.Map;
 /**
  * Classes, their members, schools, children and the class contents, answered as ClassParser reads
  * them (ClassPackge builds the requests). A request names its class in toId; answers and pushes
- * carry the class in fromId, which the SDK reads as fiid. Member types: 1 the creator, 2 a
- * teacher, 4 a parent; a class's role in "my classes" is 2 for teachers and 4 for parents.
- * Joining is binding a child to the class (cid 23 new child, 24 known child): an audited class
+ * carry the class in fromId, which the SDK reads as fiid. Member types: 2 a teacher (the creator
+ * too: the screens take only 2 as a teacher), 4 a parent; a class's role in "my classes" is 2 for
+ * teachers and 4 for parents.
+ * Joining is binding a child to the class (cid 23 new child, 24 known child): an audited class ("d" 2)
  * keeps the application for its teachers (push 31, list 61, answer 32: 1 agree, 2 ignore), an open
  * one takes the parent at once; either way members hear cid 26 {"a":3,"b":user}. A teacher may
  * also invite a registered user by phone as a teacher or parent (cid 29). Requests not listed
@@ -155,7 +156,7 @@ public final class ClassModule implements Module {
                 x.creatorName = b.optString("f");
                 x.created = now();
                 x.code = String.valueOf(100000 + x.id);
-                x.members.put(me, new Member(me, 1, x.creatorName));
+                x.members.put(me, new Member(me, 2, x.creatorName));
                 CLASSES.put(x.id, x);
                 s.reply(r, 0, new JSONObject().put("a", x.id).put("b", x.created).put("c", x.code).put("d", 0).toString());
                 return;
@@ -543,8 +544,9 @@ public final class ClassModule implements Module {
             }
         }
         String name = b.optString("b") + b.optString("c");
-        s.reply(r, 0, new JSONObject().put("a", c.id).toString());
-        if (c.audit == 1) {
+        // "a": 1 the application waits for review, 2 the child is in the class
+        s.reply(r, 0, new JSONObject().put("a", c.audit == 2 ? 1 : 2).toString());
+        if (c.audit == 2) {
             JSONObject ap = new JSONObject().put("f", newId("au")).put("b", b.optString("b")).put("c", b.optString("c"))
                     .put("a", me).put("d", student).put("t", now());
             c.audits.put(ap.getString("f"), ap);

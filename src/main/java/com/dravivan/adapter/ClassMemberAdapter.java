@@ -190,8 +190,10 @@ public class ClassMemberAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (view.getId() == R.id.dialog_sure_btn) {
+                        switch (view.getId()) {
+                            case R.id.dialog_sure_btn:
                                 mPresenter.deleteClassMember(mClassID,memberEntity.getUserIID());
+                                break;
                         }
 
                     }

@@ -7,7 +7,10 @@ import com.dravivan.business.modules.thpartdemo.service.ThPartDemoService;
 import com.dravivan.commonlibs.image.imageloader.YImageLoader;
 import com.dravivan.commonlibs.utils.CrashHandler;
 import com.dravivan.commonlibs.utils.Foreground;
+import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.fenratia.immediatoe.dravivan.service.DravivanManager;
 
 /**
  * 应用入口: 初始化SDK、推送、第三方示例模块、图片加载、崩溃处理和页面记录
@@ -31,5 +34,7 @@ public class YueyunApplication extends Application {
         CrashHandler.getInstance().init(this);
         // 记录打开的页面和前台页面
         Foreground.init(this);
+        // 会议库的回调交给即时消息
+        DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
     }
 }

@@ -6,8 +6,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravivan.app.main.MainActivity;
 import com.dravivan.classuilib.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
@@ -28,6 +28,7 @@ import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
 import static com.dravivan.activity.ClassScreens.next;
+import static com.dravivan.activity.ClassScreens.rowTexts;
 import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitForText;
 import static com.dravivan.activity.ClassScreens.waitUntil;
@@ -58,13 +59,9 @@ public class ClassHomeTest {
         return classId;
     }
 
-    /** The class tab's "my classes", then the class in the list of created ones: its home. */
+    /** "My classes" (as the class tab opens it), then the class in the list of created ones: its home. */
     static Activity openClassHome(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.dravivan.app.R.id.tab_class).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.ll_class_home).performClick();
-        Activity myClasses = next(main);
+        Activity myClasses = Robolectric.buildActivity(MyClassActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         waitForText(myClasses, name);
         ListView created = (ListView) myClasses.findViewById(R.id.act_list);
@@ -99,7 +96,8 @@ public class ClassHomeTest {
 
         click(home, R.id.ll_group_member);
         Activity memberList = next(home);
-        waitForText(memberList, "Mr Zheng");
-        waitForText(memberList, "Ms Wu");
+        ListView rows = ((PullToRefreshListView) memberList.findViewById(R.id.act_list)).getRefreshableView();
+        // the teachers under one heading, by name
+        assertEquals("老师|Mr Zheng|Ms Wu|", rowTexts(rows, R.id.tv_title, R.id.tv_name));
     }
 }

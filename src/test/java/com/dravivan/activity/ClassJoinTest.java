@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,5 +134,23 @@ public class ClassJoinTest {
         click(child, R.id.btn_finsh);
         assertEquals(MyClassActivity.class.getName(), nextIntent(child).getComponent().getClassName());
         assertEquals(1005, shadowOf(child).getResultCode());
+    }
+
+    /** The create form names the first missing field and sends nothing; so does the add-child form. */
+    @Test
+    public void formsWithAFieldMissingAreNotSent() {
+        login(newAccount("Ms Fang"));
+        CreateNewClassActivity create = Robolectric.buildActivity(CreateNewClassActivity.class).setup().get();
+        titleRight(create);
+        assertEquals(create.getString(R.string.school_name_no), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, create.isFinishing());
+
+        Activity child = Robolectric.buildActivity(AddChildActivity.class,
+                new Intent().putExtra("CLASS_ID", 1)).setup().get();
+        type(child, R.id.ed_baby_name, "Lily");
+        click(child, R.id.btn_finsh);
+        assertEquals("孩子姓名或家长姓名不能为空哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, child.isFinishing());
+        assertEquals(null, shadowOf(child).getNextStartedActivity());
     }
 }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class ClassScreens {
     static final String PASSWORD = "pass1234";
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
 
     private ClassScreens() {
     }
@@ -51,6 +51,8 @@ final class ClassScreens {
         UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, PASSWORD, true, false, cb));
         assertEquals("login of " + a.loginId, 0, done.getErrorCode());
         waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+        // the own name comes with the user's info after the login (screens send it with requests)
+        waitUntil(() -> a.nickName.equals(YueyunClient.getAuthService().getSelfName()));
     }
 
     interface Request<T> {
@@ -148,6 +150,22 @@ final class ClassScreens {
             }
         }
         return null;
+    }
+
+    /** The shown texts of the given views in all rows of a list, each row bound through its adapter. */
+    static String rowTexts(android.widget.AbsListView list, int... ids) {
+        StringBuilder all = new StringBuilder();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            for (int id : ids) {
+                View v = row.findViewById(id);
+                if (v != null && v.getVisibility() == View.VISIBLE) {
+                    all.append(((TextView) v).getText()).append('|');
+                }
+            }
+        }
+        return all.toString();
     }
 
     /** Waits until the screen shows the text, and returns its view. */

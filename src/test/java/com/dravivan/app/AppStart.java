@@ -2,6 +2,7 @@ package com.dravivan.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,10 @@ public class AppStart {
         ResolveInfo launcher = found.isEmpty() ? null : found.get(0);
         assertNotNull("the manifest names a launcher activity", launcher);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        // The user accepts every permission the app asks for.
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                launcher.activityInfo.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, main).setup();

@@ -122,13 +122,16 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until the screen starts another and returns that intent. */
+    /** Waits until the screen starts another screen and returns that intent (permission requests are skipped). */
     public static Intent nextStarted(Activity from) {
         AtomicReference<Intent> next = new AtomicReference<>();
         waitUntil(() -> {
-            next.set(shadowOf(from).getNextStartedActivity());
-            if (next.get() == null) {
-                next.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i == null) {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (i != null && i.getComponent() != null) {
+                next.set(i);
             }
             return next.get() != null;
         });

@@ -4,19 +4,26 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dravivan.app.main.MainActivity;
+import com.dravivan.org.mvp.searchorg.SearchOrgActivity;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrgListTest {
 
-    /** From the home tab: the organisation list, search by name, the found one's detail, subscribe. */
+    /**
+     * From the home tab: the organisation list, search by name, the found one's detail, subscribe;
+     * the subscribed list then holds it.
+     */
     @Test
     public void searchAndSubscribeFromTheHomeTab() {
         OrgScreens.loginNew("Owner");
@@ -35,5 +42,20 @@ public class OrgListTest {
         OrgScreens.waitForText(detail, "Chess Club");
         detail.findViewById(R.id.but_org_sub).performClick();
         OrgScreens.waitUntil(() -> YueyunClient.getOrgService().isSubed(orgId));
+        OrgScreens.waitUntil(() -> detail.findViewById(R.id.but_org_sub).getVisibility() == View.GONE);
+        OrgScreens.waitForText(list, "Chess Club");
+    }
+
+    /** A keyword under two characters is refused with a notice and leaves the results empty. */
+    @Test
+    public void oneLetterSearchIsRefused() {
+        OrgScreens.loginNew("Reader");
+        OrgScreens.createOrg("Go Club", "Stones on a board");
+        SearchOrgActivity search = Robolectric.buildActivity(SearchOrgActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("G");
+        search.findViewById(R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(search.getString(R.string.search_key_error), ShadowToast.getTextOfLatestToast());
+        assertNull(OrgScreens.findText(search.getWindow().getDecorView(), "Go Club"));
     }
 }

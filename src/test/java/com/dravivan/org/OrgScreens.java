@@ -165,9 +165,13 @@ public final class OrgScreens {
     }
 
     public static TextView waitForText(Activity screen, String text) {
+        return waitForText(screen.getWindow().getDecorView(), text);
+    }
+
+    public static TextView waitForText(View root, String text) {
         AtomicReference<TextView> found = new AtomicReference<>();
         waitUntil(() -> {
-            found.set(findText(screen.getWindow().getDecorView(), text));
+            found.set(findText(root, text));
             return found.get() != null;
         });
         return found.get();

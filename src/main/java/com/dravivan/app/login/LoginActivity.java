@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dravivan.app.R;
+import com.dravivan.app.regist.RegistAndResetPasswordActivity;
 import com.dravivan.commonlibs.baseui.BaseActivity;
 import com.dravivan.commonlibs.utils.ActivityRouter;
 import com.dravivan.commonlibs.utils.ResourceUtil;
@@ -70,20 +71,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 YueyunClient.getAuthService().reqLogin(account, password, true, true, this);
             }
         } else if (v.getId() == R.id.tv_regist) {
-            jumpRegistOrReset(4, true);
+            RegistAndResetPasswordActivity.jump(this, 4, null, true);
         } else if (v.getId() == R.id.tv_forget_pwd) {
-            jumpRegistOrReset(1, false);
+            RegistAndResetPasswordActivity.jump(this, 1, null, false);
         }
-    }
-
-    /**
-     * 注册(页面4)或找回密码(页面1), 按类名打开, 参数与 RegistAndResetPasswordActivity.jump 相同
-     */
-    private void jumpRegistOrReset(int viewType, boolean regist) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("VIEW_TYPE", viewType);
-        bundle.putBoolean("IS_REGIST", regist);
-        ActivityRouter.jump(this, "com.dravivan.app.regist.RegistAndResetPasswordActivity", bundle);
     }
 
     @Override

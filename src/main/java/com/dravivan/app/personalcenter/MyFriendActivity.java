@@ -68,8 +68,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ibtn_menu) {
+        switch (v.getId()) {
+            case R.id.ibtn_menu:
                 showMenu();
+                break;
         }
     }
 

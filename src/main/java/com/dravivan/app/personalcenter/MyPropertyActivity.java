@@ -165,8 +165,10 @@ public class MyPropertyActivity extends BaseActivity implements INotifyCallBack<
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_finsh) {//退出当前界面
+        switch (v.getId()) {
+            case R.id.iv_finsh://退出当前界面
                 finish();
+                break;
         }
     }
 

@@ -94,7 +94,8 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.headview_layout) {
+        switch (v.getId()) {
+            case R.id.headview_layout:
                 DialogUtil.showMenuDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,15 +118,20 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
                 },
                         true,
                         new String[]{getString(R.string.get_photo_choose), getString(R.string.paizhao)});
-        } else if (v.getId() == R.id.name_layout) {
+                break;
+            case R.id.name_layout:
                 PersonalDetailEdit.jump(this);
-        } else if (v.getId() == R.id.signature_layout) {
+                break;
+            case R.id.signature_layout:
                 ModifySignatureActivity.jump(this, getString(R.string.user_info_note));
-        } else if (v.getId() == R.id.sex_layout) {
+                break;
+            case R.id.sex_layout:
                 PersonSexEdit.jump(this);
-        } else if (v.getId() == R.id.qrcode_layout) {
+                break;
+            case R.id.qrcode_layout:
                 MyQRCodeActivity.jump(this, YueyunConfigs.QRCODE_ADD_FRIEND_URL + YueyunClient.getSelfId());
-        } else if (v.getId() == R.id.birthday_layout) {
+                break;
+            case R.id.birthday_layout:
                 final UserEntity me = YueyunClient.getAuthService().getSelfInfo();
                 final String[] split;
                 // A stored birthday is expected as "year-month-day"; a value without two dashes or
@@ -163,6 +169,7 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
                 datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 datePickerDialog.setTitle(getString(R.string.set_birthday));
                 datePickerDialog.show();
+                break;
         }
     }
 

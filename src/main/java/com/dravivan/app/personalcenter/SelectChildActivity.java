@@ -76,7 +76,8 @@ public class SelectChildActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.right_txt_event_layout) {
+        switch (viewId){
+            case R.id.right_txt_event_layout:
                 ArrayList<Integer> integerArrayList = mAddBabyAdapter.getIntegerArrayList();
                 // Only the first selected child is returned, even if more are selected.
                 if(integerArrayList.size()>0){
@@ -91,6 +92,7 @@ public class SelectChildActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     ToastUtils.showMessage("请选择孩子");
                 }
+                break;
         }
     }
 

@@ -133,8 +133,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_exit) {
+        switch (v.getId()) {
+            case R.id.btn_exit:
                 editPwd();
+                break;
         }
 
     }

@@ -49,12 +49,20 @@ public class AndPermission {
         return false;
     }
 
+    public static boolean hasAlwaysDeniedPermission(Fragment fragment, List<String> deniedPermissions) {
+        return hasAlwaysDeniedPermission(fragment.getActivity(), deniedPermissions);
+    }
+
     public static RationaleDialog rationaleDialog(Context context, Rationale rationale) {
         return new RationaleDialog(context, rationale);
     }
 
     public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) {
         return new SettingDialog(activity, requestCode);
+    }
+
+    public static SettingDialog defaultSettingDialog(Fragment fragment, int requestCode) {
+        return defaultSettingDialog(fragment.getActivity(), requestCode);
     }
 
     /** 按请求码分发给 target 上标注的方法 */

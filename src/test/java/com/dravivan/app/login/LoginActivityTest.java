@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.app.R;
+import com.dravivan.app.regist.RegistAndResetPasswordActivity;
 import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
@@ -51,11 +52,29 @@ public class LoginActivityTest {
 
     /** Without an account in the intent the last login's account is filled in. */
     @Test
-    public void lastAccountIsFilledIn() {
+    public void lastAccountIsFilledIn() throws InterruptedException {
         LxServer.Account a = AppTestSupport.newAccount();
+        // Login records carry the server's time in whole seconds: let the last login's second pass.
+        Thread.sleep(1100);
         AppTestSupport.login(a);
         AppTestSupport.logoutIfNeeded();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(a.loginId, ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    /** The links open registration (page 4) and password reset (page 1). */
+    @Test
+    public void linksOpenRegisterAndReset() {
+        AppTestSupport.logoutIfNeeded();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_regist).performClick();
+        Intent regist = nextStarted(login);
+        assertEquals(RegistAndResetPasswordActivity.class.getName(), regist.getComponent().getClassName());
+        assertEquals(4, regist.getIntExtra("VIEW_TYPE", -1));
+        assertTrue(regist.getBooleanExtra("IS_REGIST", false));
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        Intent reset = nextStarted(login);
+        assertEquals(1, reset.getIntExtra("VIEW_TYPE", -1));
+        assertFalse(reset.getBooleanExtra("IS_REGIST", true));
     }
 }

@@ -1,6 +1,7 @@
 package com.dravivan.app.personalcenter;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravivan.app.AppTestSupport;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dravivan.app.AppTestSupport.nextStarted;
@@ -32,6 +34,7 @@ public class PersonalCenterTest {
         AppTestSupport.login(a);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         TextView name = (TextView) main.findViewById(R.id.tv_my_name);
         assertNotNull(name);
         waitUntil(() -> a.nickName.equals(name.getText().toString()));
@@ -56,6 +59,33 @@ public class PersonalCenterTest {
         waitUntil(edit::isFinishing);
         assertEquals("Renamed", a.nickName);
         assertEquals(edit.getString(R.string.modify_nickname_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The signature goes to the server and the personal info shows it. */
+    @Test
+    public void signatureIsSavedAndShown() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        ModifySignatureActivity edit = Robolectric.buildActivity(ModifySignatureActivity.class,
+                new Intent().putExtra("EXTRA_TITLE", "sig")).setup().get();
+        type(edit, R.id.info_detail_edit, "green days");
+        assertEquals("10/64", ((TextView) edit.findViewById(R.id.fontNum)).getText().toString());
+        edit.findViewById(R.id.right_txt_event_layout).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(edit.getString(R.string.modify_extra_success), ShadowToast.getTextOfLatestToast());
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitUntil(() -> "green days".equals(((TextView) info.findViewById(R.id.content_sig)).getText().toString()));
+    }
+
+    /** My friends shows the contact list; its menu adds a friend. */
+    @Test
+    public void myFriendsMenuOpensAddFriend() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+        assertNotNull(friends.getSupportFragmentManager().findFragmentById(R.id.fragment_friend_phonebook));
+        friends.findViewById(R.id.ibtn_menu).performClick();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.relayout1).performClick();
+        assertEquals("com.dravivan.im.contact.addfriend.AddFriendActivity", nextStarted(friends).getComponent().getClassName());
     }
 
     /** Feedback: empty text is refused on the screen, real text goes to the server and closes it. */

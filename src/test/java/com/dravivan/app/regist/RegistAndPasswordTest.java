@@ -79,6 +79,7 @@ public class RegistAndPasswordTest {
     /** A wrong code or a short password is refused on the screen and nothing is registered. */
     @Test
     public void wrongCodeIsRefused() {
+        AppTestSupport.logoutIfNeeded();
         String phone = newPhone();
         RegistAndResetPasswordActivity screen = open(4, null, true);
         type(screen, R.id.et_writer_phone, phone);

@@ -24,8 +24,10 @@ public class LogoutFromSettingsTest {
 
     /** Logging out from the settings screen ends the session and opens the login screen. */
     @Test
-    public void logoutFromSettingsOpensLogin() {
+    public void logoutFromSettingsOpensLogin() throws InterruptedException {
         LxServer.Account a = AppTestSupport.newAccount();
+        // Login records carry the server's time in whole seconds: let the last login's second pass.
+        Thread.sleep(1100);
         AppTestSupport.login(a);
         SettingsActivityGreen settings = Robolectric.buildActivity(SettingsActivityGreen.class).setup().get();
         ListView list = (ListView) settings.findViewById(R.id.drawer2);

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,10 +32,8 @@ public class AudioRecordTest {
     /** The SDK as the application starts it. */
     @Before
     public void startSdk() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
     }
 
     private static AudioRecordActivity open() {

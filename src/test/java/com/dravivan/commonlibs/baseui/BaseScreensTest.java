@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +48,8 @@ public class BaseScreensTest {
     /** The SDK as the application starts it. */
     @Before
     public void startSdk() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
     }
 
     private static InputTextActivity openInput(int requester) {
@@ -158,7 +155,7 @@ public class BaseScreensTest {
     public void routerResolvesAPathThroughTheManifestFilters() {
         Bundle bundle = new Bundle();
         bundle.putString("CHAT_ID", "42");
-        ActivityRouter.jumpToIm("GroupChatActivity", bundle);
+        ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_IM, "GroupChatActivity", bundle);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
@@ -171,8 +168,8 @@ public class BaseScreensTest {
 
     @Test
     public void routerStartsNothingForAPathNoScreenDeclares() {
-        ActivityRouter.jumpToIm("CreateNewChatActivity");
-        ActivityRouter.jumpToOrg("GroupChatActivity");
+        ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_IM, "CreateNewChatActivity", null);
+        ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_ORG, "GroupChatActivity", null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -38,10 +38,8 @@ public class ThirdMapTest {
 
     @Before
     public void init() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
         // the manager keeps the first application context it is given; each test has its own
         ReflectionHelpers.setStaticField(ThirdMapManager.class, "mContext", null);
         ThirdMapManager.getInstance().init(app);

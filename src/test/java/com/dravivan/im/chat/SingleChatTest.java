@@ -27,7 +27,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** Job: chat with one user: open the chat as the chat list does, type a message and send it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,14 @@ public class SingleChatTest {
 
         assertEquals("", input.getText().toString());
         waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "see you at nine"));
-        assertNotNull(YueyunClient.getImService());
+        chat.finish();
+
+        // The friend opens the chat with me and reads it.
+        login(friend);
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), SingleChatActivity.class)
+                .putExtra("EXTRA_GROUP_ID", String.valueOf(me.iid));
+        SingleChatActivity other = Robolectric.buildActivity(SingleChatActivity.class, back).setup().get();
+        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "see you at nine"));
     }
 
     static LxServer.Account newAccount() {
@@ -65,6 +71,13 @@ public class SingleChatTest {
     }
 
     static void login(LxServer.Account a) {
+        if (LxServer.get().currentUser() != 0) {
+            AtomicReference<UIData> out = new AtomicReference<>();
+            INotifyCallBack<UIData> outCb = out::set;
+            YueyunClient.getAuthService().reqLogout(outCb);
+            waitUntil(() -> out.get() != null);
+            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
+        }
         AtomicReference<UIData> done = new AtomicReference<>();
         INotifyCallBack<UIData> cb = done::set;
         YueyunClient.getAuthService().reqLogin(a.loginId, "pass1234", true, false, cb);

@@ -24,8 +24,8 @@ final class CoreTestSupport {
 
     static void start() {
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", true);
-        // Robolectric gives every test a new external storage folder while the SDK lives on from
-        // test to test: reopen the login record database so that it is found in this test's folder.
+        // In debug builds the login record database is in external storage, which Robolectric gives
+        // a new folder in every test while the SDK lives on: reopen it in this test's folder.
         DatabaseManager.getInstance().releaseRecordDatabase();
     }
 
@@ -45,7 +45,21 @@ final class CoreTestSupport {
 
     static UIData login(String loginId, String password) {
         logoutIfNeeded();
+        // The login record is stamped with the server's time in whole seconds (Robolectric's boot
+        // clock stands still): start each login in a second of its own so that the last one is clear.
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            sleep(20);
+        }
         return call(cb -> YueyunClient.getAuthService().reqLogin(loginId, password, true, true, cb));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void loginOk(LxServer.Account a) {
@@ -78,11 +92,7 @@ final class CoreTestSupport {
                 fail("timed out");
             }
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
         }
         ShadowLooper.idleMainLooper();
     }

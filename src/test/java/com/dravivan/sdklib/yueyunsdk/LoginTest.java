@@ -46,7 +46,7 @@ public class LoginTest {
     }
 
     @Test
-    public void logInTwoAccountsKeepsTheLastRecord() throws InterruptedException {
+    public void logInTwoAccountsKeepsTheLastRecord() {
         LxServer.Account first = CoreTestSupport.account(CoreTestSupport.newPhone());
         LxServer.Account second = CoreTestSupport.account(CoreTestSupport.newPhone());
 
@@ -63,9 +63,6 @@ public class LoginTest {
         assertEquals(first.loginId, record.getAccount());
         assertEquals(first.iid, record.getIid());
 
-        // The record's time comes from the server clock in whole seconds (Robolectric's boot clock
-        // stands still): let a second pass so that the second login is the later one.
-        Thread.sleep(1100);
         CoreTestSupport.loginOk(second);
         record = YueyunClient.getAuthService().queryLastLoginUser();
         assertEquals(second.loginId, record.getAccount());

@@ -54,8 +54,9 @@ public class YueyunClientInitTest {
     @Test
     public void secondInitKeepsTheRunningSdk() {
         Object auth = YueyunClient.getAuthService();
-        YueyunClient.init(YueyunClient.getAppContext(), "9", "9", false);
+        boolean debug = YueyunConfigs.IS_DEBUG;
+        YueyunClient.init(YueyunClient.getAppContext(), "9", "9", !debug);
         assertTrue(auth == YueyunClient.getAuthService());
-        assertTrue(YueyunConfigs.IS_DEBUG);
+        assertEquals(debug, YueyunConfigs.IS_DEBUG);
     }
 }

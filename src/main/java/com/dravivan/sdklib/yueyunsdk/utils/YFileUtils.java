@@ -3,7 +3,6 @@ package com.dravivan.sdklib.yueyunsdk.utils;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -20,9 +19,13 @@ import java.io.OutputStream;
  */
 public class YFileUtils {
 
+    /**
+     * 用户文件所在的目录(外部文件目录，没有时为内部目录)可以写入。
+     */
     public static boolean isStorageAvailable() {
-        String state = Environment.getExternalStorageState();
-        return Environment.MEDIA_MOUNTED.equals(state) || YueyunClient.getAppContext() != null;
+        if (YueyunClient.getAppContext() == null) return false;
+        File dir = YFileHelper.getExternalFilesDir();
+        return dir != null && (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
     }
 
     public static boolean isValidPath(String path) {

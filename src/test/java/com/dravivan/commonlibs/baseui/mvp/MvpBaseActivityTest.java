@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +57,8 @@ public class MvpBaseActivityTest {
 
     @Before
     public void startSdk() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
         EVENTS.clear();
     }
 

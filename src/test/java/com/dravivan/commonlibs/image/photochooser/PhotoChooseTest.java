@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,10 +88,8 @@ public class PhotoChooseTest {
 
     @Before
     public void mediaStore() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
         image("cam", "Camera", "/sdcard/DCIM/Camera/a.jpg", 100);
         image("cam", "Camera", "/sdcard/DCIM/Camera/b.jpg", 300);

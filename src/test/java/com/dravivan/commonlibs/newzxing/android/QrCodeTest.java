@@ -34,10 +34,8 @@ public class QrCodeTest {
     /** The SDK as the application starts it. */
     @Before
     public void startSdk() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
+        // the SDK as the application starts it (once per process)
         YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
         // the helper keeps the application context it found when first loaded
         ReflectionHelpers.setStaticField(QRCodeResultHelper.class, "mContext", RuntimeEnvironment.getApplication());
     }

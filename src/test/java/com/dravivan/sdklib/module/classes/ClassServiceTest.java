@@ -67,10 +67,10 @@ public class ClassServiceTest {
         LxServer.Account parent = account("13800000612", "Mr Wang");
         LxServer.Account colleague = account("13800000615", "Mr Gao");
         login(teacher);
-        ClassEntity created = createClass("Class One", 1);
+        ClassEntity created = createClass("Class One", 2);
         int classId = created.getClassID();
         assertEquals("First Primary School", created.getSchoolName());
-        assertEquals(1, created.getIsAudit());
+        assertEquals(2, created.getIsAudit());
         assertEquals(teacher.iid, created.getCreateID());
         // the class details also give the school, and subjects are kept for publishing
         List<SchoolEntity> mySchools = new ArrayList<>();
@@ -139,7 +139,7 @@ public class ClassServiceTest {
         LxServer.Account teacher = account("13800000613", "Mr Zhao");
         LxServer.Account parent = account("13800000614", "Ms Sun");
         login(teacher);
-        int classId = createClass("Class Two", 1).getClassID();
+        int classId = createClass("Class Two", 2).getClassID();
         login(parent);
         assertEquals(0, call(cb -> cls().bindingNewStudent(classId, "Amy", "Mum", cb)).getErrorCode());
         login(teacher);

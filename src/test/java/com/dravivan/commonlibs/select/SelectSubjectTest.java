@@ -1,10 +1,12 @@
-package com.dravivan.commonlibs.baseui;
+package com.dravivan.commonlibs.select;
 
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dravivan.app.AppTestSupport;
 import com.dravivan.commonlibs.R;
+import com.dravivan.commonlibs.baseui.SelectSubjectActivity;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 
 import org.junit.Before;
@@ -12,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectSubjectTest {
 
+    /** Subjects are kept in the signed-in user's tables. */
     @Before
-    public void startSdk() {
-        // the SDK as the application starts it, once per process; Robolectric gives each test a
-        // new application, so the context the SDK keeps is pointed at the current one
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        ReflectionHelpers.setStaticField(YueyunClient.class, "appContext", RuntimeEnvironment.getApplication());
+    public void signIn() {
+        AppTestSupport.login(AppTestSupport.newAccount());
     }
 
     private static String item(ListView list, int position) {

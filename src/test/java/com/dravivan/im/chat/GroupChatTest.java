@@ -1,0 +1,137 @@
+package com.dravivan.im.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.lx.server.FileServer;
+import com.dravivan.commonlibs.R;
+import com.dravivan.im.chat.groupchat.GroupChatActivity;
+import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+import android.widget.TextView;
+
+import java.util.Collections;
+import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.lx.server.LxServer;
+
+import org.fenratia.immediatoe.dravivan.service.DravivanManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertEquals;
+
+/** Job: chat in a group: open a new group's chat as the chat list does, send, and a member reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    @Test
+    public void groupMessageReachesTheOtherMember() {
+        LxServer.Account me = newAccount();
+        LxServer.Account member = newAccount();
+        login(me);
+        DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
+
+        AtomicReference<UIData> created = new AtomicReference<>();
+        INotifyCallBack<UIData> cb = data -> {
+            if (data.getFuncId() == 385875969) {
+                created.set(data);
+            }
+        };
+        YueyunClient.getGroupService().reqCreateGroup(me.iid, me.nickName, "Saturday trip",
+                Collections.singletonList(member.iid), 0, cb);
+        waitUntil(() -> created.get() != null);
+        assertEquals(0, created.get().getErrorCode());
+        GroupEntity group = created.get().getData();
+
+        GroupChatActivity chat = open(group, me.iid);
+        assertEquals("Saturday trip", ((TextView) chat.findViewById(R.id.txt_title)).getText().toString());
+        EditText input = (EditText) chat.findViewById(R.id.et_content);
+        input.setText("bring water");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "bring water"));
+        chat.finish();
+
+        login(member);
+        GroupChatActivity other = open(group, me.iid);
+        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "bring water"));
+    }
+
+    /** Opens the chat as GroupChatActivity.jump does from the chat list. */
+    private static GroupChatActivity open(GroupEntity group, int sponsorId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("EXTRA_GROUP_ID", group.getGroupId())
+                .putExtra("EXTRA_GROUP_NAME", group.getGroupName())
+                .putExtra("EXTRA_SPONSOR_ID", sponsorId)
+                .putExtra("GROUP_TYPE", group.getType());
+        return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+    }
+
+    static LxServer.Account newAccount() {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        FileServer.start();
+        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
+        return LxServer.get().createAccount(phone, "pass1234", "u" + phone.substring(7));
+    }
+
+    static void login(LxServer.Account a) {
+        if (LxServer.get().currentUser() != 0) {
+            AtomicReference<UIData> out = new AtomicReference<>();
+            INotifyCallBack<UIData> outCb = out::set;
+            YueyunClient.getAuthService().reqLogout(outCb);
+            waitUntil(() -> out.get() != null);
+            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
+        }
+        AtomicReference<UIData> done = new AtomicReference<>();
+        INotifyCallBack<UIData> cb = done::set;
+        YueyunClient.getAuthService().reqLogin(a.loginId, "pass1234", true, false, cb);
+        waitUntil(() -> done.get() != null && YueyunClient.getSelfId() == a.iid);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper, its clock going on with real time, until the condition holds. */
+    static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean findText(View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return ((android.widget.TextView) root).getText().toString().contains(text);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (findText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package com.dravivan.org;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dravivan.commonlibs.word.InputTextActivity;
+import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArtical;
+import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArticalListCallback;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrgPublishTest {
+
+    /** The creator writes an article in the editor (title, text, cover), previews it and publishes. */
+    @Test
+    public void creatorPublishesAnArticleFromTheEditor() {
+        OrgScreens.loginNew("Editor");
+        String orgId = OrgScreens.createOrg("Photo Club", "Pictures of the town");
+        OrgDetailActivity.actionLuanch(RuntimeEnvironment.getApplication(), orgId);
+        Activity detail = OrgScreens.next(RuntimeEnvironment.getApplication());
+        OrgScreens.waitForText(detail, "Photo Club");
+        detail.findViewById(R.id.right_img_event_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        Activity editor = OrgScreens.next(detail);
+        while (shadowOf(editor).getNextStartedActivityForResult() != null) {
+            // the screens started so far; the editor's own requests come next
+        }
+
+        editor.findViewById(R.id.title_layout).performClick();
+        typeAnswer(editor, "First outing");
+        editor.findViewById(R.id.action5).performClick();
+        typeAnswer(editor, "We met at nine");
+        OrgScreens.waitForText(editor, "We met at nine");
+
+        editor.findViewById(R.id.iv_cover).performClick();
+        String cover = YFileHelper.getPathByName(OrgScreens.picture("cover" + System.nanoTime() + ".jpg").getFileName());
+        answer(editor, Activity.RESULT_OK,
+                new Intent().putExtra("photos", new ArrayList<>(Collections.singletonList(cover))));
+
+        editor.findViewById(R.id.tv_preview).performClick();
+        answer(editor, Activity.RESULT_OK, new Intent().putExtra("template_style", 0));
+
+        OrgScreens.waitUntil(() -> {
+            OrgArticalListCallback list = OrgScreens.call(cb -> YueyunClient.getOrgService().getOrgArticalsDown(orgId, 0, cb));
+            for (OrgArtical a : list.getContents() == null ? new ArrayList<OrgArtical>() : list.getContents()) {
+                if ("First outing".equals(a.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Answers the text screen the editor opened with the typed text. */
+    private static void typeAnswer(Activity editor, String text) {
+        ShadowActivity.IntentForResult asked = waitAsked(editor);
+        InputTextActivity input = Robolectric.buildActivity(InputTextActivity.class, asked.intent).setup().get();
+        ((EditText) input.findViewById(R.id.input_word)).setText(text);
+        input.findViewById(R.id.right_txt_event_layout).performClick();
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        OrgScreens.waitUntil(() -> true);
+    }
+
+    private static void answer(Activity editor, int resultCode, Intent result) {
+        ShadowActivity.IntentForResult asked = waitAsked(editor);
+        shadowOf(editor).receiveResult(asked.intent, resultCode, result);
+    }
+
+    private static ShadowActivity.IntentForResult waitAsked(Activity editor) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        OrgScreens.waitUntil(() -> (asked[0] = shadowOf(editor).getNextStartedActivityForResult()) != null);
+        return asked[0];
+    }
+}
