@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.dravivan.business.modules.thpartdemo.service.ThPartDemoService;
+import com.dravivan.commonlibs.emoji.EmotionManager;
 import com.dravivan.commonlibs.image.imageloader.YImageLoader;
+import com.dravivan.commonlibs.location.ThirdMapManager;
 import com.dravivan.commonlibs.utils.CrashHandler;
 import com.dravivan.commonlibs.utils.Foreground;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
@@ -34,6 +36,9 @@ public class YueyunApplication extends Application {
         CrashHandler.getInstance().init(this);
         // 记录打开的页面和前台页面
         Foreground.init(this);
+        // 表情和地图定位
+        EmotionManager.init(this);
+        ThirdMapManager.getInstance().init(this);
         // 会议库的回调交给即时消息
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
     }

@@ -57,7 +57,6 @@ public class ClipImageTest {
         ViewGroup layout = activity.findViewById(R.id.id_clipImageLayout);
         int width = layout.getWidth() - 2 * Math.round(50 * activity.getResources().getDisplayMetrics().density);
         Bitmap box = ((ClipZoomImageView) layout.getChildAt(0)).clip();
-        System.out.println("DEBUG w=" + layout.getWidth() + " fin=" + activity.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " d=" + ((ClipZoomImageView) layout.getChildAt(0)).getDrawable());
         assertEquals(width, box.getWidth());
         assertEquals((int) (width * 0.5), box.getHeight());
 
