@@ -29,8 +29,12 @@ public class AppPageItem {
     private final BaseAdapter mAdapter;
 
     public AppPageItem(Activity activity) {
+        this(activity, R.layout.item_app_page_ui);
+    }
+
+    protected AppPageItem(Activity activity, int layoutId) {
         mActivity = activity;
-        rootView = View.inflate(activity, R.layout.item_app_page_ui, null);
+        rootView = View.inflate(activity, layoutId, null);
         GridView grid = (GridView) rootView.findViewById(R.id.app_page_grid);
         grid.setNumColumns(4);
         mAdapter = new BaseAdapter() {
