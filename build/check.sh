@@ -46,7 +46,8 @@ PY
 javac -nowarn -encoding UTF-8 -source 8 -target 8 -Xmaxerrs 5000 -proc:none -d "$OUT/classes" -cp "$CP" @"$OUT/sources.txt" 2>&1 | grep -v '^Note:\|^warning: \[options\]\|^1 warning' | tee "$OUT/errors.txt" | head -300
 echo "== $(grep -c ': error' "$OUT/errors.txt") errors in $(grep -o '^[^:]*\.java:[0-9]*: error' "$OUT/errors.txt" | cut -d: -f1 | sort -u | wc -l) files (full list: $OUT/errors.txt)"
 [ ${#tests[@]} -eq 0 ] && exit 0
-for t in "${tests[@]}"; do d=src/test/java/$(dirname "${t//.//}"); ls "$d"/*.java; done 2>/dev/null | sort -u > "$OUT/tests.txt"
+{ for t in "${tests[@]}"; do d=src/test/java/$(dirname "${t//.//}"); ls "$d"/*.java; done
+  find src/test/java -name '*Support.java' -o -name '*Screens.java'; } 2>/dev/null | sort -u > "$OUT/tests.txt"
 [ -s "$OUT/tests.txt" ] && javac -nowarn -encoding UTF-8 -source 8 -target 8 -proc:none -d "$OUT/test-classes" -cp "$CP:$OUT/classes" @"$OUT/tests.txt" 2>&1 | grep -v '^Note:\|warning'
 [ -d src/test/resources ] && cp -r src/test/resources/. "$OUT/test-classes/"
 mkdir -p "$OUT/test-classes/com/android/tools" "$OUT/native"

@@ -25,7 +25,9 @@ import java.util.Map;
  * Contents published by a member (homework 36, notices 40, circle posts 54, albums 45/48, growing
  * path 94) go to every member as their pushes (37, 41, 55, 46/49, 95); exams with their results,
  * track records and activities come from the school's side: {@link #publishExam},
- * {@link #examResult}, {@link #publishTrackRecord}, {@link #publishActivity}.
+ * {@link #examResult}, {@link #publishTrackRecord}, {@link #publishActivity}. Members page through
+ * the albums (47, cover: the newest picture), an album's pictures (50) and the circle (56 ids, 57
+ * posts).
  */
 public final class ClassModule implements Module {
     static final int ERR_NO_CLASS = 40;
@@ -81,6 +83,7 @@ public final class ClassModule implements Module {
     private static int nextClass = 5001;
     private static int nextSchool = 301;
     private static int nextStudent = 70001;
+    private static int applications;
     private static long nextItem = 1;
     private static long lastTime;
 
@@ -233,6 +236,15 @@ public final class ClassModule implements Module {
                 s.reply(r, act == null ? ERR_NO_ITEM : 0, act == null ? null : act.toString());
                 return;
             }
+            case 83: // sign up a child for an activity ("g" the activity)
+                s.reply(r, ACTIVITIES.containsKey(b.optString("g")) ? 0 : ERR_NO_ITEM, null);
+                return;
+            case 84: // apply to a school ("n"): "a" the number of the application
+                s.reply(r, 0, new JSONObject().put("a", ++applications).toString());
+                return;
+            case 85: // the custom module's list: the organisations' articles
+                ContentModule.customModule(s, r);
+                return;
             case 60: { // who praised a circle post
                 JSONArray n = new JSONArray();
                 List<Integer> who = PRAISES.get(b.optString("b"));
@@ -381,15 +393,41 @@ public final class ClassModule implements Module {
                 toMembers(s, c, r.cid + 1, c.id, item.toString());
                 return;
             }
-            case 56: { // circle ids newer than a time
+            case 56: { // circle ids: way ("b") 2 older than a time ("a", 0 for all), else newer
                 JSONArray a = new JSONArray();
-                long since = b.optLong("a");
+                long time = b.optLong("a");
+                boolean older = b.optInt("b") == 2;
                 for (JSONObject cc : c.circles) {
-                    if (cc.getLong("e") > since) {
-                        a.put(new JSONObject().put("b", cc.getString("h")).put("c", cc.getLong("e")));
+                    long t = cc.getLong("e");
+                    if (older ? time <= 0 || t < time : t > time) {
+                        a.put(new JSONObject().put("b", cc.getString("h")).put("c", t));
                     }
                 }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+                replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
+                return;
+            }
+            case 57: { // circle posts by id, with who praised them
+                JSONArray n = new JSONArray();
+                JSONArray want = b.optJSONArray("a");
+                for (int i = 0; want != null && i < want.length(); i++) {
+                    for (JSONObject cc : c.circles) {
+                        String id = cc.getString("h");
+                        if (id.equals(want.getJSONObject(i).optString("b"))) {
+                            StringBuilder likes = new StringBuilder();
+                            for (int iid : PRAISES.get(id)) {
+                                likes.append(likes.length() == 0 ? "" : ",").append(iid);
+                            }
+                            JSONObject o = new JSONObject().put("h", id).put("a", cc.getString("a"))
+                                    .put("c", cc.getString("c")).put("b", cc.getLong("e")).put("f", cc.getInt("f"))
+                                    .put("g", cc.getString("b").isEmpty() ? 0 : 1).put("e", likes.toString());
+                            if (cc.has("d")) {
+                                o.put("d", cc.getJSONArray("d"));
+                            }
+                            n.put(o);
+                        }
+                    }
+                }
+                replyFromClass(s, r, c.id, 0, new JSONObject().put("n", n).toString());
                 return;
             }
             case 58: { // praise a circle post
@@ -454,6 +492,24 @@ public final class ClassModule implements Module {
                         s.push(iid, 0x21, 46, c.id, push.toString());
                     }
                 }
+                return;
+            }
+            case 47: { // albums older than a time ("a", 0 for the newest), newest first, ten at most
+                List<JSONObject> all = new ArrayList<>(c.albums.values());
+                JSONArray a = new JSONArray();
+                long before = b.optLong("a");
+                for (int i = all.size() - 1; i >= 0 && a.length() < 10; i--) {
+                    JSONObject al = all.get(i);
+                    if (before > 0 && al.getLong("c") >= before) {
+                        continue;
+                    }
+                    JSONArray pics = al.getJSONArray("pics");
+                    // the cover is the newest picture
+                    String cover = pics.length() == 0 ? "" : pics.getJSONObject(pics.length() - 1).getString("c");
+                    a.put(new JSONObject().put("b", al.getString("b")).put("c", al.getLong("c"))
+                            .put("d", al.getString("d")).put("e", al.getInt("e")).put("f", cover));
+                }
+                s.reply(r, 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 48: { // pictures into an album
@@ -621,12 +677,21 @@ public final class ClassModule implements Module {
         }
     }
 
-    /** An activity; members hear cid 81 and then ask for its detail (82). Returns its id. */
+    /** A child's name, or null: children are users, whose basic info the friend module gives. */
+    static synchronized String childName(int id) {
+        JSONObject st = STUDENTS.get(id);
+        return st == null ? null : st.optString("name");
+    }
+
+    /**
+     * An activity; members hear cid 81 and then ask for its detail (82), sign-up ("f") closing
+     * when it starts. Returns its id.
+     */
     public static synchronized String publishActivity(int classId, String title, int type, long start, long finish) {
         try {
             String id = newId("ac");
             JSONObject act = new JSONObject().put("a", id).put("b", title).put("c", type).put("d", "")
-                    .put("e", "").put("f", now()).put("g", finish).put("h", now()).put("k", start);
+                    .put("e", "").put("f", start).put("g", finish).put("h", now()).put("k", start);
             ACTIVITIES.put(id, act);
             toMembers(LxServer.get(), CLASSES.get(classId), 81, classId, new JSONObject().put("a", id).put("b", title).toString());
             return id;

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 /**
  * The featured list (cid 18) as ContentParser.parseContentIds reads it: the ids and publish times
  * of the articles in {@link ArticalModule}, newest first, with "b" the list's time stamp. The
- * article details then come from the article module.
+ * article details then come from the article module. Also the custom module's list, which the class
+ * module hands over: {@link #customModule}.
  */
 final class ContentModule implements Module {
 
@@ -34,5 +35,29 @@ final class ContentModule implements Module {
         } catch (JSONException e) {
             s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
         }
+    }
+
+    /**
+     * The custom module's list (class module cid 85; ClassPackge.getProductDataString: "c" 0 for
+     * the first page, else the publish time of the last item shown) as ClassParser.parseProductData
+     * reads it: the organisations' articles, newest first, ten a page, each with its organisation
+     * as label and school.
+     */
+    static void customModule(LxServer s, Request r) throws JSONException {
+        long before = r.json().optLong("c");
+        JSONArray a = new JSONArray();
+        for (JSONObject art : ArticalModule.all()) {
+            OrgModule.Org org = OrgModule.ORGS.get(art.optString("z"));
+            if (org == null || before > 0 && art.optLong("t") >= before) {
+                continue;
+            }
+            if (a.length() == 10) {
+                break;
+            }
+            a.put(new JSONObject().put("b", art.optString("c")).put("c", art.optLong("t"))
+                    .put("d", art.optString("l")).put("e", art.optString("h")).put("f", art.optString("u"))
+                    .put("g", org.name).put("k", org.name));
+        }
+        s.reply(r, 0, new JSONObject().put("a", a).toString());
     }
 }

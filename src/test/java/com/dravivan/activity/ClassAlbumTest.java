@@ -3,15 +3,29 @@ package com.dravivan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.dravivan.activity.classcontent.PhotoAlbumListActivity;
 import com.dravivan.classuilib.R;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.entities.AlbumPicEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import static com.dravivan.activity.ClassScreens.call;
 import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
@@ -22,21 +36,28 @@ import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Job: a teacher creates a class album from the class's album list; the new album opens. */
+/**
+ * Job: a teacher creates a class album from the class's album list and puts a picture in it; a
+ * parent who joins later finds the album in the list, opens it and sees the picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassAlbumTest {
 
+    private static GridView grid(Activity screen) {
+        return ((PullToRefreshGridView) screen.findViewById(R.id.act_list)).getRefreshableView();
+    }
+
     @Test
-    public void teacherCreatesAnAlbumFromTheAlbumList() {
+    public void teacherMakesAnAlbumAndAParentOpensItFromTheList() {
         LxServer.Account teacher = newAccount("Ms Tang");
+        LxServer.Account parent = newAccount("Mr Fang");
         login(teacher);
         int classId = ClassHomeTest.createClass("Willow");
         Activity home = ClassHomeTest.openClassHome("Willow");
         click(home, R.id.ll_photo_album);
         Activity albums = next(home);
-        GridView grid = ((PullToRefreshGridView) albums.findViewById(R.id.act_list)).getRefreshableView();
         // a teacher's first tile makes a new album
-        grid.performItemClick(null, 0, 0);
+        grid(albums).performItemClick(null, 0, 0);
         Intent started = nextIntent(albums);
         assertEquals(PublishPhotoAlbumActivity.class.getName(), started.getComponent().getClassName());
         Activity create = ClassScreens.open(started);
@@ -48,5 +69,35 @@ public class ClassAlbumTest {
         assertEquals("Spring outing", opened.getStringExtra("ALBUM_NAME"));
         assertEquals(classId, opened.getIntExtra("CLASS_ID", -1));
         waitUntil(create::isFinishing);
+
+        // a picture chosen on the album's screen goes up into the album and shows there
+        PhotoAlbumDetialActivity detail = ClassScreens.open(opened);
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_31.jpg");
+        try {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        detail.onChooseMultiPicPrepareOk(Collections.singletonList(pic.getPath()));
+        GridView pictures = grid(detail);
+        waitUntil(() -> pictures.getAdapter().getCount() == 1);
+        String fileId = ((AlbumPicEntity) pictures.getAdapter().getItem(0)).getFileId();
+
+        // a parent who joins afterwards gets the album from the list request, not from a push
+        login(parent);
+        UIData joined = call(cb -> YueyunClient.getClassSercice().bindingNewStudent(classId, "Ann", "Dad", cb));
+        assertEquals(0, joined.getErrorCode());
+        Activity list = ClassScreens.open(new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumListActivity.class)
+                .putExtra("CLASS_ID", classId).putExtra("CLASS_NAME", "Willow"));
+        GridView parentAlbums = grid(list);
+        // no create tile for a parent: the album is the first tile
+        waitUntil(() -> parentAlbums.getAdapter().getCount() == 1);
+        TextView name = (TextView) parentAlbums.getAdapter().getView(0, null, parentAlbums).findViewById(R.id.tv_active_name);
+        assertEquals("Spring outing", name.getText().toString());
+        parentAlbums.performItemClick(null, 0, 0);
+        Activity seen = next(list);
+        GridView seenPictures = grid(seen);
+        waitUntil(() -> seenPictures.getAdapter().getCount() == 1);
+        assertEquals(fileId, ((AlbumPicEntity) seenPictures.getAdapter().getItem(0)).getFileId());
     }
 }

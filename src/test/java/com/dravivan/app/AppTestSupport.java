@@ -61,8 +61,18 @@ public final class AppTestSupport {
         shareSdkPreferences();
     }
 
+    /**
+     * The SDK's clock is the server's, which counts whole seconds, and the login record is stamped
+     * with it: a login in the same second as the one before need not come out as the last one, so
+     * each login waits for the next second.
+     */
     public static void login(LxServer.Account a) {
         logoutIfNeeded();
+        try {
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, a.password, true, true, cb));
         assertEquals("login of " + a.loginId, 0, done.getErrorCode());
         waitUntil(() -> YueyunClient.getSelfId() == a.iid);

@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.commonlibs.baseui.BaseActivity;
 import com.dravivan.commonlibs.widget.TitleModule;
 import com.dravivan.org.R;
+import com.dravivan.org.SimpleAdapter;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -22,7 +21,6 @@ import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,9 +33,8 @@ public class OrgSignListActivity extends BaseActivity {
     private static final String ORG_ID = "ORG_ID";
     private static final String ENTERPRISE_ID = "ENTERPRISE_ID";
 
-    private final List<SignEntry> mData = new ArrayList<>();
     private PullToRefreshListView mListView;
-    private BaseAdapter mAdapter;
+    private SignAdapter mAdapter;
     private String mDate;
     private String mOrgId;
     private String mEnterpriseId;
@@ -108,37 +105,44 @@ public class OrgSignListActivity extends BaseActivity {
                 return;
             }
             mPage = result.first == null ? mPage : result.first;
-            mData.addAll(result.second);
-            mAdapter.notifyDataSetChanged();
+            mAdapter.addObjects(result.second);
         }
     };
 
-    private class SignAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mData.size();
+    private class SignAdapter extends SimpleAdapter {
+        SignAdapter() {
+            super(OrgSignListActivity.this);
         }
 
         @Override
-        public Object getItem(int position) {
-            return mData.get(position);
+        protected int getViewStyle() {
+            return R.layout.item_org_sign_ui;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
+        protected ISimpleViewHolder getViewHolder(View convertView) {
+            return new Holder(convertView);
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(OrgSignListActivity.this, R.layout.item_org_sign_ui, null);
-            }
-            SignEntry entry = mData.get(position);
-            ((TextView) convertView.findViewById(R.id.sign_user)).setText(YueyunClient.getFriendService().getUserNick(entry.getuId()));
-            ((TextView) convertView.findViewById(R.id.sign_time)).setText(DateUtil.formatYMDHM(entry.getTime()));
-            ((TextView) convertView.findViewById(R.id.sign_address)).setText(entry.getAddress());
-            return convertView;
+        protected void updateView(ISimpleViewHolder viewHolder, int position) {
+            SignEntry entry = (SignEntry) getItem(position);
+            Holder holder = (Holder) viewHolder;
+            holder.user.setText(YueyunClient.getFriendService().getUserNick(entry.getuId()));
+            holder.time.setText(DateUtil.formatYMDHM(entry.getTime()));
+            holder.address.setText(entry.getAddress());
+        }
+    }
+
+    private static class Holder implements SimpleAdapter.ISimpleViewHolder {
+        final TextView user;
+        final TextView time;
+        final TextView address;
+
+        Holder(View row) {
+            user = (TextView) row.findViewById(R.id.sign_user);
+            time = (TextView) row.findViewById(R.id.sign_time);
+            address = (TextView) row.findViewById(R.id.sign_address);
         }
     }
 }

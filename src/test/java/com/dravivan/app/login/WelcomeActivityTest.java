@@ -12,11 +12,13 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,8 +33,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    private ActivityController<WelcomeActivity> controller;
+
+    /** Opens the splash as the launcher does. */
+    private WelcomeActivity open() {
+        controller = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return controller.get();
+    }
+
+    /**
+     * The SDK outlives each test: a splash left undestroyed keeps its login notifier registered,
+     * and the next test's login result would reach that dead screen first.
+     */
+    @After
+    public void destroy() {
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private static void grant() {
@@ -46,7 +64,7 @@ public class WelcomeActivityTest {
     public void loggedOutGoesToLoginAfterTheDelay() {
         grant();
         AppTestSupport.logoutIfNeeded();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        WelcomeActivity welcome = open();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(welcome).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -59,7 +77,7 @@ public class WelcomeActivityTest {
     public void nextGoesToMainWhenLoggedIn() {
         grant();
         AppTestSupport.login(AppTestSupport.newAccount());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        WelcomeActivity welcome = open();
         welcome.findViewById(R.id.next).performClick();
         assertEquals("com.dravivan.app.main.MainActivity", nextStarted(welcome).getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -78,7 +96,7 @@ public class WelcomeActivityTest {
         FileServer files = AppTestSupport.start();
         files.setAdvert("no-such-picture", "http://127.0.0.1/advert-page");
         try {
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+            WelcomeActivity welcome = open();
             View gif = welcome.findViewById(R.id.gif_picture);
             AppTestSupport.waitUntil(gif::hasOnClickListeners);
             gif.performClick();
@@ -101,7 +119,7 @@ public class WelcomeActivityTest {
     public void failedAutoLoginOpensLoginWithTheAccount() {
         LxServer.Account a = AppTestSupport.newAccount();
         AppTestSupport.login(a);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        WelcomeActivity welcome = open();
         a.password = "changed-elsewhere";
         LxServer.get().disconnect();
         AppTestSupport.waitUntil(() -> !SdkProtocol.getInstance().isConnected());

@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravivan.commonlibs.baseui.BaseActivity;
 import com.dravivan.commonlibs.widget.TitleModule;
 import com.dravivan.org.R;
+import com.dravivan.org.SimpleAdapter;
 import com.dravivan.org.mvp.contentdetail.OrgArticleDetailActivity;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArtical;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArticalListCallback;
@@ -20,9 +19,6 @@ import com.dravivan.sdklib.yueyunsdk.org.entities.OrgChangeNotify;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The articles of one organisation, newest first: pull down for the newest page, pull up for
@@ -36,7 +32,6 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
 
     private OrgArticalListContract.Presenter mPresenter;
     private PullToRefreshListView mListView;
-    private final List<OrgArtical> mData = new ArrayList<>();
     private ArticalAdapter mAdapter;
     private String mOrgId;
 
@@ -70,10 +65,10 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts the pull-to-refresh header row
                 int index = position - 1;
-                if (index < 0 || index >= mData.size()) {
+                if (index < 0 || index >= mAdapter.getCount()) {
                     return;
                 }
-                OrgArtical artical = mData.get(index);
+                OrgArtical artical = (OrgArtical) mAdapter.getItem(index);
                 OrgArticleDetailActivity.actionLuanch(OrgArticalListActivity.this, artical.getContentId(),
                         artical.getTitle(), artical.getLogo(), artical.getUrl());
             }
@@ -88,14 +83,15 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        long last = mData.isEmpty() ? 0 : mData.get(mData.size() - 1).getPubTime();
+        int count = mAdapter.getCount();
+        long last = count == 0 ? 0 : ((OrgArtical) mAdapter.getItem(count - 1)).getPubTime();
         mPresenter.loadOrgArticalDown(mOrgId, last);
     }
 
     @Override
     public void handleOrgArticalPush(OrgArtical artical) {
         if (artical != null && mOrgId != null && mOrgId.equals(artical.getOrgId())) {
-            mData.add(0, artical);
+            mAdapter.getData().add(0, artical);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -106,10 +102,10 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
             return;
         }
         if (callback.getRefreshType() == OrgArticalListCallback.RefreshType.REFRESH_UP) {
-            mData.clear();
+            mAdapter.getData().clear();
         }
         if (callback.getContents() != null) {
-            mData.addAll(callback.getContents());
+            mAdapter.getData().addAll(callback.getContents());
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -140,31 +136,36 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
         super.onDestroy();
     }
 
-    private class ArticalAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mData.size();
+    private class ArticalAdapter extends SimpleAdapter {
+        ArticalAdapter() {
+            super(OrgArticalListActivity.this);
         }
 
         @Override
-        public Object getItem(int position) {
-            return mData.get(position);
+        protected int getViewStyle() {
+            return R.layout.item_org_artical_ui;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
+        protected ISimpleViewHolder getViewHolder(View convertView) {
+            return new Holder(convertView);
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(OrgArticalListActivity.this, R.layout.item_org_artical_ui, null);
-            }
-            OrgArtical artical = mData.get(position);
-            ((TextView) convertView.findViewById(R.id.org_artical_title)).setText(artical.getTitle());
-            ((TextView) convertView.findViewById(R.id.org_artical_time)).setText(DateUtil.getTimeRange(artical.getPubTime()));
-            return convertView;
+        protected void updateView(ISimpleViewHolder viewHolder, int position) {
+            OrgArtical artical = (OrgArtical) getItem(position);
+            ((Holder) viewHolder).title.setText(artical.getTitle());
+            ((Holder) viewHolder).time.setText(DateUtil.getTimeRange(artical.getPubTime()));
+        }
+    }
+
+    private static class Holder implements SimpleAdapter.ISimpleViewHolder {
+        final TextView title;
+        final TextView time;
+
+        Holder(View row) {
+            title = (TextView) row.findViewById(R.id.org_artical_title);
+            time = (TextView) row.findViewById(R.id.org_artical_time);
         }
     }
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.dravivan.commonlibs.utils.FileSizeUtil;
 import com.dravivan.commonlibs.utils.FileUtils;
 import com.dravivan.commonlibs.widget.TitleModule;
 import com.dravivan.org.R;
+import com.dravivan.org.SimpleAdapter;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFile;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFileDir;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ShareFileCallback;
@@ -40,7 +39,6 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
 
     private ShareFileListContractTcp.Presenter mPresenter;
     private PullToRefreshListView mListView;
-    private final List<ShareFile> mFiles = new ArrayList<>();
     private FileAdapter mAdapter;
     private ShareFileDir mDir;
 
@@ -82,8 +80,8 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = position - 1;
-                if (index >= 0 && index < mFiles.size()) {
-                    onFileClick(mFiles.get(index));
+                if (index >= 0 && index < mAdapter.getCount()) {
+                    onFileClick((ShareFile) mAdapter.getItem(index));
                 }
             }
         });
@@ -110,12 +108,12 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
         if (!mDir.getId().equals(callback.getDirId())) {
             return;
         }
-        mFiles.clear();
+        List<ShareFile> files = new ArrayList<>();
         if (callback.getFiles() != null) {
-            mFiles.addAll(callback.getFiles());
+            files.addAll(callback.getFiles());
         }
-        mPresenter.queryUpFailureFileListByDir(mDir.getId(), mFiles);
-        mAdapter.notifyDataSetChanged();
+        mPresenter.queryUpFailureFileListByDir(mDir.getId(), files);
+        mAdapter.setData(files);
     }
 
     @Override
@@ -145,29 +143,25 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
         super.onDestroy();
     }
 
-    private class FileAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mFiles.size();
+    private class FileAdapter extends SimpleAdapter {
+        FileAdapter() {
+            super(ShareFileListActivityTcp.this);
         }
 
         @Override
-        public Object getItem(int position) {
-            return mFiles.get(position);
+        protected int getViewStyle() {
+            return R.layout.item_share_file_ui;
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
+        protected ISimpleViewHolder getViewHolder(View convertView) {
+            return new Holder(convertView);
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = View.inflate(ShareFileListActivityTcp.this, R.layout.item_share_file_ui, null);
-            }
-            ShareFile file = mFiles.get(position);
-            ((TextView) convertView.findViewById(R.id.share_file_name)).setText(file.getName());
+        protected void updateView(ISimpleViewHolder viewHolder, int position) {
+            ShareFile file = (ShareFile) getItem(position);
+            ((Holder) viewHolder).name.setText(file.getName());
             FileStatusControllerTcp controller = FileStatusControllerTcp.getInstance();
             String state;
             if (controller.isDownloading(file) || controller.isUploading(file)) {
@@ -175,8 +169,17 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
             } else {
                 state = FileSizeUtil.toStringSize(file.getFileSize());
             }
-            ((TextView) convertView.findViewById(R.id.share_file_state)).setText(state);
-            return convertView;
+            ((Holder) viewHolder).state.setText(state);
+        }
+    }
+
+    private static class Holder implements SimpleAdapter.ISimpleViewHolder {
+        final TextView name;
+        final TextView state;
+
+        Holder(View row) {
+            name = (TextView) row.findViewById(R.id.share_file_name);
+            state = (TextView) row.findViewById(R.id.share_file_state);
         }
     }
 }

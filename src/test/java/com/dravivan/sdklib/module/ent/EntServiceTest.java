@@ -3,6 +3,7 @@ package com.dravivan.sdklib.module.ent;
 import com.dravivan.sdklib.module.org.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.ent.IEntService;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.AttendanceClassifyEntry;
@@ -144,6 +145,12 @@ public class EntServiceTest {
         demand.setType(1);
         demand.setDesc("Leave on Friday");
         demand.setHandler(boss.iid);
+        FileParam note = new FileParam();
+        note.setFileId("D77");
+        note.setFileType(1);
+        List<FileParam> attachments = new ArrayList<>();
+        attachments.add(note);
+        demand.setAttaths(attachments);
         assertEquals(0, call(cb -> ent().reqDemand(demand, cb)).getErrorCode());
         List<DemandHandlePushEntry> launched = new ArrayList<>();
         ent().queryILaunched(launched, 0, entId);
@@ -166,6 +173,10 @@ public class EntServiceTest {
         });
         assertEquals("Leave on Friday", toApprove.get(0).getDesc());
         assertEquals(staff.iid, toApprove.get(0).getOriginator());
+        // the attachment comes with the demand
+        List<FileParam> attached = ent().queryDemandAttathsById(demandId);
+        assertEquals(1, attached.size());
+        assertEquals("D77", attached.get(0).getFileId());
         DemandHandleEntry ok = new DemandHandleEntry();
         ok.setEnterPriseId(entId);
         ok.setHandleId(demandId);

@@ -4,6 +4,7 @@ import com.dravivan.sdklib.module.artical.ArticalServiceTest;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
+import com.dravivan.sdklib.yueyunsdk.classes.IClassService;
 import com.dravivan.sdklib.yueyunsdk.content.entities.ContentArtical;
 import com.dravivan.sdklib.yueyunsdk.content.entities.ContentArticalListCallback;
 import com.dravivan.sdklib.yueyunsdk.org.IOrgService;
@@ -29,6 +30,7 @@ import static com.dravivan.sdklib.module.org.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: an organisation's contents as a subscriber sees them, through YueyunClient's services. */
@@ -110,6 +112,35 @@ public class OrgContentTest {
         assertEquals(0, call(cb -> org().reqDelOrg(orgId, "to be removed", "Gone Soon", cb)).getErrorCode());
         OrgArticalListCallback list = load(cb -> org().getOrgArticalsDown(orgId, 0, cb));
         assertEquals(21, list.getErrorCode());
+    }
+
+    @Test
+    public void customModuleListsTheArticlesAndKeepsTheFirstPageForAnHour() {
+        login(owner);
+        String orgId = OrgServiceTest.create("Campus Board", "Notices of the campus");
+        Artical older = ArticalServiceTest.publish("Sports day", orgId);
+        Artical newer = ArticalServiceTest.publish("Library hours", orgId);
+        IClassService classes = YueyunClient.getClassSercice();
+
+        ContentArticalListCallback page = load(cb -> classes.getProductDataPresenter(0, true, cb));
+        List<ContentArtical> first = page.getContents();
+        ContentArtical top = find(first, newer.getContentId());
+        assertEquals("Library hours", top.getTitle());
+        assertEquals("Campus Board", top.getSchoolName());
+        assertTrue(first.indexOf(top) < first.indexOf(find(first, older.getContentId())));
+
+        // Within the hour the first page is the kept one; a refresh asks the server again.
+        assertFalse(classes.getCustomModuleReq());
+        Artical late = ArticalServiceTest.publish("Late news", orgId);
+        page = load(cb -> classes.getProductDataPresenter(0, false, cb));
+        assertNull(find(page.getContents(), late.getContentId()));
+        page = load(cb -> classes.getProductDataPresenter(0, true, cb));
+        assertNotNull(find(page.getContents(), late.getContentId()));
+
+        // The next page holds what is older than the last item shown.
+        page = load(cb -> classes.getProductDataPresenter(newer.getPubTime(), false, cb));
+        assertNotNull(find(page.getContents(), older.getContentId()));
+        assertNull(find(page.getContents(), newer.getContentId()));
     }
 
     private static <T extends Artical> T find(List<T> list, String contentId) {
