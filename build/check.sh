@@ -55,5 +55,5 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
   "$OUT/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > "$OUT/test-classes/com/android/tools/test_config.properties"
 JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 for d in stubs/native/*/; do [ -d "$d" ] && gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$OUT/native/lib$(basename "$d").so" "$d"*.c; done
-java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$OUT/native" -Xmx2g \
+java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$OUT/native" -Xmx2g --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "$OUT/test-classes:$OUT/classes:$CP" org.junit.runner.JUnitCore "${tests[@]}"

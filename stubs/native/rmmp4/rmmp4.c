@@ -1,7 +1,9 @@
 /*
  * Plain stand-in for the native video/audio codec library rmmp4 that com.rm.mp4.RMMP4Native
  * loads. No codec is rebuilt: every call does nothing and returns the failure code -1 (the
- * encode/decode calls produce no bytes), so recording and playback report failure.
+ * encode/decode calls produce no bytes), so recording and playback report failure. Only the
+ * encoder's input size is answered (one frame of 1024 16-bit mono samples), as the recorder
+ * sizes its read buffer with it.
  */
 #include <jni.h>
 
@@ -12,7 +14,7 @@ JNIEXPORT jint JNICALL Java_com_rm_mp4_RMMP4Native_AudioEncOpen(JNIEnv *e, jobje
 FAIL_0(AudioEncClose)
 JNIEXPORT jint JNICALL Java_com_rm_mp4_RMMP4Native_AudioEncEncode(JNIEnv *e, jobject o,
         jbyteArray in, jlong size, jbyteArray out) { return -1; }
-FAIL_0(AudioEncGetMaxInputBytes)
+JNIEXPORT jint JNICALL Java_com_rm_mp4_RMMP4Native_AudioEncGetMaxInputBytes(JNIEnv *e, jobject o) { return 2048; }
 JNIEXPORT jint JNICALL Java_com_rm_mp4_RMMP4Native_Mp4Open(JNIEnv *e, jobject o, jbyteArray name,
         jint len) { return -1; }
 FAIL_0(Mp4Close)

@@ -91,7 +91,10 @@ final class FriendModule implements Module {
             }
             case 8: {
                 LxServer.Account a = s.account(r.toId);
-                if (a == null) {
+                String child = ClassModule.childName(r.toId);
+                if (a == null && child != null) {
+                    s.reply(from(r, r.toId), 0, new JSONObject(jsonMap("n", child, "h", 0, "p", 0)).toString());
+                } else if (a == null) {
                     s.reply(r, ERR_NO_USER, null);
                 } else {
                     // answered from the asked user, whose id the parser reads as fiid

@@ -3,10 +3,6 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
-import com.dravivan.sdklib.yueyunsdk.classes.entities.MyAboutUser;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Binds children to a class through the class service and hands the result to the view.
@@ -70,14 +66,8 @@ public class AddChildPresenter implements AddChildContract.Presenter {
 
     @Override
     public String getUserName(int studentId) {
-        List<MyAboutUser> users = new ArrayList<>();
-        YueyunClient.getClassSercice().queryMyAboutUser(users);
-        for (MyAboutUser user : users) {
-            if (user.getUserIDD() == studentId) {
-                return user.getStudentName();
-            }
-        }
-        return "";
+        // A child is a user: its name is its nickname, as the child lists show it.
+        return YueyunClient.getFriendService().getUserNick(studentId);
     }
 
     @Override

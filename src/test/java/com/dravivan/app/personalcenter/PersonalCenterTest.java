@@ -106,9 +106,10 @@ public class PersonalCenterTest {
     public void myQrCodeShowsTheName() {
         LxServer.Account a = AppTestSupport.newAccount();
         AppTestSupport.login(a);
+        // the screen reads the name once: the user's info has come after the login
+        waitUntil(() -> a.nickName.equals(YueyunClient.getAuthService().getSelfName()));
         MyQRCodeActivity screen = Robolectric.buildActivity(MyQRCodeActivity.class,
                 new Intent().putExtra("content", "x")).setup().get();
-        assertEquals(YueyunClient.getAuthService().getSelfName(),
-                ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
+        assertEquals(a.nickName, ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
     }
 }

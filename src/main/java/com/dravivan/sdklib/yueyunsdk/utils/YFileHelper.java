@@ -30,7 +30,6 @@ public class YFileHelper {
     private static final String MP3_EXT = ".mp3";
     private static final String VIDEO_EXT = ".mp4";
     private static final String TXT_EXT = ".txt";
-    private static final String SHARE_DIR = "share";
     private static final String SEND_DIR = "send";
 
     private static Context context() {
@@ -296,10 +295,10 @@ public class YFileHelper {
     }
 
     /**
-     * 共享文件目录下的路径。
+     * 用户目录下的路径：appendBase(name) 与 getPathByName(name) 是同一个文件(裁剪后按名字读回)。
      */
     public static String appendBase(String subPath) {
-        return getUserDir() + "/" + SHARE_DIR + "/" + subPath;
+        return getUserDir() + "/" + subPath;
     }
 
     /**

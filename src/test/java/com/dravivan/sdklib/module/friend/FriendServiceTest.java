@@ -60,6 +60,9 @@ public class FriendServiceTest {
         friends().queryInvites(invites);
         assertEquals(alice.iid, invites.get(0).getUserId());
         assertEquals("Alice", invites.get(0).getUserName());
+        // a refusal is not sent (no screen refuses): the invite stays open
+        friends().reqReplyFriendInvite(false, alice.iid, "", "", null);
+        assertTrue(friends().haveUnAgree(alice.iid));
         assertEquals(0, code(cb -> friends().reqReplyFriendInvite(true, alice.iid, "", "", cb)));
         assertTrue(friends().isFriend(alice.iid));
         assertFalse(friends().haveUnAgree(alice.iid));

@@ -28,9 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: groups between three accounts through YueyunClient.getGroupService() and group chat.
- * Renaming is left out: GroupServiceProcess.handleModifyGroupInfo reads the group from the memory
- * cache, which nothing fills yet, and its exception ends the group module's thread.
+ * Job 3: groups between three accounts through YueyunClient.getGroupService() and group chat:
+ * create, invite, kick, quit, disband, rename, and the status broadcasts that tell the members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupServiceTest {
@@ -109,6 +108,72 @@ public class GroupServiceTest {
         login(carol);
         assertNotEquals(0, code(cb -> groups().reqGetGroupInfo(groupId, cb)));
         assertTrue(groups().queryAllGroupFromDb().isEmpty());
+    }
+
+    @Test
+    public void renameAndNewNickReachTheOtherMember() {
+        alice = account("13900000407", "Gail");
+        bob = account("13900000408", "Hugo");
+        login(alice);
+        UIData created = SocialTestSupport.<UIData>call(cb ->
+                groups().reqCreateGroup(alice.iid, "", "Book club", Arrays.asList(bob.iid), 0, cb));
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        login(bob);
+        waitUntil(() -> groups().queryGroup(groupId) != null);
+        assertEquals("Book club", groups().queryGroup(groupId).getGroupName());
+
+        login(alice);
+        assertEquals(0, code(cb -> groups().reqModifyGroupInfo(Integer.parseInt(groupId), "Reading club", cb)));
+        assertEquals("Reading club", groups().queryGroup(groupId).getGroupName());
+        assertEquals("Reading club", groups().queryAllGroupFromDb().get(0).getGroupName());
+        assertEquals(0, code(cb -> YueyunClient.getFriendService().reqModifyNick("Gail R.", cb)));
+        // the group module's thread still answers
+        assertEquals(2, memberCount(groupId));
+
+        // Bob hears of the change (status 6) and reads the group again; its members carry the new nick.
+        login(bob);
+        waitUntil(() -> "Reading club".equals(groups().queryGroup(groupId).getGroupName()));
+        assertEquals(2, memberCount(groupId));
+        assertEquals("Gail R.", groups().getMemberUserName(groupId, alice.iid));
+    }
+
+    @Test
+    public void invitedMemberEntersAndDisbandReachesTheOthers() {
+        alice = account("13900000409", "Ivan");
+        bob = account("13900000410", "Jane");
+        carol = account("13900000411", "Kurt");
+        login(alice);
+        UIData created = SocialTestSupport.<UIData>call(cb ->
+                groups().reqCreateGroup(alice.iid, "", "Crew", Arrays.asList(bob.iid), 0, cb));
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        login(bob);
+        waitUntil(() -> groups().queryGroup(groupId) != null);
+        assertEquals(2, memberCount(groupId));
+
+        login(alice);
+        assertEquals(0, code(cb -> groups().reqInviteMembers(alice.iid, groupId, "Crew",
+                Arrays.asList(carol.iid), cb)));
+        assertEquals(3, memberCount(groupId));
+        login(carol);
+        waitUntil(() -> groups().queryGroup(groupId) != null);
+        assertEquals("Crew", groups().queryGroup(groupId).getGroupName());
+
+        // Bob hears that Carol entered (status 3) before the sponsor disbands the group.
+        login(bob);
+        waitUntil(() -> {
+            List<Integer> ids = new ArrayList<>();
+            groups().queryUserIdsInGroup(ids, groupId);
+            return ids.contains(carol.iid);
+        });
+        assertNotEquals(0, code(cb -> groups().reqDisbandGroup(groupId, cb)));
+
+        login(alice);
+        assertEquals(0, code(cb -> groups().reqDisbandGroup(groupId, cb)));
+        assertNull(groups().queryGroup(groupId));
+        // Bob hears of it (status 5) and loses the group.
+        login(bob);
+        waitUntil(() -> groups().isGroupDel(groupId));
+        assertNull(groups().queryGroup(groupId));
     }
 
     private static ImMessage sendGroupText(String text, String groupId) {

@@ -386,6 +386,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	@Override
 	public void delGroupById(String groupId) {
 		GroupTableManager.getGroupTable().deleteOne(groupId);
+		MemoryCacheManager.removeGroupCache(groupId);
 	}
 
 	@Override

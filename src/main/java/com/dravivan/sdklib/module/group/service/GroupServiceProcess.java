@@ -157,6 +157,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 if (entity != null) {
                     entity.setGroupId(groupId);
                     GroupTableManager.getGroupTable().insertOne(entity);
+                    MemoryCacheManager.putGroupCache(entity);
 
                     if (ImTableManager.getChatBoxTable().isGroupExist(entity.getGroupId())) {
                         YLog.d("group is exist:" + entity.getGroupId());
@@ -217,6 +218,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 List<GroupEntity> groupEntityList = GroupParser.parseGetMyGroups(param.getParam());
                 if (groupEntityList != null && groupEntityList.size() > 0) {
                     GroupTableManager.getGroupTable().insertAll(groupEntityList);
+                    MemoryCacheManager.putGroupCaches(groupEntityList);
                 }
 
                 // Wakes a thread waiting on this singleton's monitor so it can continue once the
@@ -761,6 +763,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 GroupTableManager.getGroupTable().insertOne(groupId, group.getGroupName(),
                         group.getSponsorId(), group.getType());
+                MemoryCacheManager.putGroupCache(group);
 
                 notifyUI(385876736, group);
 
@@ -796,6 +799,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 if (groupType == 0) {
                     GroupTableManager.getGroupTable().deleteOne(groupId);
+                    MemoryCacheManager.removeGroupCache(groupId);
                     YueyunClient.getImService().delChatBoxById(groupId, 2);
                 } else if (groupType == 100) {
                     // 更新会议状态
@@ -863,6 +867,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 if (groupEntity.getType() == 0) {
                     GroupTableManager.getGroupTable().deleteOne(groupId);
+                    MemoryCacheManager.removeGroupCache(groupId);
                     YueyunClient.getImService().delChatBoxById(groupId, 2);
                 } else if (groupEntity.getType() == 100) {
 
@@ -895,6 +900,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
     private void delGroupDataById(String groupId) {
         addDelGroup(groupId);
         GroupTableManager.getGroupTable().deleteOne(groupId);
+        MemoryCacheManager.removeGroupCache(groupId);
         ImManager.getService().delChatBoxById(groupId, 2);
         GroupTableManager.getGroupMemberTable().clearMember(groupId);
     }
