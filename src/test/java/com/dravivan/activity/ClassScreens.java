@@ -7,84 +7,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
-import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.TestSupport;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
-import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the class screen tests: the SDK as the app starts it on the server stand-in, accounts and
- * logging in, waiting for answers on the main looper, and following the screens a screen starts.
+ * For the class screen tests (the SDK, accounts and waiting are TestSupport's): following, filling
+ * in and reading the screens a screen starts.
  */
-final class ClassScreens {
-    static final String PASSWORD = "pass1234";
-    private static final long TIMEOUT_MS = 30000;
-
+final class ClassScreens extends TestSupport {
     private ClassScreens() {
     }
 
-    /** A new account on the server (the SDK started as the app does). */
-    static LxServer.Account newAccount(String nick) {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        FileServer.start();
-        String phone = String.valueOf(13700000000L + (System.nanoTime() % 100000000L));
-        return LxServer.get().createAccount(phone, PASSWORD, nick);
-    }
-
-    static void login(LxServer.Account a) {
-        if (LxServer.get().currentUser() != 0) {
-            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
-            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
-        }
-        UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, PASSWORD, true, false, cb));
-        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
-        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+    /** Logs in with the account, first logging the current one out, and waits for the own name. */
+    public static void login(LxServer.Account a) {
+        TestSupport.login(a);
         // the own name comes with the user's info after the login (screens send it with requests)
         waitUntil(() -> a.nickName.equals(YueyunClient.getAuthService().getSelfName()));
-    }
-
-    interface Request<T> {
-        void send(INotifyCallBack<T> callBack);
-    }
-
-    static <T> T call(Request<T> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.send(answer::set);
-        waitUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
-    static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until the screen starts another and returns that intent. */

@@ -6,34 +6,26 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.dravivan.TestSupport;
 import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
-import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
-import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the app's screen tests: the SDK as the app starts it, accounts on the server stand-in, and
- * waiting for the answers it posts to the main looper.
+ * For the app's screen tests (the SDK, accounts and waiting are TestSupport's): the SDK as the app
+ * starts it, its settings shared with the test's application, and following the screens started.
  */
-public final class AppTestSupport {
-    public static final String PASSWORD = "pass1234";
-    private static final long TIMEOUT_MS = 15000;
-
+public final class AppTestSupport extends TestSupport {
     private AppTestSupport() {
     }
 
@@ -42,40 +34,25 @@ public final class AppTestSupport {
      * The file server stand-in also answers the web address of the welcome advert.
      */
     public static FileServer start() {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        return FileServer.start().listenAt(OkHttpUtils.getAdvertisingString);
+        return startSdk().listenAt(OkHttpUtils.getAdvertisingString);
     }
 
     /** A new account on the server. */
     public static LxServer.Account newAccount() {
-        String phone = String.valueOf(13800000000L + (System.nanoTime() % 100000000L));
+        String phone = newPhone();
         return LxServer.get().createAccount(phone, PASSWORD, "u" + phone.substring(7));
     }
 
     public static void logoutIfNeeded() {
         start();
-        if (LxServer.get().currentUser() != 0) {
-            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
-            YueyunClient.switchAccount(YueyunClient.getAppContext());
-        }
+        logout();
         shareSdkPreferences();
     }
 
-    /**
-     * The SDK's clock is the server's, which counts whole seconds, and the login record is stamped
-     * with it: a login in the same second as the one before need not come out as the last one, so
-     * each login waits for the next second.
-     */
+    /** Logs in as the login screen does, each login in a second of its own (see TestSupport.login). */
     public static void login(LxServer.Account a) {
-        logoutIfNeeded();
-        try {
-            Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, a.password, true, true, cb));
-        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
-        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+        start();
+        loginOk(a);
         shareSdkPreferences();
     }
 
@@ -98,38 +75,6 @@ public final class AppTestSupport {
             else if (v instanceof String) mine.putString(e.getKey(), (String) v);
         }
         mine.commit();
-    }
-
-    public interface Request<T> {
-        void send(INotifyCallBack<T> callBack);
-    }
-
-    public static <T> T call(Request<T> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.send(answer::set);
-        waitUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    public interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
-    public static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until the screen starts another screen and returns that intent (permission requests are skipped). */

@@ -6,57 +6,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.TestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
-import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
-import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
-import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For the org screen tests: the SDK as the app starts it on the server stand-in, accounts and
- * logging in, waiting for answers on the main looper, and following the screens a screen starts.
+ * For the org screen tests (the SDK, accounts and waiting are TestSupport's): creating an
+ * organisation, and following and reading the screens a screen starts.
  */
-public final class OrgScreens {
-    public static final String PASSWORD = "pass1234";
-    private static final long TIMEOUT_MS = 15000;
-
+public final class OrgScreens extends TestSupport {
     private OrgScreens() {
     }
 
     /** A new account on the server, logged in (the one before logged out). */
     public static LxServer.Account loginNew(String nick) {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        FileServer.start();
-        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
-        LxServer.Account a = LxServer.get().createAccount(phone, PASSWORD, nick);
+        LxServer.Account a = newAccount(nick);
         login(a);
         return a;
-    }
-
-    public static void login(LxServer.Account a) {
-        if (LxServer.get().currentUser() != 0) {
-            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
-            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
-        }
-        UIData done = call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, PASSWORD, true, false, cb));
-        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
-        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
     }
 
     /** Creates an organisation as the logged-in user, as the create screen does, and returns its id. */
@@ -69,49 +46,6 @@ public final class OrgScreens {
             }
         }
         throw new AssertionError("created organisation not stored: " + name);
-    }
-
-    /** A small picture saved in the user's folder, as the photo screens leave one. */
-    public static FileParam picture(String name) {
-        File file = YFileHelper.newFileByName(name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("picture " + name).getBytes());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return new FileParam(YFileHelper.getFileIdByName(name), name, 1);
-    }
-
-    public interface Request<T> {
-        void send(INotifyCallBack<T> callBack);
-    }
-
-    public static <T> T call(Request<T> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.send(answer::set);
-        waitUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    public interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper until the condition holds. */
-    public static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until the screen starts another, and opens that one. */

@@ -81,7 +81,7 @@ public class PersonalHeaderFragment extends BaseFragment {
         mHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityRouter.jump(getActivity(), "com.dravivan.im.contact.PersonalInfoActivity");
+                ActivityRouter.jump(getActivity(), "com.dravivan.app.personalcenter.PersonalInfoActivity");
             }
         });
         mNickView.setText(userEntity.getUserNameOrIid());

@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements INotifyCallBack {
                 // position 7 and falls to default.
                 switch (position) {
                     case 0:
-                        ActivityRouter.jump(SettingsActivity.this, "com.dravivan.im.talk.RingModeSettingActivity");
+                        ActivityRouter.jump(SettingsActivity.this, "com.dravivan.app.settings.RingModeSettingActivity");
                         break;
                     case 1:
                         startActivity(new Intent(SettingsActivity.this, SoundSettingsActivity.class));
@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements INotifyCallBack {
                         break;
                     case 4:
                         Intent intent = new Intent();
-                        intent.setClassName(SettingsActivity.this, "com.dravivan.im.contact.EdiePsdActivity");
+                        intent.setClassName(SettingsActivity.this, "com.dravivan.app.regist.ModifyPasswordActivity");
                         startActivityForResult(intent, CHANGE_PWD_REQUEST);
                         break;
                     case 5:

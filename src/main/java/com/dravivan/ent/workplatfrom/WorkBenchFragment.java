@@ -352,7 +352,7 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 		if (v.getId() == R.id.my_org_layout) {
 			ActivityRouter.jump(getActivity(), "com.dravivan.org.mvp.orglist.OrgListNewActivity");
 		} else if (v.getId() == R.id.create_org_layout) {
-			ActivityRouter.jump(getActivity(), "com.dravivan.org.orgdetail.CreateOrgActivity");
+			ActivityRouter.jump(getActivity(), "com.dravivan.org.mvp.createorg.CreateOrgActivity");
 		} else if (v.getId() == R.id.switch_enterprise) {
 			Intent intent = new Intent(getActivity(), EnterpriseActivity.class);
 			startActivityForResult(intent, REQ_SWITCH_ENTERPRISE);

@@ -395,7 +395,7 @@ public class HomeFragmentGreen extends BaseFragment implements
                         try {
                             // The workbench screen is looked up by name at run time. If the class
                             // is not present, the failure is logged and nothing opens.
-                            Class cls = Class.forName("com.dravivan.enterprise.workplatfrom.WorkBenchActivity");
+                            Class cls = Class.forName("com.dravivan.ent.workplatfrom.WorkBenchActivity");
                             startActivity(new Intent(getActivity(), cls));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();

@@ -90,7 +90,7 @@ public class OrgQuesAnsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setClassName(getActivity(),"com.dravivan.im.talk.OrgLeaveMsgDetailActivity");
+                intent.setClassName(getActivity(),"com.dravivan.org.mvp.leavemsg.OrgLeaveMsgDetailActivity");
                 // Position counts the pull-to-refresh header row, so one is subtracted to index
                 // msgs.
                 intent.putExtra("LEAVE_MSG_ID" , msgs.get(position - 1).getId());

@@ -148,7 +148,7 @@ public class SearchMainFragment extends BaseFragment {
                         SearchOrgActivity.actionLuanch(getActivity());
                         break;
                     case 1:
-                        ActivityRouter.jump(getActivity(), "com.dravivan.im.contact.AddFriendActivity");
+                        ActivityRouter.jump(getActivity(), "com.dravivan.im.contact.addfriend.AddFriendActivity");
                         break;
                     case 2:
                         SearchRssActivity.actionLuanch(getActivity());
@@ -172,7 +172,7 @@ public class SearchMainFragment extends BaseFragment {
         view.findViewById(R.id.search_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.jump(getActivity(),  "com.dravivan.im.contact.AddFriendActivity");
+                ActivityRouter.jump(getActivity(),  "com.dravivan.im.contact.addfriend.AddFriendActivity");
             }
         });
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
-import com.lx.server.FileServer;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.groupchat.GroupChatActivity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
@@ -24,12 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.fail;
+import static com.dravivan.TestSupport.login;
+import static com.dravivan.TestSupport.newAccount;
+import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job: chat in a group: open a new group's chat as the chat list does, send, and a member reads it. */
@@ -38,8 +36,8 @@ public class GroupChatTest {
 
     @Test
     public void groupMessageReachesTheOtherMember() {
-        LxServer.Account me = newAccount();
-        LxServer.Account member = newAccount();
+        LxServer.Account me = newAccount("me");
+        LxServer.Account member = newAccount("member");
         login(me);
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
 
@@ -76,48 +74,6 @@ public class GroupChatTest {
                 .putExtra("EXTRA_SPONSOR_ID", sponsorId)
                 .putExtra("GROUP_TYPE", group.getType());
         return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
-    }
-
-    static LxServer.Account newAccount() {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        FileServer.start();
-        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
-        return LxServer.get().createAccount(phone, "pass1234", "u" + phone.substring(7));
-    }
-
-    static void login(LxServer.Account a) {
-        if (LxServer.get().currentUser() != 0) {
-            AtomicReference<UIData> out = new AtomicReference<>();
-            INotifyCallBack<UIData> outCb = out::set;
-            YueyunClient.getAuthService().reqLogout(outCb);
-            waitUntil(() -> out.get() != null);
-            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
-        }
-        AtomicReference<UIData> done = new AtomicReference<>();
-        INotifyCallBack<UIData> cb = done::set;
-        YueyunClient.getAuthService().reqLogin(a.loginId, "pass1234", true, false, cb);
-        waitUntil(() -> done.get() != null && YueyunClient.getSelfId() == a.iid);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
-    static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static boolean findText(View root, String text) {

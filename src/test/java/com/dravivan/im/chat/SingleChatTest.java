@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
-import com.dravivan.sdklib.yueyunsdk.UIData;
-import com.lx.server.FileServer;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
@@ -20,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import static org.junit.Assert.fail;
+import static com.dravivan.TestSupport.login;
+import static com.dravivan.TestSupport.newAccount;
+import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job: chat with one user: open the chat as the chat list does, type a message and send it. */
@@ -34,8 +29,8 @@ public class SingleChatTest {
 
     @Test
     public void sentMessageShowsInTheChatAndClearsTheInput() {
-        LxServer.Account me = newAccount();
-        LxServer.Account friend = newAccount();
+        LxServer.Account me = newAccount("me");
+        LxServer.Account friend = newAccount("friend");
         login(me);
         // The meeting bridge listener, as the application registers it at start.
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
@@ -61,48 +56,6 @@ public class SingleChatTest {
                 .putExtra("EXTRA_GROUP_ID", String.valueOf(me.iid));
         SingleChatActivity other = Robolectric.buildActivity(SingleChatActivity.class, back).setup().get();
         waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "see you at nine"));
-    }
-
-    static LxServer.Account newAccount() {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        FileServer.start();
-        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
-        return LxServer.get().createAccount(phone, "pass1234", "u" + phone.substring(7));
-    }
-
-    static void login(LxServer.Account a) {
-        if (LxServer.get().currentUser() != 0) {
-            AtomicReference<UIData> out = new AtomicReference<>();
-            INotifyCallBack<UIData> outCb = out::set;
-            YueyunClient.getAuthService().reqLogout(outCb);
-            waitUntil(() -> out.get() != null);
-            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
-        }
-        AtomicReference<UIData> done = new AtomicReference<>();
-        INotifyCallBack<UIData> cb = done::set;
-        YueyunClient.getAuthService().reqLogin(a.loginId, "pass1234", true, false, cb);
-        waitUntil(() -> done.get() != null && YueyunClient.getSelfId() == a.iid);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
-    static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static boolean findText(View root, String text) {

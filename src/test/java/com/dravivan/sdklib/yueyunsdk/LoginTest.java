@@ -113,7 +113,7 @@ public class LoginTest {
 
     @Test
     public void touristLogIn() {
-        CoreTestSupport.logoutIfNeeded();
+        CoreTestSupport.logout();
         UIData answer = CoreTestSupport.call(cb -> YueyunClient.getAuthService().reqTouristLogin(cb));
         assertEquals(0, answer.getErrorCode());
         CoreTestSupport.waitUntil(YueyunClient::isTouristLogin);

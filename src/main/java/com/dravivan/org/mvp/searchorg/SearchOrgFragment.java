@@ -149,13 +149,13 @@ public class SearchOrgFragment extends BaseFragment implements SearchOrgContract
                 if (realPos < adapter.getTitleCount()) {
                     if (realPos == 0)//与我联系人
                     {
-                        ActivityRouter.jump(getActivity(), "com.dravivan.im.talk.SearchActivity");
+                        ActivityRouter.jump(getActivity(), "com.dravivan.im.chat.search.SearchActivity");
                     } else if (realPos == 1)//订阅
                     {
                         //搜索订阅
                         SearchRssActivity.actionLuanch(getActivity());
                     } else if (realPos == 2) {
-                        ActivityRouter.jump(getActivity(), "com.dravivan.im.contact.AddFriendActivity");
+                        ActivityRouter.jump(getActivity(), "com.dravivan.im.contact.addfriend.AddFriendActivity");
                     } else if (realPos == 3) {
                         //搜索机构
                         SearchOrgActivity.actionLuanch(getActivity());

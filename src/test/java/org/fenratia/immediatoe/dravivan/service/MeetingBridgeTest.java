@@ -1,16 +1,11 @@
 package org.fenratia.immediatoe.dravivan.service;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
-import com.lx.server.FileServer;
-import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.groupchat.GroupChatActivity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
-import android.widget.TextView;
 
 import java.util.Collections;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
@@ -24,12 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.fail;
+import static com.dravivan.TestSupport.login;
+import static com.dravivan.TestSupport.newAccount;
+import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -41,8 +35,8 @@ public class MeetingBridgeTest {
 
     @Test
     public void openGroupEventStartsTheGroupChat() {
-        LxServer.Account me = newAccount();
-        LxServer.Account member = newAccount();
+        LxServer.Account me = newAccount("me");
+        LxServer.Account member = newAccount("member");
         login(me);
 
         AtomicReference<UIData> created = new AtomicReference<>();
@@ -67,62 +61,5 @@ public class MeetingBridgeTest {
                 .resolveActivity(started, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertEquals(group.getGroupId(), started.getStringExtra("EXTRA_GROUP_ID"));
         assertEquals(100, started.getIntExtra("GROUP_TYPE", -1));
-    }
-
-    static LxServer.Account newAccount() {
-        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
-        FileServer.start();
-        String phone = String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
-        return LxServer.get().createAccount(phone, "pass1234", "u" + phone.substring(7));
-    }
-
-    static void login(LxServer.Account a) {
-        if (LxServer.get().currentUser() != 0) {
-            AtomicReference<UIData> out = new AtomicReference<>();
-            INotifyCallBack<UIData> outCb = out::set;
-            YueyunClient.getAuthService().reqLogout(outCb);
-            waitUntil(() -> out.get() != null);
-            YueyunClient.switchAccount(RuntimeEnvironment.getApplication());
-        }
-        AtomicReference<UIData> done = new AtomicReference<>();
-        INotifyCallBack<UIData> cb = done::set;
-        YueyunClient.getAuthService().reqLogin(a.loginId, "pass1234", true, false, cb);
-        waitUntil(() -> done.get() != null && YueyunClient.getSelfId() == a.iid);
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
-    static void waitUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean findText(View root, String text) {
-        if (root instanceof android.widget.TextView) {
-            return ((android.widget.TextView) root).getText().toString().contains(text);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (findText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,0 +1,160 @@
+package com.dravivan;
+
+import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
+import com.lx.server.FileServer;
+import com.lx.server.LxServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/**
+ * What the SDK and screen tests share: the SDK started as the app does against the server stand-in
+ * in this process, accounts, logging in and out (switching accounts as the settings screen does),
+ * and waiting for the answers that the SDK posts to the main looper. The test support classes of
+ * the parts extend it, so these stay reachable through their names and static imports.
+ */
+public class TestSupport {
+    public static final String PASSWORD = "pass1234";
+    private static final long TIMEOUT_MS = 30000;
+
+    protected TestSupport() {
+    }
+
+    /** Starts the SDK once for the process (it is a singleton; later calls do nothing) and the file server. */
+    public static FileServer startSdk() {
+        YueyunClient.init(RuntimeEnvironment.getApplication(), "1", "0", false);
+        return FileServer.start();
+    }
+
+    /** A phone number not used before in this process. */
+    public static String newPhone() {
+        return String.valueOf(13900000000L + (System.nanoTime() % 100000000L));
+    }
+
+    /** A new account on the server (the SDK started as the app does). */
+    public static LxServer.Account newAccount(String nick) {
+        startSdk();
+        return LxServer.get().createAccount(newPhone(), PASSWORD, nick);
+    }
+
+    /** The account with this phone number, registered on the server the first time. */
+    public static LxServer.Account account(String phone, String nick) {
+        LxServer.Account a = LxServer.get().account(phone);
+        return a != null ? a : LxServer.get().createAccount(phone, PASSWORD, nick);
+    }
+
+    /** Logs the connection's user out and switches the account (as the settings screen does). */
+    public static void logout() {
+        if (LxServer.get().currentUser() != 0) {
+            call(cb -> YueyunClient.getAuthService().reqLogout(cb));
+        }
+        YueyunClient.switchAccount(YueyunClient.getAppContext());
+    }
+
+    /** Logs in with the account, first logging the current one out. */
+    public static void login(LxServer.Account a) {
+        logout();
+        loggedIn(a, call(cb -> YueyunClient.getAuthService().reqLogin(a.loginId, a.password, true, false, cb)));
+    }
+
+    /**
+     * Logs the current user out and logs in to be logged in again later (auto-login), giving the
+     * answer. The login record is stamped with the server's time in whole seconds: each login starts
+     * in a second of its own so that the last one is clear.
+     */
+    public static UIData login(String loginId, String password) {
+        logout();
+        sleep(1000 - System.currentTimeMillis() % 1000);
+        return call(cb -> YueyunClient.getAuthService().reqLogin(loginId, password, true, true, cb));
+    }
+
+    /** Logs in as {@link #login(String, String)} does, and fails unless it succeeds. */
+    public static void loginOk(LxServer.Account a) {
+        loggedIn(a, login(a.loginId, a.password));
+    }
+
+    private static void loggedIn(LxServer.Account a, UIData done) {
+        assertEquals("login of " + a.loginId, 0, done.getErrorCode());
+        waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+    }
+
+    public interface Request<T> {
+        void send(INotifyCallBack<T> callBack);
+    }
+
+    /** Sends one request and waits for its callback. */
+    public static <T> T call(Request<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.send(answer::set);
+        return await(answer);
+    }
+
+    public static <T> T await(AtomicReference<T> answer) {
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper, its clock going on with real time, until the condition holds. */
+    public static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper for a while, for answers that come without a callback. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A small picture saved in the user's folder, as the photo screens leave one. */
+    public static FileParam picture(String name) {
+        File file = YFileHelper.newFileByName(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("picture " + name).getBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return new FileParam(YFileHelper.getFileIdByName(name), name, 1);
+    }
+
+    public static <T> T notNull(T value) {
+        assertNotNull(value);
+        return value;
+    }
+}
