@@ -47,19 +47,7 @@ final class ArticalModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int user = s.currentUser();
-        if (user == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        try {
-            handle(s, r, r.json(), user);
-        } catch (JSONException e) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+        Module.answer(s, r, s.currentUser(), this::handle);
     }
 
     private void handle(LxServer s, Request r, JSONObject in, int user) throws JSONException {
@@ -90,18 +78,9 @@ final class ArticalModule implements Module {
                 }
                 break;
             }
-            case 17: {
-                JSONArray ids = in.optJSONArray("c");
-                JSONArray out = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject a = ARTICLES.get(ids.getJSONObject(i).optString("a"));
-                    if (a != null) {
-                        out.put(a);
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("a", out).toString());
+            case 17:
+                s.reply(r, 0, new JSONObject().put("a", Module.byIds(in.optJSONArray("c"), "a", ARTICLES, a -> a)).toString());
                 break;
-            }
             case 18: {
                 JSONObject a = ARTICLES.get(in.optString("a"));
                 s.reply(r, a == null ? OrgModule.ERR_NOT_FOUND : 0, a == null ? null : a.toString());
@@ -137,18 +116,9 @@ final class ArticalModule implements Module {
                 s.reply(r, 0, new JSONObject().put("a", new JSONArray(out)).toString());
                 break;
             }
-            case 21: {
-                JSONArray ids = in.optJSONArray("a");
-                JSONArray out = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject c = comments.get(ids.getJSONObject(i).optString("d"));
-                    if (c != null) {
-                        out.put(c);
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("a", out).toString());
+            case 21:
+                s.reply(r, 0, new JSONObject().put("a", Module.byIds(in.optJSONArray("a"), "d", comments, c -> c)).toString());
                 break;
-            }
             case 22: {
                 JSONArray out = new JSONArray();
                 for (JSONObject a : ARTICLES.values()) {

@@ -100,18 +100,11 @@ final class AuthModule implements Module {
             case 3:
                 s.reply(r, 0, obj("t", System.currentTimeMillis() / 1000));
                 break;
-            case 10: {
+            case 10:
                 // The one caller (ModifyPasswordActivity) passes the new password first and the SDK
                 // stores that first argument as the password on success: "a" new, "b" old.
-                LxServer.Account a = s.account(user);
-                if (!a.password.equals(in.optString("b"))) {
-                    s.reply(r, ERR_PASSWORD, null);
-                } else {
-                    a.password = in.optString("a");
-                    s.reply(r, 0, null);
-                }
+                changePassword(s, r, user, in.optString("b"), in.optString("a"));
                 break;
-            }
             case 11:
                 pushTokens.put(user, in.optString("b"));
                 s.reply(r, 0, null);
@@ -122,6 +115,17 @@ final class AuthModule implements Module {
                 break;
             default:
                 s.reply(r, ERR_BAD_REQUEST, null);
+        }
+    }
+
+    /** Sets the user's password to the new one if old is the one it has. */
+    static void changePassword(LxServer s, Request r, int user, String old, String password) {
+        LxServer.Account a = s.account(user);
+        if (!a.password.equals(old)) {
+            s.reply(r, ERR_PASSWORD, null);
+        } else {
+            a.password = password;
+            s.reply(r, 0, null);
         }
     }
 
@@ -194,5 +198,14 @@ final class AuthModule implements Module {
             throw new IllegalArgumentException(e);
         }
         return o.toString();
+    }
+
+    /** Keys and values as a HashMap, whose order new JSONObject(map) keeps. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 }

@@ -35,19 +35,7 @@ final class CircleModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int user = s.currentUser();
-        if (user == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        try {
-            handle(s, r, r.json(), user);
-        } catch (JSONException e) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+        Module.answer(s, r, s.currentUser(), this::handle);
     }
 
     private void handle(LxServer s, Request r, JSONObject in, int user) throws JSONException {
@@ -84,30 +72,12 @@ final class CircleModule implements Module {
                 s.reply(r, 0, new JSONObject().put("q", new JSONArray(q)).toString());
                 return;
             }
-            case 21: {
-                JSONArray ids = in.optJSONArray("q");
-                JSONArray q = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject p = posts.get(ids.getJSONObject(i).optString("d"));
-                    if (p != null) {
-                        q.put(p);
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("q", q).toString());
+            case 21:
+                s.reply(r, 0, new JSONObject().put("q", Module.byIds(in.optJSONArray("q"), "d", posts, p -> p)).toString());
                 return;
-            }
-            case 22: {
-                JSONArray ids = in.optJSONArray("c");
-                JSONArray c = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject m = comments.get(ids.getJSONObject(i).optString("m"));
-                    if (m != null) {
-                        c.put(m);
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("c", c).toString());
+            case 22:
+                s.reply(r, 0, new JSONObject().put("c", Module.byIds(in.optJSONArray("c"), "m", comments, m -> m)).toString());
                 return;
-            }
             case 14: {
                 JSONObject m = comments.get(in.optString("m"));
                 s.reply(r, m == null ? OrgModule.ERR_NOT_FOUND : 0, m == null ? null : obj("c", m.optString("c")));

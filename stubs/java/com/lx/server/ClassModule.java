@@ -104,26 +104,9 @@ public final class ClassModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int me = r.userId;
-        if (me == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
         synchronized (ClassModule.class) {
-            try {
-                answer(s, r, me, r.json());
-            } catch (JSONException e) {
-                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-            }
+            Module.answer(s, r, r.userId, this::answer);
         }
-    }
-
-    /** Answers with the class in fromId, as the SDK reads the class of an answer from fiid. */
-    private static void replyFromClass(LxServer s, Request r, int classId, int err, String body) {
-        s.reply(new Request(r.kind, r.mid, r.cid, classId, r.fromId, r.content, r.msgId, r.userId), err, body);
     }
 
     private static void toMembers(LxServer s, Cls c, int cid, int from, String body) {
@@ -132,7 +115,7 @@ public final class ClassModule implements Module {
         }
     }
 
-    private void answer(LxServer s, Request r, int me, JSONObject b) throws JSONException {
+    private void answer(LxServer s, Request r, JSONObject b, int me) throws JSONException {
         Cls c = CLASSES.get(r.toId);
         switch (r.cid) {
             case 16: { // my classes
@@ -180,7 +163,7 @@ public final class ClassModule implements Module {
                 if (c == null) {
                     s.reply(r, ERR_NO_CLASS, null);
                 } else {
-                    replyFromClass(s, r, c.id, 0, info(c).toString());
+                    s.reply(r.from(c.id), 0, info(c).toString());
                 }
                 return;
             case 21: { // schools whose name holds the text
@@ -279,12 +262,12 @@ public final class ClassModule implements Module {
                 for (Member m : c.members.values()) {
                     a.put(member(m));
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 28: { // one member
                 Member m = c.members.get(b.optInt("e"));
-                replyFromClass(s, r, c.id, m == null ? ERR_NOT_MEMBER : 0, m == null ? null : member(m).toString());
+                s.reply(r.from(c.id), m == null ? ERR_NOT_MEMBER : 0, m == null ? null : member(m).toString());
                 return;
             }
             case 92: { // the children in the class
@@ -292,7 +275,7 @@ public final class ClassModule implements Module {
                 for (int id : c.students) {
                     a.put(new JSONObject().put("c", id).put("d", STUDENTS.get(id).optString("name")));
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 29: { // a teacher invites someone by phone ("f") as a teacher or parent ("c")
@@ -368,7 +351,7 @@ public final class ClassModule implements Module {
                         }
                     }
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 40: // notice
@@ -403,7 +386,7 @@ public final class ClassModule implements Module {
                         a.put(new JSONObject().put("b", cc.getString("h")).put("c", t));
                     }
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("a", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 57: { // circle posts by id, with who praised them
@@ -427,7 +410,7 @@ public final class ClassModule implements Module {
                         }
                     }
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("n", n).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("n", n).toString());
                 return;
             }
             case 58: { // praise a circle post
@@ -459,7 +442,7 @@ public final class ClassModule implements Module {
                 for (JSONObject ex : c.exams) {
                     a.put(ex);
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("c", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("c", a).toString());
                 return;
             }
             case 66: { // the results of an exam for the children asked for ("u")
@@ -577,7 +560,7 @@ public final class ClassModule implements Module {
                         a.put(list.get(i));
                     }
                 }
-                replyFromClass(s, r, c.id, 0, new JSONObject().put("c", b.optInt("a")).put("b", a).toString());
+                s.reply(r.from(c.id), 0, new JSONObject().put("c", b.optInt("a")).put("b", a).toString());
                 return;
             }
             default:

@@ -14,27 +14,18 @@ import org.json.JSONObject;
 final class ContentModule implements Module {
 
     @Override
-    public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        if (s.currentUser() == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        if (r.cid != 18) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-            return;
-        }
-        try {
+    public void handle(LxServer server, Request request) {
+        Module.answer(server, request, server.currentUser(), (s, r, in, user) -> {
+            if (r.cid != 18) {
+                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+                return;
+            }
             JSONArray a = new JSONArray();
             for (JSONObject art : ArticalModule.all()) {
                 a.put(new JSONObject().put("t", art.optLong("t")).put("n", art.optString("c")).put("f", 0).put("c", 0));
             }
             s.reply(r, 0, new JSONObject().put("b", String.valueOf(System.currentTimeMillis())).put("a", a).toString());
-        } catch (JSONException e) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+        });
     }
 
     /**

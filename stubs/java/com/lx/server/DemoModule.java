@@ -8,16 +8,13 @@ package com.lx.server;
 final class DemoModule implements Module {
 
     @Override
-    public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        if (r.userId == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-        } else if (r.cid == 1) {
-            s.reply(r, 0, r.text());
-        } else {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+    public void handle(LxServer server, Request request) {
+        Module.answer(server, request, request.userId, (s, r, in, user) -> {
+            if (r.cid == 1) {
+                s.reply(r, 0, r.text());
+            } else {
+                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+            }
+        });
     }
 }

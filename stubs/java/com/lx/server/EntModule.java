@@ -95,19 +95,8 @@ public final class EntModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        if (r.userId == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
         synchronized (EntModule.class) {
-            try {
-                answer(s, r, r.userId, r.json());
-            } catch (JSONException e) {
-                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-            }
+            Module.answer(s, r, r.userId, this::answer);
         }
     }
 
@@ -124,7 +113,7 @@ public final class EntModule implements Module {
         return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
     }
 
-    private void answer(LxServer s, Request r, int me, JSONObject b) throws JSONException {
+    private void answer(LxServer s, Request r, JSONObject b, int me) throws JSONException {
         if (r.cid == 2) {
             if (b.has("i")) { // one user's enterprise info: nothing kept beyond the staff lists
                 s.reply(r, 0, "{}");
@@ -285,18 +274,12 @@ public final class EntModule implements Module {
             return;
         }
         // 18: the demands asked for by id
-        JSONArray a = new JSONArray();
-        JSONArray want = b.optJSONArray("a");
-        for (int i = 0; want != null && i < want.length(); i++) {
-            JSONObject dm = DEMANDS.get(want.getJSONObject(i).optString("b"));
-            if (dm != null) {
-                JSONObject o = new JSONObject(dm.toString());
-                o.remove("r");
-                o.remove("h");
-                a.put(o);
-            }
-        }
-        s.reply(r, 0, new JSONObject().put("a", a).toString());
+        s.reply(r, 0, new JSONObject().put("a", Module.byIds(b.optJSONArray("a"), "b", DEMANDS, dm -> {
+            JSONObject o = new JSONObject(dm.toString());
+            o.remove("r");
+            o.remove("h");
+            return o;
+        })).toString());
     }
 
     private void signsAndSearch(LxServer s, Request r, int me, JSONObject b, Ent e) throws JSONException {

@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import static com.lx.server.AuthModule.map;
 import static com.lx.server.AuthModule.obj;
 
 /**
@@ -19,7 +20,6 @@ import static com.lx.server.AuthModule.obj;
  */
 final class FriendModule implements Module {
     static final int ERR_NO_USER = 14;
-    static final int ERR_PASSWORD = 7;
     static final int ERR_NO_INVITE = 17;
     static final int ERR_NOT_FRIEND = 18;
 
@@ -34,20 +34,11 @@ final class FriendModule implements Module {
     @Override
     public void handle(LxServer s, Request r) {
         Mailbox.seen(s, r);
-        handleRequest(s, r);
+        Module.answer(s, r, r.userId, this::handleRequest);
         Mailbox.flush(s);
     }
 
-    private void handleRequest(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int me = r.userId;
-        if (me == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        JSONObject in = r.json();
+    private void handleRequest(LxServer s, Request r, JSONObject in, int me) {
         switch (r.cid) {
             case 1:
                 search(s, r, in.optString("a"));
@@ -93,12 +84,12 @@ final class FriendModule implements Module {
                 LxServer.Account a = s.account(r.toId);
                 String child = ClassModule.childName(r.toId);
                 if (a == null && child != null) {
-                    s.reply(from(r, r.toId), 0, new JSONObject(jsonMap("n", child, "h", 0, "p", 0)).toString());
+                    s.reply(r.from(r.toId), 0, new JSONObject(map("n", child, "h", 0, "p", 0)).toString());
                 } else if (a == null) {
                     s.reply(r, ERR_NO_USER, null);
                 } else {
                     // answered from the asked user, whose id the parser reads as fiid
-                    s.reply(from(r, r.toId), 0, basic(a).toString());
+                    s.reply(r.from(r.toId), 0, basic(a).toString());
                 }
                 break;
             }
@@ -107,7 +98,7 @@ final class FriendModule implements Module {
                 if (s.account(r.toId) == null) {
                     s.reply(r, ERR_NO_USER, null);
                 } else {
-                    s.reply(from(r, r.toId), 0, obj("a", extra == null ? 0 : extra.optInt("s"),
+                    s.reply(r.from(r.toId), 0, obj("a", extra == null ? 0 : extra.optInt("s"),
                             "b", extra == null ? "" : extra.optString("b"), "c", extra == null ? "" : extra.optString("d")));
                 }
                 break;
@@ -119,16 +110,9 @@ final class FriendModule implements Module {
                 s.reply(r, 0, null);
                 break;
             }
-            case 11: {
-                LxServer.Account a = s.account(me);
-                if (!a.password.equals(in.optString("a"))) {
-                    s.reply(r, ERR_PASSWORD, null);
-                } else {
-                    a.password = in.optString("b");
-                    s.reply(r, 0, null);
-                }
+            case 11:
+                AuthModule.changePassword(s, r, me, in.optString("a"), in.optString("b"));
                 break;
-            }
             case 13: {
                 s.account(me).nickName = in.optString("n");
                 s.reply(r, 0, null);
@@ -171,11 +155,6 @@ final class FriendModule implements Module {
         }
     }
 
-    /** The same request seen as coming from user iid, so that the answer carries it as fiid. */
-    private static Request from(Request r, int iid) {
-        return new Request(r.kind, r.mid, r.cid, iid, r.fromId, r.content, r.msgId, r.userId);
-    }
-
     private long befriend(int a, int b) {
         long t = System.currentTimeMillis();
         set(friends, a).add(b);
@@ -190,7 +169,7 @@ final class FriendModule implements Module {
         JSONArray list = new JSONArray();
         for (int friend : set(friends, me)) {
             String remark = remarks.get(me + ":" + friend);
-            list.put(new JSONObject(jsonMap("i", friend, "b", remark == null ? "" : remark)));
+            list.put(new JSONObject(map("i", friend, "b", remark == null ? "" : remark)));
         }
         return obj("t", version, "a", list);
     }
@@ -202,7 +181,7 @@ final class FriendModule implements Module {
             for (LxServer.Account a : s.accounts()) {
                 if (a.loginId.contains(keyword) || (a.nickName != null && a.nickName.contains(keyword))
                         || String.valueOf(a.iid).equals(keyword)) {
-                    users.put(new JSONObject(jsonMap("i", a.iid, "n", a.nickName, "f", 0)));
+                    users.put(new JSONObject(map("i", a.iid, "n", a.nickName, "f", 0)));
                 }
             }
         }
@@ -230,15 +209,7 @@ final class FriendModule implements Module {
 
     private static JSONObject basic(LxServer.Account a) {
         long phone = a.loginId.matches("\\d{1,18}") ? Long.parseLong(a.loginId) : 0;
-        return new JSONObject(jsonMap("n", a.nickName, "h", 0, "p", phone));
-    }
-
-    private static Map<String, Object> jsonMap(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
+        return new JSONObject(map("n", a.nickName, "h", 0, "p", phone));
     }
 
     private static Set<Integer> set(Map<Integer, Set<Integer>> map, int iid) {

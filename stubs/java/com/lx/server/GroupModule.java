@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.lx.server.AuthModule.map;
 import static com.lx.server.AuthModule.obj;
 
 /**
@@ -58,20 +59,11 @@ final class GroupModule implements Module {
     @Override
     public synchronized void handle(LxServer s, Request r) {
         Mailbox.seen(s, r);
-        handleRequest(s, r);
+        Module.answer(s, r, r.userId, this::handleRequest);
         Mailbox.flush(s);
     }
 
-    private void handleRequest(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int me = r.userId;
-        if (me == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        JSONObject in = r.json();
+    private void handleRequest(LxServer s, Request r, JSONObject in, int me) {
         if (r.cid == 1) {
             Group g = new Group(nextId++, in.optString("n"), me, 0);
             groups.put(g.id, g);
@@ -198,7 +190,7 @@ final class GroupModule implements Module {
         return list;
     }
 
-    private static List<Integer> single(int iid) {
+    static List<Integer> single(int iid) {
         List<Integer> list = new ArrayList<>();
         list.add(iid);
         return list;
@@ -206,13 +198,5 @@ final class GroupModule implements Module {
 
     private static JSONObject info(Group g) {
         return new JSONObject(map("d", g.id, "n", g.name, "i", g.sponsor, "t", g.type));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

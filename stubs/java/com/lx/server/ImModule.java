@@ -3,10 +3,10 @@ package com.lx.server;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.lx.server.AuthModule.obj;
+import static com.lx.server.GroupModule.single;
 
 /**
  * Chat messages as MessagePackage builds them go on, unchanged, from the sender to the other user
@@ -97,12 +97,6 @@ final class ImModule implements Module {
     private static List<Integer> others(int groupId, int me) {
         List<Integer> list = GroupModule.INSTANCE.members(groupId);
         list.remove(Integer.valueOf(me));
-        return list;
-    }
-
-    private static List<Integer> single(int iid) {
-        List<Integer> list = new ArrayList<>();
-        list.add(iid);
         return list;
     }
 }

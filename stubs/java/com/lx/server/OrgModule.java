@@ -53,19 +53,7 @@ final class OrgModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        int user = s.currentUser();
-        if (user == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        try {
-            handle(s, r, r.json(), user);
-        } catch (JSONException e) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+        Module.answer(s, r, s.currentUser(), this::handle);
     }
 
     private void handle(LxServer s, Request r, JSONObject in, int user) throws JSONException {
@@ -92,18 +80,9 @@ final class OrgModule implements Module {
                 s.reply(r, 0, new JSONObject().put("t", now).put("a", a).toString());
                 return;
             }
-            case 6: {
-                JSONArray ids = in.optJSONArray("c");
-                JSONArray a = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    Org o = ORGS.get(ids.getJSONObject(i).optString("z"));
-                    if (o != null) {
-                        a.put(brief(o));
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+            case 6:
+                s.reply(r, 0, new JSONObject().put("a", Module.byIds(in.optJSONArray("c"), "z", ORGS, OrgModule::brief)).toString());
                 return;
-            }
             case 24: {
                 String key = in.optString("c");
                 JSONArray a = new JSONArray();
@@ -126,18 +105,9 @@ final class OrgModule implements Module {
                 s.reply(r, 0, new JSONObject().put("a", a).toString());
                 return;
             }
-            case 41: {
-                JSONArray ids = in.optJSONArray("a");
-                JSONArray a = new JSONArray();
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject m = leaves.get(ids.getJSONObject(i).optString("d"));
-                    if (m != null) {
-                        a.put(leaveInfo(m));
-                    }
-                }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+            case 41:
+                s.reply(r, 0, new JSONObject().put("a", Module.byIds(in.optJSONArray("a"), "d", leaves, OrgModule::leaveInfo)).toString());
                 return;
-            }
             case 35: {
                 // "c" 1: the messages I sent, 2: the ones sent to me; "a" older than this time.
                 boolean mine = in.optInt("c") == 1;

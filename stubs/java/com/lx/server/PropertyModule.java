@@ -54,20 +54,13 @@ public final class PropertyModule implements Module {
     }
 
     @Override
-    public void handle(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        if (r.userId == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        if (r.cid != 16) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-            return;
-        }
-        long before = r.json().optLong("a");
-        try {
+    public void handle(LxServer server, Request request) {
+        Module.answer(server, request, request.userId, (s, r, in, user) -> {
+            if (r.cid != 16) {
+                s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+                return;
+            }
+            long before = in.optLong("a");
             String body;
             synchronized (PropertyModule.class) {
                 Wallet w = wallet(r.userId);
@@ -82,8 +75,6 @@ public final class PropertyModule implements Module {
                         .put("k", page).toString();
             }
             s.reply(r, 0, body);
-        } catch (JSONException e) {
-            s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
-        }
+        });
     }
 }

@@ -33,6 +33,11 @@ public final class Request {
         this.userId = userId;
     }
 
+    /** The same request seen as coming from iid, so that its answer carries iid as fiid. */
+    Request from(int iid) {
+        return new Request(kind, mid, cid, iid, fromId, content, msgId, userId);
+    }
+
     public String text() {
         return new String(content);
     }

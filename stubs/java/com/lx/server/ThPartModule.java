@@ -16,26 +16,18 @@ final class ThPartModule implements Module {
     @Override
     public void handle(LxServer s, Request r) {
         Mailbox.seen(s, r);
-        handleRequest(s, r);
+        Module.answer(s, r, r.userId, this::handleRequest);
         Mailbox.flush(s);
     }
 
-    private void handleRequest(LxServer s, Request r) {
-        if (r.kind != Request.REQUEST) {
-            return;
-        }
-        if (r.userId == 0) {
-            s.reply(r, AuthModule.ERR_NOT_LOGGED_IN, null);
-            return;
-        }
-        JSONObject in = r.json();
+    private void handleRequest(LxServer s, Request r, JSONObject in, int me) {
         int to = in.optInt("s");
         if (s.account(to) == null) {
             s.reply(r, ERR_NO_USER, obj("e", in.optString("e"), "d", ""));
             return;
         }
         Object data = in.opt("d");
-        Mailbox.push(s, to, 0x70, r.cid, r.userId, obj("f", r.userId, "t", to, "e", in.optString("e"), "d", data == null ? "" : data));
+        Mailbox.push(s, to, 0x70, r.cid, me, obj("f", me, "t", to, "e", in.optString("e"), "d", data == null ? "" : data));
         s.reply(r, 0, obj("e", in.optString("e"), "d", data == null ? "" : data));
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 public class AppEntity {
     private List<AppDetail> appDetails = new ArrayList<>();
+    private int productId;
 
     public List<AppDetail> getAppDetails() {
         return appDetails;
@@ -12,6 +13,14 @@ public class AppEntity {
 
     public void setAppDetails(List<AppDetail> appDetails) {
         this.appDetails = appDetails;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
     }
 
     public static class AppDetail {

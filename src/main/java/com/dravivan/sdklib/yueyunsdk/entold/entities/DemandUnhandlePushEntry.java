@@ -1,25 +1,4 @@
 package com.dravivan.sdklib.yueyunsdk.entold.entities;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class DemandUnhandlePushEntry {
-    private List<String> demandUnhandle = new ArrayList<>();
-    private String enterPriseId;
-
-    public List<String> getDemandUnhandle() {
-        return demandUnhandle;
-    }
-
-    public void setDemandUnhandle(List<String> demandUnhandle) {
-        this.demandUnhandle = demandUnhandle;
-    }
-
-    public String getEnterPriseId() {
-        return enterPriseId;
-    }
-
-    public void setEnterPriseId(String enterPriseId) {
-        this.enterPriseId = enterPriseId;
-    }
-}
+// The same entity as the new service's ent.entities.DemandUnhandlePushEntry.
+public class DemandUnhandlePushEntry extends com.dravivan.sdklib.yueyunsdk.ent.entities.DemandUnhandlePushEntry {}

@@ -1,40 +1,4 @@
 package com.dravivan.sdklib.yueyunsdk.entold.entities;
 
-public class DepartmentDelEntity {
-    private String departmentId;
-    private String enterpriseId;
-    private String key;
-    private long time;
-
-    public String getDepartmentId() {
-        return departmentId;
-    }
-
-    public void setDepartmentId(String departmentId) {
-        this.departmentId = departmentId;
-    }
-
-    public String getEnterpriseId() {
-        return enterpriseId;
-    }
-
-    public void setEnterpriseId(String enterpriseId) {
-        this.enterpriseId = enterpriseId;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-}
+// The same entity as the new service's ent.entities.DepartmentDelEntity.
+public class DepartmentDelEntity extends com.dravivan.sdklib.yueyunsdk.ent.entities.DepartmentDelEntity {}

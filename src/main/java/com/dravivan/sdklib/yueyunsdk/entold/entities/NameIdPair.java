@@ -1,22 +1,4 @@
 package com.dravivan.sdklib.yueyunsdk.entold.entities;
 
-public class NameIdPair {
-    private String name;
-    private Integer userId;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Integer getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Integer userId) {
-        this.userId = userId;
-    }
-}
+// The same entity as the new service's ent.entities.NameIdPair.
+public class NameIdPair extends com.dravivan.sdklib.yueyunsdk.ent.entities.NameIdPair {}
