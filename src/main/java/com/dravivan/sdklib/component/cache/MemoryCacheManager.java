@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 内存缓存的入口。用户信息缓存和群组缓存在登录后从数据库建立，群组缓存随群组服务写表时更新；
+ * 内存缓存的入口。用户信息缓存在登录后从数据库建立；群组缓存在读到未缓存的群时从群组表读入，随群组服务写表时更新；
  * 机构缓存随查询写入；没有缓存的数据由调用者回到数据库查询(企业联系人缓存未建立时为null)。
  * 好友iid缓存不建立：它的读者在缓存没有时查好友表。
  */
@@ -30,9 +30,6 @@ public class MemoryCacheManager {
             @Override
             public void run() {
                 UserInfoCacheManager.getInstance().buildCache();
-                for (GroupEntity group : YueyunClient.getGroupService().queryAllGroupFromDb()) {
-                    groupCache.putIfAbsent(group.getGroupId(), group);
-                }
             }
         });
     }
