@@ -72,6 +72,8 @@ public class ThirdMapTest {
         ThirdLocation location = (ThirdLocation) answer.get();
         assertEquals(30.5728, location.getLatitude(), 1e-9);
         assertEquals(104.0668, location.getLongitude(), 1e-9);
+        // the manager asks for an address: without a geocoder answer it is the position written out
+        assertEquals("30.57280N, 104.06680E", location.getAddress());
     }
 
     @Test
