@@ -172,13 +172,14 @@ public final class EntModule implements Module {
                 return;
             }
             case 8: // everyone's today
-            case 9: { // one user's days of a month ("m" yyyy-MM), or one day of it ("d" > 0)
+            case 9: { // one user's ("i", 0: all) days of a month ("m" yyyyMM), or one day of it ("d" yyyyMMdd)
                 JSONArray a = new JSONArray();
                 for (JSONObject d : e.days.values()) {
                     String day = d.getString("day");
                     boolean take = r.cid == 8 ? day.equals(day(t))
-                            : d.getInt("i") == b.optInt("i") && day.startsWith(b.optString("m"))
-                            && (b.optInt("d") <= 0 || Integer.parseInt(day.substring(8)) == b.optInt("d"));
+                            : (b.optInt("i") == 0 || d.getInt("i") == b.optInt("i"))
+                            && day.replace("-", "").startsWith(b.optString("m"))
+                            && (b.optInt("d") <= 0 || day.replace("-", "").equals(String.valueOf(b.optInt("d"))));
                     if (take) {
                         a.put(record(d));
                     }
@@ -208,10 +209,10 @@ public final class EntModule implements Module {
                 s.reply(r, 0, new JSONObject().put("a", a).toString());
                 return;
             }
-            case 11: { // one user's days of a month ("d" yyyy-MM) with status "c" (0: all)
+            case 11: { // one user's days of a month ("d" yyyyMM) with status "c" (0: all)
                 JSONArray a = new JSONArray();
                 for (JSONObject d : e.days.values()) {
-                    if (d.getInt("i") == b.optInt("i") && d.getString("day").startsWith(b.optString("d"))
+                    if (d.getInt("i") == b.optInt("i") && d.getString("day").replace("-", "").startsWith(b.optString("d"))
                             && (b.optInt("c") == 0 || d.getInt("s") == b.optInt("c"))) {
                         a.put(record(d));
                     }

@@ -107,7 +107,7 @@ public class EntServiceTest {
         AttendanceClassifyEntry cls = new AttendanceClassifyEntry();
         cls.setEnterPriseId(entId);
         cls.setUserId(staff.iid);
-        cls.setYearAndMonth("2026-03");
+        cls.setYearAndMonth("202603");
         List<AttendanceClassifyEntry> month = call(cb -> ent().reqAttendanceClassify(cls, cb)).getData();
         assertEquals(1, month.size());
         assertEquals(2, month.get(0).getAttendanceStatus());
@@ -115,10 +115,10 @@ public class EntServiceTest {
         AttendanceHistoryEntry hist = new AttendanceHistoryEntry();
         hist.setEnterPriseId(entId);
         hist.setUserId(staff.iid);
-        hist.setYearAndMonth("2026-03");
-        hist.setDay(3);
+        hist.setYearAndMonth("202603");
+        hist.setDay(20260303);
         assertTrue(call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().isEmpty());
-        hist.setDay(2);
+        hist.setDay(20260302);
         assertEquals(1, call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().size());
 
         assertEquals(0, call(cb -> ent().reqSign(entId, "1", "Front desk", cb)).getErrorCode());
