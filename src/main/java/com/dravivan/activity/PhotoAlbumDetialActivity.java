@@ -29,6 +29,7 @@ import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassAlbumChangeNotify;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassAlbumEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -340,7 +341,12 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
             @Override
             public void run() {
                 if (!(photos == null || photos.size() == 0)) {
-                    presenter.reqPubAlbumPics(classId, albumId, mAlbumName, photos);
+                    // the photo screen hands file names in the user's folder; the upload reads paths
+                    List<String> paths = new ArrayList<>();
+                    for (String name : photos) {
+                        paths.add(YFileHelper.getPathByName(name));
+                    }
+                    presenter.reqPubAlbumPics(classId, albumId, mAlbumName, paths);
                 }
             }
         });
@@ -356,7 +362,7 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
     }
 
     /**
-     * Each copy reuses setInitPicName, so the returned path is whatever name that call just
+     * Each copy reuses setInitPicName, so the returned path is that of the name that call just
      * produced; the image is scaled to 720, rotated by its EXIF angle, then quality-compressed.
      */
     private String copyPhoto(String origPath) {
@@ -368,7 +374,7 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
         // 缩小、按拍摄角度旋转后压缩保存
         BitmapUtils.compressImageByQuality1(BitmapUtils.rotaingImageView(YFileUtils.readPictureDegree(origPath),
                 BitmapUtils.lessenUriImage(origPath, 720)), getInitPicName());
-        return getInitPicName();
+        return YFileHelper.getPathByName(getInitPicName());
     }
 
 

@@ -1,5 +1,6 @@
 package com.dravivan.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -35,6 +38,7 @@ import static com.dravivan.activity.ClassScreens.titleRight;
 import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: a teacher creates a class album from the class's album list and puts a picture in it; a
@@ -70,7 +74,8 @@ public class ClassAlbumTest {
         assertEquals(classId, opened.getIntExtra("CLASS_ID", -1));
         waitUntil(create::isFinishing);
 
-        // a picture chosen on the album's screen goes up into the album and shows there
+        // a picture chosen from the phone's album (upload, pick from album) goes up into the
+        // class album and shows there
         PhotoAlbumDetialActivity detail = ClassScreens.open(opened);
         File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_31.jpg");
         try {
@@ -78,7 +83,11 @@ public class ClassAlbumTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        detail.onChooseMultiPicPrepareOk(Collections.singletonList(pic.getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(detail, R.id.bt_shangchuan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        shadowOf(detail).receiveResult(nextIntent(detail), Activity.RESULT_OK,
+                new Intent().putExtra("photos", new ArrayList<>(Collections.singletonList(pic.getPath()))));
         GridView pictures = grid(detail);
         waitUntil(() -> pictures.getAdapter().getCount() == 1);
         String fileId = ((AlbumPicEntity) pictures.getAdapter().getItem(0)).getFileId();
