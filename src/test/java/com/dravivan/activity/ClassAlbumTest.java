@@ -20,14 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-
-import javax.imageio.ImageIO;
-
 import static com.dravivan.activity.ClassScreens.call;
 import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
@@ -77,17 +69,10 @@ public class ClassAlbumTest {
         // a picture chosen from the phone's album (upload, pick from album) goes up into the
         // class album and shows there
         PhotoAlbumDetialActivity detail = ClassScreens.open(opened);
-        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_31.jpg");
-        try {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", pic);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(detail, R.id.bt_shangchuan);
         ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
-        shadowOf(detail).receiveResult(nextIntent(detail), Activity.RESULT_OK,
-                new Intent().putExtra("photos", new ArrayList<>(Collections.singletonList(pic.getPath()))));
+        ClassScreens.pickPictures(detail, "IMG_31.jpg");
         GridView pictures = grid(detail);
         waitUntil(() -> pictures.getAdapter().getCount() == 1);
         String fileId = ((AlbumPicEntity) pictures.getAdapter().getItem(0)).getFileId();

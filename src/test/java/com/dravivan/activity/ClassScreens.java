@@ -15,7 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +119,24 @@ final class ClassScreens extends TestSupport {
             }
         }
         return all.toString();
+    }
+
+    /**
+     * Answers the phone's album that the screen opened (after its pick button) with small pictures
+     * of these names, as the album hands them back: full paths under "photos".
+     */
+    static void pickPictures(Activity screen, String... names) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try {
+                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            paths.add(pic.getPath());
+        }
+        shadowOf(screen).receiveResult(nextIntent(screen), Activity.RESULT_OK, new Intent().putExtra("photos", paths));
     }
 
     /** Waits until the screen shows the text, and returns its view. */
