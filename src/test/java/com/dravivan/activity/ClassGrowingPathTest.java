@@ -1,0 +1,51 @@
+package com.dravivan.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dravivan.activity.classcontent.GrowingPathActivity;
+import com.dravivan.classuilib.R;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.lx.server.LxServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.dravivan.activity.ClassScreens.click;
+import static com.dravivan.activity.ClassScreens.login;
+import static com.dravivan.activity.ClassScreens.newAccount;
+import static com.dravivan.activity.ClassScreens.nextIntent;
+import static com.dravivan.activity.ClassScreens.waitForText;
+import static com.dravivan.activity.ClassScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** Job: a parent opens the growing path of the child from the class home; its header names the child. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassGrowingPathTest {
+
+    @Test
+    public void parentOpensTheChildsGrowingPathFromTheClassHome() {
+        LxServer.Account teacher = newAccount("Ms Bai");
+        LxServer.Account parent = newAccount("Mr Gao");
+        login(teacher);
+        int classId = ClassHomeTest.createClass("Elm");
+
+        login(parent);
+        assertEquals(0, ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice()
+                .bindingNewStudent(classId, "Ann", "Dad", cb)).getErrorCode());
+        YueyunClient.getClassSercice().syncClassList(null);
+        waitUntil(() -> YueyunClient.getClassSercice().queryClassDetail(classId) != null);
+        Activity home = ClassScreens.open(new Intent(RuntimeEnvironment.getApplication(), ClassHomeActivity.class)
+                .putExtra("CLASS_ID", classId));
+        waitForText(home, "Elm");
+        // the kindergarten build's result module is the child's growing path
+        click(home, R.id.ll_result);
+        Intent started = nextIntent(home);
+        assertEquals(GrowingPathActivity.class.getName(), started.getComponent().getClassName());
+        Activity path = ClassScreens.open(started);
+        waitForText(path, "Ann");
+    }
+}
