@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dravivan.commonlibs.R;
 
 /**
- * 搜索栏(布局 include_search_module): 返回键 search_back, 输入框 edit_search, 搜索键 tv_search。
+ * 搜索栏(布局 include_search_module): 返回键 iv_finsh, 输入框 edit_search, 搜索键 tv_search。
  * setEvent 的监听收到返回键和搜索键的点击, 输入法的搜索键同搜索键。
  */
 public class SearchModule {
@@ -23,7 +23,7 @@ public class SearchModule {
     public SearchModule(View container) {
         mEditText = (EditText) container.findViewById(R.id.edit_search);
         mSearchView = container.findViewById(R.id.tv_search);
-        mBackView = container.findViewById(R.id.search_back);
+        mBackView = container.findViewById(R.id.iv_finsh);
     }
 
     /** 输入的文字, 去掉首尾空白 */

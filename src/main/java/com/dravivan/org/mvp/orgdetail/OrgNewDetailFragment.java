@@ -234,12 +234,13 @@ public class OrgNewDetailFragment extends BaseFragment {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
 
-        // Reflection reaches TabLayout's private "mTabStrip" field. If the field lookup or read
+        // Reflection reaches TabLayout's private strip of tabs ("slidingTabIndicator" in the design
+        // library 28 used here; "mTabStrip" before it). If the field lookup or read
         // fails, the exception is only printed, and the null field or strip then throws here or at
         // the loop below.
         tabStrip.setAccessible(true);
