@@ -9,6 +9,8 @@ import com.dravivan.commonlibs.image.imageloader.YImageLoader;
 import com.dravivan.commonlibs.location.ThirdMapManager;
 import com.dravivan.commonlibs.utils.CrashHandler;
 import com.dravivan.commonlibs.utils.Foreground;
+import com.dravivan.im.custom.CustomMessageProcess;
+import com.dravivan.im.custom.fenratia.meeting.MeetingMessageContent;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 
@@ -41,5 +43,8 @@ public class YueyunApplication extends Application {
         ThirdMapManager.getInstance().init(this);
         // 会议库的回调交给即时消息
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
+        // 会议消息(自定义消息)的类型和收到后的处理
+        YueyunClient.getImService().addCustomMessageType(MeetingMessageContent.TYPE_OTHER_MEETING);
+        YueyunClient.getImService().registCustomMessageProcess(CustomMessageProcess.getInstance());
     }
 }

@@ -189,6 +189,25 @@ public class MessagePackage {
         return null;
     }
 
+    /**
+     * 创建自定义消息的消息体: {"t":自定义类型,"v":版本,"w":描述,"e":{"k":扩展JSON}}, 收方按此解析
+     * (如 MeetingMessageParser)
+     */
+    public static String createCustomMessageBody(int customType, int version, String extJson, String desc) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("t", customType);
+            jsonObject.put("v", version);
+            jsonObject.put("w", desc);
+            jsonObject.put("e", new JSONObject().put("k", extJson));
+            return jsonObject.toString();
+        } catch (JSONException e) {
+            YLog.e(e);
+        }
+
+        return "";
+    }
+
     private static String removeEscape(String msgContent) {
         // Strips every backslash and the quotes around braces, so a JSON object embedded as a
         // quoted string becomes a bare object.

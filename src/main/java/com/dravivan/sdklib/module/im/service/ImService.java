@@ -160,7 +160,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		if (msg.getMsgType() == 6) {
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createExpressionMessage(msg));
-		} else if (msg.getMsgType() == 8194){
+		} else if (msg.getMsgType() == 8194 || customMessageTypes.contains(msg.getMsgType())){
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createOtherMessage(msg));
 		} else {
@@ -432,7 +432,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	private void reqSendCustomMessage(CustomMessageContent customMessageContent, int chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
 		long sendTimestamp = DateUtil.currentTime() ;
 		YLog.d(customMessageContent.toString());
-		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), String.valueOf(chatId), customMessageContent.getCustomMsgType() | 0x2000, MessagePackage.creatOtherMessageBody(customMessageContent.getCustomMsgType(), customMessageContent.getVersion(),  customMessageContent.getExtJsonString(),  customMessageContent.getDesc()), sendTimestamp);
+		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), String.valueOf(chatId), customMessageContent.getCustomMsgType() | 0x2000, MessagePackage.createCustomMessageBody(customMessageContent.getCustomMsgType(), customMessageContent.getVersion(),  customMessageContent.getExtJsonString(),  customMessageContent.getDesc()), sendTimestamp);
 		msg.setChatType(chatType);
 		msg.setCustomMessageContent(customMessageContent);
 		setupReplyMsg(msgReply, msg);

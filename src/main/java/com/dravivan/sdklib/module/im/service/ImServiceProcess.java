@@ -204,10 +204,13 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
     }
 
     /**
-     * 其他类型消息体 {"e":[...,{"k":"type","v":"2"}]} 中的子类型
+     * 其他类型消息体 {"e":[...,{"k":"type","v":"2"}]} 中的子类型; 自定义消息体 {"t":自定义类型,...} 中为 t
      */
     private static int parseOtherSubtype(String param) {
         try {
+            if (new JSONObject(param).has("t")) {
+                return new JSONObject(param).optInt("t");
+            }
             JSONArray array = new JSONObject(param).optJSONArray("e");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
