@@ -29,6 +29,10 @@ public class ContactListAdapterNew extends GroupListStyleAdapter {
         this.mOnIconClick = onIconClick;
     }
 
+    public OnClickListener getOnIconClick() {
+        return mOnIconClick;
+    }
+
     public ContactListAdapterNew(Context context) {
         // Default style 101 matches ContactListAdapter; this class does not branch on the style
         // when binding.

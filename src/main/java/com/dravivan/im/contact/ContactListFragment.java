@@ -61,7 +61,13 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
     }
 
     private void initView(View view) {
+        view.findViewById(R.id.search_layout).setOnClickListener(this);
         initPinyinFragment();
+        // The entries above the list take the click listener the list's adapter has for them.
+        View.OnClickListener onIconClick = mListAdapter.getOnIconClick();
+        view.findViewById(R.id.contact_id_add_friend).setOnClickListener(onIconClick);
+        view.findViewById(R.id.contact_id_group_chat).setOnClickListener(onIconClick);
+        view.findViewById(R.id.contact_id_saoyisao).setOnClickListener(onIconClick);
     }
 
     private void initPinyinFragment() {

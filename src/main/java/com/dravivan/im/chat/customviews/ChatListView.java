@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Chat message list. Reaching the top while older messages remain asks the listener for the
- * previous page, with a progress row at the head until notifyUiRefreshed.
+ * previous page, with a progress row at the head until notifyUiRefreshed. Scroll listeners get
+ * message positions: the progress row is not counted.
  */
 public class ChatListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -82,8 +83,10 @@ public class ChatListView extends ListView implements AbsListView.OnScrollListen
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         firstVisible = firstVisibleItem;
+        // The listeners index the messages: positions without the progress row at the head.
+        int headers = getHeaderViewsCount();
         for (OnScrollListener l : scrollListeners) {
-            l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            l.onScroll(view, Math.max(0, firstVisibleItem - headers), visibleItemCount, totalItemCount - headers);
         }
     }
 }
