@@ -1,5 +1,6 @@
 // Stand-in of the product's file server (not outside code), on this machine: the TCP transfer
-// port that com.real.thread.FilePool talks to and the HTTP file URLs of HttpFileUrlHelper.
+// port that com.real.thread.FilePool talks to, the HTTP file URLs of HttpFileUrlHelper and the
+// URLs that OkHttpUtils fixes (pictures, videos, the advert and the web pages).
 package com.lx.server;
 
 import android.util.Log;
@@ -36,14 +37,18 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * One file store for the process, reached over TCP (FilePool's wire format, see FilePool) and
  * over HTTP (GET /file/downLoad?fid=..., POST multipart to /file/upLoad or /file/test?fid=...,
- * GET /bmsWeb/advert for the welcome advert).
- * {@link #start()} opens both on 127.0.0.1 at ports chosen now and points the setting
- * (YueyunConfigs FILE_SERVER_IP, FILE_TCP_UP_DOWN_PORT, FILE_SERVER_UP_PORT,
- * FILE_SERVER_DOWN_PORT) at them; call it after YueyunClient.init, which reads the setting again.
+ * GET /bmsWeb/advert for the welcome advert, GET /bmsWeb/html/... for the web pages).
+ * {@link #start()} opens both on this machine at ports chosen now, and HTTP also on the ports that
+ * OkHttpUtils fixes, and points the setting (YueyunConfigs FILE_SERVER_IP, FILE_TCP_UP_DOWN_PORT,
+ * FILE_SERVER_UP_PORT, FILE_SERVER_DOWN_PORT) at them; call it after YueyunClient.init, which
+ * reads the setting again, and before OkHttpUtils is first used, which copies the address once.
+ * The address is 127.0.0.1, or, where another process on the machine holds a fixed port there,
+ * the next loopback address (127.0.0.2, ...) on which every fixed port is free.
  */
 public final class FileServer {
     private static final String TAG = "FileServer";
-    private static final String HOST = "127.0.0.1";
+    /** The ports of OkHttpUtils' URLs: file downloads (pictures, videos) and web pages. */
+    private static final int[] FIXED_PORTS = {28112, 18121};
     private static final int NOT_FOUND = 14;
     private static FileServer instance;
 
@@ -56,15 +61,37 @@ public final class FileServer {
         t.setDaemon(true);
         return t;
     });
+    /** The HTTP servers on fixed ports, by address (null where the port is taken). */
+    private final Map<String, HttpServer> served = new HashMap<>();
+    private final String host;
     private final ServerSocket tcp;
     private final int httpPort;
 
     private FileServer() throws IOException {
-        InetAddress loopback = InetAddress.getByName(HOST);
-        tcp = new ServerSocket(0, 50, loopback);
-        HttpServer http = httpServer(0);
+        host = fixedPortsHost();
+        tcp = new ServerSocket(0, 50, InetAddress.getByName(host));
+        HttpServer http = httpServer(host, 0);
         httpPort = http.getAddress().getPort();
         connections.execute(this::accept);
+    }
+
+    /** The first loopback address on which every fixed port is free; listens there on them. */
+    private String fixedPortsHost() throws IOException {
+        for (int i = 1; i < 255; i++) {
+            String candidate = "127.0.0." + i;
+            try {
+                for (int port : FIXED_PORTS) {
+                    served.put(candidate + ":" + port, httpServer(candidate, port));
+                }
+                return candidate;
+            } catch (IOException taken) {
+                for (HttpServer s : served.values()) {
+                    s.stop(0);
+                }
+                served.clear();
+            }
+        }
+        throw new IOException("no loopback address with the fixed ports free");
     }
 
     /** Starts the server once for the process and points the setting at it. */
@@ -76,7 +103,7 @@ public final class FileServer {
                 throw new IllegalStateException("file server stand-in cannot listen", e);
             }
         }
-        YueyunConfigs.FILE_SERVER_IP = HOST;
+        YueyunConfigs.FILE_SERVER_IP = instance.host;
         YueyunConfigs.FILE_TCP_UP_DOWN_PORT = String.valueOf(instance.tcp.getLocalPort());
         YueyunConfigs.FILE_SERVER_UP_PORT = String.valueOf(instance.httpPort);
         YueyunConfigs.FILE_SERVER_DOWN_PORT = String.valueOf(instance.httpPort);
@@ -84,32 +111,29 @@ public final class FileServer {
         return instance;
     }
 
-    /** HttpFileUrlHelper copies the setting once, when first loaded: serve those ports too. */
+    /** HttpFileUrlHelper copies the setting once, when first loaded: serve that address too. */
     private void listenWhereUrlsPoint() {
         listenAt(HttpFileUrlHelper.getDownloadUrl("", 0, "", 0));
         listenAt(HttpFileUrlHelper.getUploadUrl("", 0, 0, "", 0));
     }
 
-    /**
-     * Serves the HTTP paths also on the port of this URL, for URLs whose port the code fixes
-     * (e.g. OkHttpUtils' advert and picture URLs); only for URLs on this machine.
-     */
+    /** Serves the HTTP paths also at this URL's address, if that is on this machine and not served yet. */
     public synchronized FileServer listenAt(String url) {
         URI uri = URI.create(url);
-        int port = uri.getPort();
-        if (!HOST.equals(uri.getHost())) {
+        String address = uri.getHost() + ":" + uri.getPort();
+        if (uri.getHost() == null || !uri.getHost().startsWith("127.")) {
             Log.w(TAG, "not on this machine: " + url);
-        } else if (port != httpPort && !extraPorts.containsKey(port)) {
+        } else if (!address.equals(host + ":" + httpPort) && !served.containsKey(address)) {
             try {
-                extraPorts.put(port, httpServer(port));
+                served.put(address, httpServer(uri.getHost(), uri.getPort()));
             } catch (IOException e) {
-                Log.w(TAG, "cannot listen on " + port, e);
+                served.put(address, null);
+                Log.w(TAG, "cannot listen at " + address, e);
             }
         }
         return this;
     }
 
-    private final Map<Integer, HttpServer> extraPorts = new HashMap<>();
     /** The welcome advert: what GET /bmsWeb/advert answers. */
     private volatile String advert = "{}";
 
@@ -121,8 +145,8 @@ public final class FileServer {
         advert = AuthModule.obj("a", fileId, "b", link);
     }
 
-    private HttpServer httpServer(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
+    private HttpServer httpServer(String address, int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
         HttpHandler upload = this::httpUpload;
         http.createContext("/file/downLoad", this::httpDownload);
         http.createContext("/file/upLoad", upload);
@@ -134,6 +158,7 @@ public final class FileServer {
                 out.write(body);
             }
         });
+        http.createContext("/bmsWeb/html/", this::httpPage);
         http.setExecutor(connections);
         http.start();
         return http;
@@ -262,6 +287,18 @@ public final class FileServer {
             }
         }
         ex.close();
+    }
+
+    /** The product's web pages are not rebuilt: a plain page that names the page asked for. */
+    private void httpPage(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/bmsWeb/html/".length());
+        byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>"
+                + name + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        try (OutputStream body = ex.getResponseBody()) {
+            body.write(page);
+        }
     }
 
     /** Stores the first file part of a multipart POST under the URL's fid. */

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.dravivan.TestSupport;
-import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.FileServer;
@@ -31,10 +30,9 @@ public final class AppTestSupport extends TestSupport {
 
     /**
      * The SDK is a singleton: the first Application (or this) starts it, later calls do nothing.
-     * The file server stand-in also answers the web address of the welcome advert.
      */
     public static FileServer start() {
-        return startSdk().listenAt(OkHttpUtils.getAdvertisingString);
+        return startSdk();
     }
 
     /** A new account on the server. */

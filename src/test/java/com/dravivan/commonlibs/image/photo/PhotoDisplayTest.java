@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.commonlibs.R;
-import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.FileServer;
 
@@ -48,7 +47,7 @@ public class PhotoDisplayTest {
 
     @Before
     public void startSdk() {
-        files = AppTestSupport.start().listenAt(OkHttpUtils.getPhotoUrls);
+        files = AppTestSupport.start();
     }
 
     private static byte[] jpeg(int width, int height) throws IOException {
