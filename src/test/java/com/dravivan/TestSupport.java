@@ -9,6 +9,7 @@ import com.lx.server.FileServer;
 import com.lx.server.LxServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -151,6 +152,36 @@ public class TestSupport {
             throw new AssertionError(e);
         }
         return new FileParam(YFileHelper.getFileIdByName(name), name, 1);
+    }
+
+    /**
+     * The microphone hears a 440 Hz tone: every AudioRecord reads 16-bit samples of it, as fast as
+     * a microphone gives them (a read of n samples takes n / sample rate seconds).
+     */
+    public static void microphoneHearsATone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / record.getSampleRate()));
+                    data[i] = (byte) v;
+                    data[i + 1] = (byte) (v >> 8);
+                }
+                sleep(1000L * size / 2 / record.getSampleRate());
+                return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size; i++) {
+                    data[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample++ / record.getSampleRate()));
+                }
+                sleep(1000L * size / record.getSampleRate());
+                return size;
+            }
+        });
     }
 
     public static <T> T notNull(T value) {
