@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.dravivan.TestSupport.microphoneHearsATone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ public class AudioRecordTest {
 
     @Test
     public void recordPauseAndStopReturnTheRecordedSeconds() {
+        microphoneHearsATone();
         AudioRecordActivity activity = open();
         TextView time = activity.findViewById(R.id.tv_time);
 
@@ -68,7 +70,7 @@ public class AudioRecordTest {
         assertEquals(3L, result.getLongExtra("duration", -1));
         String name = result.getStringExtra("path");
         assertTrue(name.endsWith(".mp3"));
-        assertTrue(YFileHelper.getFileByName(name).exists());
+        assertTrue(YFileHelper.getFileByName(name).length() > 0);
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.microphoneHearsATone;
 import static com.dravivan.TestSupport.newAccount;
+import static com.dravivan.TestSupport.settle;
 import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +118,28 @@ public class ChatMediaTest {
         login(friend);
         SingleChatActivity other = openChat(me);
         waitUntil(() -> hasRowWith(other, R.id.img_video));
+    }
+
+    @Test
+    public void heldVoiceIsSentAndReachesTheOtherSide() {
+        LxServer.Account me = newAccount("me");
+        LxServer.Account friend = newAccount("friend");
+        login(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        microphoneHearsATone();
+        SingleChatActivity chat = openChat(friend);
+
+        // the voice button opens the hold-to-talk panel; the user holds it for two seconds
+        chat.findViewById(R.id.btn_voice).performClick();
+        View talk = chat.findViewById(R.id.panel_voice).findViewById(R.id.ibtn_audio_record);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        settle(2500);
+        touch(talk, MotionEvent.ACTION_UP);
+        waitUntil(() -> hasRowWith(chat, R.id.audio_content));
+        chat.finish();
+
+        login(friend);
+        SingleChatActivity other = openChat(me);
+        waitUntil(() -> hasRowWith(other, R.id.audio_content));
     }
 }

@@ -82,8 +82,10 @@ public class ChatListView extends ListView implements AbsListView.OnScrollListen
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         firstVisible = firstVisibleItem;
+        // The listeners index the messages with it: the first visible message, past the progress row.
+        int firstMessage = Math.max(0, firstVisibleItem - getHeaderViewsCount());
         for (OnScrollListener l : scrollListeners) {
-            l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            l.onScroll(view, firstMessage, visibleItemCount, totalItemCount);
         }
     }
 }
