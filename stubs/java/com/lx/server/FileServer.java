@@ -27,8 +27,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -166,6 +168,11 @@ public final class FileServer {
 
     public void put(String fileId, byte[] data) {
         files.put(fileId, data);
+    }
+
+    /** The ids of the stored files. */
+    public Set<String> fileIds() {
+        return new HashSet<>(files.keySet());
     }
 
     /** The stored file, or null. */

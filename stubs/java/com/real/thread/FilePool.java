@@ -1,6 +1,6 @@
 // Replacement (small, written from its callers) of the outside library's TCP file transfer pool:
 // moves files to and from the file server at the task's remoteIp:port (on this machine, the
-// stand-in com.lx.server.FileServer).
+// stand-in com.lx.server.FileServer), or at the address of the setting com.real.server.
 package com.real.thread;
 
 import com.real.tcpserver.info.ProcessHandler;
@@ -20,8 +20,9 @@ import java.net.Socket;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs queued transfers, two at a time. Wire format, per connection: the client writes
@@ -30,6 +31,9 @@ import java.util.concurrent.Executors;
  * (UTF) and how many bytes it already holds (long); the client sends the rest; the server answers
  * 0 (int) once it has stored the whole file.
  * DOWN: the server answers 0 and the size (long) followed by the bytes, or 14 (not found).
+ * The system property com.real.server ("host:port"), when set, is the file server of every task,
+ * in place of the fixed addresses that callers name (com.test.TestMain). The workers are not
+ * daemons: a program stays up while transfers run; they end a second after the last one.
  */
 public class FilePool {
     public static final int ADDED = 0;
@@ -41,12 +45,16 @@ public class FilePool {
     private static final int READ_TIMEOUT_MS = 15000;
     private static final int NOT_FOUND = 14;
 
-    private final ExecutorService workers = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "FilePool");
-        t.setDaemon(true);
-        return t;
-    });
+    /** The setting that points every task at one file server. */
+    public static final String SERVER = "com.real.server";
+
+    private final ThreadPoolExecutor workers = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), r -> new Thread(r, "FilePool"));
     private final Set<ProcessHandler> pending = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private FilePool() {
+        workers.allowCoreThreadTimeOut(true);
+    }
 
     public static FilePool getFilePool() {
         return POOL;
@@ -90,7 +98,11 @@ public class FilePool {
         Socket socket = new Socket();
         try {
             try {
-                socket.connect(new InetSocketAddress(task.getRemoteIp(), task.getPort()), CONNECT_TIMEOUT_MS);
+                String server = System.getProperty(SERVER);
+                int colon = server == null ? -1 : server.lastIndexOf(':');
+                socket.connect(colon < 0 ? new InetSocketAddress(task.getRemoteIp(), task.getPort())
+                        : new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1))),
+                        CONNECT_TIMEOUT_MS);
                 socket.setSoTimeout(READ_TIMEOUT_MS);
             } catch (IOException e) {
                 task.notify(17, 0, 0);
