@@ -262,6 +262,8 @@ public final class LxServer {
 
     static int create() {
         INSTANCE.created = true;
+        // The file server comes up with the server, after the SDK has read its address setting.
+        FileServer.start();
         return 0;
     }
 
