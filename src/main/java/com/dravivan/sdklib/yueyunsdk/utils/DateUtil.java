@@ -26,6 +26,16 @@ public class DateUtil {
         return SystemClock.elapsedRealtime() + timeOffset;
     }
 
+    private static long lastUniqueTime;
+
+    /**
+     * 当前时间, 但每次都比上一次晚(同一毫秒内依次后移1毫秒): 由时间生成的消息id和文件名不重复
+     */
+    public static synchronized long uniqueTime() {
+        lastUniqueTime = Math.max(currentTime(), lastUniqueTime + 1);
+        return lastUniqueTime;
+    }
+
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }

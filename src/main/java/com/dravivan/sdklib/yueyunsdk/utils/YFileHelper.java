@@ -173,7 +173,7 @@ public class YFileHelper {
     }
 
     private static String initId() {
-        return "init_" + DateUtil.currentTime();
+        return "init_" + DateUtil.uniqueTime();
     }
 
     public static String makeInitPicName() {

@@ -116,16 +116,16 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	}
 
 	private void reqSendWordMessageInner(String msgContent, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
-		long sendTimestamp = DateUtil.currentTime() ;
+		long sendTimestamp;
 		final int MAX_MSG_LENGTH_PER_PACKET = 300;
 		// Splits text into 300-character packets; the count is a ceiling division. For example,
 		// 650 characters give (649 / 300) + 1 = 3 packets of 300, 300 and 50. Empty content gives
 		// 0 packets, so nothing is sent.
 		final int packetNum = (msgContent.length() - 1) / MAX_MSG_LENGTH_PER_PACKET + 1;
 		for(int i = 0; i < packetNum; i++) {
-			// Each packet's timestamp is one greater than the previous one, so the parts of one
+			// Each packet's timestamp is later than the previous one, so the parts of one
 			// long text keep their order and no two parts share a timestamp.
-			sendTimestamp += 1;
+			sendTimestamp = DateUtil.uniqueTime();
 			// The last packet takes the remainder, and every other packet takes the full 300. With
 			// 650 characters the last packet is 650 - 2 * 300 = 50.
 			int contentLengthPerPacket = i == packetNum - 1 ? msgContent.length() - i * MAX_MSG_LENGTH_PER_PACKET : MAX_MSG_LENGTH_PER_PACKET;
@@ -371,7 +371,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	 * send path as text, in a single packet.
 	 */
 	public void reqSendLocationMessageImpl(String msgContent, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
-		long sendTimestamp = DateUtil.currentTime() ;
+		long sendTimestamp = DateUtil.uniqueTime();
 
 		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 5, msgContent, sendTimestamp);
 		msg.setChatType(chatType);
@@ -398,7 +398,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	}
 
 	private void reqSendExpressionMessageImpl(String msgContent, String expressionId, String expressionName, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
-		long sendTimestamp = DateUtil.currentTime() ;
+		long sendTimestamp = DateUtil.uniqueTime();
 
 		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 6, msgContent, sendTimestamp);
 		msg.setExpressionId(expressionId);
@@ -430,7 +430,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	 * check in the resend path rely on this encoding.
 	 */
 	private void reqSendCustomMessage(CustomMessageContent customMessageContent, int chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
-		long sendTimestamp = DateUtil.currentTime() ;
+		long sendTimestamp = DateUtil.uniqueTime();
 		YLog.d(customMessageContent.toString());
 		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), String.valueOf(chatId), customMessageContent.getCustomMsgType() | 0x2000, MessagePackage.createCustomMessageBody(customMessageContent.getCustomMsgType(), customMessageContent.getVersion(),  customMessageContent.getExtJsonString(),  customMessageContent.getDesc()), sendTimestamp);
 		msg.setChatType(chatType);
@@ -463,7 +463,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 		//生成消息
 		final int fileType = fileParam.getFileType();
-		final ImMessage msg = new ImMessage(selfId, chatId, ImMessage.fileTypeToMessageType(fileType), initFileId, DateUtil.currentTime());
+		final ImMessage msg = new ImMessage(selfId, chatId, ImMessage.fileTypeToMessageType(fileType), initFileId, DateUtil.uniqueTime());
 		msg.setChatType(chatType);
 		setupReplyMsg(msgReply, msg);
 
@@ -960,7 +960,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	public void forwardMessage(ImMessage msg, String destChatId, int destChatType, String userName, INotifyCallBack callBack) {
 		// The forwarded copy is a new message from self, with a fresh timestamp, addressed to the
 		// destination chat.
-		ImMessage forwardMessage = new ImMessage(YueyunClient.getSelfId(), destChatId, msg.getMsgType(), msg.getMsgContent(), DateUtil.currentTime());
+		ImMessage forwardMessage = new ImMessage(YueyunClient.getSelfId(), destChatId, msg.getMsgType(), msg.getMsgContent(), DateUtil.uniqueTime());
 		forwardMessage.setDuration(msg.getDuration());
 		forwardMessage.setPhotoRadio(msg.getPhotoRadio());
 		forwardMessage.setChatType(destChatType);
@@ -1330,7 +1330,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	}
 
 	public void reqShareOrgContentToChatImpl(String msgContent, final int type, String title, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
-		long sendTimestamp = DateUtil.currentTime();
+		long sendTimestamp = DateUtil.uniqueTime();
 		// A share is a message of type 8194 whose body is built with category 2 and the given
 		// type.
 		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 8194, MessagePackage.creatOtherMessageBody(2, type, msgContent, title), sendTimestamp);
@@ -1377,7 +1377,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		String initFileId = "_" + DateUtil.currentTime() + "init";
 		mFileInfo.setFileId(initFileId);
 		int selfId = SdkProtocol.getSelfId();
-		ImMessage msg = new ImMessage(selfId, String.valueOf(otherId), 4, initFileId, DateUtil.currentTime());
+		ImMessage msg = new ImMessage(selfId, String.valueOf(otherId), 4, initFileId, DateUtil.uniqueTime());
 		msg.setChatType(chatType);
 		msg.setSendFileName(fileName);
 		msg.setSendFilePath(filePath);
