@@ -1,9 +1,11 @@
 package com.dravivan.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.dravivan.business.modules.thpartdemo.service.ThPartDemoService;
+import com.dravivan.commonlibs.android.DaemonService;
 import com.dravivan.commonlibs.emoji.EmotionManager;
 import com.dravivan.commonlibs.image.imageloader.YImageLoader;
 import com.dravivan.commonlibs.location.ThirdMapManager;
@@ -31,6 +33,8 @@ public class YueyunApplication extends Application {
         boolean isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         YueyunClient.init(this, APP_MAIN_VERSION, APP_SUB_VERSION, isDebug);
         YueyunClient.initPush(this);
+        // 守护服务: 核心服务没有运行时发广播(YUEYUN_RUN)重新拉起
+        startService(new Intent(this, DaemonService.class));
         // 第三方消息交给示例模块
         YueyunClient.setThPartService(ThPartDemoService.getInstance());
         // 图片加载器取SDK的应用上下文, 所以在SDK初始化之后创建
