@@ -7,7 +7,6 @@ import com.dravivan.app.YueyunApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,12 +14,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the daemon service runs from the app's start and, with no core service running, asks for it. */
+/**
+ * Job: the daemon service runs from the app's start (what it does when created is
+ * ReconnectTest's).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
 
     @Test
-    public void applicationStartsTheDaemonWhichCallsForTheCoreService() {
+    public void applicationStartsTheDaemonService() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof YueyunApplication);
         Intent daemon = null;
@@ -30,13 +32,5 @@ public class DaemonServiceTest {
             }
         }
         assertNotNull("the application starts DaemonService", daemon);
-
-        // The system creates it; no core service runs here, so it broadcasts the run action.
-        Robolectric.buildService(DaemonService.class, daemon).create();
-        boolean asked = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            asked |= DaemonService.ACTION_YUEYUN_RUN.equals(sent.getAction());
-        }
-        assertTrue(asked);
     }
 }

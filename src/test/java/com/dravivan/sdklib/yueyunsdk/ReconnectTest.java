@@ -107,6 +107,8 @@ public class ReconnectTest {
     @Test
     public void jobServiceRestartsCoreServiceOnceAMinuteForALoggedInUser() {
         Application app = RuntimeEnvironment.getApplication();
+        // what the application started at its start (the daemon service) is not the job's
+        shadowOf(app).clearStartedServices();
         YueyunService service = Robolectric.buildService(YueyunService.class).create().get();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         // Logged out on this device: nothing is started.
