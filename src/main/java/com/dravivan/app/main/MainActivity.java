@@ -1,6 +1,7 @@
 package com.dravivan.app.main;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,27 +9,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravivan.app.R;
+import com.dravivan.app.personalcenter.PersonalCenterFragmentGreen;
 import com.dravivan.commonlibs.BusiConstant;
 import com.dravivan.commonlibs.baseui.BaseActivity;
+import com.dravivan.fragment.ClassFragment;
+import com.dravivan.im.chat.session.MessageListFragment;
+import com.dravivan.im.contact.ContactListFragment;
+import com.dravivan.org.homepage.HomeFragmentGreen;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
-import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 /**
- * 主页面: 绿色界面的页签(首页, 消息, 班级, 通讯录, 我的)。页签按类名创建, 所在部分还没进入构建的页签不显示。
- * 未读数广播的action就是本类名, BaseActivity把它交给doRefresh。
+ * 主页面: 绿色界面的页签(首页, 消息, 班级, 通讯录, 我的)。五个页签的fragment开始时都加入(未选中的隐藏),
+ * 未选中的页签也收到它注册的通知(如消息页签的撤回)。
+ * 未读数广播的action就是本类名, BaseActivity把它交给doRefresh; 新消息广播时重新计算未读数。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String[] TAB_FRAGMENTS = {
-            "com.dravivan.org.homepage.HomeFragmentGreen",
-            "com.dravivan.im.chat.session.MessageListFragment",
-            "com.dravivan.fragment.ClassFragment",
-            "com.dravivan.im.contact.ContactListFragment",
-            "com.dravivan.app.personalcenter.PersonalCenterFragmentGreen"};
+    private static final String ACTION_MESSAGE = "com.dravivan.basePro.service.ACTION_MESSAGE";
 
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_msg, R.id.tab_class, R.id.tab_contact, R.id.tab_me};
 
-    private final Fragment[] mFragments = new Fragment[TAB_FRAGMENTS.length];
+    private final Fragment[] mFragments = {
+            new HomeFragmentGreen(),
+            new MessageListFragment(),
+            new ClassFragment(),
+            new ContactListFragment(),
+            new PersonalCenterFragmentGreen()};
 
     private TextView mTvMsgBadge;
 
@@ -37,23 +43,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mTvMsgBadge = (TextView) findViewById(R.id.tv_msg_badge);
-        int first = -1;
-        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-            View tab = findViewById(TAB_IDS[i]);
-            try {
-                mFragments[i] = (Fragment) Class.forName(TAB_FRAGMENTS[i]).newInstance();
-                tab.setOnClickListener(this);
-                if (first < 0) {
-                    first = i;
-                }
-            } catch (Exception e) {
-                YLog.e(e);
-                tab.setVisibility(View.GONE);
-            }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            findViewById(TAB_IDS[i]).setOnClickListener(this);
+            transaction.add(R.id.main_container, mFragments[i]);
+            transaction.hide(mFragments[i]);
         }
-        if (first >= 0) {
-            selectTab(first);
-        }
+        transaction.commit();
+        selectTab(0);
         updateBadge(YueyunClient.getImService().queryChatBoxUnReadCount());
     }
 
@@ -69,18 +66,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void selectTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < mFragments.length; i++) {
-            Fragment fragment = mFragments[i];
-            if (fragment == null) {
-                continue;
-            }
             findViewById(TAB_IDS[i]).setSelected(i == index);
             if (i == index) {
-                if (!fragment.isAdded()) {
-                    transaction.add(R.id.main_container, fragment);
-                }
-                transaction.show(fragment);
-            } else if (fragment.isAdded()) {
-                transaction.hide(fragment);
+                transaction.show(mFragments[i]);
+            } else {
+                transaction.hide(mFragments[i]);
             }
         }
         transaction.commit();
@@ -93,6 +83,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void doRefresh(Intent intent) {
         updateBadge(intent.getIntExtra(BusiConstant.BADGE_COUNT,
                 YueyunClient.getImService().queryChatBoxUnReadCount()));
+    }
+
+    @Override
+    protected void addAction(IntentFilter filter) {
+        filter.addAction(ACTION_MESSAGE);
+    }
+
+    @Override
+    protected void doOtherAction(Intent intent) {
+        if (ACTION_MESSAGE.equals(intent.getAction())) {
+            updateBadge(YueyunClient.getImService().queryChatBoxUnReadCount());
+        }
     }
 
     private void updateBadge(int count) {

@@ -1,11 +1,15 @@
 package com.dravivan.sdklib.module.im.service;
 
+import android.content.Intent;
+
+import com.dravivan.sdklib.component.sdk.SdkManager;
 import com.dravivan.sdklib.module.common.NewImMessageHolder;
 import com.dravivan.sdklib.module.im.local.ImTableManager;
 import com.dravivan.sdklib.module.im.remote.MessagePackage;
 import com.dravivan.sdklib.module.im.remote.MessageParser;
 import com.dravivan.sdklib.module.im.service.chatbox.IImMessageHandler;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
@@ -144,6 +148,7 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
                     customProcess.onReceiveCustomMessage(msg);
                 }
                 notifyUI(352322304, msg);
+                sendMessageBroadcast(msg);
             }
         });
         if (msg.getChatType() == 2) {
@@ -151,6 +156,17 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
         } else {
             ack(rspParam);
         }
+    }
+
+    /**
+     * 新消息广播: im.MessageReceiver 据此发通知与角标, 主页面据此重新计算未读数
+     */
+    private static void sendMessageBroadcast(ImMessage msg) {
+        Intent intent = new Intent("com.dravivan.basePro.service.ACTION_MESSAGE");
+        intent.setPackage(SdkManager.getContext().getPackageName());
+        intent.putExtra("EXTRA_PRODUCTID", YueyunConfigs.PRODUCT_ID);
+        intent.putExtra("EXTRA_INSTANTMESSAGE", msg);
+        SdkManager.getContext().sendBroadcast(intent);
     }
 
     private static ImMessage parseMessage(RspParam rspParam) {
