@@ -106,8 +106,10 @@ final class AuthModule implements Module {
                 changePassword(s, r, user, in.optString("b"), in.optString("a"));
                 break;
             case 11:
+                // the auth report: the client is logged in and synced, what waits for it is sent
                 pushTokens.put(user, in.optString("b"));
                 s.reply(r, 0, null);
+                Mailbox.ready(s, user);
                 break;
             case 12:
                 feedback.add(user + ":" + in.optString("a"));
@@ -183,6 +185,7 @@ final class AuthModule implements Module {
     private void loggedIn(LxServer s, Request r, LxServer.Account a, String device) {
         String lastDevice = a.deviceId;
         a.deviceId = device;
+        Mailbox.loggedIn();
         s.reply(r, 0x12, 1, 0, obj("i", a.iid, "f", lastDevice, "t", System.currentTimeMillis() / 1000,
                 "o", 0, "u", "", "m", ""));
         s.startSession(a.iid);

@@ -33,9 +33,7 @@ final class FriendModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        Mailbox.seen(s, r);
         Module.answer(s, r, r.userId, this::handleRequest);
-        Mailbox.flush(s);
     }
 
     private void handleRequest(LxServer s, Request r, JSONObject in, int me) {
@@ -130,7 +128,8 @@ final class FriendModule implements Module {
                 long version = versions.containsKey(me) ? versions.get(me) : 0;
                 s.reply(r, 0, obj("t", version));
                 if (in.optLong("t") < version || (version == 0 && !set(friends, me).isEmpty())) {
-                    Mailbox.push(s, me, 0x13, 17, 0, fullList(me, version));
+                    // part of the answer to the user's own sync: sent now
+                    s.push(me, 0x13, 17, 0, fullList(me, version));
                 }
                 break;
             }

@@ -58,9 +58,7 @@ final class GroupModule implements Module {
 
     @Override
     public synchronized void handle(LxServer s, Request r) {
-        Mailbox.seen(s, r);
         Module.answer(s, r, r.userId, this::handleRequest);
-        Mailbox.flush(s);
     }
 
     private void handleRequest(LxServer s, Request r, JSONObject in, int me) {

@@ -20,9 +20,7 @@ final class ImModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        Mailbox.seen(s, r);
         handleRequest(s, r);
-        Mailbox.flush(s);
     }
 
     private void handleRequest(LxServer s, Request r) {

@@ -9,35 +9,35 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Pushes of the social modules, kept per user until the user has logged in and sent a request to
- * one of these modules (the SDK syncs its modules once the user's database is open), then sent in
- * order. A push may carry a message id of its own: a chat message reaches the other side under the
- * id the sender's request got, so that a revoke names the same message on both sides.
+ * Pushes of the social modules, kept per user until the user has logged in and sent the auth
+ * report (the SDK sends it once the login is complete and its modules synced: then a server sends
+ * the offline messages), then sent in order. A push may carry a message id of its own: a chat
+ * message reaches the other side under the id the sender's request got, so that a revoke names
+ * the same message on both sides.
  */
 final class Mailbox {
     private static final Map<Integer, List<Object[]>> waiting = new HashMap<>();
-    /** User whose session has sent a request to a social module since it logged in. */
+    /** User whose session has sent the auth report since it logged in. */
     private static int readyUser;
     private static long seq = 0x8000000000L;
 
     private Mailbox() {
     }
 
-    /** Called for each request of the social modules, before it is handled. */
-    static synchronized void seen(LxServer s, Request r) {
-        if (r.userId != 0 && r.userId == s.currentUser()) {
-            readyUser = r.userId;
-        }
+    /** A login: pushes wait until the new session's auth report. */
+    static synchronized void loggedIn() {
+        readyUser = 0;
     }
 
-    /** Called after each request of the social modules: sends what waits for the ready user. */
-    static void flush(LxServer s) {
+    /** The auth report of the logged in user: sends what waits for it, and later pushes at once. */
+    static void ready(LxServer s, int iid) {
         List<Object[]> queued;
         synchronized (Mailbox.class) {
-            if (readyUser == 0 || readyUser != s.currentUser()) {
+            if (iid == 0 || iid != s.currentUser()) {
                 return;
             }
-            queued = waiting.remove(readyUser);
+            readyUser = iid;
+            queued = waiting.remove(iid);
         }
         if (queued != null) {
             for (Object[] m : queued) {
@@ -50,7 +50,7 @@ final class Mailbox {
         push(s, toIid, mid, cid, fromIid, body, null);
     }
 
-    /** Sends now when the user is online and synced, else keeps it; msgId null gives a new id. */
+    /** Sends now when the user is online and has reported, else keeps it; msgId null gives a new id. */
     static void push(LxServer s, int toIid, int mid, int cid, int fromIid, String body, byte[] msgId) {
         synchronized (Mailbox.class) {
             if (readyUser != toIid || s.currentUser() != toIid) {

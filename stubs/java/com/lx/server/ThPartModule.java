@@ -15,9 +15,7 @@ final class ThPartModule implements Module {
 
     @Override
     public void handle(LxServer s, Request r) {
-        Mailbox.seen(s, r);
         Module.answer(s, r, r.userId, this::handleRequest);
-        Mailbox.flush(s);
     }
 
     private void handleRequest(LxServer s, Request r, JSONObject in, int me) {

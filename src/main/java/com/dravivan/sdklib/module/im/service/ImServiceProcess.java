@@ -320,13 +320,24 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
     }
 
     /**
-     * 撤回: 应答回到请求者, 推送通知界面; 两者的数据都是携带被撤回消息id的 RspParam
+     * 撤回: 应答回到请求者, 推送通知界面; 两者的数据都是携带被撤回消息id的 RspParam 的副本
+     * (rspParam 是模块共用的, 界面线程读它之前就可能被下一个包改写)
      */
     private void handleRevoke(final RspParam rspParam) {
+        final RspParam revoked = new RspParam();
+        revoked.setMid(rspParam.getMid());
+        revoked.setCid(rspParam.getCid());
+        revoked.setFiid(rspParam.getFiid());
+        revoked.setTiid(rspParam.getTiid());
+        revoked.setMsgId(rspParam.getMsgId());
+        revoked.setMsgIdFullBytes(rspParam.getMsgIdFullBytes());
+        revoked.setTimestamp(rspParam.getTimestamp());
+        revoked.setErrcode(rspParam.getErrcode());
+        revoked.setParam(rspParam.getParam());
         commonHandle(rspParam, new RspHandle() {
             @Override
             public Object onSuccess() {
-                return rspParam;
+                return revoked;
             }
         });
         if (!isRsp(rspParam)) {
