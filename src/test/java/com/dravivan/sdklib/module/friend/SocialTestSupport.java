@@ -5,8 +5,6 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
-import static org.junit.Assert.assertEquals;
-
 /**
  * Drives the SDK the way the app does, against the server stand-in in this process (see
  * TestSupport), for the friend, group and chat tests.
@@ -24,11 +22,8 @@ public final class SocialTestSupport extends TestSupport {
         if (LxServer.get().currentUser() == a.iid && YueyunClient.getSelfId() == a.iid) {
             return;
         }
+        // what waited for this user comes once the SDK has sent its auth report
         TestSupport.login(a);
-        // a first request of the session, as the SDK's module sync sends: the server then sends
-        // what waited for this user
-        UIData first = call(cb -> YueyunClient.getFriendService().reqSearchFriend(a.loginId, cb));
-        assertEquals(0, first.getErrorCode());
     }
 
     /** Sends one request and gives the error code of its answer. */
