@@ -26,6 +26,14 @@ public class YResource {
         return id == 0 ? null : context().getResources().getStringArray(id);
     }
 
+    /**
+     * 没有该字符串资源时为null。
+     */
+    public static String getString(String name) {
+        int id = getId(name, "string");
+        return id == 0 ? null : context().getString(id);
+    }
+
     public static int getDrawableId(String name) {
         return getId(name, "drawable");
     }

@@ -15,10 +15,13 @@ import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
 import com.dravivan.sdklib.yueyunsdk.im.ICustomMessageProcess;
 import com.dravivan.sdklib.yueyunsdk.im.constant.ImDefine;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.im.entities.OtherSideReceiveEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ReadMsgEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
+import com.dravivan.sdklib.yueyunsdk.utils.YResource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -341,7 +344,31 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
             }
         });
         if (!isRsp(rspParam)) {
+            storeRevoke(revoked);
             ack(rspParam);
         }
+    }
+
+    /**
+     * 收到的撤回: 无论哪个界面打开, 本地的该消息都改为撤回提示; 会话的最后一条是它时会话内容也改
+     */
+    private void storeRevoke(final RspParam revoked) {
+        getServiceShare().msgSigleThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                ImMessage msg = ImTableManager.getMessageTable().queryRevokeOne(new String(revoked.getMsgIdFullBytes()));
+                if (msg == null) {
+                    return;
+                }
+                String text = YResource.getString("reacll_tui_song_message");
+                int type = MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE;
+                ImTableManager.getMessageTable().updateMessageContentbyMsgId(msg.getMessageId(), text);
+                ImTableManager.getMessageTable().updateMsgType(msg.getMessageId(), type);
+                ChatBox box = ImTableManager.getChatBoxTable().queryChatboxById(msg.getChatId(), msg.getChatType());
+                if (box != null && box.getTimestamp() == msg.getTimestamp()) {
+                    ImTableManager.getChatBoxTable().updatechatContent(text, msg.getChatId(), msg.getChatType(), type);
+                }
+            }
+        });
     }
 }
