@@ -1,23 +1,29 @@
 package com.dravivan.im;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravivan.TestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.lx.server.LxServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** For the im screen tests (the SDK, accounts and waiting are TestSupport's): groups and texts shown. */
-public final class ImScreens {
+/** For the chat and contact screen tests (the SDK, accounts and waiting are TestSupport's). */
+public final class ImScreens extends TestSupport {
     private ImScreens() {
     }
 
@@ -53,5 +59,18 @@ public final class ImScreens {
             }
         }
         return null;
+    }
+
+    /** The activity the screens started last, opened as the system would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity with the intent's extras. */
+    public static <T extends Activity> T open(Class<T> type, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,20 +1,27 @@
 package com.dravivan.sdklib.module.im.service;
 
+import android.content.Intent;
+
+import com.dravivan.sdklib.component.sdk.SdkManager;
 import com.dravivan.sdklib.module.common.NewImMessageHolder;
 import com.dravivan.sdklib.module.im.local.ImTableManager;
 import com.dravivan.sdklib.module.im.remote.MessagePackage;
 import com.dravivan.sdklib.module.im.remote.MessageParser;
 import com.dravivan.sdklib.module.im.service.chatbox.IImMessageHandler;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
 import com.dravivan.sdklib.yueyunsdk.im.ICustomMessageProcess;
 import com.dravivan.sdklib.yueyunsdk.im.constant.ImDefine;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.im.entities.OtherSideReceiveEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ReadMsgEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
+import com.dravivan.sdklib.yueyunsdk.utils.YResource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,6 +151,7 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
                     customProcess.onReceiveCustomMessage(msg);
                 }
                 notifyUI(352322304, msg);
+                sendMessageBroadcast(msg);
             }
         });
         if (msg.getChatType() == 2) {
@@ -151,6 +159,17 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
         } else {
             ack(rspParam);
         }
+    }
+
+    /**
+     * 新消息广播: im.MessageReceiver 据此发通知与角标, 主页面据此重新计算未读数
+     */
+    private static void sendMessageBroadcast(ImMessage msg) {
+        Intent intent = new Intent("com.dravivan.basePro.service.ACTION_MESSAGE");
+        intent.setPackage(SdkManager.getContext().getPackageName());
+        intent.putExtra("EXTRA_PRODUCTID", YueyunConfigs.PRODUCT_ID);
+        intent.putExtra("EXTRA_INSTANTMESSAGE", msg);
+        SdkManager.getContext().sendBroadcast(intent);
     }
 
     private static ImMessage parseMessage(RspParam rspParam) {
@@ -307,17 +326,52 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
     }
 
     /**
-     * 撤回: 应答回到请求者, 推送通知界面; 两者的数据都是携带被撤回消息id的 RspParam
+     * 撤回: 应答回到请求者, 推送通知界面; 两者的数据都是携带被撤回消息id的 RspParam 的副本
+     * (rspParam 是模块共用的, 界面线程读它之前就可能被下一个包改写)
      */
     private void handleRevoke(final RspParam rspParam) {
+        final RspParam revoked = new RspParam();
+        revoked.setMid(rspParam.getMid());
+        revoked.setCid(rspParam.getCid());
+        revoked.setFiid(rspParam.getFiid());
+        revoked.setTiid(rspParam.getTiid());
+        revoked.setMsgId(rspParam.getMsgId());
+        revoked.setMsgIdFullBytes(rspParam.getMsgIdFullBytes());
+        revoked.setTimestamp(rspParam.getTimestamp());
+        revoked.setErrcode(rspParam.getErrcode());
+        revoked.setParam(rspParam.getParam());
         commonHandle(rspParam, new RspHandle() {
             @Override
             public Object onSuccess() {
-                return rspParam;
+                return revoked;
             }
         });
         if (!isRsp(rspParam)) {
+            storeRevoke(revoked);
             ack(rspParam);
         }
+    }
+
+    /**
+     * 收到的撤回: 无论哪个界面打开, 本地的该消息都改为撤回提示; 会话的最后一条是它时会话内容也改
+     */
+    private void storeRevoke(final RspParam revoked) {
+        getServiceShare().msgSigleThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                ImMessage msg = ImTableManager.getMessageTable().queryRevokeOne(new String(revoked.getMsgIdFullBytes()));
+                if (msg == null) {
+                    return;
+                }
+                String text = YResource.getString("reacll_tui_song_message");
+                int type = MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE;
+                ImTableManager.getMessageTable().updateMessageContentbyMsgId(msg.getMessageId(), text);
+                ImTableManager.getMessageTable().updateMsgType(msg.getMessageId(), type);
+                ChatBox box = ImTableManager.getChatBoxTable().queryChatboxById(msg.getChatId(), msg.getChatType());
+                if (box != null && box.getTimestamp() == msg.getTimestamp()) {
+                    ImTableManager.getChatBoxTable().updatechatContent(text, msg.getChatId(), msg.getChatType(), type);
+                }
+            }
+        });
     }
 }
