@@ -1,10 +1,13 @@
 // Stand-in of the product's server (not outside code): the article module, mid 0x18.
 package com.lx.server;
 
+import com.dravivan.sdklib.yueyunsdk.component.file.HttpFileUrlHelper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,15 +18,25 @@ import static com.lx.server.AuthModule.obj;
 /**
  * Requests as ArticalPackage builds them, answers as ArticalParser (and, for comment details,
  * OrganizeParser.parseBatchGetCommentInfos) reads them: publish, list, one, search, praise,
- * comments. An article published in an organisation is pushed to its other subscribers as the
- * organisation module's content push (0x16/9).
+ * comments; each article's page is served by the file server ({@link #page}). The organisation
+ * module then publishes an organisation's article (0x16/8) and pushes it to the organisation's
+ * other subscribers (0x16/9).
  */
 final class ArticalModule implements Module {
+    /** Where the file server serves an article's page. */
+    static final String PAGE_PATH = "/content";
     /** Articles by id, as parseArticalList reads one, newest last. */
     private static final Map<String, JSONObject> ARTICLES = new LinkedHashMap<>();
+    /** The items of each article ("d" of the publish request), or the id of the file holding them ("b"). */
+    private static final Map<String, Object> BODIES = new LinkedHashMap<>();
     /** Comments by id, as parseBatchGetCommentInfos reads one, plus "x" the article id. */
     private final Map<String, JSONObject> comments = new LinkedHashMap<>();
     private int next = 1;
+
+    /** The article with this id, or null. */
+    static JSONObject get(String id) {
+        return ARTICLES.get(id);
+    }
 
     /** The articles of one organisation, newest first. */
     static List<JSONObject> ofOrg(String orgId) {
@@ -45,6 +58,49 @@ final class ArticalModule implements Module {
         return out;
     }
 
+    /**
+     * The article's page: its title, then each item's words as a paragraph and each picture; the
+     * items come from the publish request or, for long ones, the file uploaded with them. Null for
+     * no such article.
+     */
+    static String page(String id) {
+        JSONObject a = ARTICLES.get(id);
+        if (a == null) {
+            return null;
+        }
+        Object body = BODIES.get(id);
+        JSONArray items = body instanceof JSONArray ? (JSONArray) body : null;
+        if (items == null && body != null) {
+            byte[] file = FileServer.start().get((String) body);
+            try {
+                items = file == null ? null : new JSONObject(new String(file, StandardCharsets.UTF_8)).optJSONArray("d");
+            } catch (JSONException e) {
+                items = null;
+            }
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(a.optString("h"))).append("</title></head><body><h1>")
+                .append(escape(a.optString("h"))).append("</h1>");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            if (item.optInt("b") == 1) {
+                html.append("<p><img src=\"").append(HttpFileUrlHelper.getDownloadUrl(item.optString("d"), 1, "", 2))
+                        .append("\"></p>");
+            }
+            if (!item.optString("c").isEmpty()) {
+                html.append("<p>").append(escape(item.optString("c"))).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     @Override
     public void handle(LxServer s, Request r) {
         Module.answer(s, r, s.currentUser(), this::handle);
@@ -64,18 +120,11 @@ final class ArticalModule implements Module {
                 }
                 JSONObject a = new JSONObject().put("c", id).put("i", user).put("t", now)
                         .put("h", in.optString("c")).put("d", 1).put("l", in.optString("a"))
-                        .put("u", "content/" + id).put("v", in.optInt("t")).put("a", 0)
+                        .put("u", FileServer.start().articlePageUrl(id)).put("v", in.optInt("t")).put("a", 0)
                         .put("b", String.valueOf(photos)).put("z", in.optString("e"));
                 ARTICLES.put(id, a);
+                BODIES.put(id, files != null ? files : in.optString("b"));
                 s.reply(r, 0, obj("e", id, "t", now));
-                OrgModule.Org org = OrgModule.ORGS.get(in.optString("e"));
-                if (org != null) {
-                    for (int to : org.subscribers) {
-                        if (to != user) {
-                            s.push(to, OrgModule.MID, 9, user, obj("z", org.id, "t", now, "e", id));
-                        }
-                    }
-                }
                 break;
             }
             case 17:

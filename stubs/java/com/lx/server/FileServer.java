@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * One file store for the process, reached over TCP (FilePool's wire format, see FilePool) and
  * over HTTP (GET /file/downLoad?fid=..., POST multipart to /file/upLoad or /file/test?fid=...,
- * GET /bmsWeb/advert for the welcome advert).
+ * GET /bmsWeb/advert for the welcome advert, GET /content?id=... for an article's page).
  * {@link #start()} opens both on 127.0.0.1 at ports chosen now and points the setting
  * (YueyunConfigs FILE_SERVER_IP, FILE_TCP_UP_DOWN_PORT, FILE_SERVER_UP_PORT,
  * FILE_SERVER_DOWN_PORT) at them; call it after YueyunClient.init, which reads the setting again.
@@ -127,6 +127,7 @@ public final class FileServer {
         http.createContext("/file/downLoad", this::httpDownload);
         http.createContext("/file/upLoad", upload);
         http.createContext("/file/test", upload);
+        http.createContext(ArticalModule.PAGE_PATH, this::httpArticlePage);
         http.createContext("/bmsWeb/advert", ex -> {
             byte[] body = advert.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
@@ -256,6 +257,29 @@ public final class FileServer {
             ex.getResponseHeaders().add("returnCode", String.valueOf(NOT_FOUND));
             ex.sendResponseHeaders(200, -1);
         } else {
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream body = ex.getResponseBody()) {
+                body.write(data);
+            }
+        }
+        ex.close();
+    }
+
+    // ---- article pages ----
+
+    /** The address of an article's page (what its link "u" names). */
+    public String articlePageUrl(String articleId) {
+        return "http://" + HOST + ":" + httpPort + ArticalModule.PAGE_PATH + "?id=" + articleId;
+    }
+
+    /** GET /content?id=<article id> (the client may add more parameters): the article's page as ArticalModule writes it. */
+    private void httpArticlePage(HttpExchange ex) throws IOException {
+        String page = ArticalModule.page(String.valueOf(query(ex).get("id")));
+        if (page == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] data = page.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
             ex.sendResponseHeaders(200, data.length);
             try (OutputStream body = ex.getResponseBody()) {
                 body.write(data);

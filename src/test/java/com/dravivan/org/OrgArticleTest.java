@@ -19,15 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrgArticleTest {
 
-    /** A subscriber opens the organisation's article list from the home tab, then the article, and comments on it. */
+    /**
+     * A subscriber opens the organisation's article list from the home tab, then the article (its
+     * page shows the text), comments on it, and goes on to the organisation.
+     */
     @Test
     public void subscriberReadsAnArticleFromTheList() {
         OrgScreens.loginNew("Editor");
@@ -51,6 +59,7 @@ public class OrgArticleTest {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) article.findViewById(R.id.wv_content)).getChildAt(0);
         String contentId = done.<Artical>getData().getContentId();
         OrgScreens.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(contentId));
+        assertTrue(read(shadowOf(page).getLastLoadedUrl()).contains("The body of the first issue"));
 
         article.findViewById(R.id.tv_comment).performClick();
         DialogFragment input = (DialogFragment) ((FragmentActivity) article).getSupportFragmentManager()
@@ -60,5 +69,19 @@ public class OrgArticleTest {
         ((EditText) row.getChildAt(0)).setText("Count me in");
         row.getChildAt(1).performClick();
         OrgScreens.waitForText(article, "Count me in");
+
+        article.findViewById(R.id.rl_come_org).performClick();
+        Activity org = OrgScreens.next(article);
+        assertEquals(orgId, org.getIntent().getStringExtra("ORG_ID"));
+        OrgScreens.waitForText(org, "Weekly News");
+    }
+
+    /** The page at the URL, as the web view would load it. */
+    private static String read(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.word.InputTextActivity;
 import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
+import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.common.entities.OrgPublishFileParam;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArtical;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArticalListCallback;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
+
+import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,26 @@ public class OrgPublishTest {
             }
             return false;
         });
+        OrgScreens.waitUntil(editor::isFinishing);
+    }
+
+    /** A subscriber finds the article the organisation published on the home tab's article grid. */
+    @Test
+    public void subscriberSeesThePublishedArticleOnTheHome() {
+        LxServer.Account admin = OrgScreens.loginNew("Admin");
+        String orgId = OrgScreens.createOrg("Garden Club", "Plants and seeds");
+        LxServer.Account visitor = OrgScreens.loginNew("Visitor");
+        assertEquals(0, OrgScreens.<UIData>call(cb -> YueyunClient.getOrgService().reqSubOrganize(orgId, cb)).getErrorCode());
+        OrgScreens.login(admin);
+        OrgPublishFileParam text = new OrgPublishFileParam();
+        text.setFileType(9);
+        text.setWord("Tomatoes go in now");
+        assertEquals(0, OrgScreens.<UIData>call(cb -> YueyunClient.getOrgService().reqOrgArticalPub(1, "Spring sowing",
+                OrgScreens.picture("sow" + System.nanoTime() + ".jpg"), Collections.<FileParam>singletonList(text), 0, orgId, cb)).getErrorCode());
+
+        OrgScreens.login(visitor);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrgScreens.waitForText(main, "Spring sowing");
     }
 
     /** Answers the text screen the editor opened with the typed text. */

@@ -70,7 +70,8 @@ public class OrgArticalListActivity extends BaseActivity implements OrgArticalLi
                 }
                 OrgArtical artical = (OrgArtical) mAdapter.getItem(index);
                 OrgArticleDetailActivity.actionLuanch(OrgArticalListActivity.this, artical.getContentId(),
-                        artical.getTitle(), artical.getLogo(), artical.getUrl());
+                        artical.getTitle(), artical.getLogo(), artical.getUrl(),
+                        getIntent().getStringExtra(ORG_NAME), mOrgId);
             }
         });
         mPresenter.loadOrgArticalUp(mOrgId);
