@@ -76,6 +76,27 @@ public class OrgArticleTest {
         OrgScreens.waitForText(org, "Weekly News");
     }
 
+    /** The home's Articles button opens the search; a search on the articles tab lists the article. */
+    @Test
+    public void articlesButtonSearchesTheArticles() {
+        OrgScreens.loginNew("Editor");
+        String orgId = OrgScreens.createOrg("Bird Watch", "Birds of the lake");
+        OrgPublishFileParam text = new OrgPublishFileParam();
+        text.setFileType(9);
+        text.setWord("Herons are back");
+        assertEquals(0, OrgScreens.<UIData>call(cb -> YueyunClient.getArticalService().reqPubArticle(1, "Heron season",
+                OrgScreens.picture("heron.jpg"), Collections.<FileParam>singletonList(text), 0, orgId, "", "Editor", cb)).getErrorCode());
+        OrgScreens.loginNew("Reader");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_expert_consultation).performClick();
+        Activity search = OrgScreens.next(main);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("Heron");
+        search.findViewById(R.id.tv_artical).performClick();
+        search.findViewById(R.id.tv_search).performClick();
+        OrgScreens.waitForText(search.findViewById(R.id.list), "Heron season");
+    }
+
     /** The page at the URL, as the web view would load it. */
     private static String read(String url) {
         try (InputStream in = new URL(url).openStream()) {

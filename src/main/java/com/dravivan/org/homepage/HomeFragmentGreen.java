@@ -410,7 +410,7 @@ public class HomeFragmentGreen extends BaseFragment implements
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClassName(getContext(), "com.dravivan.article.articlesearch.ArticleSearchActivity");
+                intent.setClassName(getContext(), "com.dravivan.org.homepage.HomeSearchActivity");
                 startActivity(intent);
             }
         });
