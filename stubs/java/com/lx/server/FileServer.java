@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * One file store for the process, reached over TCP (FilePool's wire format, see FilePool) and
  * over HTTP (GET /file/downLoad?fid=..., POST multipart to /file/upLoad or /file/test?fid=...,
- * GET /bmsWeb/advert for the welcome advert, GET /bmsWeb/html/... for the web pages).
+ * GET /bmsWeb/advert for the welcome advert, GET /bmsWeb/html/... for the web pages, GET /content?id=... for an article's page).
  * {@link #start()} opens both on this machine at ports chosen now, and HTTP also on the ports that
  * OkHttpUtils fixes, and points the setting (YueyunConfigs FILE_SERVER_IP, FILE_TCP_UP_DOWN_PORT,
  * FILE_SERVER_UP_PORT, FILE_SERVER_DOWN_PORT) at them; call it after YueyunClient.init, which
@@ -153,6 +153,7 @@ public final class FileServer {
         http.createContext("/file/downLoad", this::httpDownload);
         http.createContext("/file/upLoad", upload);
         http.createContext("/file/test", upload);
+        http.createContext(ArticalModule.PAGE_PATH, this::httpArticlePage);
         http.createContext("/bmsWeb/advert", ex -> {
             byte[] body = advert.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
@@ -306,6 +307,29 @@ public final class FileServer {
         try (OutputStream body = ex.getResponseBody()) {
             body.write(page);
         }
+    }
+
+    // ---- article pages ----
+
+    /** The address of an article's page (what its link "u" names). */
+    public String articlePageUrl(String articleId) {
+        return "http://" + host + ":" + httpPort + ArticalModule.PAGE_PATH + "?id=" + articleId;
+    }
+
+    /** GET /content?id=<article id> (the client may add more parameters): the article's page as ArticalModule writes it. */
+    private void httpArticlePage(HttpExchange ex) throws IOException {
+        String page = ArticalModule.page(String.valueOf(query(ex).get("id")));
+        if (page == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] data = page.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream body = ex.getResponseBody()) {
+                body.write(data);
+            }
+        }
+        ex.close();
     }
 
     /** Stores the first file part of a multipart POST under the URL's fid. */
