@@ -24,10 +24,14 @@ import java.util.Map;
  * here are refused.
  * Contents published by a member (homework 36, notices 40, circle posts 54, albums 45/48, growing
  * path 94) go to every member as their pushes (37, 41, 55, 46/49, 95); exams with their results,
- * track records and activities come from the school's side: {@link #publishExam},
- * {@link #examResult}, {@link #publishTrackRecord}, {@link #publishActivity}. Members page through
- * the albums (47, cover: the newest picture), an album's pictures (50) and the circle (56 ids, 57
- * posts).
+ * track records, class files and activities come from the school's side: {@link #publishExam},
+ * {@link #examResult}, {@link #publishTrackRecord}, {@link #publishFile}, {@link #publishActivity}.
+ * Members page through the albums (47, cover: the newest picture), an album's pictures (50), the
+ * circle (56 ids, 57 posts), the notices (42 ids, 43 details, 44 detail text) and the files (71).
+ * The creator changes the class's grade, name, audit and open switches and logo (18); a member
+ * names itself in the class (25). Anyone finds classes by name (90, ten a page) and is
+ * recommended classes, the most members first (89). Sign-ups for activities (83) and school
+ * applications (84) are kept as sent.
  */
 public final class ClassModule implements Module {
     static final int ERR_NO_CLASS = 40;
@@ -57,6 +61,7 @@ public final class ClassModule implements Module {
         int open;
         int creator;
         String creatorName;
+        String logo = "";
         int schoolId;
         long created;
         final Map<Integer, Member> members = new LinkedHashMap<>();
@@ -65,6 +70,8 @@ public final class ClassModule implements Module {
         final List<JSONObject> homeworks = new ArrayList<>();
         final List<JSONObject> circles = new ArrayList<>();
         final List<JSONObject> exams = new ArrayList<>();
+        final List<JSONObject> notices = new ArrayList<>();
+        final List<JSONObject> files = new ArrayList<>();
         final Map<String, JSONObject> albums = new LinkedHashMap<>();
     }
 
@@ -80,10 +87,13 @@ public final class ClassModule implements Module {
     private static final Map<String, Map<Integer, String>> RESULTS = new HashMap<>();
     /** Growing path entries per child, oldest first. */
     private static final Map<Integer, List<JSONObject>> GROWING = new HashMap<>();
+    /** Activity id -> the sign-ups sent for it (cid 83), each with the signing user under "u". */
+    private static final Map<String, List<JSONObject>> SIGN_UPS = new HashMap<>();
+    /** School applications (cid 84) as sent, with the applying user under "u"; the number is the place + 1. */
+    private static final List<JSONObject> SCHOOL_APPLICATIONS = new ArrayList<>();
     private static int nextClass = 5001;
     private static int nextSchool = 301;
     private static int nextStudent = 70001;
-    private static int applications;
     private static long nextItem = 1;
     private static long lastTime;
 
@@ -219,12 +229,61 @@ public final class ClassModule implements Module {
                 s.reply(r, act == null ? ERR_NO_ITEM : 0, act == null ? null : act.toString());
                 return;
             }
-            case 83: // sign up a child for an activity ("g" the activity)
-                s.reply(r, ACTIVITIES.containsKey(b.optString("g")) ? 0 : ERR_NO_ITEM, null);
+            case 83: { // sign up a child ("f") of a class ("c") for an activity ("g") before it starts
+                JSONObject act = ACTIVITIES.get(b.optString("g"));
+                Cls in = CLASSES.get(b.optInt("c"));
+                if (act == null || in == null || System.currentTimeMillis() >= act.getLong("f")) {
+                    s.reply(r, ERR_NO_ITEM, null);
+                    return;
+                }
+                if (!in.members.containsKey(me) || !in.students.contains(b.optInt("f"))) {
+                    s.reply(r, ERR_NOT_MEMBER, null);
+                    return;
+                }
+                List<JSONObject> signed = SIGN_UPS.get(act.getString("a"));
+                if (signed == null) {
+                    signed = new ArrayList<>();
+                    SIGN_UPS.put(act.getString("a"), signed);
+                }
+                signed.add(new JSONObject(b.toString()).put("u", me));
+                s.reply(r, 0, null);
                 return;
+            }
             case 84: // apply to a school ("n"): "a" the number of the application
-                s.reply(r, 0, new JSONObject().put("a", ++applications).toString());
+                if (!SCHOOLS.containsKey(b.optInt("n"))) {
+                    s.reply(r, ERR_NO_ITEM, null);
+                    return;
+                }
+                SCHOOL_APPLICATIONS.add(new JSONObject(b.toString()).put("u", me));
+                s.reply(r, 0, new JSONObject().put("a", SCHOOL_APPLICATIONS.size()).toString());
                 return;
+            case 89: { // recommended classes, page "c" (from 1): the most members first, ten a page
+                List<Cls> all = new ArrayList<>(CLASSES.values());
+                all.sort((x, y) -> x.members.size() != y.members.size() ? y.members.size() - x.members.size()
+                        : Long.compare(y.created, x.created));
+                JSONArray a = new JSONArray();
+                int page = Math.max(1, b.optInt("c"));
+                for (int i = (page - 1) * 10; i < all.size() && i < page * 10; i++) {
+                    Cls x = all.get(i);
+                    String school = SCHOOLS.get(x.schoolId);
+                    a.put(new JSONObject().put("b", String.valueOf(x.id)).put("c", x.name).put("f", x.logo)
+                            .put("e", x.grade + "," + (school == null ? "" : school)));
+                }
+                s.reply(r, 0, new JSONObject().put("a", a).put("b", page).toString());
+                return;
+            }
+            case 90: { // classes whose name holds the text ("a"), page "b" (from 1), ten a page
+                JSONArray a = new JSONArray();
+                int page = Math.max(1, b.optInt("b"));
+                int found = 0;
+                for (Cls x : CLASSES.values()) {
+                    if (x.name.contains(b.optString("a")) && found++ >= (page - 1) * 10 && a.length() < 10) {
+                        a.put(info(x));
+                    }
+                }
+                s.reply(r, 0, new JSONObject().put("a", a).toString());
+                return;
+            }
             case 85: // the custom module's list: the organisations' articles
                 ContentModule.customModule(s, r);
                 return;
@@ -371,9 +430,86 @@ public final class ClassModule implements Module {
                 if (r.cid == 54) {
                     c.circles.add(item);
                     PRAISES.put(id, new ArrayList<Integer>());
+                } else {
+                    c.notices.add(item);
                 }
                 s.reply(r, 0, new JSONObject().put("a", id).put("b", t).toString());
                 toMembers(s, c, r.cid + 1, c.id, item.toString());
+                return;
+            }
+            case 18: { // the creator changes the class: "a" 1 grade ("b"), 2 name ("c"), 3 audit ("d"), 4 open ("e"), 5 logo ("f")
+                if (c.creator != me) {
+                    s.reply(r, ERR_NOT_TEACHER, null);
+                    return;
+                }
+                switch (b.optInt("a")) {
+                    case 1:
+                        c.grade = b.optString("b");
+                        break;
+                    case 2:
+                        c.name = b.optString("c");
+                        break;
+                    case 3:
+                        c.audit = b.optInt("d");
+                        break;
+                    case 4:
+                        c.open = b.optInt("e");
+                        break;
+                    case 5:
+                        c.logo = b.optString("f");
+                        break;
+                    default:
+                        s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
+                        return;
+                }
+                s.reply(r, 0, null);
+                return;
+            }
+            case 25: // my name in the class ("b"; "a" my role there)
+                self.name = b.optString("b");
+                s.reply(r, 0, null);
+                return;
+            case 42: // notice ids: way ("b") 2 older than a time ("a"), else newer (0 for all)
+            case 71: { // files, the same way
+                JSONArray a = new JSONArray();
+                long time = b.optLong("a");
+                boolean older = b.optInt("b") == 2;
+                for (JSONObject item : r.cid == 42 ? c.notices : c.files) {
+                    long t = item.getLong("e");
+                    if (older ? time <= 0 || t < time : t > time) {
+                        a.put(r.cid == 42 ? new JSONObject().put("b", item.getString("h")).put("c", t) : item);
+                    }
+                }
+                s.reply(r.from(c.id), 0, new JSONObject().put("a", a).toString());
+                return;
+            }
+            case 43: { // notices by id ("a": [{"b": id}]), "g" 1 when one has a detail text
+                JSONArray n = new JSONArray();
+                JSONArray want = b.optJSONArray("a");
+                for (int i = 0; want != null && i < want.length(); i++) {
+                    for (JSONObject nt : c.notices) {
+                        if (nt.getString("h").equals(want.getJSONObject(i).optString("b"))) {
+                            JSONObject o = new JSONObject().put("h", nt.getString("h")).put("a", nt.getString("a"))
+                                    .put("g", nt.getString("b").isEmpty() ? 0 : 1).put("c", nt.getString("c"))
+                                    .put("f", nt.getInt("f"));
+                            if (nt.has("d")) {
+                                o.put("d", nt.getJSONArray("d"));
+                            }
+                            n.put(o);
+                        }
+                    }
+                }
+                s.reply(r.from(c.id), 0, new JSONObject().put("n", n).toString());
+                return;
+            }
+            case 44: { // a notice's detail text ("b" the notice)
+                for (JSONObject nt : c.notices) {
+                    if (nt.getString("h").equals(b.optString("b"))) {
+                        s.reply(r.from(c.id), 0, new JSONObject().put("c", nt.getString("b")).toString());
+                        return;
+                    }
+                }
+                s.reply(r, ERR_NO_ITEM, null);
                 return;
             }
             case 56: { // circle ids: way ("b") 2 older than a time ("a", 0 for all), else newer
@@ -622,7 +758,7 @@ public final class ClassModule implements Module {
         String school = SCHOOLS.get(x.schoolId);
         return new JSONObject().put("b", x.grade).put("c", x.name).put("d", x.audit).put("e", x.open)
                 .put("i", x.creator).put("f", x.creatorName).put("g", x.code).put("h", x.id).put("k", 0)
-                .put("s", x.schoolId).put("n", school == null ? "" : school).put("l", "");
+                .put("s", x.schoolId).put("n", school == null ? "" : school).put("l", x.logo);
     }
 
     // ---- what the school's side publishes ----
@@ -655,6 +791,20 @@ public final class ClassModule implements Module {
                     .put("e", fileId).put("f", fileName);
             toMembers(LxServer.get(), CLASSES.get(classId), 91, classId, tr.toString());
             return tr.getString("a");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A class file; members hear cid 70 and page through the files (71). Returns its id. */
+    public static synchronized String publishFile(int classId, int publisher, String fileId, String fileName, int type) {
+        try {
+            JSONObject f = new JSONObject().put("f", newId("fl")).put("a", fileId).put("b", fileName).put("c", type)
+                    .put("d", publisher).put("e", now());
+            CLASSES.get(classId).files.add(f);
+            CONTENTS.put(f.getString("f"), new int[]{classId, publisher});
+            toMembers(LxServer.get(), CLASSES.get(classId), 70, classId, f.toString());
+            return f.getString("f");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

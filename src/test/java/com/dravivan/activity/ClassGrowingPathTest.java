@@ -5,21 +5,17 @@ import android.content.Intent;
 
 import com.dravivan.activity.classcontent.GrowingPathActivity;
 import com.dravivan.classuilib.R;
-import com.dravivan.sdklib.yueyunsdk.UIData;
-import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
 import static com.dravivan.activity.ClassScreens.nextIntent;
 import static com.dravivan.activity.ClassScreens.waitForText;
-import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job: a parent opens the growing path of the child from the class home; its header names the child. */
@@ -34,13 +30,7 @@ public class ClassGrowingPathTest {
         int classId = ClassHomeTest.createClass("Elm");
 
         login(parent);
-        assertEquals(0, ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice()
-                .bindingNewStudent(classId, "Ann", "Dad", cb)).getErrorCode());
-        YueyunClient.getClassSercice().syncClassList(null);
-        waitUntil(() -> YueyunClient.getClassSercice().queryClassDetail(classId) != null);
-        Activity home = ClassScreens.open(new Intent(RuntimeEnvironment.getApplication(), ClassHomeActivity.class)
-                .putExtra("CLASS_ID", classId));
-        waitForText(home, "Elm");
+        Activity home = ClassScreens.joinAndOpenHome(classId, "Elm", "Ann");
         // the kindergarten build's result module is the child's growing path
         click(home, R.id.ll_result);
         Intent started = nextIntent(home);

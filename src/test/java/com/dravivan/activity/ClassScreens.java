@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravivan.TestSupport;
+import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,6 +40,21 @@ final class ClassScreens extends TestSupport {
         TestSupport.login(a);
         // the own name comes with the user's info after the login (screens send it with requests)
         waitUntil(() -> a.nickName.equals(YueyunClient.getAuthService().getSelfName()));
+    }
+
+    /**
+     * Binds a new child to the class as the logged-in parent and opens the class home as "my
+     * classes" does, once the class list has it; waits for the class's name there.
+     */
+    static Activity joinAndOpenHome(int classId, String className, String child) {
+        UIData joined = call(cb -> YueyunClient.getClassSercice().bindingNewStudent(classId, child, "Dad", cb));
+        assertEquals(0, joined.getErrorCode());
+        YueyunClient.getClassSercice().syncClassList(null);
+        waitUntil(() -> YueyunClient.getClassSercice().queryClassDetail(classId) != null);
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), ClassHomeActivity.class)
+                .putExtra("CLASS_ID", classId));
+        waitForText(home, className);
+        return home;
     }
 
     /** Waits until the screen starts another and returns that intent. */
