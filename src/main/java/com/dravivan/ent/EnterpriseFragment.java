@@ -131,7 +131,7 @@ public class EnterpriseFragment extends BaseFragment implements OnRefreshListene
             int funcId = ((UIData) arg0).getFuncId();
             dismissProgress();
             // Only a reply for the enterprise list request reloads the local data.
-            if (funcId == 855638041) {
+            if (funcId == 855638018) {
                 loadData();
             }
         }
