@@ -184,7 +184,7 @@ public final class EntModule implements Module {
                         a.put(record(d));
                     }
                 }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+                records(s, r, a, b.optInt("p"));
                 return;
             }
             case 10: { // per user counts of a month ("d" yyyyMM), of one user ("i") or all
@@ -206,7 +206,7 @@ public final class EntModule implements Module {
                     }
                     a.put(new JSONObject().put("i", iid).put("a", days).put("b", normal).put("c", late).put("d", early));
                 }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+                records(s, r, a, b.optInt("p"));
                 return;
             }
             case 11: { // one user's days of a month ("d" yyyyMM) with status "c" (0: all)
@@ -217,7 +217,7 @@ public final class EntModule implements Module {
                         a.put(record(d));
                     }
                 }
-                s.reply(r, 0, new JSONObject().put("a", a).toString());
+                records(s, r, a, 1);
                 return;
             }
             case 12: { // submit a demand
@@ -243,6 +243,14 @@ public final class EntModule implements Module {
             default:
                 s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
         }
+    }
+
+    /**
+     * An attendance list: all on page 1; a later page, or none found, is answered without a body,
+     * which the app's parsers read as no (more) data.
+     */
+    private static void records(LxServer s, Request r, JSONArray a, int page) throws JSONException {
+        s.reply(r, 0, a.length() == 0 || page > 1 ? null : new JSONObject().put("a", a).toString());
     }
 
     private static JSONObject record(JSONObject d) throws JSONException {

@@ -37,6 +37,7 @@ import static com.dravivan.sdklib.module.org.SdkTestSupport.login;
 import static com.dravivan.sdklib.module.org.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: the enterprise service (YueyunClient.getEntService()) against the server stand-in. */
@@ -117,7 +118,8 @@ public class EntServiceTest {
         hist.setUserId(staff.iid);
         hist.setYearAndMonth("202603");
         hist.setDay(20260303);
-        assertTrue(call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().isEmpty());
+        // none found: no body, which the parser reads as no data
+        assertNull(call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData());
         hist.setDay(20260302);
         assertEquals(1, call(cb -> ent().reqAttendanceHistory(hist, cb)).<List<AttendanceHistoryEntry>>getData().size());
 
