@@ -1,0 +1,124 @@
+package com.dravivan.ent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dravivan.app.AppTestSupport;
+import com.dravivan.ent.demand.DemandDetailActivity;
+import com.dravivan.ent.demand.IApprovedActivity;
+import com.dravivan.org.OrgScreens;
+import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandPushEntry;
+import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
+import com.lx.server.LxServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job: the approver opens I approve from the workbench, agrees to one demand (it carries a
+ * picture) and refuses another in their details; both move to the handled tab. The demands are
+ * sent as the demand form sends them (its picture upload cannot run, see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApproveDemandTest {
+
+    @Test
+    public void approverAgreesToOneDemandAndRefusesAnother() {
+        LxServer.Account boss = EntScreens.newAccount("Boss Wu");
+        LxServer.Account clerk = EntScreens.newAccount("Clerk He");
+        String acme = EntScreens.twoEnterprises("Acme", "Brook", boss, clerk)[0];
+        AppTestSupport.login(clerk);
+        launch(acme, boss, 1, "Leave on Friday", EntScreens.picture("sick-note.jpg"));
+        launch(acme, boss, 2, "The van on Monday", null);
+        AppTestSupport.login(boss);
+        EntScreens.waitUntil(() -> toApprove(acme).size() == 2);
+
+        Activity bench = EntScreens.openWorkbench();
+        EntScreens.pickEnterprise(bench, "Acme");
+        bench.findViewById(R.id.i_approved_layout).performClick();
+        Intent started = AppTestSupport.nextStarted(bench);
+        assertEquals(IApprovedActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<IApprovedActivity> screen = Robolectric.buildActivity(IApprovedActivity.class, started).setup();
+
+        decide(screen, "Leave on Friday", R.id.agree);
+        decide(screen, "The van on Monday", R.id.reject);
+        assertTrue(toApprove(acme).isEmpty());
+
+        IApprovedActivity approve = screen.get();
+        approve.findViewById(R.id.approved_demand).performClick();
+        ListView handled = list(approve, R.id.fragment_demand_approved);
+        loaded();
+        assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_agree)));
+        assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_reject)));
+    }
+
+    /** Taps the unhandled demand with this text in the list and takes the decision in its details. */
+    private static void decide(ActivityController<IApprovedActivity> screen, String text, int button) {
+        IApprovedActivity approve = screen.get();
+        ListView list = list(approve, R.id.fragment_demand_unapproved);
+        loaded();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((DemandPushEntry) list.getAdapter().getItem(i)).getDesc())) {
+                row = i;
+            }
+        }
+        OrgScreens.clickRow(list.getChildAt(row));
+        Intent started = AppTestSupport.nextStarted(approve);
+        assertEquals(DemandDetailActivity.class.getName(), started.getComponent().getClassName());
+        screen.pause().stop();
+        Activity detail = AppTestSupport.open(started);
+        OrgScreens.waitForText(detail, text);
+        detail.findViewById(button).performClick();
+        EntScreens.waitUntil(detail::isFinishing);
+        // the list comes back into view
+        screen.restart().start().resume();
+    }
+
+    /** Waits until the lists' loads (queued on the SDK's single thread) have reached the screen. */
+    private static void loaded() {
+        AtomicBoolean done = new AtomicBoolean();
+        ThreadPoolManager.getIns().executeInSiglePool(() -> done.set(true));
+        EntScreens.waitUntil(done::get);
+    }
+
+    private static ListView list(Activity approve, int fragment) {
+        return ((IApprovedActivity) approve).getSupportFragmentManager().findFragmentById(fragment).getView()
+                .findViewById(R.id.lv_approved);
+    }
+
+    private static List<DemandPushEntry> toApprove(String entId) {
+        List<DemandPushEntry> list = new ArrayList<>();
+        YueyunClient.getEntService().queryMyApproved(list, entId, 0);
+        return list;
+    }
+
+    /** Sends a demand as the demand form does (DemandFragment.doSend). */
+    private static void launch(String entId, LxServer.Account handler, int type, String text, FileParam attachment) {
+        DemandEntry entry = new DemandEntry();
+        entry.setEnterPriseId(entId);
+        entry.setType(type);
+        entry.setDesc(text);
+        entry.setHandler(handler.iid);
+        entry.setAttaths(attachment == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(attachment)));
+        UIData done = EntScreens.call(cb -> YueyunClient.getEntService().reqDemand(entry, cb));
+        assertEquals(0, done.getErrorCode());
+    }
+}
