@@ -2,6 +2,7 @@ package com.dravivan.ent;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dravivan.app.AppTestSupport;
@@ -57,8 +58,8 @@ public class ApproveDemandTest {
         assertEquals(IApprovedActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<IApprovedActivity> screen = Robolectric.buildActivity(IApprovedActivity.class, started).setup();
 
-        decide(screen, "Leave on Friday", R.id.agree);
-        decide(screen, "The van on Monday", R.id.reject);
+        decide(screen, "Leave on Friday", R.id.agree, View.VISIBLE);
+        decide(screen, "The van on Monday", R.id.reject, View.GONE);
         assertTrue(toApprove(acme).isEmpty());
 
         IApprovedActivity approve = screen.get();
@@ -69,8 +70,11 @@ public class ApproveDemandTest {
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_reject)));
     }
 
-    /** Taps the unhandled demand with this text in the list and takes the decision in its details. */
-    private static void decide(ActivityController<IApprovedActivity> screen, String text, int button) {
+    /**
+     * Taps the unhandled demand with this text in the list and takes the decision in its details,
+     * where its picture shows or not.
+     */
+    private static void decide(ActivityController<IApprovedActivity> screen, String text, int button, int picture) {
         IApprovedActivity approve = screen.get();
         ListView list = list(approve, R.id.fragment_demand_unapproved);
         loaded();
@@ -86,6 +90,7 @@ public class ApproveDemandTest {
         screen.pause().stop();
         Activity detail = AppTestSupport.open(started);
         OrgScreens.waitForText(detail, text);
+        assertEquals(picture, detail.findViewById(R.id.img_layout).getVisibility());
         detail.findViewById(button).performClick();
         EntScreens.waitUntil(detail::isFinishing);
         // the list comes back into view
