@@ -1,6 +1,7 @@
 package com.dravivan.activity;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.dravivan.classuilib.R;
 import com.lx.server.LxServer;
@@ -14,8 +15,10 @@ import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
 import static com.dravivan.activity.ClassScreens.next;
+import static com.dravivan.activity.ClassScreens.rowTexts;
 import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitForText;
+import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Jobs: a parent finds a class from "add a class": among the recommended classes, and by its name. */
@@ -33,8 +36,9 @@ public class ClassFindTest {
         login(parent);
         Activity add = Robolectric.buildActivity(AddClassActivity.class).setup().get();
         // both classes are recommended; the parent is in neither
-        waitForText(add, "Sunflower Seeds");
-        waitForText(add, "Sunflower Sprouts");
+        ListView recommended = (ListView) add.findViewById(R.id.listview);
+        waitUntil(() -> rowTexts(recommended, R.id.tv_class_name).contains("Sunflower Seeds|")
+                && rowTexts(recommended, R.id.tv_class_name).contains("Sunflower Sprouts|"));
 
         click(add, R.id.rd_shortcut_add_class);
         Activity search = next(add);
