@@ -1,7 +1,6 @@
 package com.dravivan.im.chat;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
@@ -28,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.findText;
 import static org.junit.Assert.assertEquals;
 
 /** Job: chat in a group: open a new group's chat as the chat list does, send, and a member reads it. */
@@ -74,20 +74,5 @@ public class GroupChatTest {
                 .putExtra("EXTRA_SPONSOR_ID", sponsorId)
                 .putExtra("GROUP_TYPE", group.getType());
         return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
-    }
-
-    private static boolean findText(View root, String text) {
-        if (root instanceof android.widget.TextView) {
-            return ((android.widget.TextView) root).getText().toString().contains(text);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (findText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

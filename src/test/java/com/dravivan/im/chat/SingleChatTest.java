@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.findText;
 import static org.junit.Assert.assertEquals;
 
 /** Job: chat with one user: open the chat as the chat list does, type a message and send it. */
@@ -56,20 +57,5 @@ public class SingleChatTest {
                 .putExtra("EXTRA_GROUP_ID", String.valueOf(me.iid));
         SingleChatActivity other = Robolectric.buildActivity(SingleChatActivity.class, back).setup().get();
         waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "see you at nine"));
-    }
-
-    private static boolean findText(View root, String text) {
-        if (root instanceof android.widget.TextView) {
-            return ((android.widget.TextView) root).getText().toString().contains(text);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (findText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
