@@ -9,6 +9,7 @@ import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.im.IImService;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
@@ -133,9 +134,10 @@ public class ImServiceTest {
         login(bob);
         waitUntil(() -> revoked.get() != null);
         im().unRegistNotifier(352321558, listener);
-        ImMessage copy = im().queryRevokeMessageById(revoked.get());
-        assertEquals("oops", copy.getMsgContent());
-        assertEquals(alice.iid, copy.getSenderId());
+        // and his copy, Alice's message, turns into the recall notice
+        waitUntil(() -> im().queryRevokeMessageById(revoked.get()).getMsgType()
+                == MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE);
+        assertEquals(alice.iid, im().queryRevokeMessageById(revoked.get()).getSenderId());
     }
 
     @Test
