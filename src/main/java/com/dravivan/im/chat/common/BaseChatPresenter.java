@@ -176,16 +176,19 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
 
 
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        private final List<ImMessage> firstPage = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
-            // Loads straight into messages from a background thread; this is the first page only,
-            // while the list is still empty.
-            loadHistoryMsg(messages);
+            // The first page goes into a list of its own: a message pushed meanwhile is added to
+            // messages on the main thread, and the page goes before it there.
+            loadHistoryMsg(firstPage);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            messages.addAll(0, firstPage);
             if (isViewAttached()) {
                 YLog.d("onPostExecute showList");
                 getView().showList(messages);
