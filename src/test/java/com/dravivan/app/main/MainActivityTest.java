@@ -51,6 +51,11 @@ public class MainActivityTest {
     public void arrivingMessageCountsOnTheOpenMainScreen() {
         LxServer.Account ann = AppTestSupport.newAccount();
         LxServer.Account ben = AppTestSupport.newAccount();
+        AppTestSupport.login(ben);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = (TextView) main.findViewById(R.id.tv_msg_badge);
+
+        // Meanwhile Ann writes to Ben; his main screen stays open.
         AppTestSupport.login(ann);
         SingleChatActivity chat = ImScreens.open(SingleChatActivity.class,
                 new Intent().putExtra("EXTRA_GROUP_ID", String.valueOf(ben.iid)));
@@ -61,12 +66,10 @@ public class MainActivityTest {
             YueyunClient.getImService().queryMessageByChatId(String.valueOf(ben.iid), sent, 0, 1);
             return sent.size() == 1 && sent.get(0).getStatus() == 1;
         });
-
-        // Ben's first login: the main screen is open before what waits for him arrives.
-        AppTestSupport.login(ben);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView badge = (TextView) main.findViewById(R.id.tv_msg_badge);
         assertEquals(View.GONE, badge.getVisibility());
+
+        // Ben is logged in again: the message arrives and the open main screen counts it.
+        AppTestSupport.login(ben);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
     }
