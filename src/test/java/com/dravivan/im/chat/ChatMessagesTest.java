@@ -36,6 +36,7 @@ import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
 import static com.dravivan.im.ImScreens.findText;
+import static com.dravivan.im.ImScreens.longPress;
 import static com.dravivan.im.ImScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +100,7 @@ public class ChatMessagesTest {
 
         // Ann takes it back from the message's menu.
         login(ann);
-        chatText(sent, "wrong room").performLongClick();
+        longPress(chatText(sent, "wrong room"));
         ShadowDialog.getLatestDialog().findViewById(R.id.item4).performClick();
         String recalled = chat.getString(R.string.reacll_tui_song_message);
 

@@ -58,12 +58,12 @@ public class GroupChatTest {
         EditText input = (EditText) chat.findViewById(R.id.et_content);
         input.setText("bring water");
         chat.findViewById(R.id.btn_send).performClick();
-        waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "bring water"));
+        waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "bring water") != null);
         chat.finish();
 
         login(member);
         GroupChatActivity other = open(group, me.iid);
-        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "bring water"));
+        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "bring water") != null);
     }
 
     /** Opens the chat as GroupChatActivity.jump does from the chat list. */

@@ -48,7 +48,7 @@ public class SingleChatTest {
         send.performClick();
 
         assertEquals("", input.getText().toString());
-        waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "see you at nine"));
+        waitUntil(() -> findText(chat.findViewById(R.id.chat_listview), "see you at nine") != null);
         chat.finish();
 
         // The friend opens the chat with me and reads it.
@@ -56,6 +56,6 @@ public class SingleChatTest {
         Intent back = new Intent(RuntimeEnvironment.getApplication(), SingleChatActivity.class)
                 .putExtra("EXTRA_GROUP_ID", String.valueOf(me.iid));
         SingleChatActivity other = Robolectric.buildActivity(SingleChatActivity.class, back).setup().get();
-        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "see you at nine"));
+        waitUntil(() -> findText(other.findViewById(R.id.chat_listview), "see you at nine") != null);
     }
 }

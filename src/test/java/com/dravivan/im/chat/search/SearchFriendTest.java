@@ -48,7 +48,7 @@ public class SearchFriendTest {
         condition.setText("Zed");
         assertEquals(0, results.getCount());
         condition.setText("Bene");
-        waitUntil(() -> results.getCount() == 1 && findText(results, "Benedict"));
+        waitUntil(() -> results.getCount() == 1 && findText(results, "Benedict") != null);
         shadowOf(results).performItemClick(0);
         ContactInfoActivity contact = next(ContactInfoActivity.class);
         assertEquals(true, contact.findViewById(R.id.btn_chat).isShown());
