@@ -1,0 +1,50 @@
+package com.dravivan.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dravivan.circle.circlenew.mvp.circlemain.CircleMainActivity;
+import com.dravivan.org.OrgScreens;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** Posting in the circle, commenting on a post (which opens its detail) and one's own post list. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclePostTest {
+
+    @Test
+    public void postCommentAndOwnList() {
+        OrgScreens.loginNew("Hiker");
+        YueyunClient.getCircleService().reqSendShare("Boots packed", new ArrayList<>());
+        CircleMainActivity circle = Robolectric.buildActivity(CircleMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleMainActivity.class)).setup().get();
+        OrgScreens.waitForText(circle, "Boots packed");
+
+        circle.findViewById(R.id.right_img_event_layout).performClick();
+        Activity publish = OrgScreens.next(circle);
+        ((EditText) publish.findViewById(R.id.pub_content)).setText("Summit at noon");
+        publish.findViewById(R.id.right_txt_event_layout).performClick();
+        OrgScreens.waitUntil(publish::isFinishing);
+        OrgScreens.waitForText(circle, "Summit at noon");
+
+        circle.findViewById(R.id.comment_view).performClick();
+        Activity comment = OrgScreens.next(circle);
+        ((EditText) comment.findViewById(R.id.pub_content)).setText("Great view up there");
+        comment.findViewById(R.id.right_txt_event_layout).performClick();
+        Activity detail = OrgScreens.next(comment);
+        OrgScreens.waitForText(detail, "Summit at noon");
+        OrgScreens.waitForText(detail, "Great view up there");
+
+        circle.findViewById(R.id.iv_head).performClick();
+        Activity mine = OrgScreens.next(circle);
+        OrgScreens.waitForText(mine, "Summit at noon");
+    }
+}
