@@ -15,9 +15,11 @@ import com.dravivan.commonlibs.utils.FileUtils;
 import com.dravivan.commonlibs.widget.TitleModule;
 import com.dravivan.org.R;
 import com.dravivan.org.SimpleAdapter;
+import com.dravivan.org.mvp.fileshare.ShareFileInputActivity;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFile;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFileDir;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ShareFileCallback;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * The files of one shared folder of an organisation (file transfer over TCP): the server's list
  * plus my uploads that failed. A tap opens a file that is on the device and downloads the others;
- * transfer progress shows in the list.
+ * the creator writes a text file into it, which is uploaded; transfer progress shows in the list.
  */
 public class ShareFileListActivityTcp extends BaseActivity implements ShareFileListContractTcp.View,
         ShareFileTransNotify {
@@ -36,6 +38,7 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
     private static final String EXTRA_DIR = "EXTRA_DIR";
     private static final String EXTRA_ACTOR = "EXTRA_ACTOR";
     private static final String EXTRA_IS_CREATOR = "EXTRA_IS_CREATOR";
+    private static final int REQ_INPUT = 1;
 
     private ShareFileListContractTcp.Presenter mPresenter;
     private PullToRefreshListView mListView;
@@ -66,6 +69,18 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
                 finish();
             }
         });
+        // The creator (or one with the folder's upload permission) writes a text file into the
+        // folder: ShareFileInputActivity saves it, and its result starts the upload.
+        if (getIntent().getBooleanExtra(EXTRA_IS_CREATOR, false) || mDir.hasUploadPermission()) {
+            title.showActionRightText(true);
+            title.setActionRightText(getString(R.string.share_file_write_text));
+            title.setRightEvent(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareFileInputActivity.actionLunch(ShareFileListActivityTcp.this, REQ_INPUT, mDir.getOrgId(), mDir.getId());
+                }
+            });
+        }
         mListView = (PullToRefreshListView) findViewById(R.id.share_file_list);
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -87,6 +102,27 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
         });
         FileStatusControllerTcp.getInstance().registNotify(this);
         mPresenter.reqListFile(mDir.getOrgId(), mDir.getId(), 0);
+    }
+
+    /** The text file ShareFileInputActivity saved under orgId/dirId/name goes up into this folder. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQ_INPUT || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String name = data.getStringExtra("ORG_SHARE_FILE_FILE_NAME");
+        ShareFile file = new ShareFile();
+        file.setOrgId(mDir.getOrgId());
+        file.setDirId(mDir.getId());
+        file.setName(name);
+        file.setFileType(7);
+        file.setLocalPath(YFileHelper.getPathByName(mDir.getOrgId() + File.separator + mDir.getId() + File.separator + name));
+        file.setInitFileId(YFileHelper.getFileIdByName(name));
+        file.setUploadUserId(mPresenter.getSelfId());
+        file.setUploadTimeStamp(System.currentTimeMillis());
+        mAdapter.addObject(file);
+        FileStatusControllerTcp.getInstance().startUpload(file);
     }
 
     private void onFileClick(ShareFile file) {
@@ -119,6 +155,10 @@ public class ShareFileListActivityTcp extends BaseActivity implements ShareFileL
     @Override
     public void onDataChange(ShareFile shareFile) {
         mAdapter.notifyDataSetChanged();
+        // status 2: the server holds an upload into this folder: list the folder again
+        if (shareFile.getStatus() == 2 && mDir.getId().equals(shareFile.getDirId())) {
+            mPresenter.reqListFile(mDir.getOrgId(), mDir.getId(), 0);
+        }
     }
 
     @Override
