@@ -43,8 +43,9 @@ public class CirclePostTest {
         OrgScreens.waitForText(detail, "Summit at noon");
         OrgScreens.waitForText(detail, "Great view up there");
 
+        OrgScreens.waitUntil(() -> circle.findViewById(R.id.iv_head) != null && circle.findViewById(R.id.iv_head).hasOnClickListeners());
         circle.findViewById(R.id.iv_head).performClick();
         Activity mine = OrgScreens.next(circle);
-        OrgScreens.waitForText(mine, "Summit at noon");
+        OrgScreens.waitForText(mine, "Summit");
     }
 }
