@@ -18,9 +18,9 @@ import static com.lx.server.AuthModule.obj;
 /**
  * Requests as ArticalPackage builds them, answers as ArticalParser (and, for comment details,
  * OrganizeParser.parseBatchGetCommentInfos) reads them: publish, list, one, search, praise,
- * comments; each article's page is served by the file server ({@link #page}). The organisation
- * module then publishes an organisation's article (0x16/8) and pushes it to the organisation's
- * other subscribers (0x16/9).
+ * comments; each article's page is served by the file server ({@link #page}). An article published
+ * in an organisation is pushed to its other subscribers as the organisation module's content push
+ * (0x16/9); the organisation module then acknowledges its publishing there (0x16/8).
  */
 final class ArticalModule implements Module {
     /** Where the file server serves an article's page. */
@@ -125,6 +125,14 @@ final class ArticalModule implements Module {
                 ARTICLES.put(id, a);
                 BODIES.put(id, files != null ? files : in.optString("b"));
                 s.reply(r, 0, obj("e", id, "t", now));
+                OrgModule.Org org = OrgModule.ORGS.get(in.optString("e"));
+                if (org != null) {
+                    for (int to : org.subscribers) {
+                        if (to != user) {
+                            s.push(to, OrgModule.MID, 9, user, obj("z", org.id, "t", now, "e", id));
+                        }
+                    }
+                }
                 break;
             }
             case 17:

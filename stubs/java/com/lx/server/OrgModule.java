@@ -17,8 +17,8 @@ import static com.lx.server.AuthModule.obj;
 /**
  * Requests as OrganizePackge builds them, answers and pushes as OrganizeParser reads them:
  * organisations (create, detail, lists, search, subscribe, join by application or invitation,
- * members, subject), their articles' ids and publishing an article in the organisation, which
- * pushes it to the other subscribers (the articles live in {@link ArticalModule}), leave
+ * members, subject), their articles' ids and publishing an article in the organisation (the
+ * articles live in {@link ArticalModule}), leave
  * messages and their replies, and shared folders and files.
  */
 final class OrgModule implements Module {
@@ -161,22 +161,11 @@ final class OrgModule implements Module {
                 s.reply(r, 0, brief(org).put("a", "").put("u", "").put("c", org.subject)
                         .put("b", org.subscribers.size()).toString());
                 break;
-            case 8: {
-                // createOrgArticalPub: the article "e" (published in the article module) goes out
-                // in the organisation: pushed to its other subscribers as handleOrgContentPush reads it.
-                JSONObject a = ArticalModule.get(in.optString("e"));
-                if (a == null || !a.optString("z").equals(org.id)) {
-                    s.reply(r, ERR_NOT_FOUND, null);
-                    break;
-                }
-                s.reply(r, 0, null);
-                for (int to : org.subscribers) {
-                    if (to != user) {
-                        s.push(to, MID, 9, user, obj("z", org.id, "t", a.optLong("t"), "e", a.optString("c")));
-                    }
-                }
+            case 8:
+                // createOrgArticalPub: the article "e" (published in the article module, which has
+                // pushed it to the organisation's other subscribers) goes out in the organisation.
+                s.reply(r, hasArticle(org, in.optString("e")) ? 0 : ERR_NOT_FOUND, null);
                 break;
-            }
             case 10: {
                 // The organisation's articles, newest first, older than "e" when it is above 0.
                 JSONArray c = new JSONArray();
@@ -378,6 +367,11 @@ final class OrgModule implements Module {
             default:
                 s.reply(r, AuthModule.ERR_BAD_REQUEST, null);
         }
+    }
+
+    private static boolean hasArticle(Org org, String articleId) {
+        JSONObject a = ArticalModule.get(articleId);
+        return a != null && a.optString("z").equals(org.id);
     }
 
     private static JSONObject brief(Org o) throws JSONException {
