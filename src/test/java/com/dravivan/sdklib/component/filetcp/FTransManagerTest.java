@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +165,9 @@ public class FTransManagerTest {
         Outcome first = new Outcome();
         manager.upload(localId, "2", 7, src.getPath(), first);
         String serverId = ((FileTransferParam) first.await()[2]).getRealUploadfileId();
+        // the manager stores the server's id on its own thread: upload again once it is stored
+        waitUntil(() -> serverId.equals(
+                FTransTaskService.getInstance().queryUploadTask(localId).getRealUploadfileId()));
 
         Outcome second = new Outcome();
         manager.upload(localId, "2", 7, src.getPath(), second);
