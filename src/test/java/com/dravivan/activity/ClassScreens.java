@@ -3,7 +3,6 @@ package com.dravivan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,26 +99,6 @@ final class ClassScreens extends TestSupport {
         screen.findViewById(com.dravivan.classuilib.R.id.title_container)
                 .findViewById(com.dravivan.classuilib.R.id.right_txt_event_layout).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The first shown text view under root whose text contains the given text, or null. */
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown texts of the given views in all rows of a list, each row bound through its adapter. */

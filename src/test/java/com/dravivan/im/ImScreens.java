@@ -6,8 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravivan.TestSupport;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
@@ -45,25 +43,6 @@ public final class ImScreens extends TestSupport {
         waitUntil(() -> created.get() != null);
         assertEquals(0, created.get().getErrorCode());
         return created.get().getData();
-    }
-
-    /** The first shown text view under root whose text contains the given text, or null. */
-    public static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger held on the view past the long-press time, then lifted (views that time the press themselves). */
