@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dravivan.app.main.MainActivity;
+import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +50,13 @@ public class OrgArticleTest {
                 Collections.<FileParam>singletonList(text), 0, orgId, "", "Editor", cb));
         assertEquals(0, done.getErrorCode());
         OrgScreens.loginNew("Reader");
-        assertEquals(0, OrgScreens.<UIData>call(cb -> YueyunClient.getOrgService().reqSubOrganize(orgId, cb)).getErrorCode());
+        // The reader subscribes from the organisation's page, as the page's menu does it.
+        OrgDetailActivity.actionLuanch(RuntimeEnvironment.getApplication(), orgId);
+        Activity detail = OrgScreens.next(RuntimeEnvironment.getApplication());
+        OrgScreens.waitForText(detail, "Weekly News");
+        detail.findViewById(R.id.right_img_event_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        OrgScreens.waitUntil(() -> YueyunClient.getOrgService().isSubed(orgId));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_propaganda_number).performClick();
