@@ -95,6 +95,9 @@ public class TestSupport {
     private static void loggedIn(LxServer.Account a, UIData done) {
         assertEquals("login of " + a.loginId, 0, done.getErrorCode());
         waitUntil(() -> YueyunClient.getSelfId() == a.iid);
+        // logged in as a user is: the client has reported (its sync has reached the chat module and
+        // what waits for the user flows), so no later step of this login's sync runs in the next one
+        waitUntil(() -> LxServer.get().reported(a.iid));
     }
 
     public interface Request<T> {

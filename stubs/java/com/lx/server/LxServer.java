@@ -141,6 +141,11 @@ public final class LxServer {
         return t;
     });
 
+    /** Whether the client of user iid, logged in now, has sent its auth report (its pushes flow then). */
+    public boolean reported(int iid) {
+        return iid == userId && Mailbox.isReady(iid);
+    }
+
     /** Iid of the user logged in on the connection, 0 if none. */
     public int currentUser() {
         return userId;

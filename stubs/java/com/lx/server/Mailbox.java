@@ -24,6 +24,11 @@ final class Mailbox {
     private Mailbox() {
     }
 
+    /** Whether the logged-in user iid has sent its auth report, so that its pushes flow. */
+    static synchronized boolean isReady(int iid) {
+        return readyUser == iid;
+    }
+
     /** A login: pushes wait until the new session's auth report. */
     static synchronized void loggedIn() {
         readyUser = 0;
