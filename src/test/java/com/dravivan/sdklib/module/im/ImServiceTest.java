@@ -55,8 +55,10 @@ public class ImServiceTest {
     static ImMessage sendText(String text, int to, int chatType) {
         UIData before = SocialTestSupport.<UIData>call(cb -> im().reqSendWordMessage(text, String.valueOf(to), chatType, cb));
         ImMessage sent = before.getData();
+        // the status and then the server's id of the message are stored, one after the other
         waitUntil(() -> im().queryMessageById(sent.getMessageId()) != null
-                && im().queryMessageById(sent.getMessageId()).getStatus() == 1);
+                && im().queryMessageById(sent.getMessageId()).getStatus() == 1
+                && im().queryMessageById(sent.getMessageId()).getMsgIdFullBytes() != null);
         return im().queryMessageById(sent.getMessageId());
     }
 
