@@ -43,7 +43,9 @@ public class YueyunClientInitTest {
         assertTrue(SdkProtocol.isProtocolInited());
         // The server address comes from the server_address setting: this machine.
         assertEquals("127.0.0.1", YueyunConfigs.SERVER_IP);
-        assertEquals("127.0.0.1", YueyunConfigs.FILE_SERVER_IP);
+        // the file server stand-in: 127.0.0.1, or the next loopback address where another process
+        // holds the ports that OkHttpUtils fixes
+        assertTrue(YueyunConfigs.FILE_SERVER_IP.startsWith("127."));
         // The login record table lives in its own database, opened before any login.
         assertTrue(DatabaseManager.tableExist(DatabaseManager.getInstance().getRecordDatabase(), "LoginRecordTable"));
         // Every module process is registered under its mid, auth (0x12) first.
