@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: send two texts and a picture that the other reads; revoke one and the other's copy changes. */
+/** Jobs: send two texts and a picture that the other reads; revoke one: it alone changes, on both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
 
@@ -109,6 +109,42 @@ public class ChatMessagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(com.dravivan.app.R.id.tab_contact).performClick();
         waitUntil(() -> recalled.equals(stored(ann).get(0).getMsgContent()));
+    }
+
+    @Test
+    public void revokeChangesOnlyThatMessageOnBothSides() {
+        LxServer.Account ann = newAccount("Ann");
+        LxServer.Account ben = newAccount("Ben");
+        login(ann);
+        DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
+        SingleChatActivity chat = chatWith(ben);
+        send(chat, "Meet at the gate at nine");
+        send(chat, "I will carry the thermos");
+        ListView sent = (ListView) chat.findViewById(R.id.chat_listview);
+        waitUntil(() -> messages(sent).size() == 2 && messages(sent).get(1).getStatus() == 1);
+
+        // Ben reads both and leaves his chat open.
+        login(ben);
+        ListView read = (ListView) chatWith(ann).findViewById(R.id.chat_listview);
+        waitUntil(() -> messages(read).size() == 2);
+
+        // Ann opens the chat again and takes the second back from its menu.
+        login(ann);
+        ListView mine = (ListView) chatWith(ben).findViewById(R.id.chat_listview);
+        longPress(chatText(mine, "I will carry the thermos"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.item4).performClick();
+        String recalled = chat.getString(R.string.reacll_tui_song_message);
+        waitUntil(() -> recalled.equals(messages(mine).get(1).getMsgContent())
+                && recalled.equals(stored(ben).get(1).getMsgContent()));
+
+        login(ben);
+        waitUntil(() -> recalled.equals(messages(read).get(1).getMsgContent())
+                && recalled.equals(stored(ann).get(1).getMsgContent()));
+        assertEquals("Meet at the gate at nine", messages(read).get(0).getMsgContent());
+        assertEquals("Meet at the gate at nine", stored(ann).get(0).getMsgContent());
+        login(ann);
+        assertEquals("Meet at the gate at nine", messages(mine).get(0).getMsgContent());
+        assertEquals("Meet at the gate at nine", stored(ben).get(0).getMsgContent());
     }
 
     /** The messages of the single chat with the user kept on this side. */

@@ -717,9 +717,11 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
         // ImMessage.getMsgIdFullBytes() builds the string compared below.
         String str = new String(msgIdFullBytes);
         YueyunClient.getImService().queryRevokeMessageById(str);
-        // Errcode 0 is a recall this client requested; the target is found by the stored position,
-        // not by id. Errcode -1 matches by id across the whole list.
-        if (rspParam.getErrcode() == 0){
+        // Errcode 0 answers a recall this client requested, and every open chat hears it: the
+        // message at the stored position is taken only when it has the recalled id. Errcode -1
+        // matches by id across the whole list.
+        if (rspParam.getErrcode() == 0 && revokeSingMsgPosition < messages.size()
+                && str.equals(messages.get(revokeSingMsgPosition).getMsgIdFullBytes())){
             // The newest message also rewrites the chat box preview.
             if (revokeSingMsgPosition == messages.size()-1) {
                 ImMessage imMessage = messages.get(revokeSingMsgPosition);
