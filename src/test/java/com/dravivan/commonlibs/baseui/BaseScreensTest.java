@@ -168,7 +168,7 @@ public class BaseScreensTest {
 
     @Test
     public void routerStartsNothingForAPathNoScreenDeclares() {
-        ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_IM, "CreateNewChatActivity", null);
+        ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_IM, "NoSuchActivity", null);
         ActivityRouter.jumpTo(RuntimeEnvironment.getApplication(), ActivityRouter.HOST_ORG, "GroupChatActivity", null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

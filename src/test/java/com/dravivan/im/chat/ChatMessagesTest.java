@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.R;
+import com.dravivan.im.chat.common.SelectChatToShareActivity;
+import com.dravivan.im.chat.groupchat.creategroup.CreateNewChatActivity;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
@@ -32,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import static com.dravivan.TestSupport.call;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
@@ -42,7 +47,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: send two texts and a picture that the other reads; revoke one: it alone changes, on both sides. */
+/**
+ * Jobs: send two texts and a picture that the other reads; revoke one: it alone changes, on both
+ * sides; forward a text to a new chat of one friend and of two.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
 
@@ -145,6 +153,65 @@ public class ChatMessagesTest {
         login(ann);
         assertEquals("Meet at the gate at nine", messages(mine).get(0).getMsgContent());
         assertEquals("Meet at the gate at nine", stored(ben).get(0).getMsgContent());
+    }
+
+    @Test
+    public void forwardToANewChatOfOneFriendAndOfTwo() {
+        LxServer.Account ann = newAccount("Ann");
+        LxServer.Account ben = newAccount("Ben");
+        LxServer.Account cal = newAccount("Cal");
+        login(ann);
+        call(cb -> YueyunClient.getFriendService().reqAddFriend(ben.iid, "Ann", cb));
+        call(cb -> YueyunClient.getFriendService().reqAddFriend(cal.iid, "Ann", cb));
+        for (LxServer.Account friend : new LxServer.Account[]{ben, cal}) {
+            login(friend);
+            waitUntil(() -> YueyunClient.getFriendService().haveUnAgree(ann.iid));
+            call(cb -> YueyunClient.getFriendService().reqReplyFriendInvite(true, ann.iid, "Ann", friend.nickName, cb));
+        }
+        login(ann);
+        waitUntil(() -> YueyunClient.getFriendService().isFriend(ben.iid) && YueyunClient.getFriendService().isFriend(cal.iid));
+        DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
+        SingleChatActivity chat = chatWith(ben);
+        send(chat, "Bus leaves at eight");
+
+        forwardToNewChat(chat, "Bus leaves at eight", cal);
+        waitUntil(() -> stored(cal).size() == 1 && stored(cal).get(0).getStatus() == 1);
+        assertEquals("Bus leaves at eight", stored(cal).get(0).getMsgContent());
+
+        // Two friends: the chat creates their group and forwards into it.
+        forwardToNewChat(chat, "Bus leaves at eight", ben, cal);
+        java.util.List<ChatBox> boxes = new ArrayList<>();
+        waitUntil(() -> {
+            boxes.clear();
+            YueyunClient.getImService().queryChatboxWithoutType(boxes, 100);
+            return boxes.stream().anyMatch(b -> b.getChatType() == 2 && "Bus leaves at eight".equals(b.getChatContent()));
+        });
+        ChatBox group = boxes.stream().filter(b -> b.getChatType() == 2).findFirst().get();
+        call(cb -> YueyunClient.getGroupService().refreshGetGroupMembers(group.getChatId(), cb));
+        waitUntil(() -> YueyunClient.getGroupService().queryMemberCount(group.getChatId()) == 3);
+    }
+
+    /** Forwards the text from its menu to a new chat of the friends (the share screen's 创建新聊天 row). */
+    private static void forwardToNewChat(SingleChatActivity chat, String text, LxServer.Account... friends) {
+        longPress(chatText(chat.findViewById(R.id.chat_listview), text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.item3).performClick();
+        Intent toShare = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SelectChatToShareActivity share = Robolectric.buildActivity(SelectChatToShareActivity.class, toShare).setup().get();
+        share.findViewById(R.id.create_new_chat).performClick();
+        Intent toPick = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(CreateNewChatActivity.class.getName(), toPick.getComponent().getClassName());
+        CreateNewChatActivity pick = Robolectric.buildActivity(CreateNewChatActivity.class, toPick).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.create_group_list);
+        for (LxServer.Account friend : friends) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (((UserEntity) list.getItemAtPosition(i)).getUserId() == friend.iid) {
+                    shadowOf(list).performItemClick(i);
+                }
+            }
+        }
+        pick.findViewById(R.id.right_txt_event_layout).performClick();
+        shadowOf(share).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(chat).receiveResult(toShare, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
     }
 
     /** The messages of the single chat with the user kept on this side. */

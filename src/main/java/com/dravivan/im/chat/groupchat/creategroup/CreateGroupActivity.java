@@ -110,9 +110,15 @@ public class CreateGroupActivity extends BaseActivity {
             ToastUtils.showMessage(R.string.no_selected_member);
             return;
         }
+        onPicked(name.toString(), ids);
+    }
+
+    /** The friends are picked (ids) and the group named: creates the group. */
+    protected void onPicked(String name, List<Integer> ids) {
+        UserEntity self = YueyunClient.getAuthService().getSelfInfo();
         showProgress(getString(R.string.create_group_ing));
         YueyunClient.getGroupService().reqCreateGroup(YueyunClient.getSelfId(),
-                self == null ? "" : self.getUserNameOrIid(), name.toString(), ids, getGroupType(), createCallback);
+                self == null ? "" : self.getUserNameOrIid(), name, ids, getGroupType(), createCallback);
     }
 
     private final INotifyCallBack<UIData> createCallback = new INotifyCallBack<UIData>() {
