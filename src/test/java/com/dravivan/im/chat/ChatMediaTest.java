@@ -1,7 +1,7 @@
 package com.dravivan.im.chat;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,10 +10,15 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.video.RMVideoRecordActivity;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
+import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
 import org.junit.Test;
@@ -37,10 +42,14 @@ import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.settle;
 import static com.dravivan.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: record a video and a voice message in a chat and send them; the other side gets them. */
+/**
+ * Jobs: record a video and a voice message in a chat and send them; the other side gets them; each
+ * side plays its voice row and stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
@@ -61,6 +70,31 @@ public class ChatMediaTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps the voice row to play it and again to stop it. The tap redraws the list; the row is
+     * redrawn here before the player's progress is handled, as a screen redraws while a voice plays.
+     */
+    private static void playAndStop(SingleChatActivity chat) {
+        ListView list = chat.findViewById(R.id.chat_listview);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.audio_content) != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        int at = list.getPositionForView(row);
+        ImMessage voice = (ImMessage) list.getItemAtPosition(at);
+        // a received voice is played once it is downloaded
+        waitUntil(() -> YFileHelper.isAudioExist(voice.getSenderId() == YueyunClient.getSelfId() ? voice.getMsgContent() : voice.getRealFileId()));
+        ImageView icon = row.findViewById(R.id.iv_audio);
+        row.findViewById(R.id.chat_pop_layout).performClick();
+        list.getAdapter().getView(at, row, list);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        row.findViewById(R.id.chat_pop_layout).performClick();
+        list.getAdapter().getView(at, row, list);
+        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
     }
 
     private static void touch(View v, int action) {
@@ -136,10 +170,12 @@ public class ChatMediaTest {
         settle(2500);
         touch(talk, MotionEvent.ACTION_UP);
         waitUntil(() -> hasRowWith(chat, R.id.audio_content));
+        playAndStop(chat);
         chat.finish();
 
         login(friend);
         SingleChatActivity other = openChat(me);
         waitUntil(() -> hasRowWith(other, R.id.audio_content));
+        playAndStop(other);
     }
 }
