@@ -133,6 +133,21 @@ public class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs what is due on the main looper, its clock standing still, until the condition holds:
+     * what other threads do meanwhile all falls in one millisecond of the app's clock.
+     */
+    public static void waitStill(Condition condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            sleep(10);
+        }
+    }
+
     /** Runs the main looper for a while, for answers that come without a callback. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

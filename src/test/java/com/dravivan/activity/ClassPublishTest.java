@@ -95,7 +95,8 @@ public class ClassPublishTest {
         click(publish, R.id.btn_picture);
         ClassScreens.pickPictures(publish, "kite1.jpg", "kite2.jpg");
         GridView pictures = (GridView) publish.findViewById(R.id.img_gridview);
-        waitUntil(() -> pictures.getAdapter().getCount() == 2);
+        // both are readied in one millisecond of the app's clock
+        ClassScreens.waitStill(() -> pictures.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             pictures.getAdapter().getView(i, null, pictures);
         }

@@ -374,7 +374,8 @@ public class PersonalCenterRecordsTest {
             chosen.add(picture(form.getExternalFilesDir(null) + "/DCIM/" + name).getPath());
         }
         shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos", chosen));
-        waitUntil(() -> photos.getAdapter().getCount() == 3);
+        // both are readied in one millisecond of the app's clock
+        AppTestSupport.waitStill(() -> photos.getAdapter().getCount() == 3);
         assertEquals("add_photo", photos.getAdapter().getItem(2));
 
         form.findViewById(R.id.btn_login).performClick();

@@ -273,11 +273,11 @@ public class PhotoActivity extends BaseActivity {
 
     /**
      * Same format as setInitPicName but not persisted, so each multi-photo output gets its own
-     * name without touching the stored one.
+     * name without touching the stored one; uniqueTime keeps two made in one millisecond apart.
      */
     private String genInitPicName() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(DateUtil.currentTime());
+        buffer.append(DateUtil.uniqueTime());
         buffer.append("init");
         buffer.append(".jpgt");
         return buffer.toString();

@@ -41,12 +41,12 @@ public class PhotoFragment extends BaseFragment {
     }
 
     /**
-     * Uses a timestamp plus a fixed suffix, so two calls within the same DateUtil time unit give
-     * the same name.
+     * Uses a timestamp plus a fixed suffix; uniqueTime gives each call its own, also two calls
+     * within one millisecond.
      */
     private String genInitPicName() {
 
-        return DateUtil.currentTime() + "init.jpgt";
+        return DateUtil.uniqueTime() + "init.jpgt";
     }
 
     /**
