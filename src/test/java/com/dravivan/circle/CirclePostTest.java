@@ -16,7 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Posting in the circle, commenting on a post (which opens its detail) and one's own post list. */
+import static org.junit.Assert.assertNull;
+
+/**
+ * Posting in the circle, commenting on a post (which opens its detail) and one's own post list; the
+ * post and comment screens ask for no subject.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostTest {
 
@@ -30,6 +35,8 @@ public class CirclePostTest {
 
         circle.findViewById(R.id.right_img_event_layout).performClick();
         Activity publish = OrgScreens.next(circle);
+        // no subject to choose for a circle post or comment
+        assertNull(OrgScreens.findText(publish.getWindow().getDecorView(), publish.getString(R.string.choose_subject_hit)));
         ((EditText) publish.findViewById(R.id.pub_content)).setText("Summit at noon");
         publish.findViewById(R.id.right_txt_event_layout).performClick();
         OrgScreens.waitUntil(publish::isFinishing);
@@ -37,6 +44,7 @@ public class CirclePostTest {
 
         circle.findViewById(R.id.comment_view).performClick();
         Activity comment = OrgScreens.next(circle);
+        assertNull(OrgScreens.findText(comment.getWindow().getDecorView(), comment.getString(R.string.choose_subject_hit)));
         ((EditText) comment.findViewById(R.id.pub_content)).setText("Great view up there");
         comment.findViewById(R.id.right_txt_event_layout).performClick();
         Activity detail = OrgScreens.next(comment);
