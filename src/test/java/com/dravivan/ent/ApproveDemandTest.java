@@ -34,22 +34,24 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: the approver opens I approve from the workbench, agrees to one demand (it carries a
- * picture) and refuses another in their details; both move to the handled tab. The demands are
- * sent as the demand form sends them (its picture upload cannot run, see README).
+ * picture), refuses another and sends a third back in their details, pressing the buttons by their
+ * labels; all move to the handled tab. The demands are sent as the demand form sends them (its
+ * picture upload cannot run, see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveDemandTest {
 
     @Test
-    public void approverAgreesToOneDemandAndRefusesAnother() {
+    public void approverAgreesRefusesAndSendsBackDemands() {
         LxServer.Account boss = EntScreens.newAccount("Boss Wu");
         LxServer.Account clerk = EntScreens.newAccount("Clerk He");
         String acme = EntScreens.twoEnterprises("Acme", "Brook", boss, clerk)[0];
         AppTestSupport.login(clerk);
         launch(acme, boss, 1, "Leave on Friday", EntScreens.picture("sick-note.jpg"));
         launch(acme, boss, 2, "The van on Monday", null);
+        launch(acme, boss, 3, "Repay the float", null);
         AppTestSupport.login(boss);
-        EntScreens.waitUntil(() -> toApprove(acme).size() == 2);
+        EntScreens.waitUntil(() -> toApprove(acme).size() == 3);
 
         Activity bench = EntScreens.openWorkbench();
         EntScreens.pickEnterprise(bench, "Acme");
@@ -58,8 +60,9 @@ public class ApproveDemandTest {
         assertEquals(IApprovedActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<IApprovedActivity> screen = Robolectric.buildActivity(IApprovedActivity.class, started).setup();
 
-        decide(screen, "Leave on Friday", R.id.agree, View.VISIBLE);
-        decide(screen, "The van on Monday", R.id.reject, View.GONE);
+        decide(screen, "Leave on Friday", R.string.demand_agree, View.VISIBLE);
+        decide(screen, "The van on Monday", R.string.demand_reject, View.GONE);
+        decide(screen, "Repay the float", R.string.demand_send_back, View.GONE);
         assertTrue(toApprove(acme).isEmpty());
 
         IApprovedActivity approve = screen.get();
@@ -68,13 +71,14 @@ public class ApproveDemandTest {
         loaded();
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_agree)));
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_reject)));
+        assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_back)));
     }
 
     /**
-     * Taps the unhandled demand with this text in the list and takes the decision in its details,
-     * where its picture shows or not.
+     * Taps the unhandled demand with this text in the list and takes the decision in its details
+     * with the button of that label, where its picture shows or not.
      */
-    private static void decide(ActivityController<IApprovedActivity> screen, String text, int button, int picture) {
+    private static void decide(ActivityController<IApprovedActivity> screen, String text, int label, int picture) {
         IApprovedActivity approve = screen.get();
         ListView list = list(approve, R.id.fragment_demand_unapproved);
         loaded();
@@ -91,7 +95,7 @@ public class ApproveDemandTest {
         Activity detail = AppTestSupport.open(started);
         OrgScreens.waitForText(detail, text);
         assertEquals(picture, detail.findViewById(R.id.img_layout).getVisibility());
-        detail.findViewById(button).performClick();
+        OrgScreens.findText(detail.findViewById(R.id.bottom), detail.getString(label)).performClick();
         EntScreens.waitUntil(detail::isFinishing);
         // the list comes back into view
         screen.restart().start().resume();
