@@ -45,6 +45,16 @@ public final class ImScreens extends TestSupport {
         return created.get().getData();
     }
 
+    /** The logged-in user asks the friend, who accepts; the user is logged in again once they are friends. */
+    public static void befriend(LxServer.Account me, LxServer.Account friend) {
+        call(cb -> YueyunClient.getFriendService().reqAddFriend(friend.iid, me.nickName, cb));
+        login(friend);
+        waitUntil(() -> YueyunClient.getFriendService().haveUnAgree(me.iid));
+        call(cb -> YueyunClient.getFriendService().reqReplyFriendInvite(true, me.iid, me.nickName, friend.nickName, cb));
+        login(me);
+        waitUntil(() -> YueyunClient.getFriendService().isFriend(friend.iid));
+    }
+
     /** A finger held on the view past the long-press time, then lifted (views that time the press themselves). */
     public static void longPress(View view) {
         long down = SystemClock.uptimeMillis();

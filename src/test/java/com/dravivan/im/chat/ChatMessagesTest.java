@@ -40,6 +40,7 @@ import static com.dravivan.TestSupport.call;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.befriend;
 import static com.dravivan.im.ImScreens.findText;
 import static com.dravivan.im.ImScreens.longPress;
 import static com.dravivan.im.ImScreens.open;
@@ -161,15 +162,8 @@ public class ChatMessagesTest {
         LxServer.Account ben = newAccount("Ben");
         LxServer.Account cal = newAccount("Cal");
         login(ann);
-        call(cb -> YueyunClient.getFriendService().reqAddFriend(ben.iid, "Ann", cb));
-        call(cb -> YueyunClient.getFriendService().reqAddFriend(cal.iid, "Ann", cb));
-        for (LxServer.Account friend : new LxServer.Account[]{ben, cal}) {
-            login(friend);
-            waitUntil(() -> YueyunClient.getFriendService().haveUnAgree(ann.iid));
-            call(cb -> YueyunClient.getFriendService().reqReplyFriendInvite(true, ann.iid, "Ann", friend.nickName, cb));
-        }
-        login(ann);
-        waitUntil(() -> YueyunClient.getFriendService().isFriend(ben.iid) && YueyunClient.getFriendService().isFriend(cal.iid));
+        befriend(ann, ben);
+        befriend(ann, cal);
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
         SingleChatActivity chat = chatWith(ben);
         send(chat, "Bus leaves at eight");

@@ -37,6 +37,7 @@ import static com.dravivan.TestSupport.call;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.befriend;
 import static com.dravivan.im.ImScreens.next;
 import static com.dravivan.im.ImScreens.open;
 import static org.junit.Assert.assertEquals;
@@ -69,12 +70,7 @@ public class ChatSettingsTest {
         LxServer.Account cal = newAccount("Cal");
         // Cal is Ann's friend, so that she can invite him.
         login(ann);
-        call(cb -> YueyunClient.getFriendService().reqAddFriend(cal.iid, "Ann", cb));
-        login(cal);
-        waitUntil(() -> YueyunClient.getFriendService().haveUnAgree(ann.iid));
-        call(cb -> YueyunClient.getFriendService().reqReplyFriendInvite(true, ann.iid, "Ann", "Cal", cb));
-        login(ann);
-        waitUntil(() -> YueyunClient.getFriendService().isFriend(cal.iid));
+        befriend(ann, cal);
         DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
         UIData created = call(cb -> YueyunClient.getGroupService().reqCreateGroup(ann.iid, ann.nickName, "Choir",
                 Arrays.asList(ben.iid), 0, cb));

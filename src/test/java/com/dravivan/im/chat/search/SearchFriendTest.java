@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.contact.ContactsListActivity;
 import com.dravivan.im.contact.contactinfo.ContactInfoActivity;
-import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
 import org.junit.Test;
@@ -14,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.dravivan.TestSupport.call;
 import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.befriend;
 import static com.dravivan.im.ImScreens.findText;
 import static com.dravivan.im.ImScreens.next;
 import static org.junit.Assert.assertEquals;
@@ -32,12 +31,7 @@ public class SearchFriendTest {
         LxServer.Account ann = newAccount("Ann");
         LxServer.Account ben = newAccount("Benedict");
         login(ann);
-        call(cb -> YueyunClient.getFriendService().reqAddFriend(ben.iid, "Ann", cb));
-        login(ben);
-        waitUntil(() -> YueyunClient.getFriendService().haveUnAgree(ann.iid));
-        call(cb -> YueyunClient.getFriendService().reqReplyFriendInvite(true, ann.iid, "Ann", "Benedict", cb));
-        login(ann);
-        waitUntil(() -> YueyunClient.getFriendService().isFriend(ben.iid));
+        befriend(ann, ben);
 
         ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
         contacts.findViewById(R.id.search_layout).performClick();
