@@ -1,20 +1,30 @@
 package com.dravivan.org;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dravivan.app.main.MainActivity;
+import com.dravivan.org.mvp.searchorg.SearchOrgActivity;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The organisation entries of the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +40,41 @@ public class OrgMeTabTest {
         OrgScreens.clickRow(OrgScreens.waitForText(list, "Film Club"));
         Activity detail = OrgScreens.next(list);
         OrgScreens.waitForText(detail, "A film each week");
+    }
+
+    /**
+     * My organisations' menu: 更多企业 opens the search; 创建企业 opens the form, which with a logo,
+     * a name and an introduction creates the organisation by its 提交 button.
+     */
+    @Test
+    public void myOrganisationsMenuCreatesAnOrganisation() {
+        OrgScreens.loginNew("Founder");
+        Activity list = openFromMeTab(R.id.ll_my_org);
+        list.findViewById(R.id.ll_right).performClick();
+        OrgScreens.waitForText(popup(), "更多企业").performClick();
+        assertEquals(SearchOrgActivity.class, OrgScreens.next(list).getClass());
+        list.findViewById(R.id.ll_right).performClick();
+        OrgScreens.waitForText(popup(), "创建企业").performClick();
+        Activity form = OrgScreens.next(list);
+
+        // the logo: picked from the album, then clipped
+        form.findViewById(R.id.img_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        Intent album = shadowOf(form).getNextStartedActivity();
+        File photo = new File(YFileHelper.getPathByName(OrgScreens.picture("kites.jpg").getFileName()));
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clip = shadowOf(form).getNextStartedActivity();
+        OrgScreens.picture(clip.getStringExtra("desPath"));
+        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, null);
+        ((EditText) form.findViewById(R.id.org_title)).setText("Kites");
+        ((EditText) form.findViewById(R.id.org_subject)).setText("Kites on the hill");
+        OrgScreens.waitForText(form, "提交").performClick();
+        OrgScreens.waitUntil(form::isFinishing);
+        OrgScreens.waitForText(list, "Kites");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** My leave messages shows the message the user left with an organisation. */
