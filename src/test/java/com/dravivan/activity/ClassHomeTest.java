@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static com.dravivan.activity.ClassScreens.call;
 import static com.dravivan.activity.ClassScreens.click;
+import static com.dravivan.activity.ClassScreens.findText;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
 import static com.dravivan.activity.ClassScreens.next;
@@ -33,9 +35,13 @@ import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitForText;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: the class home of a class the user created, inviting a teacher, and the member list. */
+/**
+ * Job: the class home of a class the user created, inviting a teacher, and the member list; its
+ * QR code screen's share button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassHomeTest {
 
@@ -99,5 +105,19 @@ public class ClassHomeTest {
         ListView rows = ((PullToRefreshListView) memberList.findViewById(R.id.act_list)).getRefreshableView();
         // the teachers under one heading, by name
         assertEquals("老师|Mr Zheng|Ms Wu|", rowTexts(rows, R.id.tv_title, R.id.tv_name));
+    }
+
+    @Test
+    public void theClassQrCodeScreenSharesTheCodeByItsShareButton() {
+        login(newAccount("Ms Lin"));
+        createClass("Sunflower");
+        Activity home = openClassHome("Sunflower");
+        click(home, R.id.ll_my_class_code);
+        Activity code = next(home);
+        waitForText(code, "Sunflower");
+        waitForText(code, code.getString(R.string.share)).performClick();
+        ShadowLooper.idleMainLooper();
+        // the share board lists the platforms to share the code card to
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WEIXIN"));
     }
 }
