@@ -6,12 +6,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dravivan.TestSupport;
+import com.dravivan.app.main.MainActivity;
+import com.dravivan.commonlibs.R;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lx.server.LxServer;
 
 import org.robolectric.Robolectric;
@@ -63,6 +67,17 @@ public final class ImScreens extends TestSupport {
                 TimeUnit.MILLISECONDS);
         long up = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Opens the main screen's messages tab and scrolls its list down until a row shows the text. */
+    public static void messagesRowShows(String text) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.dravivan.app.R.id.tab_msg).performClick();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.msg_list_view)).getRefreshableView();
+        waitUntil(() -> {
+            list.setSelection(list.getCount() - 1);
+            return findText(list, text) != null;
+        });
     }
 
     /** The activity the screens started last, opened as the system would. */

@@ -41,6 +41,7 @@ import static com.dravivan.TestSupport.microphoneHearsATone;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.settle;
 import static com.dravivan.TestSupport.waitUntil;
+import static com.dravivan.im.ImScreens.messagesRowShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: record a video and a voice message in a chat and send them; the other side gets them; each
- * side plays its voice row and stops it.
+ * side plays its voice row and stops it; the friend's messages tab gives the voice as the chat's
+ * last message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
@@ -177,5 +179,7 @@ public class ChatMediaTest {
         SingleChatActivity other = openChat(me);
         waitUntil(() -> hasRowWith(other, R.id.audio_content));
         playAndStop(other);
+        // the messages tab gives the voice as the chat's last message
+        messagesRowShows(other.getString(R.string.audio_token));
     }
 }

@@ -43,14 +43,16 @@ import static com.dravivan.TestSupport.waitUntil;
 import static com.dravivan.im.ImScreens.befriend;
 import static com.dravivan.im.ImScreens.findText;
 import static com.dravivan.im.ImScreens.longPress;
+import static com.dravivan.im.ImScreens.messagesRowShows;
 import static com.dravivan.im.ImScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: send two texts and a picture that the other reads; revoke one: it alone changes, on both
- * sides; forward a text to a new chat of one friend and of two.
+ * Jobs: send two texts and a picture that the other reads (the messages tab gives it as the last
+ * message); revoke one: it alone changes, on both sides; forward a text to a new chat of one
+ * friend and of two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
@@ -81,6 +83,8 @@ public class ChatMessagesTest {
                 new Intent().putExtra("photos", photos).putExtra("EXTRA_IS_ORIGINAL_PIC", true));
         ListView sent = (ListView) chat.findViewById(R.id.chat_listview);
         waitUntil(() -> messages(sent).size() == 3 && messages(sent).get(2).getStatus() == 1);
+        // the messages tab gives the picture as the chat's last message
+        messagesRowShows(chat.getString(R.string.picture_token));
 
         login(ben);
         SingleChatActivity other = chatWith(ann);

@@ -1,14 +1,13 @@
 package com.dravivan.im.chat.common;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dravivan.commonlibs.R;
-import com.dravivan.commonlibs.emoji.EmotionUtil;
+import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.commonlibs.widget.HeadView;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
@@ -122,9 +121,8 @@ public class MsgAdapter extends BaseAdapter {
 
     private void bindChatBox(ViewHolder holder, ChatBox box) {
         holder.title.setText(box.getChatTitle());
-        String content = box.getChatContent();
-        holder.content.setText(TextUtils.isEmpty(content) ? ""
-                : EmotionUtil.createRichText(content, context, (int) holder.content.getTextSize()));
+        holder.content.setText(ResourceUtil.getChatInfo(box.getMsgType(), box.getChatContent(),
+                (int) holder.content.getTextSize()));
         holder.time.setText(box.getTimestamp() <= 0 ? ""
                 : DateUtil.isToday(box.getTimestamp()) ? DateUtil.formatHM(box.getTimestamp())
                 : DateUtil.formatYMD(box.getTimestamp()));
