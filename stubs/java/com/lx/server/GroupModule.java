@@ -66,12 +66,11 @@ final class GroupModule implements Module {
             Group g = new Group(nextId++, in.optString("n"), me, 0);
             groups.put(g.id, g);
             g.members.add(me);
-            List<Integer> added = add(g, in.optJSONArray("u"));
-            // the new group's id is the answer's fiid
+            add(g, in.optJSONArray("u"));
+            // the new group's id is the answer's fiid; the invited members hear of it by the create
+            // broadcast (the SDK then fetches the group and its members), the creator by the answer
             s.reply(new Request(r.kind, r.mid, r.cid, g.id, me, r.content, r.msgId, me), 0, obj("d", g.id));
-            for (int iid : added) {
-                Mailbox.push(s, iid, 0x17, 3, me, obj("g", g.id));
-            }
+            broadcast(s, g, g.members, me, 1, toList(g.members));
             return;
         }
         if (r.cid == 9) {

@@ -8,12 +8,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.groupchat.GroupChatActivity;
+import com.dravivan.im.chat.groupchat.creategroup.CreateGroupActivity;
 import com.dravivan.im.chat.groupchat.groupmember.GroupMemberListActivitiy;
 import com.dravivan.im.chat.groupchat.invite.InviteMemberActivity;
 import com.dravivan.im.chat.groupchat.kick.KickMemberActivity;
 import com.dravivan.im.chat.groupchat.settings.GroupChatSettingActivity;
+import com.dravivan.im.chat.session.GroupListActivity;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
 import com.dravivan.im.chat.singlechat.settings.SingleChatSettingActivity;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
@@ -23,11 +26,13 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.lx.server.LxServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.fenratia.immediatoe.dravivan.service.DravivanManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,12 +43,16 @@ import static com.dravivan.TestSupport.login;
 import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
 import static com.dravivan.im.ImScreens.befriend;
+import static com.dravivan.im.ImScreens.findText;
 import static com.dravivan.im.ImScreens.next;
 import static com.dravivan.im.ImScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: open single and group chat settings from the chat; rename the group, invite and kick a member. */
+/**
+ * Jobs: open single and group chat settings from the chat; rename the group, invite and kick a
+ * member; an invited member's settings of a new group show its members at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -111,6 +120,45 @@ public class ChatSettingsTest {
 
         settings.findViewById(R.id.group_mem_title_layout).performClick();
         next(GroupMemberListActivitiy.class);
+    }
+
+    @Test
+    public void newGroupSettingsShowTheThreeMembersAtOnce() {
+        LxServer.Account ann = newAccount("Ann");
+        LxServer.Account ben = newAccount("Ben");
+        LxServer.Account cal = newAccount("Cal");
+        login(ann);
+        befriend(ann, ben);
+        befriend(ann, cal);
+        DravivanManager.getDravivanService().regiestCallback(new MiddleCallback());
+        // 群聊 > + > Ben and Cal > 确定
+        groupList().findViewById(R.id.right_img_event_layout).performClick();
+        CreateGroupActivity create = next(CreateGroupActivity.class);
+        ListView friends = (ListView) create.findViewById(R.id.create_group_list);
+        shadowOf(friends).performItemClick(position(friends, ben));
+        shadowOf(friends).performItemClick(position(friends, cal));
+        create.findViewById(R.id.right_txt_event_layout).performClick();
+        waitUntil(create::isFinishing);
+        String groupId = next(GroupChatActivity.class).getIntent().getStringExtra("EXTRA_GROUP_ID");
+
+        // Ben, invited, is told of the new group; he opens it from his group list once it is stored
+        login(ben);
+        waitUntil(() -> YueyunClient.getGroupService().queryMemberCount(groupId) == 3);
+        ListView groups = ((PullToRefreshListView) groupList().findViewById(R.id.msg_list_view)).getRefreshableView();
+        waitUntil(() -> findText(groups, "Ann、Ben、Cal") != null);
+        shadowOf(groups).performItemClick(groups.getPositionForView(findText(groups, "Ann、Ben、Cal")));
+        next(GroupChatActivity.class).findViewById(R.id.right_img_event_layout).performClick();
+        // the three members, then the add cell, with no pull
+        GridView grid = (GridView) next(GroupChatSettingActivity.class).findViewById(R.id.grid_member);
+        assertEquals(4, grid.getCount());
+    }
+
+    /** The group list, opened from the contacts tab's 群聊 entry. */
+    private static GroupListActivity groupList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.dravivan.app.R.id.tab_contact).performClick();
+        main.findViewById(R.id.contact_id_group_chat).performClick();
+        return next(GroupListActivity.class);
     }
 
     /** The row of the user in the member list, -1 while not listed. */

@@ -146,9 +146,9 @@ public class GroupServiceTest {
         UIData created = SocialTestSupport.<UIData>call(cb ->
                 groups().reqCreateGroup(alice.iid, "", "Crew", Arrays.asList(bob.iid), 0, cb));
         String groupId = ((GroupEntity) created.getData()).getGroupId();
+        // Bob hears of the new group (status 1): the SDK stores it and fetches its members.
         login(bob);
-        waitUntil(() -> groups().queryGroup(groupId) != null);
-        assertEquals(2, memberCount(groupId));
+        waitUntil(() -> groups().queryGroup(groupId) != null && groups().queryMemberCount(groupId) == 2);
 
         login(alice);
         assertEquals(0, code(cb -> groups().reqInviteMembers(alice.iid, groupId, "Crew",
@@ -172,8 +172,7 @@ public class GroupServiceTest {
         assertNull(groups().queryGroup(groupId));
         // Bob hears of it (status 5) and loses the group.
         login(bob);
-        waitUntil(() -> groups().isGroupDel(groupId));
-        assertNull(groups().queryGroup(groupId));
+        waitUntil(() -> groups().isGroupDel(groupId) && groups().queryGroup(groupId) == null);
     }
 
     private static ImMessage sendGroupText(String text, String groupId) {
