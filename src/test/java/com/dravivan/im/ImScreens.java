@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.dravivan.TestSupport;
 import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.R;
+import com.dravivan.im.chat.session.GroupListActivity;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -67,6 +68,14 @@ public final class ImScreens extends TestSupport {
                 TimeUnit.MILLISECONDS);
         long up = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The group list, opened from the contacts tab's 群聊 entry. */
+    public static GroupListActivity groupList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.dravivan.app.R.id.tab_contact).performClick();
+        main.findViewById(R.id.contact_id_group_chat).performClick();
+        return next(GroupListActivity.class);
     }
 
     /** Opens the main screen's messages tab and scrolls its list down until a row shows the text. */

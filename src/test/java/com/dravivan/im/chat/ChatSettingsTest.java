@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.R;
 import com.dravivan.im.chat.groupchat.GroupChatActivity;
 import com.dravivan.im.chat.groupchat.creategroup.CreateGroupActivity;
@@ -16,7 +15,6 @@ import com.dravivan.im.chat.groupchat.groupmember.GroupMemberListActivitiy;
 import com.dravivan.im.chat.groupchat.invite.InviteMemberActivity;
 import com.dravivan.im.chat.groupchat.kick.KickMemberActivity;
 import com.dravivan.im.chat.groupchat.settings.GroupChatSettingActivity;
-import com.dravivan.im.chat.session.GroupListActivity;
 import com.dravivan.im.chat.singlechat.SingleChatActivity;
 import com.dravivan.im.chat.singlechat.settings.SingleChatSettingActivity;
 import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
@@ -32,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.fenratia.immediatoe.dravivan.service.DravivanManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +41,7 @@ import static com.dravivan.TestSupport.newAccount;
 import static com.dravivan.TestSupport.waitUntil;
 import static com.dravivan.im.ImScreens.befriend;
 import static com.dravivan.im.ImScreens.findText;
+import static com.dravivan.im.ImScreens.groupList;
 import static com.dravivan.im.ImScreens.next;
 import static com.dravivan.im.ImScreens.open;
 import static org.junit.Assert.assertEquals;
@@ -151,14 +149,6 @@ public class ChatSettingsTest {
         // the three members, then the add cell, with no pull
         GridView grid = (GridView) next(GroupChatSettingActivity.class).findViewById(R.id.grid_member);
         assertEquals(4, grid.getCount());
-    }
-
-    /** The group list, opened from the contacts tab's 群聊 entry. */
-    private static GroupListActivity groupList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.dravivan.app.R.id.tab_contact).performClick();
-        main.findViewById(R.id.contact_id_group_chat).performClick();
-        return next(GroupListActivity.class);
     }
 
     /** The row of the user in the member list, -1 while not listed. */
