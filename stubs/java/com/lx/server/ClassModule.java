@@ -30,8 +30,8 @@ import java.util.Map;
  * circle (56 ids, 57 posts), the notices (42 ids, 43 details, 44 detail text) and the files (71).
  * The creator changes the class's grade, name, audit and open switches and logo (18); a member
  * names itself in the class (25). Anyone finds classes by name (90, ten a page) and is
- * recommended classes, the most members first (89). Sign-ups for activities (83) and school
- * applications (84) are kept as sent.
+ * recommended classes, the most members first (89), and organisations, the most subscribers
+ * first (52). Sign-ups for activities (83) and school applications (84) are kept as sent.
  */
 public final class ClassModule implements Module {
     static final int ERR_NO_CLASS = 40;
@@ -270,6 +270,16 @@ public final class ClassModule implements Module {
                             .put("e", x.grade + "," + (school == null ? "" : school)));
                 }
                 s.reply(r, 0, new JSONObject().put("a", a).put("b", page).toString());
+                return;
+            }
+            case 52: { // recommended organisations: the most subscribers first, at most ten
+                List<OrgModule.Org> orgs = new ArrayList<>(OrgModule.ORGS.values());
+                orgs.sort((x, y) -> y.subscribers.size() - x.subscribers.size());
+                JSONArray a = new JSONArray();
+                for (int i = 0; i < orgs.size() && i < 10; i++) {
+                    a.put(OrgModule.brief(orgs.get(i)));
+                }
+                s.reply(r, 0, new JSONObject().put("a", a).toString());
                 return;
             }
             case 90: { // classes whose name holds the text ("a"), page "b" (from 1), ten a page

@@ -374,7 +374,7 @@ final class OrgModule implements Module {
         return a != null && a.optString("z").equals(org.id);
     }
 
-    private static JSONObject brief(Org o) throws JSONException {
+    static JSONObject brief(Org o) throws JSONException {
         return new JSONObject().put("z", o.id).put("n", o.name).put("t", o.logo).put("d", 6).put("i", o.creator);
     }
 

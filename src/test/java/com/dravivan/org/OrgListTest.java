@@ -35,6 +35,8 @@ public class OrgListTest {
         android.app.Activity list = OrgScreens.next(main);
         list.findViewById(R.id.search_layout).performClick();
         android.app.Activity search = OrgScreens.next(list);
+        // the search screen opens with its recommendations, which the search then hides
+        OrgScreens.waitForText(search, "Chess Club");
         ((EditText) search.findViewById(R.id.edit_search)).setText("Chess");
         search.findViewById(R.id.tv_search).performClick();
         OrgScreens.clickRow(OrgScreens.waitForText(search, "Chess Club"));
@@ -52,6 +54,7 @@ public class OrgListTest {
         OrgScreens.loginNew("Reader");
         OrgScreens.createOrg("Go Club", "Stones on a board");
         SearchOrgActivity search = Robolectric.buildActivity(SearchOrgActivity.class).setup().get();
+        OrgScreens.waitForText(search, "Go Club");
         ((EditText) search.findViewById(R.id.edit_search)).setText("G");
         search.findViewById(R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();

@@ -88,8 +88,9 @@ public class ChatMediaTest {
         }
         int at = list.getPositionForView(row);
         ImMessage voice = (ImMessage) list.getItemAtPosition(at);
-        // a received voice is played once it is downloaded
-        waitUntil(() -> YFileHelper.isAudioExist(voice.getSenderId() == YueyunClient.getSelfId() ? voice.getMsgContent() : voice.getRealFileId()));
+        // a received voice is played once it is downloaded: the file is in place and its task ended
+        String file = voice.getSenderId() == YueyunClient.getSelfId() ? voice.getMsgContent() : voice.getRealFileId();
+        waitUntil(() -> YFileHelper.isAudioExist(file) && !YueyunClient.getFTransManager().isDownloading(file, 2));
         ImageView icon = row.findViewById(R.id.iv_audio);
         row.findViewById(R.id.chat_pop_layout).performClick();
         list.getAdapter().getView(at, row, list);
