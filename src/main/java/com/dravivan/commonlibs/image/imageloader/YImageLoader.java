@@ -100,13 +100,13 @@ public class YImageLoader {
     }
 
     /**
-     * Runs on a worker thread. A view already tagged with the same thumb path is reloaded only
-     * when a non-null signature differs from the last one applied, so headshot changes show while
-     * repeated binds do nothing.
+     * Posted to the main thread, which alone writes a view's tags. A view already tagged with the
+     * same thumb path is reloaded only when a non-null signature differs from the last one
+     * applied, so headshot changes show while repeated binds do nothing.
      */
     public void displayThumbImage(final String fileId, final ImageView imageView, final DisplayImageOptions options) {
         YLog.d("YImageLoader", "methodName: displayThumbImage,param:[fileId:" + fileId + ",imageView:" + imageView + ",options:" + options + "]");
-        cachedThreadPool.execute(new Runnable() {
+        HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (fileId == null || imageView == null || options == null) {
@@ -138,14 +138,14 @@ public class YImageLoader {
 
     public void displayImage(final String fileId, final ImageView imageView) {
         String filePath = YFileHelper.getPicPath(fileId);
-        setTag(imageView, filePath);
+        setTagInMainThread(imageView, filePath);
         // Type 1 is the full picture type; the tag is set first so the later load is accepted.
         innerDisplayImage(fileId, 1, imageView, defaultOptions);
     }
 
     public void displayImage(final String fileId, final ImageView imageView, final DisplayImageOptions options) {
         String filePath = YFileHelper.getPicPath(fileId);
-        setTag(imageView, filePath);
+        setTagInMainThread(imageView, filePath);
         innerDisplayImage(fileId, 1, imageView, options);
     }
 
@@ -158,7 +158,7 @@ public class YImageLoader {
             @Override
             public void run() {
                 String filePath = YFileHelper.getPathByName(fileName);
-                setTag(imageView, filePath);
+                setTagInMainThread(imageView, filePath);
                 if (YFileUtils.isFileExist(filePath)) {
                     displayImageInMainThread(filePath, imageView, options);
                 }
@@ -192,7 +192,7 @@ public class YImageLoader {
 
     @DebugLog
     public void displayImageRes(final int resourceId, final ImageView imageView) {
-        cachedThreadPool.execute(new Runnable() {
+        HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Skips a resource already tagged on this view, avoiding repeat loads in list
@@ -358,6 +358,23 @@ public class YImageLoader {
             });
         } else {
             displayImageImpl(filePath, imageView, options);
+        }
+    }
+
+    /**
+     * A view's tags are written on the main thread only (a View's keyed tags are not thread-safe);
+     * posted from other threads before the display that checks them.
+     */
+    private static void setTagInMainThread(final ImageView imageView, final String tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            HandlerUtil.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    setTag(imageView, tag);
+                }
+            });
+        } else {
+            setTag(imageView, tag);
         }
     }
 
