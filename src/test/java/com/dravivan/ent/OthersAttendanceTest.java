@@ -55,14 +55,7 @@ public class OthersAttendanceTest {
         Activity bench = EntScreens.openWorkbench();
         EntScreens.pickEnterprise(bench, "Acme");
         Activity others = attendanceMenu(bench, R.id.item2, OtherPeopleAttendanceActivity.class);
-        others.findViewById(R.id.select_date).performClick();
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(lateOn12th.get(Calendar.YEAR), lateOn12th.get(Calendar.MONTH), 12);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        everyone(others);
-        others.findViewById(R.id.right_txt_event_layout).performClick();
+        everyoneOn(others, lateOn12th);
         OrgScreens.waitForText(others, others.getString(R.string.attendance_late));
 
         Activity statistics = attendanceMenu(bench, R.id.item3, AttendanceStatisticsActivity.class);
@@ -88,12 +81,24 @@ public class OthersAttendanceTest {
     }
 
     /** Opens an entry of the workbench's attendance menu. */
-    private static Activity attendanceMenu(Activity bench, int item, Class<?> screen) {
+    static Activity attendanceMenu(Activity bench, int item, Class<?> screen) {
         EntScreens.tile(bench, 2);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         Intent started = AppTestSupport.nextStarted(bench);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return AppTestSupport.open(started);
+    }
+
+    /** Asks others' attendance for everyone on the day (picked in the date dialog). */
+    static void everyoneOn(Activity others, Calendar day) {
+        others.findViewById(R.id.select_date).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        everyone(others);
+        others.findViewById(R.id.right_txt_event_layout).performClick();
     }
 
     /** Chooses everyone in the people menu. */

@@ -194,6 +194,12 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 		tvIsLocationSuccess = (TextView) v.findViewById(R.id.is_location_success);
 		tvLatitude = (TextView) v.findViewById(R.id.latitude);
 		tvLongitude = (TextView) v.findViewById(R.id.longitude);
+		ThirdMapManager.getInstance().locate(new ThirdLocationListener() {
+			@Override
+			public void onReceive(ThirdLocation location) {
+				updateLoaction(location);
+			}
+		});
 
 		ilaunchedNew = (ImageView) v.findViewById(R.id.img_ilaunched_new);
 		myApprovalNew = (ImageView) v.findViewById(R.id.img_myapproval_new);
@@ -593,7 +599,7 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 							Manifest.permission.ACCESS_FINE_LOCATION)) {
 						reqLocationPermission(REQ_CODE_PERMISSION_LOCATION_OFF_WORK);
 					} else {
-						punchOnWorkForTest();
+						punchOffWorkForTest();
 					}
 				}
 				break;
@@ -764,9 +770,8 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 			showAlertTip("尚未定位成功，请稍后...", null, null);
 			return;
 		}
-		String enterpriseId = YueyunClient.getEntService().getEnterpriseId(mUserId);
 		AttendancePunchEntry attendancePunchEntry = new AttendancePunchEntry();
-		attendancePunchEntry.setEnterPriseId(enterpriseId);
+		attendancePunchEntry.setEnterPriseId(mCurrentEnterpriseId);
 		attendancePunchEntry.setPunchType(2);
 		attendancePunchEntry.setLatitude((float) rmLocation.getLatitude());
 		attendancePunchEntry.setLongitude((float) rmLocation.getLongitude());
@@ -777,6 +782,7 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 		attendancePunchEntry.setTime(currentTimeMillis);
 		attendancePunchEntry.setDay(parseDay(currentTimeMillis));
 		attendancePunchEntry.setMonth(parseMonth(currentTimeMillis));
+		YueyunClient.getEntService().reqAttendancePunch(attendancePunchEntry, mCallback);
 	}
 
 	private void punchOnWorkForTest() {
@@ -883,14 +889,13 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 			// isLocation and the text views as they were.
 			if (location.getLongitude() != 0 && location.getLatitude() != 0) {
 				isLocation = true;
+				rmLocation = location;
 				tvLatitude.setText(String.valueOf(location.getLatitude()));
 				tvLongitude.setText(String.valueOf(location.getLongitude()));
 				tvIsLocationSuccess.setText("定位成功，可以打卡");
 			}
 		} else {
 			isLocation = false;
-			tvLatitude.setText(String.valueOf(location.getLatitude()));
-			tvLongitude.setText(String.valueOf(location.getLongitude()));
 			tvIsLocationSuccess.setText("定位失败，不可以打卡");
 		}
 	}
