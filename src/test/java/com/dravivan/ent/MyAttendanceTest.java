@@ -1,7 +1,6 @@
 package com.dravivan.ent;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.dravivan.app.AppTestSupport;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -44,11 +42,7 @@ public class MyAttendanceTest {
 
         Activity bench = EntScreens.openWorkbench();
         EntScreens.pickEnterprise(bench, "Acme");
-        EntScreens.tile(bench, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
-        Intent started = AppTestSupport.nextStarted(bench);
-        assertEquals(MyAttendanceActivity.class.getName(), started.getComponent().getClassName());
-        Activity mine = AppTestSupport.open(started);
+        Activity mine = OthersAttendanceTest.attendanceMenu(bench, R.id.item1, MyAttendanceActivity.class);
 
         mine.findViewById(R.id.calendar_left).performClick();
         TextView days = mine.findViewById(R.id.attendance_count);
