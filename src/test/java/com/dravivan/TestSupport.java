@@ -100,6 +100,15 @@ public class TestSupport {
         waitUntil(() -> LxServer.get().reported(a.iid));
     }
 
+    /**
+     * Waits, as loginOk does, until the client of the user logged in now has reported: for logins
+     * by another path (a tourist's, an automatic one), so that none of their sync runs on in the
+     * next login.
+     */
+    public static void waitReported() {
+        waitUntil(() -> LxServer.get().reported(YueyunClient.getSelfId()));
+    }
+
     public interface Request<T> {
         void send(INotifyCallBack<T> callBack);
     }

@@ -48,6 +48,7 @@ public class LoginActivityTest {
         assertEquals("com.dravivan.app.main.MainActivity", next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(a.iid, YueyunClient.getSelfId());
+        AppTestSupport.waitReported();
     }
 
     /** Without an account in the intent the last login's account is filled in. */

@@ -94,6 +94,7 @@ public class LoginTest {
         assertEquals(0, answer.getErrorCode());
         assertEquals(account.iid, LxServer.get().currentUser());
         CoreTestSupport.waitUntil(() -> SdkProtocol.getInstance().isConnected());
+        CoreTestSupport.waitReported();
     }
 
     @Test
@@ -119,6 +120,7 @@ public class LoginTest {
         CoreTestSupport.waitUntil(YueyunClient::isTouristLogin);
         assertTrue(LxServer.get().currentUser() > 0);
         assertEquals(LxServer.get().currentUser(), YueyunClient.getSelfId());
+        CoreTestSupport.waitReported();
     }
 
     @Test

@@ -55,6 +55,7 @@ public class ReconnectTest {
     private void waitReconnected() {
         CoreTestSupport.waitUntil(() -> LxServer.get().currentUser() == account.iid
                 && SdkProtocol.getInstance().isConnected());
+        CoreTestSupport.waitReported();
     }
 
     @Test

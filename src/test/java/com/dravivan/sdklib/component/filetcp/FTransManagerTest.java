@@ -1,5 +1,6 @@
 package com.dravivan.sdklib.component.filetcp;
 
+import com.dravivan.TestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
@@ -105,6 +106,7 @@ public class FTransManagerTest {
                 sleep();
             }
             assertEquals(0, ((UIData) done.get()).getErrorCode());
+            TestSupport.waitReported();
         }
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), UUID.randomUUID().toString());
         assertTrue(dir.mkdirs());

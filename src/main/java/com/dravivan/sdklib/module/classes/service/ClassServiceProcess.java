@@ -46,8 +46,10 @@ import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
 import com.dravivan.sdklib.yueyunsdk.content.entities.ContentArtical;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
+import com.dravivan.sdklib.yueyunsdk.utils.DbTxUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +104,14 @@ public class ClassServiceProcess extends BaseServiceProcess
         commonHandle(param, new RspHandle() {
             @Override
             public Object onSuccess() {
-                // Local classes are cleared only on a zero error code, so a failed reply leaves
-                // the cached list in place rather than emptying it.
-                if (param.getErrcode() == 0) {
+                // Local classes are replaced only on a zero error code, so a failed reply leaves
+                // the cached list in place rather than emptying it. A non-empty list replaces them
+                // in the one transaction that inserts it, so no reader finds the table empty.
+                final boolean replace = param.getErrcode() == 0;
+                final List<ClassEntity> classEntities = ClassParser.parseGetMyClasses(param.getParam());
+                if (replace && (classEntities == null || classEntities.isEmpty())) {
                     ClassTableManager.getClassTable().deleteAll();
                 }
-                final List<ClassEntity> classEntities = ClassParser.parseGetMyClasses(param.getParam());
                 if (classEntities != null && classEntities.size() > 0) {
                     //发送班级数据改变的通知
                     EventBus.getDefault().post(new ClassInfoEvent(true));
@@ -116,7 +120,15 @@ public class ClassServiceProcess extends BaseServiceProcess
                     getServiceShare().executeInFixedPool(new Runnable() {
                         @Override
                         public void run() {
-                            ClassTableManager.getClassTable().insertAll(classEntities);
+                            DbTxUtils.executeInTx(new DbTxUtils.TxRunner() {
+                                @Override
+                                public void run(SQLiteDatabase database) {
+                                    if (replace) {
+                                        ClassTableManager.getClassTable().deleteAll();
+                                    }
+                                    ClassTableManager.getClassTable().insertAll(classEntities);
+                                }
+                            });
                             List<ClassEntity> classEntities = new ArrayList<ClassEntity>();
                             List<ClassEntity> requestClassEntities = new ArrayList<ClassEntity>();
                             ClassTableManager.getClassTable().queryMyClass(classEntities);
