@@ -136,8 +136,9 @@ public class ImServiceTest {
         login(bob);
         waitUntil(() -> revoked.get() != null);
         im().unRegistNotifier(352321558, listener);
-        // and his copy, Alice's message, turns into the recall notice
-        waitUntil(() -> im().queryRevokeMessageById(revoked.get()).getMsgType()
+        // and his copy, Alice's message, turns into the recall notice (it is stored after the notice)
+        waitUntil(() -> im().queryRevokeMessageById(revoked.get()) != null
+                && im().queryRevokeMessageById(revoked.get()).getMsgType()
                 == MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE);
         assertEquals(alice.iid, im().queryRevokeMessageById(revoked.get()).getSenderId());
     }
