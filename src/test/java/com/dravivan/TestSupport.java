@@ -95,15 +95,13 @@ public class TestSupport {
     private static void loggedIn(LxServer.Account a, UIData done) {
         assertEquals("login of " + a.loginId, 0, done.getErrorCode());
         waitUntil(() -> YueyunClient.getSelfId() == a.iid);
-        // logged in as a user is: the client has reported (its sync has reached the chat module and
-        // what waits for the user flows), so no later step of this login's sync runs in the next one
-        waitUntil(() -> LxServer.get().reported(a.iid));
+        waitReported();
     }
 
     /**
-     * Waits, as loginOk does, until the client of the user logged in now has reported: for logins
-     * by another path (a tourist's, an automatic one), so that none of their sync runs on in the
-     * next login.
+     * Logged in as a user is: the client of the user logged in now has reported (its sync has
+     * reached the chat module and what waits for the user flows), so no later step of this login's
+     * sync runs in the next one. Every login waits for it, by password, as a tourist or automatic.
      */
     public static void waitReported() {
         waitUntil(() -> LxServer.get().reported(YueyunClient.getSelfId()));
