@@ -144,9 +144,9 @@ public class ClassCircleAdapter extends RecyclerView.Adapter {
     private void handleCommonViewHolder(CircleViewHolder holder, final ClassCircleEntity circleItem, final int position) {
         final int publisher = circleItem.getPublisher();
 
-        // The delete/report button is hidden on every bind, so a recycled view never keeps it
-        // visible.
-        holder.ivDeleteOrReport.setVisibility(View.GONE);
+        // The delete/report button is shown on every bind; the dialog decides which entries
+        // appear.
+        holder.ivDeleteOrReport.setVisibility(View.VISIBLE);
 
         if (canShowImg()) {
             holder.ivHead.displayThumbHead(publisher);
@@ -167,6 +167,8 @@ public class ClassCircleAdapter extends RecyclerView.Adapter {
      */
     @DebugLog
     private void setNickTimeTxtLikes(CircleViewHolder holder, final ClassCircleEntity circleItem, final int position) {
+        final Object bindToken = new Object();
+        holder.tvPublisher.setTag(bindToken);
         // Name lookup and content assembly run on the fixed pool. All view changes are posted back
         // to the main handler further down, so nothing here may touch a view directly.
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
@@ -216,6 +218,9 @@ public class ClassCircleAdapter extends RecyclerView.Adapter {
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.tvPublisher.getTag() != bindToken) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(finalContent)) {
                             holder.tvContent.setVisibility(View.GONE);
                         } else {
@@ -387,7 +392,7 @@ public class ClassCircleAdapter extends RecyclerView.Adapter {
                             if (canShowImg()) {
                                 YImageLoader.getInstance().displayThumbImage(fileId, videoViewHolder.videoImg);
                             }
-                        } else {
+                        } else if (presenter != null) {
                             presenter.downloadCircleFileTcp(circleItem.getId(),
                                     fileId, 3, false);
                         }
