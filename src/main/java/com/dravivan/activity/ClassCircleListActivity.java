@@ -129,6 +129,7 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (circleAdapter == null) return;
                 circleAdapter.addDatas(addCircles);
                 recyclerView.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
@@ -264,7 +265,7 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
                             recyclerView.setRefreshing(false);
                             recyclerView.setLoadingMore(false);
                             recyclerView.removeMoreListener();
-                            circleAdapter.notifyDataSetChanged();
+                            if (circleAdapter != null) circleAdapter.notifyDataSetChanged();
                             isRefresh = false;
                         }
                     });
@@ -332,6 +333,7 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (circleAdapter == null) return;
                 circleAdapter.notifyItemRangeChanged(position, 1);
                 recyclerView.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
@@ -350,8 +352,8 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
             mData.remove(circleEntity);
             if(!isRefresh) {
                 circleAdapter.removeData(index);
-                // The notified position is index+1, one past the removed data index.
-                circleAdapter.notifyItemRemoved(index+1);
+                // The notified position is the removed data index.
+                circleAdapter.notifyItemRemoved(index);
             }
         }
     }
