@@ -97,10 +97,14 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(View view) {
             // mClassDetailEntity may still be null here when the detail has not been loaded yet,
-            // since init only requests it; this check dereferences it before any null test.
-            // Non-members are blocked only when the class's open value is 2; members always pass.
-            if (!mInThisClass && mClassDetailEntity.getClassOpen() == 2) {
+            // since init only requests it; this check treats a missing detail as not open.
+            // Non-members are blocked when the class's open value is 2 or unknown; members always pass.
+            if (!mInThisClass && (mClassDetailEntity == null || mClassDetailEntity.getClassOpen() == 2)) {
                 ToastUtils.showMessage("班级内容未开放...");
+                return;
+            }
+            if (mClassDetailEntity == null && view.getId() != R.id.ll_result
+                    && view.getId() != R.id.ll_file) {
                 return;
             }
 
@@ -168,7 +172,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
                     // The QR content is the configured add-class URL with the numeric class ID
                     // appended, e.g. ID 123 gives the URL followed by "123".
                     bundle.putString("content", YueyunConfigs.QRCODE_ADD_CLASS_URL + mClassID);
-                    bundle.putString("CLASS_CODE", mClassDetailEntity.getClassCode());
+                    bundle.putString("CLASS_CODE", mClassDetailEntity == null ? "" : mClassDetailEntity.getClassCode());
                     bundle.putString("CLASS_NAME", mClassDetailEntity ==null?"":mClassDetailEntity.getClassName());
                     // The target is named by class-name string through ActivityRouter, so renaming
                     // or moving that activity breaks this jump silently.
@@ -180,6 +184,9 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
                             mClassID);
                 } else if (view.getId() == R.id.rl_class_setting) {
                     //班级设置
+                    if (mClassDetailEntity == null) {
+                        return;
+                    }
                     ClassHomeSettingActivity.actionLuanch(ClassHomeActivity.this, mClassDetailEntity.getClassID(),
                             mClassDetailEntity.getClassName(), mClassDetailEntity.getIsAudit(),
                             mClassDetailEntity.getClassOpen() , mClassDetailEntity.getClassLogo());
@@ -198,7 +205,7 @@ public class ClassHomeActivity extends BaseActivity implements View.OnClickListe
                     AuditListActivity.actionLuanch(ClassHomeActivity.this, mClassID);
                 } else if (view.getId() == R.id.rl_group) {
                     //班级群聊
-                    if (mClassDetailEntity.getClassGroupID() == 0) {
+                    if (mClassDetailEntity == null || mClassDetailEntity.getClassGroupID() == 0) {
                         // A group ID of 0 means the class has no group chat, so there is nothing
                         // to open.
                         return;
