@@ -527,6 +527,7 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
             holder.tvRead.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
             holder.tvRead.setTextSize(14);
             if(classRecordEntity.getIsRead() == 1){
+                holder.llRead.setOnClickListener(null);
                 holder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 holder.tvRead.setText("已阅");
             }else {
@@ -583,6 +584,7 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
             holder.tvRead.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
             holder.tvRead.setTextSize(14);
             if(classFileEntity.isRead()){
+                holder.llRead.setOnClickListener(null);
                 holder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 holder.tvRead.setText("已阅");
             }else {
@@ -758,6 +760,7 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
             holder.tvRead.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
             holder.tvRead.setTextSize(14);
             if(afficheEntity.getIsRead() == 1){
+                holder.llRead.setOnClickListener(null);
                 holder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 holder.tvRead.setText("已阅");
             }else {
@@ -816,6 +819,7 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
             holder.tvRead.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
             holder.tvRead.setTextSize(14);
             if(homeWorkEntity.getIsRead() == 1){
+                holder.llRead.setOnClickListener(null);
                 holder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 holder.tvRead.setText("已阅");
             }else {
@@ -852,15 +856,21 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
      * click listener is set right away, so a click works before the text arrives.
      */
     private void handleClassNameNickTime(final CircleViewHolder holder, final int classID, final long timeStamp, final int userID){
+        final Object bindToken = new Object();
+        holder.tvClassName.setTag(bindToken);
+        final ClassInfoFlowContract.Presenter boundPresenter = presenter;
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
-                final String className = presenter.getClassName(classID);
-                final String nickName = presenter.reqGetClassUserName(classID, userID);
+                final String className = boundPresenter.getClassName(classID);
+                final String nickName = boundPresenter.reqGetClassUserName(classID, userID);
                 final String timeRangeString = DateUtil.getTimeRange(timeStamp);
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if(holder.tvClassName.getTag() != bindToken){
+                            return;
+                        }
                         holder.tvClassName.setText(TextUtils.isEmpty(className) ? "" : " • " + className);
                         holder.tvPublisher.setText(nickName);
                         holder.tvTime.setText(timeRangeString);
@@ -1100,16 +1110,24 @@ public class ClassInfoFlowAdapter extends RecyclerView.Adapter {
 
     @DebugLog
     private void handleCircleLikes(final CircleViewHolder holder, final ClassCircleEntity circleItem, final String circleId){
+        final Object likeToken = new Object();
+        holder.tvPraisedUser.setTag(likeToken);
         // getLikeString resolves user names through the presenter. That work runs off the main
         // thread, and only view updates are posted back.
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
+                if(presenter == null){
+                    return;
+                }
                 final List<Integer> likes = circleItem.getLikes();
                 final String likeString = getLikeString(likes, circleItem.getClassId());
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if(holder.tvPraisedUser.getTag() != likeToken || presenter == null){
+                            return;
+                        }
                         if(likes != null && !likes.isEmpty()){
                             holder.viewDivide.setVisibility(View.VISIBLE);
                             holder.llPraiseUser.setVisibility(View.VISIBLE);
