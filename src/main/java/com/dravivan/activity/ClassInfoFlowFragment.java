@@ -237,16 +237,21 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
                     return;
                 }
 
-                // The old size marks where the new page starts. For example, 20 items plus a page
-                // of 10 means positions 20 to 29 get refreshed.
-                int index = mData.size();
-                mData.addAll(infoEntities);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The old size marks where the new page starts. For example, 20 items plus a page
+                        // of 10 means positions 20 to 29 get refreshed.
+                        int index = mData.size();
+                        mData.addAll(infoEntities);
 
-                // Sorting happens on the pool thread before the UI is posted. getLastTimestamp
-                // relies on the last element being the paging cursor once the list is sorted.
-                Collections.sort(mData);
+                        // Sorting happens on the main thread before the UI update is posted. getLastTimestamp
+                        // relies on the last element being the paging cursor once the list is sorted.
+                        Collections.sort(mData);
 
-                handlerAddDatas(index, infoEntities);
+                        handlerAddDatas(index, infoEntities);
+                    }
+                });
             }
 
         });
@@ -373,6 +378,7 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
             }
         }
 
+        boolean added = false;
         if (infoEntity instanceof ClassAlbumInfoEntity) {
             List<FileParam> files = ((ClassAlbumInfoEntity) infoEntity).getFiles();
             // An album with no files has no key and is never added to mData.
@@ -381,12 +387,14 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
                 if (!isEist.contains(id)) {
                     isEist.add(id);
                     mData.add(infoEntity);
+                    added = true;
                 }
             }
         } else {
             if (!isEist.contains(infoEntity.getId())) {
                 isEist.add(infoEntity.getId());
                 mData.add(infoEntity);
+                added = true;
             }
         }
 
@@ -395,7 +403,7 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
 
         // While a page load is in progress, the adapter is left alone. mData still holds the item,
         // and the page update brings the view up to date.
-        if (!isRefresh) {
+        if (!isRefresh && added) {
             adapter.addData(0, infoEntity);
             adapter.notifyDataSetChanged();
         }
@@ -826,6 +834,7 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
     private OkHttpUtils.ResultCallback<String> mResultCallbackTwo = new OkHttpUtils.ResultCallback<String>() {
         @Override
         public void onSuccess(String json) {
+            if (presenter == null) return;
             Pair<Integer, String> pair = presenter.paresClassInfoFlowString(json.toString());
             int resultCode = pair.first;
             // Only result code 200 opens the returned URL. Any other code, and any failure, is
