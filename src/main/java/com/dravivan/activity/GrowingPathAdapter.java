@@ -112,6 +112,7 @@ public class GrowingPathAdapter extends RecyclerView.Adapter {
      * handler.
      */
     private void handleClassNameNickTime(final ViewHolder viewHolder, final GrowingAlbumEntity growingAlbumEntity,final boolean type){
+        viewHolder.boundEntity = growingAlbumEntity;
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
@@ -125,12 +126,14 @@ public class GrowingPathAdapter extends RecyclerView.Adapter {
                 String birthday = userEntity.getBirthday();
                 final String pubTime = DateUtil.formatYMD(growingAlbumEntity.getTimestamp());
                 final String old = DateUtil.getAge(birthday, DateUtil.formatYMD(growingAlbumEntity.getTimestamp()));
-                // The result is written to whatever row the holder shows when the post runs. If
-                // the holder was rebound in the meantime, an older lookup can overwrite newer
-                // text.
+                // The result is written only if the holder still shows this entry when the post
+                // runs. If the holder was rebound in the meantime, the older result is dropped.
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if(viewHolder.boundEntity != growingAlbumEntity){
+                            return;
+                        }
                         if(type){
                             viewHolder.tvContent.setText(growingAlbumEntity.getContent());
                             viewHolder.tvPubTime.setText(publishTime);
@@ -186,6 +189,7 @@ public class GrowingPathAdapter extends RecyclerView.Adapter {
         public TextView tvPubTimeNoPhoto;
         public TextView tvPubNameNoPhoto;
         public ExpandTextView tvContentNoPhoto;
+        GrowingAlbumEntity boundEntity;
 
         public ViewHolder(View itemView) {
             super(itemView);
