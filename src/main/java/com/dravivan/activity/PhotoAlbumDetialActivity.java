@@ -293,7 +293,7 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
         List<String> files = new ArrayList<>();
         String initPicName = getInitPicName();
         YLog.d("zhou","mid=0x21 initPicName:"+initPicName);
-        files.add(initPicName);
+        files.add(YFileHelper.getPathByName(initPicName));
         presenter.reqPubAlbumPics(classId, albumId, mAlbumName, files);
     }
 
@@ -304,26 +304,27 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
         }
         boolean isSend = data.getBooleanExtra("choose_done", false);
         if (isSend) {
-            // Upload progress is shown only when the list is non-empty, but the background task
-            // runs regardless and dereferences photos, so a null list reaches the loop.
+            // Upload progress is shown only when the list is non-empty; the background task
+            // runs regardless and skips the loop for a null list.
             final List<String> photos = (List<String>) data.getSerializableExtra("photos");
             if (!(photos == null || photos.size() == 0)) {
                 showProgress("\u6b63\u5728\u4e0a\u4f20...");
             }
             // Copying and compressing run on a single-thread pool, so batches are handled one
             // after another rather than in parallel.
+            final PhotoAlbumDetailContract.Presenter p = presenter;
             ThreadPoolManager.getIns().executeInSiglePool(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < photos.size(); i++) {
+                    for (int i = 0; photos != null && i < photos.size(); i++) {
                         String path = photos.get(i);
                         // Returns null for a missing file, and that null is still added to the
                         // upload list.
                         String s = copyPhoto(path);
                         newPathList.add(s);
                     }
-                    if (!(newPathList == null || newPathList.size() == 0)) {
-                        presenter.reqPubAlbumPics(classId, albumId, mAlbumName, newPathList);
+                    if (p != null && !(newPathList == null || newPathList.size() == 0)) {
+                        p.reqPubAlbumPics(classId, albumId, mAlbumName, newPathList);
                     }
                 }
             });
@@ -337,6 +338,7 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
      */
     @Override
     public void onChooseMultiPicPrepareOk(final List<String> photos) {
+        final PhotoAlbumDetailContract.Presenter p = presenter;
         ThreadPoolManager.getIns().executeInSiglePool(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +348,9 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
                     for (String name : photos) {
                         paths.add(YFileHelper.getPathByName(name));
                     }
-                    presenter.reqPubAlbumPics(classId, albumId, mAlbumName, paths);
+                    if (p != null) {
+                        p.reqPubAlbumPics(classId, albumId, mAlbumName, paths);
+                    }
                 }
             }
         });
@@ -403,10 +407,12 @@ public class PhotoAlbumDetialActivity extends PhotoActivity implements PullToRef
             // remains.
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            // A page under 100 items is taken as the last one, so only loading from the end stays
-            // enabled.
+            // A page under 100 items is taken as the last one, so only pull-to-refresh from the top
+            // stays enabled; a full page enables both directions again.
             if (albumPics.size() < 100) {
-                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            } else {
+                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             // TYPE_DOWN appends a further page; any other type replaces the list.
             if (data.getRefreshType() == AlbumPicListCallback.RefreshType.TYPE_DOWN) {
