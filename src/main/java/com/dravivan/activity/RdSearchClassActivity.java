@@ -114,6 +114,7 @@ public class RdSearchClassActivity extends BaseActivity implements PullToRefresh
             if (!TextUtils.isEmpty(mSearchContentString) && mSearchContentString.length() >= 3) {
                 // A new search starts from an empty list and page 1 because results are appended.
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 presenter.reqRdSearchClass(mSearchContentString, page);
             } else {
