@@ -193,8 +193,8 @@ public class ClassMemberActivity extends BaseActivity implements
 	@Override
 	public void handleReqMember() {
 		initData();
-		//设置可以加载更多
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		//保持下拉刷新
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 
 	@Override
