@@ -157,9 +157,10 @@ public class ClassAfficheAdapter extends RecyclerView.Adapter {
             holder.llRead.setBackgroundResource(R.color.color_fcfcfc);
             holder.tvRead.setTextColor(ContextCompat.getColor(context,R.color.color_999999));
             holder.tvRead.setTextSize(14f);
-            // A notice already read keeps the click listener left over from earlier binds of this
-            // row, since none is cleared here.
+            // A notice already read has no click listener; any left over from earlier binds of
+            // this row is cleared here.
             if (afficheEntity.getIsRead() == 1) {
+                holder.llRead.setOnClickListener(null);
                 holder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 holder.tvRead.setText("已阅");
             }else {
