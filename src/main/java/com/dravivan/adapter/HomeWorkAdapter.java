@@ -141,9 +141,10 @@ public class HomeWorkAdapter extends RecyclerView.Adapter{
             viewHolder.llRead.setBackgroundResource(R.color.color_fcfcfc);
             viewHolder.tvRead.setTextColor(ContextCompat.getColor(context,R.color.color_999999));
             viewHolder.tvRead.setTextSize(14);
-            // In the already-read branch no click listener is set, so a recycled row keeps the
-            // previous row's listener.
+            // In the already-read branch the click listener is cleared, so a recycled row does not
+            // keep the previous row's listener.
             if(homeWorkEntity.getIsRead()==1){
+                viewHolder.llRead.setOnClickListener(null);
                 viewHolder.ivRead.setImageResource(R.drawable.xuehao_regist_lash);
                 viewHolder.tvRead.setText("已阅");
             }
