@@ -86,8 +86,7 @@ public class MyClassListAdapter extends BaseAdapter{
         ClassEntity classEntity = mData.get(position);
 
         // Started before the synchronous fields are bound; its results land later on the main
-        // thread, and a recycled holder may then show data from an earlier position if that task
-        // finishes last.
+        // thread and are dropped if the holder has since been bound to another entity.
         handleClassNameCountRed(classEntity,holder);
 
         holder.tvName.setText(classEntity.getClassName());
@@ -106,6 +105,7 @@ public class MyClassListAdapter extends BaseAdapter{
 
     // Loads teacher nick, member count and pending audits off the main thread, then updates the row
     private void handleClassNameCountRed(final ClassEntity classEntity,final ViewHolder holder){
+        holder.boundEntity = classEntity;
         // Friend and class service lookups run on the fixed pool, and only the results are posted
         // to the main handler, because views may only be touched on the UI thread.
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
@@ -118,6 +118,9 @@ public class MyClassListAdapter extends BaseAdapter{
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.boundEntity != classEntity) {
+                            return;
+                        }
                         holder.teacherName.setText(userNick);
                         // No members hides the count instead of showing zero.
                         if(classMemberEntities.size() == 0){
@@ -157,5 +160,6 @@ public class MyClassListAdapter extends BaseAdapter{
         private TextView teacherName;
         private  TextView tvCount;
         private RoundedImageView ivClassLogo;
+        private ClassEntity boundEntity;
     }
 }
