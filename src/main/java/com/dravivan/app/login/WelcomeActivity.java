@@ -236,6 +236,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        HandlerUtil.getMainHandler().removeCallbacks(mRunnable);
         YueyunClient.getAuthService().unRegistNotifier(301990144, mNotify);
     }
 
