@@ -82,8 +82,8 @@ public class BorwHistoryActivity extends BaseActivity implements PullToRefreshBa
         }));
     }
     private void initData(){
-        // Clearing first makes the offset below always 0, so every load, including pull-up,
-        // replaces the list with the first batch rather than appending.
+        // Clearing first makes the offset below always 0, so this load replaces the list with
+        // the first batch rather than appending.
         mData.clear();
         List<BrowHistory> historys = YueyunClient.getOrgService().queryNextArticals(mData.size());
         mData.addAll(historys);
@@ -96,7 +96,8 @@ public class BorwHistoryActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        initData();
+        mData.addAll(YueyunClient.getOrgService().queryNextArticals(mData.size()));
+        mAdapter.notifyDataSetChanged();
         // Called synchronously because the query returns directly, which ends the refresh
         // indicator right away.
         mPullToRefreshListView.onRefreshComplete();
