@@ -204,8 +204,20 @@ public class SubmitApplyActivity extends PhotoActivity implements View.OnClickLi
         return Pattern.matches(regex, idNo);
     }
 
+    private static long parsePhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(phone);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void childInfo(){
         this.showProgress(getString(R.string.uploading_info));
+        uploadFileID.clear();
         // Every photo except the placeholder is uploaded, each with the same observer. Completion
         // is counted in onSuccess, not here.
         for (int i = 0; i < mPhotoPath.size(); i++) {
@@ -241,15 +253,15 @@ public class SubmitApplyActivity extends PhotoActivity implements View.OnClickLi
             if (mPhotoPath.contains("add_photo")){
                 if (uploadFileID.size() == mPhotoPath.size()-1) {
                     // Gender is sent as 1 when the checked button text equals "男" and as 2
-                    // otherwise. An empty phone is sent as 0. A non-empty phone is parsed with
-                    // Long.parseLong, so digits-only input is expected here.
+                    // otherwise. An empty or non-numeric phone is sent as 0. Any other phone is
+                    // parsed with Long.parseLong.
                     YueyunClient.getClassSercice().schoolApply(mSchoolid, mChildName, "男".equals(mGender) ? 1 : 2, mChildIdentity, mChildBirth, mFatherName,
-                            TextUtils.isEmpty(mFatherPhone) ? 0 : Long.parseLong(mFatherPhone), mMotherName, TextUtils.isEmpty(mMotherPhone) ? 0 : Long.parseLong(mMotherPhone), mRegistered, mFamilySite, uploadFileID,mCensusNumber,SubmitApplyActivity.this);
+                            parsePhone(mFatherPhone), mMotherName, parsePhone(mMotherPhone), mRegistered, mFamilySite, uploadFileID,mCensusNumber,SubmitApplyActivity.this);
                 }
             }else {
                 if (uploadFileID.size() == mPhotoPath.size()) {
                     YueyunClient.getClassSercice().schoolApply(mSchoolid, mChildName, "男".equals(mGender) ? 1 : 2, mChildIdentity, mChildBirth, mFatherName,
-                            TextUtils.isEmpty(mFatherPhone) ? 0 : Long.parseLong(mFatherPhone), mMotherName, TextUtils.isEmpty(mMotherPhone) ? 0 : Long.parseLong(mMotherPhone), mRegistered, mFamilySite, uploadFileID,mCensusNumber,SubmitApplyActivity.this);
+                            parsePhone(mFatherPhone), mMotherName, parsePhone(mMotherPhone), mRegistered, mFamilySite, uploadFileID,mCensusNumber,SubmitApplyActivity.this);
                 }
             }
         }
