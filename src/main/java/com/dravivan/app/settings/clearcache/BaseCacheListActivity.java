@@ -207,9 +207,8 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends BaseAct
 
                                 refreshList();
                                 updateBottomBar();
-                                // After updateBottomBar, the box is checked only if items remain
-                                // and all are selected, which is when afterDeleteAll runs.
-                                if (chooseAll.isChecked()) {
+                                // afterDeleteAll runs when the deletion left no items in the list.
+                                if (mListData.isEmpty()) {
 
                                     afterDeleteAll();
                                 }
