@@ -25,10 +25,11 @@ class CircleForwardPresenter implements CircleForwardContract.Presenter {
             int errCode = uiData.getErrorCode();
             int funcId = uiData.getFuncId();
             view.hideLoading();
-            // The error is shown without returning, so a failed forward with this funcId still
-            // reaches circleForward() and closes the screen.
+            // The error is shown and handling stops here, so a failed forward with this funcId
+            // never reaches circleForward() and the screen stays open.
             if (errCode != 0) {
                 view.showError(errCode);
+                return;
             }
             // forward share
             if(funcId ==  335544326){
