@@ -214,9 +214,16 @@ public class CircleMainActivity extends BaseActivity implements CircleMainContra
                     if (circles != null && !circles.isEmpty()) {
                         handleCircleList(circles, refreshType);
                     } else {
-                        handler.post(new Runnable() {
+                        final Handler mainHandler = handler;
+                        if (mainHandler == null) {
+                            return;
+                        }
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (circleAdapter == null) {
+                                    return;
+                                }
                                 recyclerView.setRefreshing(false);
                                 recyclerView.setLoadingMore(false);
                                 recyclerView.removeMoreListener();
@@ -276,9 +283,16 @@ public class CircleMainActivity extends BaseActivity implements CircleMainContra
 
     private void handlerResetData(final List<CircleEntity> addCircles) {
         // The NOTIFY_WAIT_TIME delay (300 ms) comes before the adapter update.
-        handler.postDelayed(new Runnable() {
+        final Handler mainHandler = handler;
+        if (mainHandler == null) {
+            return;
+        }
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (circleAdapter == null) {
+                    return;
+                }
                 circleAdapter.setDatas(addCircles);
                 recyclerView.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
@@ -297,14 +311,23 @@ public class CircleMainActivity extends BaseActivity implements CircleMainContra
 
     private void handlerAddDatas(final int startDatePosition, final List<CircleEntity> addCircles) {
 
-        handler.postDelayed(new Runnable() {
+        final Handler mainHandler = handler;
+        if (mainHandler == null) {
+            return;
+        }
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                circleAdapter.addDatas(addCircles);
+                if (circleAdapter == null) {
+                    return;
+                }
+                // mData already holds the appended page and any notices taken up while loading.
+                synchronized (CircleMainActivity.this) {
+                    circleAdapter.setDatas(mData);
+                }
                 recyclerView.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
-                // Range starts at startDatePosition without the +1 header offset used elsewhere.
-                circleAdapter.notifyItemRangeChanged(startDatePosition, addCircles.size());
+                circleAdapter.notifyDataSetChanged();
                 // Same page-size rule as a reset: fewer than 10 items means the last page.
                 if (addCircles.size() < 10) {
                     recyclerView.removeMoreListener();
