@@ -248,6 +248,9 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
             // getItem goes through the list view's own adapter, which includes the header view, so
             // position counts the header.
             CircleEntity circleEntity = (CircleEntity) parent.getAdapter().getItem(position);
+            if (circleEntity == null) {
+                return;
+            }
             CircleDetailActivity.actionLuanch(ShareListActivity.this, circleEntity.getCircleId());
         }
     };
