@@ -63,6 +63,9 @@ public class CirclePubFragment extends PublishBaseFragmentCache {
 
     @Override
     public void send(){
+        if(!isContentValidate()) {
+            return;
+        }
         // The full text is sent unchanged as the title; it is not trimmed to SHARE_TITLE_LENGTH or
         // SHARE_TITLE_MAX.
         String title=mContant.getText().toString();
