@@ -266,15 +266,31 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (refreshType == CollectionListCallback.RefreshType.TYPE_UP) {
-            // A full refresh clears the list even when the new page is empty; in that case the
-            // adapter is not notified.
+            // A full refresh clears the list even when the new page is empty.
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         if (collectionEntities != null && !collectionEntities.isEmpty()) {
-            mList.addAll(collectionEntities);
+            for (CollectionEntity entity : collectionEntities) {
+                if (!isListed(entity.getCollectId())) {
+                    mList.add(entity);
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * CollectionEntity has no equals, so an entry already listed is found by its collect id.
+     */
+    private boolean isListed(String collectId) {
+        for (CollectionEntity item : mList) {
+            if (item.getCollectId() != null && item.getCollectId().equals(collectId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
