@@ -174,6 +174,7 @@ public class Mp3PlayerWrapper extends Handler implements
         if (player != null) {
             doUpdateProgress(0, player.getDuration());
             player.stop();
+            player.release();
             player = null;
         }
         isPlaying = false;
