@@ -97,6 +97,7 @@ public class Recorder {
         } catch (FileNotFoundException e) {
             YLog.e(e);
             encodeThread.fos = null;
+            stopRecord();
             return false;
         }
         encodeThread.start();
