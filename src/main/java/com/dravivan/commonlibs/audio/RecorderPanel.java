@@ -148,6 +148,8 @@ public class RecorderPanel {
                     } else {
                         onStopRecord();
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    onMoveOutDel();
                 } else {
                     if (event.getY() < 0) {
                         // 手指移出控件
