@@ -65,8 +65,8 @@ public class AudioToWord {
     private int audioCount;
     private final String meetingId;
     /**
-     * The first queued voice task runs at once; every later one waits for lastConvertComplete,
-     * which serialises decoding and recognition.
+     * The first queued voice task, and any task after a clip whose file is missing, runs at once;
+     * every other one waits for lastConvertComplete, which serialises decoding and recognition.
      */
     private boolean isFirstConvert = true;
     /**
@@ -247,9 +247,12 @@ public class AudioToWord {
                 ret = speechRecognizer.startListening(mRecognizerListener);
                 YLog.d(TAG, "in convert() 3");
                 // Non-zero means the session did not start; no recognizer callback follows, so
-                // audioIndex is not advanced for this clip.
+                // the clip is counted as finished here with empty text.
                 if (ret != 0) {
                     showTip(ResourceUtil.getString(R.string.recognize_audio_failed) + ret);
+                    if (onConvertCompleteListener != null) {
+                        onConvertCompleteListener.onConvertComplete("");
+                    }
                 } else {
                     YLog.d(TAG, "in convert() 4");
                     //写入音频流
@@ -492,8 +495,8 @@ public class AudioToWord {
                                     YLog.d(TAG, "allConvertComplete.signal()");
                                     allConvertComplete.signal();
                                 } else {
-                                    YLog.d(TAG, "lastConvertComplete.signal()");
-                                    lastConvertComplete.signal();
+                                    YLog.d(TAG, "next clip starts without waiting");
+                                    isFirstConvert = true;
                                 }
                             }
                         } catch (InterruptedException e) {
