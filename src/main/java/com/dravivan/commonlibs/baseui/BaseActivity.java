@@ -350,6 +350,8 @@ public class BaseActivity extends AppCompatActivity {
 			super.startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
+		} else {
+			super.startActivity(intent);
 		}
 	}
 
@@ -364,6 +366,8 @@ public class BaseActivity extends AppCompatActivity {
 			super.startActivityForResult(intent, requestCode);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
+		} else {
+			super.startActivityForResult(intent, requestCode);
 		}
 	}
 
