@@ -107,10 +107,6 @@ public class BaseFragment extends Fragment {
         return localInputMethodManager.isActive();
     }
     protected void showSoftKeyboard() {
-        // When isActive() is already true nothing is shown, even if the keyboard is hidden.
-        if (isSoftShowing()) {
-            return;
-        }
         View localView = getActivity().getCurrentFocus();
         if (localView == null) {
             return;
