@@ -119,19 +119,18 @@ public abstract class GroupListStyleAdapter extends BaseAdapter {
     Comparator<HavePinEntry> mCompare=new Comparator<HavePinEntry>() {
         @Override
         public int compare(HavePinEntry lhs, HavePinEntry rhs) {
-            // Null or empty pinyin counts as equal to anything, which can make the sort order
-            // inconsistent.
+            // Null entries sort first, then entries with empty pinyin, ahead of all others.
             if(lhs==null){
-               return 0;
+               return rhs==null ? 0 : -1;
             }
             if(rhs==null){
-                return 0;
+                return 1;
             }
             if(TextUtils.isEmpty(lhs.getPinyin())){
-                return 0;
+                return TextUtils.isEmpty(rhs.getPinyin()) ? 0 : -1;
             }
             if(TextUtils.isEmpty(rhs.getPinyin())){
-                return 0;
+                return 1;
             }
             return lhs.getPinyin().compareToIgnoreCase(rhs.getPinyin());
         }
