@@ -204,9 +204,12 @@ public class MediaViewFragment extends BaseFragment {
             }
         }else if(3 != file.getFileType()){
             mAudioPanle.setVisibility(View.VISIBLE);
-            // Audio returns before the download step, so audio files are never fetched here.
+            // Audio (type 2) returns before the download step only when the file is already stored;
+            // any other type returns at once.
             mTextAudioDur.setText("00:00" + '\\' + DateUtil.format(file.getDuration() * 1000, "mm:ss"));
-            return;
+            if (2 != file.getFileType() || YFileUtils.isFileValid(YFileHelper.getPathByName(YFileHelper.makeAudioName(file.getFileId())))) {
+                return;
+            }
         }else {
             if (YFileHelper.isThumbExist(file.getFileId())) {
                 viewAttach(file.getFileId(), file.getFileType());
@@ -223,7 +226,7 @@ public class MediaViewFragment extends BaseFragment {
                 }
             }
         }
-        // Reached only for missing images or videos; the download callback calls loadAttach again
+        // Reached only for missing images, audio or videos; the download callback calls loadAttach again
         // once the file is present.
         file.setUsage(2);
         mMediaFileHelper.downloadFile(file, 0, false);
@@ -254,10 +257,11 @@ public class MediaViewFragment extends BaseFragment {
         public void onFileDownload(MediaFileHelper.UiParams params) {
             // Status 10 is the only one acted on, and only while the fragment is still attached.
             if (10 == params.downloadStatus&&!isInvalid()) {
-                // findFile returns null if the id is missing from the list, and loadAttach would
-                // then throw.
+                // findFile returns null if the id is missing from the list; that download is ignored.
                 FileParam file = findFile(params.file.getFileId(), mFileList);
-                loadAttach(file);
+                if (file != null) {
+                    loadAttach(file);
+                }
             }
         }
     };
