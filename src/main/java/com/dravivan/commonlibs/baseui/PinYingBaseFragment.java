@@ -61,10 +61,10 @@ public class PinYingBaseFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (onItemClickListener != null) {
-                // The list position is shifted down by one before reaching the caller's listener,
-                // to step past the single row the pull-to-refresh list puts ahead of the data.
-                // Headers added through addHeaderView are not taken off as well.
-                onItemClickListener.onItemClick(parent, view, position - 1, id);
+                // The list position is shifted down by the header count before reaching the caller's
+                // listener, to step past the pull-to-refresh row and any headers added through
+                // addHeaderView that sit ahead of the data.
+                onItemClickListener.onItemClick(parent, view, position - eListView.getRefreshableView().getHeaderViewsCount(), id);
             }
         }
     };
