@@ -181,9 +181,11 @@ public class BaseActivity extends AppCompatActivity {
         if (intent.getComponent() != null && intent.getComponent().getClassName().endsWith("PhotoDisplayActivity")) {
             super.startActivity(intent);
             overridePendingTransition(R.anim.pic_zoom_in, 0);
-        } else if (!getClass().getSimpleName().equals("WelcomeActivity")) {
+        } else {
             super.startActivity(intent);
-            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            if (!getClass().getSimpleName().equals("WelcomeActivity")) {
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
         }
     }
 
@@ -192,9 +194,11 @@ public class BaseActivity extends AppCompatActivity {
         if (intent.getComponent() != null && intent.getComponent().getClassName().endsWith("PhotoDisplayActivity")) {
             super.startActivityForResult(intent, requestCode);
             overridePendingTransition(R.anim.pic_zoom_in, 0);
-        } else if (!getClass().getSimpleName().equals("WelcomeActivity")) {
+        } else {
             super.startActivityForResult(intent, requestCode);
-            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            if (!getClass().getSimpleName().equals("WelcomeActivity")) {
+                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
         }
     }
 
