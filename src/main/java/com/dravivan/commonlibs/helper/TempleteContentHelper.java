@@ -26,9 +26,8 @@ public class TempleteContentHelper {
         JSONObject mainObject = new JSONObject();
         try {
             JSONArray itemlst = new JSONArray();
-            // The loop dereferences the list before the null check below, so a null list throws
-            // NullPointerException here rather than being skipped.
-            for (int i = 0; i < publishFileParamList.size(); i++) {
+            // A null list is skipped here, the same as an empty one.
+            for (int i = 0; publishFileParamList != null && i < publishFileParamList.size(); i++) {
                 OrgPublishFileParam orgPublishFileParam = publishFileParamList.get(i);
                 if (orgPublishFileParam != null) {
                     JSONObject itemObject = new JSONObject();
