@@ -330,12 +330,12 @@ public class YImageLoader {
 
     /**
      * Waiting views by file name; a HashSet holds one entry per view when it requests the same
-     * file twice. Access is unsynchronized, so pool threads and download callbacks share it
-     * without a lock.
+     * file twice. Access is synchronized on the loader, since pool threads and download callbacks
+     * share it.
      */
     private Map<String, Set<ImageView>> waitingTasks = new HashMap<>();
 
-    private void addDownloadWaiting(String fileName, ImageView imageView) {
+    private synchronized void addDownloadWaiting(String fileName, ImageView imageView) {
         Set<ImageView> tasks = waitingTasks.get(fileName);
         if (tasks == null) {
             tasks = new HashSet<>();
@@ -344,7 +344,7 @@ public class YImageLoader {
         tasks.add(imageView);
     }
 
-    private Set<ImageView> removeDownloadWaiting(String fileName) {
+    private synchronized Set<ImageView> removeDownloadWaiting(String fileName) {
         return waitingTasks.remove(fileName);
     }
 
