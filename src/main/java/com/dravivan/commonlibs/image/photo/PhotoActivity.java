@@ -263,6 +263,9 @@ public class PhotoActivity extends BaseActivity {
         // A null or empty list still runs the task; the progress dialog is only shown for a
         // non-empty list.
         List<String> photolist = (ArrayList<String>) data.getSerializableExtra("photos");
+        if (photolist == null) {
+            photolist = new ArrayList<>();
+        }
         if (photolist != null && photolist.size() != 0) {
             showProgress("请稍等...");
         }
@@ -287,9 +290,12 @@ public class PhotoActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        // A missing "photos" extra throws here. copyPhoto rewrites the single stored init name
+        // A missing "photos" extra copies nothing. copyPhoto rewrites the single stored init name
         // each pass, so with several images the later ones take over that name.
         ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("photos");
+        if (images == null) {
+            return;
+        }
         for (int j = 0; j < images.size(); j++) {
             copyPhoto(images.get(j));
         }
@@ -367,8 +373,8 @@ public class PhotoActivity extends BaseActivity {
             List<String> files = new ArrayList<>();
             List<String> photolist = params[0];
 
-            // params[0] is dereferenced without a check, so a null list from
-            // onChooseMutilComplete1 throws here.
+            // params[0] is dereferenced without a check; onChooseMutilComplete1 passes an empty
+            // list instead of null.
             for (int i = 0; i < photolist.size(); ++i) {
 
                 String path = photolist.get(i);
