@@ -110,7 +110,7 @@ public class PhotoDisplayFragment extends BaseFragment implements FHttpCallback,
     }
 
     public static PhotoDisplayFragment newInstanceTcp(String fileId, String filePurpose, boolean showSaveButton) {
-        return newInstanceTcp(fileId, filePurpose, true, showSaveButton);
+        return newInstanceTcp(fileId, filePurpose, showSaveButton, false);
     }
 
     public static PhotoDisplayFragment newInstanceTcps(String fileId, String filePurpose, boolean showSaveButton) {
