@@ -306,10 +306,10 @@ public class PhotoDisplayFragmentNew extends BaseFragment
     private String getPhotoUrl(String tempUrl)
     {
         String url;
-        String[] parts = tempUrl.split(":");
+        String[] parts = tempUrl.split(":", 2);
         if (parts.length > 1)
         {
-            url = "http:" + parts[1];
+            url = ("https".equalsIgnoreCase(parts[0]) ? "https:" : "http:") + parts[1];
         } else
         {
             url = "http:" + tempUrl;
@@ -350,7 +350,7 @@ public class PhotoDisplayFragmentNew extends BaseFragment
         // The 500 by 500 only sizes the request; downloadOnly still gives back the original file.
         FutureTarget<File> future =
                 Glide.with(getActivity())
-                        .load(OkHttpUtils.getPhotoUrls + fileId)
+                        .load(fileId.contains(":") ? getPhotoUrl(fileId) : OkHttpUtils.getPhotoUrls + fileId)
                         .downloadOnly(500, 500);
         try
         {
@@ -384,8 +384,8 @@ public class PhotoDisplayFragmentNew extends BaseFragment
         {
             // When path is null the outcome of the copy depends on YFileUtils. The media scan runs
             // whatever the result.
-            String path = getCachePath(getFileId());
-            String dest = YFileHelper.createDCIMFilePath(getFileId(), ".jpg");
+            String path = mIsExit ? YFileHelper.getPathByName(getFileId()) : getCachePath(getFileId());
+            String dest = YFileHelper.createDCIMFilePath(getFileId().replaceAll("[/:\\\\]", "_"), ".jpg");
             boolean copy = YFileUtils.copyFileByPath(path, dest);
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .parse("file://" + dest)));
