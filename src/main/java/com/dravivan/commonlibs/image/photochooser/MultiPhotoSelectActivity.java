@@ -193,7 +193,7 @@ public class MultiPhotoSelectActivity extends BaseActivity implements View.OnCli
 
         // Selected-state marks are set on the UI thread, posted from here before onPostExecute
         // fills imageUrls; marks index into list, which becomes imageUrls.
-        if (selectedItems != null && !selectedItems.isEmpty()) {
+        if (list != null && selectedItems != null && !selectedItems.isEmpty()) {
             showSelectedStatus(list);
         }
 
