@@ -163,7 +163,7 @@ public class SinglePhotoSelectActivity extends BaseActivity implements
 
         // Posts the marking of pre-selected paths to the UI thread; positions refer to list, which
         // onPostExecute copies into imageUrls.
-        if (selectedItems != null && !selectedItems.isEmpty()) {
+        if (list != null && selectedItems != null && !selectedItems.isEmpty()) {
             showSelectedStatus(list);
         }
 
