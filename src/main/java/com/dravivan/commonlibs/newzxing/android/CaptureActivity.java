@@ -38,6 +38,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private final MultiFormatReader mReader = new MultiFormatReader();
     private Camera mCamera;
     private boolean mDone;
+    private SurfaceHolder mHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
         try {
             mCamera = Camera.open();
             if (mCamera == null) {
@@ -83,7 +85,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mHolder != null && mCamera == null) {
+            surfaceCreated(mHolder);
+        }
     }
 
     @Override
