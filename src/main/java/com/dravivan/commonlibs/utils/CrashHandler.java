@@ -40,8 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static final boolean DEBUG = true ;
     @SuppressLint("StaticFieldLeak")
     private static CrashHandler instance;
-    // This is never assigned in the shown code, so the fallback to the previous default handler
-    // does not run and every crash takes the else branch.
+    // The previous default handler, saved in init and called after the crash log is written.
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private Context mContext;
@@ -72,6 +71,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         mContext = ctx.getApplicationContext();
         YLog.init(ctx);
 
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            mDefaultHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);// 设置该CrashHandler为程序的默认处理器
     }
 
@@ -88,11 +91,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 YLog.e(e);
             }
-            // Outside debug builds the handler returns without ending the process.
+            // Outside debug builds the previous default handler ends the process.
             if(YueyunConfigs.IS_DEBUG) {
                 Foreground.exitAllActivity();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
+            } else if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
             }
         }
     }
