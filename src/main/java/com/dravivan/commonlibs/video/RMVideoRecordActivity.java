@@ -319,6 +319,8 @@ public class RMVideoRecordActivity extends BaseActivity implements SurfaceHolder
 		// The flag is flipped before initCamera, so the other camera is the one opened.
 		backMode = !backMode;
 		initCamera();
+		if (mCamera == null)
+			return;
 		try {
 			mCamera.setPreviewDisplay(holder);
 			startPreview();
