@@ -227,6 +227,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     private void switchCamera(){
         isBackCameraMode = !isBackCameraMode;
         initCamera();
+        if(mCamera == null){
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(surfaceHolder);
             startPreview();
@@ -260,8 +263,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 //前置
                 mCamera = openFront();
             }
-            // 1280x720 is used only when the camera lists that exact video size; the flag is never
-            // cleared, so it stays set after switching cameras.
+            // 1280x720 is used only when the camera lists that exact video size; the flag is
+            // worked out again for each camera that is opened.
+            this.isSupportBig = false;
             List<Camera.Size> videoSize = mCamera.getParameters().getSupportedVideoSizes();
             if(videoSize!=null){
                 for(int i=0;i<videoSize.size();i++){
@@ -518,6 +522,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
      * 自动聚焦
      */
     private void autoFocus(){
+        if(mCamera == null){
+            return;
+        }
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
