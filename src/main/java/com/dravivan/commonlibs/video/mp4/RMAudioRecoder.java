@@ -36,7 +36,7 @@ public class RMAudioRecoder {
         return ringBuffer.read(data, bufferSize);
     }
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     public void startRecording() throws IOException {
         if (isRecording) {
@@ -46,9 +46,8 @@ public class RMAudioRecoder {
         // Clears any earlier pause, so a start after a pause begins in the recording state.
         resumeRecording();
 
-        // The recorder and its thread are created only once. isRecording becomes true only when
-        // the thread runs, so a second call before that point sees audioRecord already set and
-        // does nothing.
+        // The recorder and its thread are created only once. isRecording becomes true before the
+        // thread starts, so a second call sees it set and does nothing.
         if (audioRecord == null) {
             initAudioRecorder();
         }
@@ -58,10 +57,11 @@ public class RMAudioRecoder {
         if (isRecording) {
             // Unpauses first, so a paused loop goes back to checking isRecording and can exit.
             resumeRecording();
-            isRecording = false; // 停止文件写入
-            // Blocks until the encoder thread has released the recorder and closed the encoder. If
-            // stop is called before the thread sets isRecording, this step is skipped.
-            _wait();
+            // Blocks until the encoder thread has released the recorder and closed the encoder.
+            synchronized (this) {
+                isRecording = false; // 停止文件写入
+                _wait();
+            }
         }
     }
 
@@ -117,15 +117,15 @@ public class RMAudioRecoder {
             throw new IOException();
         }
 
+        // Set before the thread starts, so stopRecording always waits on a started thread.
+        isRecording = true;
+
         new Thread() {
             @Override
             public void run() {
 
                 RMMP4Native.getInstance().audioEncOpen(BITRATE, CHANNELS, SAMPLERATE, BITPERSAMPLE);
 
-                // Set only after the encoder is open, so stopRecording waits only on a thread that
-                // has started.
-                isRecording = true;
 
                 int maxInputBytes = RMMP4Native.getInstance().audioEncGetMaxInputBytes();
 
