@@ -61,11 +61,13 @@ public class RMVideoRecoder {
 
     private class EncodeThread implements Runnable {
         private boolean running = false;
+        private boolean finished = false;
         private List<Item> datas = Collections
                 .synchronizedList(new LinkedList<Item>());
 
         public void start() {
             running = true;
+            finished = false;
             new Thread(this).start();
         }
 
@@ -81,13 +83,16 @@ public class RMVideoRecoder {
 
         private synchronized void _wait() {
             try {
-                wait();
+                while (!finished) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 YLog.e(e);
             }
         }
 
         private synchronized void _notify() {
+            finished = true;
             notify();
         }
 
@@ -95,9 +100,9 @@ public class RMVideoRecoder {
             // Frames that arrive when not running are dropped.
             if (running) {
                 Item i = new Item();
-                // Stores the camera's array itself, not a copy. That array is handed back to the
-                // camera straight after the callback, so a later frame can overwrite queued data.
-                i.data = data;
+                // Stores a copy, since the camera's array is handed back to the camera straight
+                // after the callback and a later frame would overwrite it.
+                i.data = data.clone();
                 i.timestamp = timestamp;
                 datas.add(i);
             }
