@@ -217,11 +217,13 @@ public class EnterpriseFragment extends BaseFragment implements OnRefreshListene
                 holder.current_selected.setVisibility(View.INVISIBLE);
             }
 
-            // The unread mark is only ever made visible here; a recycled row that showed it keeps
+            // The unread mark is shown or hidden here on every bind, so a recycled row never keeps
             // it.
             if(YueyunClient.getEntService().queryNotReadCount(enterprises.get(position).getEntId()) > 0
 				|| YueyunClient.getEntService().queryNotReadCount(enterprises.get(position).getEntId()) > 0){
                 holder.img_has_new.setVisibility(View.VISIBLE);
+            }else{
+                holder.img_has_new.setVisibility(View.GONE);
             }
 
             return convertView;
