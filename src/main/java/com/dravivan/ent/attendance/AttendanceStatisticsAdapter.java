@@ -122,10 +122,10 @@ public class AttendanceStatisticsAdapter extends BaseAdapter {
 		ca.set(Calendar.DAY_OF_MONTH, 1);
 		
 		Date firstDayOfMonth = ca.getTime();
-		// Sets the start to midnight so that adding whole days of milliseconds lands inside each
+		// Sets the start to noon so that adding whole days of milliseconds lands inside each
 		// calendar day.
 		firstDayOfMonth.setMinutes(0);
-		firstDayOfMonth.setHours(0);
+		firstDayOfMonth.setHours(12);
 		firstDayOfMonth.setSeconds(0);
 		
 		int days = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -137,7 +137,7 @@ public class AttendanceStatisticsAdapter extends BaseAdapter {
 	    	 
 	    	 long dayOfMonth = i;
 	    	 // Steps of exactly 24 hours can shift by one hour across a daylight saving change;
-	    	 // starting at midnight keeps each step on the intended date.
+	    	 // starting at noon keeps each step on the intended date.
 	    	 Date d2 = new Date(firstDayOfMonth.getTime() + (dayOfMonth * 1000 * 60 * 60 * 24));
 	    	 
 	    	 // getDay returns 0 for Sunday and 6 for Saturday.
