@@ -300,7 +300,7 @@ public class MyAttendanceActivity extends BaseActivity {
         String dayNowString = simpleDateFormat.format(timeData);
         int dayNow = Integer.parseInt(dayNowString);
         int weekNum = 0;
-        for (int i = 0; i < dayNow; i++) {
+        for (int i = 0; i < dayNow - 1; i++) {
             Date date = new Date(oDate.getTime() + 1000 * 60 * 60 * 24L * i);
             if (date.getDay() == 0 || date.getDay() == 6) {
                 weekNum++;
@@ -430,7 +430,7 @@ public class MyAttendanceActivity extends BaseActivity {
         if (judgeCurMonth) {
             notPunchCount = computeWorkdayCountBeforeToday() - attendCount + extraCounts;
         } else {
-            notPunchCount = computeWorkdayCount(list.get(0).getOnWorkTime()) - attendCount + extraCounts;
+            notPunchCount = computeWorkdayCount(list.get(0).getOnWorkTime() != 0 ? list.get(0).getOnWorkTime() : list.get(0).getOffWorkTime()) - attendCount + extraCounts;
         }
         //transfor the specific data to topEntry
         tEntry.setAttendanceCount(String.valueOf(attendCount));
