@@ -134,11 +134,9 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
         @Override
         public void onClick(View v) {
 
-            // Picking one person only sets the flag here; mSelectedUserId is filled later in
-            // onActivityResult. If the picker is cancelled, the flag stays true and the previous
-            // (or default 0) user id is used.
+            // Picking one person only opens the picker here; mIsQueryOne and mSelectedUserId are
+            // set later in onActivityResult. If the picker is cancelled, the previous choice stays.
             if (v.getId() == R.id.item1) {
-                mIsQueryOne = true;
 
                 Bundle bundle = new Bundle();
 
@@ -414,8 +412,8 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
                     mAdapter.setData(null);
 
                     showProgress(OtherPeopleAttendanceActivity.this.getString(R.string.load_wait));
-                    // The single-person branch uses mSelectedUserId even if the picker never
-                    // returned a user, in which case it is 0.
+                    // The single-person branch uses mSelectedUserId, which is 0 if the picker's
+                    // result carried no user id.
                     if (mIsQueryOne) {        ////////////////单人考勤记录查询/////////////////////////////
                         queryOnePeople(mSelectDate.getText().toString(), mSelectedUserId, mPage);
                     } else {////////////////////////////////////////企业考勤记录查询////////////////////////////////////////////
@@ -539,8 +537,8 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
                 switch (funcId) {
                     case 855638024:
                         // A null payload means the page is past the end. Only this branch shows
-                        // the toast; the other one calls onRefreshComplete instead. Neither branch
-                        // ends the pull-to-refresh state on a non-null page.
+                        // the toast; the other one calls onRefreshComplete instead. Both branches
+                        // end the pull-to-refresh state on a non-null page.
                         if (data == null) {
                             //上拉到没有数据 回退一页 并且设置标志
                             mPage--;
@@ -554,6 +552,7 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
                             // Pages are appended in arrival order; an unchecked cast, so a payload
                             // that is not this list type fails later, when the rows are read.
                             mAdapter.addData((List<HistoryAndTheDayBaseEntry>) data);
+                            mPullToRefreshListView.onRefreshComplete();
                         }
 
                         break;
@@ -570,10 +569,15 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
 
                         } else {
                             mAdapter.addData((List<HistoryAndTheDayBaseEntry>) data);
+                            mPullToRefreshListView.onRefreshComplete();
                         }
                         break;
                 }
             } else {
+                if (mPage > 1) {
+                    mPage--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
                 showErrorToast(errorCode);
             }
         }
@@ -633,6 +637,7 @@ public class OtherPeopleAttendanceActivity extends BaseActivity implements
             mSelectedUserId = bundle.getInt("userid");
             //设置所选人
             if (!TextUtils.isEmpty(whom)) {
+                mIsQueryOne = true;
                 mSelectPeople.setText(whom);
             }
         }
