@@ -55,6 +55,10 @@ public class DemandActivity extends BaseActivity{
         initTitleView();
 
         FragmentManager fm = getSupportFragmentManager();
+        fragment = (DemandFragment) fm.findFragmentById(R.id.fragment_pub_container);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         try {
