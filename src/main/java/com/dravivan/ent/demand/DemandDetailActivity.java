@@ -296,8 +296,8 @@ public class DemandDetailActivity extends BaseActivity implements
     }
 
     private void handleDemand(int handleResult) {
-        // The progress dialog shown here is dismissed only on success. On an error the toast is
-        // shown and the dialog stays up.
+        // The progress dialog shown here is dismissed when the reply arrives. On an error it is
+        // dismissed and the toast is shown.
         showProgress(R.string.pub_wait);
         // Saved so the chosen result is still available when the asynchronous reply comes back.
         mHandleResult = handleResult;
@@ -356,6 +356,7 @@ public class DemandDetailActivity extends BaseActivity implements
                     dismissProgress();
                     DemandDetailActivity.this.finish();
                 } else {
+                    dismissProgress();
                     showErrorToast(errorCode);
                 }
             }
