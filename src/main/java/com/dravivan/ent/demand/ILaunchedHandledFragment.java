@@ -1,5 +1,6 @@
 package com.dravivan.ent.demand;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +35,7 @@ import java.util.List;
 public class ILaunchedHandledFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private String mEnterpriseId;
     List<DemandHandlePushEntry> mDataList = new ArrayList<>();
+    private List<DemandHandlePushEntry> mQueryList = new ArrayList<>();
     private ILaunchedAdapter mAdapter;
     private SwipeMenuListView mListView;
     private PullToRefreshListView mPullToRefreshListView;
@@ -178,7 +180,7 @@ public class ILaunchedHandledFragment extends BaseFragment implements AdapterVie
     
     /**
      * The query runs on the single-thread pool so queries run one at a time; the adapter is filled
-     * on the UI thread. getActivity() is null if the fragment has been detached by the time the
+     * on the UI thread. The result is dropped if the fragment has been detached by the time the
      * query finishes.
      */
     private void loadData()
@@ -189,11 +191,18 @@ public class ILaunchedHandledFragment extends BaseFragment implements AdapterVie
             public void run()
             {
                 queryData();
-                getActivity().runOnUiThread(new Runnable()
+                final List<DemandHandlePushEntry> t_list = new ArrayList<>(mQueryList);
+                Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        mDataList = t_list;
                         mAdapter.setData(mDataList);
                     }
                 });
@@ -203,10 +212,10 @@ public class ILaunchedHandledFragment extends BaseFragment implements AdapterVie
     
     private void queryData()
     {
-        // mDataList is shared with the UI thread and refilled in place; the adapter copies it in
-        // setData, so row positions match only after that copy has run.
-        mDataList.clear();
-        YueyunClient.getEntService().queryILaunched(mDataList, 1, mEnterpriseId);
+        // mQueryList is used only on the query thread; mDataList is replaced on the UI thread
+        // together with the adapter's data, so row positions always match.
+        mQueryList.clear();
+        YueyunClient.getEntService().queryILaunched(mQueryList, 1, mEnterpriseId);
     }
     
     @Override
