@@ -1,5 +1,6 @@
 package com.dravivan.ent.demand;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ public class ILaunchedUnhandledFragment extends BaseFragment implements AdapterV
     List<DemandHandlePushEntry> mDataList = new ArrayList<>();
     private ILaunchedAdapter mAdapter;
     private String mEnterpriseId;
+    private List<DemandHandlePushEntry> mQueriedList = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -77,8 +79,8 @@ public class ILaunchedUnhandledFragment extends BaseFragment implements AdapterV
     };
     
     /**
-     * The query runs on the single-thread pool and the adapter is filled on the UI thread;
-     * getActivity() is null if the fragment has been detached in between.
+     * The query runs on the single-thread pool and the adapter is filled on the UI thread; the
+     * result is dropped if the fragment has been detached in between.
      */
     private void loadData()
     {
@@ -88,11 +90,18 @@ public class ILaunchedUnhandledFragment extends BaseFragment implements AdapterV
             public void run()
             {
                 queryData();
-                getActivity().runOnUiThread(new Runnable()
+                final List<DemandHandlePushEntry> t_list = mQueriedList;
+                Activity t_activity = getActivity();
+                if (t_activity == null)
+                {
+                    return;
+                }
+                t_activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        mDataList = t_list;
                         mAdapter.setData(mDataList);
                     }
                 });
@@ -102,10 +111,11 @@ public class ILaunchedUnhandledFragment extends BaseFragment implements AdapterV
     
     private void queryData()
     {
-        // Refilled in place; positions used in onItemClick index this list, which matches the
-        // adapter only after setData has copied it.
-        mDataList.clear();
-        YueyunClient.getEntService().queryILaunched(mDataList, 0, mEnterpriseId);
+        // Filled into a fresh list; mDataList, indexed by onItemClick, is swapped on the UI thread
+        // together with setData.
+        List<DemandHandlePushEntry> t_list = new ArrayList<>();
+        YueyunClient.getEntService().queryILaunched(t_list, 0, mEnterpriseId);
+        mQueriedList = t_list;
     }
     
     @Override
