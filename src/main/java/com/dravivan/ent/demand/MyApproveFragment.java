@@ -1,5 +1,6 @@
 package com.dravivan.ent.demand;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -96,6 +97,7 @@ public abstract class MyApproveFragment extends BaseFragment implements AdapterV
      * whichever list it points to at that moment.
      */
     protected List<DemandPushEntry> mCurrentDataList = mDataList;
+    private List<DemandPushEntry> mQueryResult = new ArrayList<>();
 
     protected List<NameIdPair> userNames = new ArrayList<>();
     private EditText edSearch;
@@ -230,16 +232,22 @@ public abstract class MyApproveFragment extends BaseFragment implements AdapterV
 
     protected void loadData() {
         // Both queries run on the single-thread pool so they never overlap each other; only the
-        // adapter updates are posted back to the UI thread, because views may not be touched off
-        // it.
+        // list and adapter updates are posted back to the UI thread, because views may not be
+        // touched off it.
         ThreadPoolManager.getIns().executeInSiglePool(new Runnable() {
             @Override
             public void run() {
                 queryData();
                 queryNames();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mCurrentDataList.clear();
+                        mCurrentDataList.addAll(mQueryResult);
                         mAdapter.setData(mCurrentDataList);
                         // Passing false skips notifyDataSetChanged here; the name grid reads the
                         // new list the next time it lays out, such as when the popup opens.
@@ -251,16 +259,17 @@ public abstract class MyApproveFragment extends BaseFragment implements AdapterV
     }
 
     protected void queryData() {
-        // The service fills the list passed to it in place, so the old rows are cleared first;
-        // without this, each resume would add duplicates. This clears whichever list is current,
-        // which after any search or filter is mDataSearch.
-        mCurrentDataList.clear();
-        if (mCurrentMode == NORMAL_MODE) {
-            YueyunClient.getEntService().queryMyApproved(mCurrentDataList, mEnterpriseId, getStatus());
-        } else if (mCurrentMode == KEY_SEARCH_MODE) {
-            YueyunClient.getEntService().queryByConditions(mDataSearch, mKeyword, getStatus(), mSearchType,
+        // The service fills the list passed to it in place, so each query fills a fresh list that
+        // the UI thread then copies into whichever list is current; after any search or filter
+        // that is mDataSearch, which keeps its filters.
+        List<DemandPushEntry> result = new ArrayList<>();
+        if (mCurrentMode == NORMAL_MODE && mCurrentDataList == mDataList) {
+            YueyunClient.getEntService().queryMyApproved(result, mEnterpriseId, getStatus());
+        } else if (mCurrentMode == NORMAL_MODE || mCurrentMode == KEY_SEARCH_MODE) {
+            YueyunClient.getEntService().queryByConditions(result, mKeyword, getStatus(), mSearchType,
                     mSearchOrder, mSearchUserId, mEnterpriseId);
         }
+        mQueryResult = result;
 
     }
 
