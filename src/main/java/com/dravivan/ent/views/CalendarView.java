@@ -282,13 +282,14 @@ public class CalendarView extends View implements View.OnTouchListener {
     private float mCellTextSize;
 
     /**
-     * A null type draws the day number with whatever colour datePaint last had. Otherwise the type
+     * A null type draws the day number in the plain text colour. Otherwise the type
      * string is compared with the localized attendance strings to choose colours and an optional
      * filled circle behind the number, and the type text itself is drawn half a cell below the
      * number.
      */
     private void drawCellText2(Canvas canvas, int index, String type, String dayText) {
         if (type == null) {
+            surface.datePaint.setColor(surface.textColor);
             // 将数组坐标转换为日历位置
             int x = getXByIndex(index);
             int y = getYByIndex(index);
@@ -528,8 +529,9 @@ public class CalendarView extends View implements View.OnTouchListener {
 
     // 改变当前天数
      public void setCalendarData(Date date){
-        // Only moves the shared calendar. curDate, which drives the grid, is unchanged, and onDraw
-        // resets calendar to curDate.
+        // Moves curDate, which drives the grid, and the shared calendar. onDraw resets calendar
+        // to curDate.
+        curDate = date;
         calendar.setTime(date);
         invalidate();
     }
