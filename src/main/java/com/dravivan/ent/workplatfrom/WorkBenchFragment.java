@@ -267,6 +267,7 @@ public class WorkBenchFragment extends BaseFragment implements View.OnClickListe
 		YueyunClient.getEntService().unRegistNotifier(855638029, mNotify);
 		YueyunClient.getEntService().unRegistNotifier(855638032, mNotify);
 		YueyunClient.getEntService().unRegistNotifier(855638041, mNotify);
+		YueyunClient.getEntService().unRegistNotifier(855638018, this);
 	}
 	private void initTitleView(View v) {
 		titlemodule = new TitleModule(v.findViewById(R.id.title_container));
