@@ -41,6 +41,9 @@ public class MyCreateClassFragment extends BaseFragment implements AdapterView.O
 
         // The presenter calls setPresenter on this fragment from its constructor, so mPresenter is
         // set before initView reaches initData.
+        if (mPresenter != null) {
+            mPresenter.recycle();
+        }
         new MyClassCreatePresenter(this);
 
         // Registered here and unregistered in onDestroy with the same function id; changing one id
