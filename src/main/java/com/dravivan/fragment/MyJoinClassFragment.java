@@ -66,7 +66,9 @@ public class MyJoinClassFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void initData() {
-        // myJoinClass is not cleared here, so a second call appends every matching class again.
+        // Both lists are cleared first, so a second call rebuilds them rather than appending.
+        mData.clear();
+        myJoinClass.clear();
         YueyunClient.getClassSercice().queryMyClass(mData);
         for (ClassEntity classEntity : mData) {
             // The inverse of the creator test in MyCreateClassFragment, so together the two lists
