@@ -245,7 +245,9 @@ public class PublishGrowingAlbumFragment extends PublishBaseFragmentCache implem
         // Success closes the screen; a failure shows an error toast and keeps the screen open.
         if(data.isRspSuccess()){
             ToastUtils.showMessage("发布成功");
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }else{
             showErrorToast(data.getErrorCode());
         }
