@@ -496,7 +496,7 @@ public abstract class BaseChatActivity<P extends BaseChatPresenter> extends MvpB
             chatListView.setSelection(position);
             return 0;
         }
-        if(chatListView.getChildAt(position - visiablePos).getTop() < 0) {
+        if(chatListView.getChildAt(position - visiablePos) == null || chatListView.getChildAt(position - visiablePos).getTop() < 0) {
             chatListView.setSelection(position);
             return 0;
         }
