@@ -140,7 +140,13 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动系统相机
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            if (Build.VERSION.SDK_INT >= 24) {
+                Uri proUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getInitPicName()));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
+            } else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            }
             getActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             ToastUtils.showMessage(R.string.check_camare);
