@@ -54,8 +54,7 @@ public class LocationHolder extends BaseChatHolder {
     void setLocationItem() {
         // Only the address part is shown; content without a comma shows as a whole.
         String[] values = msg.getMsgContent().split(",");
-        // An address that itself contains a comma is cut at the first comma, and the coordinates
-        // then read the wrong parts.
+        // An address that itself contains a comma is cut at the first comma.
         String itemName = values[0];
         tvLocation.setText(itemName);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lineContent.getLayoutParams();
@@ -87,19 +86,32 @@ public class LocationHolder extends BaseChatHolder {
         public void onClick(View v) {
 
             // content format: address,latitude,longitude
-            String[] values = msg.getMsgContent().split(",");
-            // Content with fewer than three parts throws ArrayIndexOutOfBoundsException here; a
-            // part that is not a number makes Double.valueOf throw NumberFormatException.
-            String itemLatitude = values[1];
-            String itemLongitude = values[2];
+            // The coordinates are the last two parts, so the address may itself contain commas.
+            String content = msg.getMsgContent();
+            int lonSep = content.lastIndexOf(',');
+            int latSep = content.lastIndexOf(',', lonSep - 1);
+            if (latSep < 0) {
+                return;
+            }
+            String itemAddress = content.substring(0, latSep);
+            String itemLatitude = content.substring(latSep + 1, lonSep);
+            String itemLongitude = content.substring(lonSep + 1);
+            double latitude;
+            double longitude;
+            try {
+                latitude = Double.parseDouble(itemLatitude);
+                longitude = Double.parseDouble(itemLongitude);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             ThirdMapMarker mMarker = new ThirdMapMarker();
             ThirdLocation mLoc = new ThirdLocation();
-            mLoc.setLatitude(Double.valueOf(itemLatitude));
-            mLoc.setLongitude(Double.valueOf(itemLongitude));
+            mLoc.setLatitude(latitude);
+            mLoc.setLongitude(longitude);
             // The address serves both as the location's address and as the marker's label.
-            mLoc.setAddress(values[0]);
-            mMarker.setmText(values[0]);
+            mLoc.setAddress(itemAddress);
+            mMarker.setmText(itemAddress);
             mMarker.setmLoc(mLoc);
 
             ThirdMapManager.getInstance().showMap(getActivity(), mMarker, ResourceUtil.getString(R.string.str_location));
