@@ -85,9 +85,9 @@ public class PictureHolder extends MultiMediaHolder {
 
                     // The path form must match what queryMsgListPictures puts in the list, or the
                     // index falls back to 0.
-                    if (isThumbExist || isPictureExist) {
-                        index = queryMsgListPictures(files, getLocalFileId(msg)+".jpgt");
-                    } else { //未下载完成 fileId 指的是realUploadFileId or realFileId
+                    if (msg.getSenderId() == YueyunClient.getSelfId() && (isThumbExist || isPictureExist)) {
+                        index = queryMsgListPictures(files, msg.getMsgContent() + ".jpgt");
+                    } else { //未下载完成或对方发送 fileId 指的是realUploadFileId or realFileId
                         index = queryMsgListPictures(files, getLocalFileIds(msg));
                     }
 
