@@ -71,10 +71,11 @@ public class ShareContentHolder extends BaseChatHolder {
         lineContent.setLayoutParams(params);
 
         shareToChatEntity = ShareForwardHelper.parseShareToChat(msg.getMsgContent());
-        // Content that fails to parse leaves title, logo and click listeners from the previous
-        // binding in place.
+        // Content that fails to parse leaves title, logo and the long-click listener from the
+        // previous binding in place; the click listener is removed.
         if(shareToChatEntity == null){
             YLog.e("parseShareContent return null");
+            lineContent.setOnClickListener(null);
             return;
         }
 
