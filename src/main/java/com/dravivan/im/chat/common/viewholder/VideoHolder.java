@@ -263,21 +263,12 @@ public class VideoHolder extends MultiMediaHolder {
                             @Override
                             public void run() {
 
+                                if (msg != VideoHolder.this.msg) {
+                                    return;
+                                }
                                 imgVideo.setImageResource(R.color.dark_gray);
                             }
                         });
-
-                        // For own messages with no local file, any status other than 1 or 104 is
-                        // set to -100.
-                        if (msg.getSenderId() == YueyunClient.getSelfId()) {
-
-                            YLog.d(true, "not exist, sender is self, msgStatus:"+msg.getStatus());
-                            if (msg.getStatus() != 1 && msg.getStatus() != 104) {
-
-                                asyncUpdateMsgStatus(msg, -100);
-                            }
-                        }
-
 
                         // Second lookup under the file ids, which may name a different file than
                         // the local file id.
@@ -295,6 +286,9 @@ public class VideoHolder extends MultiMediaHolder {
                                 @Override
                                 public void run() {
 
+                                    if (msg != VideoHolder.this.msg) {
+                                        return;
+                                    }
                                     Glide.with(getActivity()).load(localthumb).
                                             placeholder(R.drawable.icon_photo_placeholder).
                                             error(R.drawable.icon_photo_placeholder).into(imgVideo);
@@ -314,6 +308,17 @@ public class VideoHolder extends MultiMediaHolder {
                                 YImageLoader.getInstance().displayThumbImage(getLocalFileIds(msg), imgVideo);
 
                             } else {
+
+                                // For own messages with no file under either id, any status other
+                                // than 1 or 104 is set to -100.
+                                if (msg.getSenderId() == YueyunClient.getSelfId()) {
+
+                                    YLog.d(true, "not exist, sender is self, msgStatus:"+msg.getStatus());
+                                    if (msg.getStatus() != 1 && msg.getStatus() != 104) {
+
+                                        asyncUpdateMsgStatus(msg, -100);
+                                    }
+                                }
 
                                 YLog.d(true, "not exist, will download... isDownloadError:"+isDownloadError);
 
