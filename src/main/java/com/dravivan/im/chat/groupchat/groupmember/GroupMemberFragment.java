@@ -181,6 +181,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
                         handleResult(memberList);
                     } else {
                         tvTip.setText(R.string.load_group_member_error);
+                        tvTip.setVisibility(View.VISIBLE);
                     }
                     break;
             }
