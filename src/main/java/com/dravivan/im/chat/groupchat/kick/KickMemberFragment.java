@@ -62,9 +62,9 @@ public class KickMemberFragment extends GroupMemberFragment {
 
     @Override
     protected void doItemClick(UserEntity entity) {
-        // Entries in mMembers cannot be toggled; since mMembers starts empty and is not filled
-        // here, every member can be toggled by default.
-        if (mMembers.contains(entity)) {
+        // Entries in mMembers and the current user cannot be toggled; since mMembers starts empty
+        // and is not filled here, every other member can be toggled by default.
+        if (mMembers.contains(entity) || entity.getUserId() == YueyunClient.getSelfId()) {
             return;
         }
         entity.setSelected(!entity.isSelected());
