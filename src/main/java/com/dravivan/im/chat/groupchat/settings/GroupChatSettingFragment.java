@@ -345,8 +345,8 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
     @Override
     protected void setDeleteButton() {
 
-        // The class-detail check at the end decides final visibility, overriding whatever the
-        // group or meeting branch set.
+        // The class-detail check at the end hides the button when class detail exists, and
+        // otherwise shows it for ordinary groups only.
         if (YueyunClient.getGroupService().queryGroupTpye(chatId) == 0) {
             if (mCreateID == YueyunClient.getSelfId()) {
                 btnDelete.setText(R.string.dissolve_group);
@@ -369,7 +369,7 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
         }
         if (YueyunClient.getClassSercice().isClassDetailExist(chatId)) {
             btnDelete.setVisibility(View.GONE);
-        } else {
+        } else if (YueyunClient.getGroupService().queryGroupTpye(chatId) == 0) {
             btnDelete.setVisibility(View.VISIBLE);
         }
     }
