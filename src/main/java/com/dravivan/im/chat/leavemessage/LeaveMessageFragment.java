@@ -228,15 +228,22 @@ public class LeaveMessageFragment extends BaseFragment{
      */
     class RefreshTask extends AsyncTask<Void, Void, Void> {
 
+        private final int offset = messages.size();
+        private final List<LeaveMessage> page = new ArrayList<>();
+        private boolean next;
+
         @Override
         protected Void doInBackground(Void... voids) {
-            // Adds to messages off the main thread while the adapter reads the same list.
-            hasNextPage = YueyunClient.getEntService().queryLeaveMessages(messages, messages.size());
+            // Loads the next page into a separate list; messages is only changed on the main thread.
+            next = YueyunClient.getEntService().queryLeaveMessages(page, offset);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void param) {
+            messages.addAll(page);
+            hasNextPage = next;
+            adapter.notifyDataSetChanged();
             lvLeaveMessage.onRefreshComplete();
             // Recomputes the footer so pulling stops once the last page arrives.
             setFooter();
