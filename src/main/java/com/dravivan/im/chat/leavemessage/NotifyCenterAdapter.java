@@ -179,15 +179,17 @@ public class NotifyCenterAdapter extends BaseAdapter {
             // status text. Ack 50 replaces the content with the organization-not-exist text.
             if (item.getAck() == 2) {
                 viewHolder.countPartView.setVisibility(View.VISIBLE);
+                viewHolder.countPartView.setOnClickListener(null);
                 viewHolder.countPartView.setText(context.getString(R.string.str_agreed));
             } else if (item.getAck() == 3) {
+                viewHolder.countPartView.setOnClickListener(null);
                 viewHolder.countPartView.setText(context.getString(R.string.str_rejected));
                 viewHolder.countPartView.setVisibility(View.VISIBLE);
             } else if (item.getAck() == 50) {
                 viewHolder.countPartView.setVisibility(View.GONE);
                 content = context.getString(R.string.str_org_not_exist);
             } else {
-                viewHolder.countPartView.setVisibility(View.GONE);
+                viewHolder.countPartView.setVisibility(View.VISIBLE);
             }
         } else if (type == 60) {
             viewHolder.countPartView.setVisibility(View.GONE);
