@@ -286,17 +286,17 @@ public class ContactListFragment extends BaseFragment implements LoaderManager.L
 
     private void handleFriendChange(FriendChangedNotify data) {
         if (data.isDelAll()) {
-            // This clears the list straight away and then refills it from the database on a pool
-            // thread. The refreshed data reaches the view only when the main-thread post runs.
+            // This clears the list straight away and then reads the database on a pool thread.
+            // The refreshed data reaches the list and the view only when the main-thread post runs.
             mFriends.clear();
             ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
                                                               @Override
                                                               public void run() {
-                                                                  List<UserEntity> friendsList = YueyunClient.getFriendService().queryAllFriendsFromDb();
-                                                                  mFriends.addAll(friendsList);
+                                                                  final List<UserEntity> friendsList = YueyunClient.getFriendService().queryAllFriendsFromDb();
                                                                   HandlerUtil.getMainHandler().post(new Runnable() {
                                                                                                         @Override
                                                                                                         public void run() {
+                                                                                                            mFriends.addAll(friendsList);
                                                                                                             mPinyingFragment.setData(mFriends);
                                                                                                         }
                                                                                                     }
