@@ -334,6 +334,9 @@ public class ContactInfoFragment extends BaseFragment {
     private void setButton() {
         otherLayout4.setVisibility(View.VISIBLE);
         otherLayout5.setVisibility(View.VISIBLE);
+        otherRelative2.setVisibility(View.VISIBLE);
+        otherRelative3.setVisibility(View.VISIBLE);
+        mLlView.setVisibility(View.VISIBLE);
         btnInvite.setVisibility(View.VISIBLE);
         btnAgree.setVisibility(View.VISIBLE);
         btnDel.setVisibility(View.VISIBLE);
