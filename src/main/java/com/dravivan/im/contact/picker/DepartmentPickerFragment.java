@@ -217,9 +217,9 @@ public class DepartmentPickerFragment extends BaseFragment implements
 			holder.textView.setText(child.getUserNameOrIid());
 
 			holder.headView.displayThumbHead(child.getUserId());
-			// Replaces the ViewHolder tag with an Integer, so a recycled view's getTag cast to
-			// ViewHolder fails.
-			convertView.setTag(Integer.valueOf(R.id.delet_friend_id_tag));
+			// Stored under its own key so the ViewHolder tag stays in place for recycled views.
+			convertView.setTag(R.id.delet_friend_id_tag,
+					Integer.valueOf(R.id.delet_friend_id_tag));
 			return convertView;
 		}
 
