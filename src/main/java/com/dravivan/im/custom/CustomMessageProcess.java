@@ -75,8 +75,8 @@ public class CustomMessageProcess implements ICustomMessageProcess {
     private void doMeetingInvite(ImMessage msg) {
         Intent intent = new Intent("com.dravivan.action.MEETING_INVITE");
         intent.putExtra("EXTRA_CHAT_ID", Integer.parseInt(msg.getChatId()));
-        // The meeting id sent here is a fixed literal, not the one from the message.
-        intent.putExtra("MEETING_ID", "meetingId123");
+        // The meeting id sent here is the one parsed from the message.
+        intent.putExtra("MEETING_ID", MeetingMessageParser.parse(msg.getMsgContent()).getMeetingId());
         YueyunClient.getAppContext().sendBroadcast(intent);
 
     }
