@@ -599,7 +599,9 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
         @Override
         public void updateData(List<FileParam> list) {
             clear();
-            addAll((Collection) list);
+            if (list != null) {
+                addAll((Collection) list);
+            }
         }
     }
 
@@ -639,6 +641,14 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
             // Positions arrive in descending order, so removing each one leaves the lower indexes
             // valid.
             for (final int position : reverseSortedPositions) {
+                if (1 == getSelectedPics().size()
+                        && getPublishItem(position).getFileType() == 1) {
+                    ToastUtils.showMessage(getActivity(), getString(R.string.at_least_one_pic));
+                    continue;
+                }
+                if (isCoverPicDelete(position)) {
+                    onCoverChange(position);
+                }
                 mAdapter.remove(position);
                 mFileList.remove(position);
             }
@@ -722,12 +732,10 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
 
         @Override
         public void onItemMoved(final int originalPosition, final int newPosition) {
-            // A drag move swaps the two entries in mFileList so it keeps matching the order the
-            // adapter shows.
-            FileParam itemOrig = mFileList.get(originalPosition);
-            FileParam itemAlt = mFileList.get(newPosition);
-            mFileList.set(newPosition, itemOrig);
-            mFileList.set(originalPosition, itemAlt);
+            // A drag move shifts the entry in mFileList to its new position so it keeps matching
+            // the order the adapter shows.
+            FileParam itemOrig = mFileList.remove(originalPosition);
+            mFileList.add(newPosition, itemOrig);
         }
     }
 
@@ -1008,7 +1016,11 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(uploadResultReceiver);
+        try {
+            getActivity().unregisterReceiver(uploadResultReceiver);
+        } catch (IllegalArgumentException e) {
+            YLog.e(e);
+        }
     }
 
     @Override
