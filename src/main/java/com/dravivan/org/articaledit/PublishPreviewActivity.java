@@ -170,9 +170,10 @@ public class PublishPreviewActivity extends BaseActivity {
 
                 NetworkInfo mobNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                // getNetworkInfo can return null on devices without mobile or Wi-Fi, which would
-                // throw here.
-                if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+                // getNetworkInfo can return null on devices without mobile or Wi-Fi; a null info
+                // counts as not connected.
+                if ((mobNetInfo == null || !mobNetInfo.isConnected())
+                        && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                     // unconnect network
                     noNetConnectivity.setVisibility(View.VISIBLE);
                 } else {
