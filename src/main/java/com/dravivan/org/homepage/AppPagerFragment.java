@@ -177,7 +177,8 @@ public class AppPagerFragment extends BaseFragment implements
 		}
 		if (pageSize > 1) {
 			// Re-highlights the point of the page that was selected before; if a refresh leaves
-			// fewer pages than that index, getChildAt returns null.
+			// fewer pages than that index, the last point is used.
+			previousPointPosition = Math.min(previousPointPosition, pageSize - 1);
 			llPointGroup.getChildAt(previousPointPosition).setEnabled(true);
 		}
 		// The adapter is created once and reused, so later refreshes only swap its page list.
@@ -211,6 +212,9 @@ public class AppPagerFragment extends BaseFragment implements
     	// Drops page views the pager still holds so that views from an earlier adapter list are
     	// not kept.
     	mViewPager.removeAllViewsInLayout();
+    	if (appPagerAdapter != null) {
+    		appPagerAdapter.setPages(new ArrayList<AppPageItem>());
+    	}
 		if(data == null) {
 			hideViewPager();
 			return;
@@ -279,6 +283,7 @@ public class AppPagerFragment extends BaseFragment implements
 			}
 		}
 		if (pageSize > 1) {
+			previousPointPosition = Math.min(previousPointPosition, pageSize - 1);
 			llPointGroup.getChildAt(previousPointPosition).setEnabled(true);
 		}
 		if(appPagerAdapter == null) {
@@ -348,8 +353,13 @@ public class AppPagerFragment extends BaseFragment implements
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position).getRootView());
+            container.removeView((View) object);
         }
 
         @Override
@@ -367,15 +377,21 @@ public class AppPagerFragment extends BaseFragment implements
     }
 
     /**
-     * Assumes one point per page; with a single page there are no points, so getChildAt returns
-     * null here.
+     * Assumes one point per page; with a single page there are no points, so missing points are
+     * skipped here.
      */
     @Override
     public void onPageSelected(int position) {
         // 将之前默认的图片给重置掉
-        llPointGroup.getChildAt(previousPointPosition).setEnabled(false);
+        View previousPoint = llPointGroup.getChildAt(previousPointPosition);
+        if (previousPoint != null) {
+            previousPoint.setEnabled(false);
+        }
         // 将当前的page所对应的point设置为可用
-        llPointGroup.getChildAt(position).setEnabled(true);
+        View currentPoint = llPointGroup.getChildAt(position);
+        if (currentPoint != null) {
+            currentPoint.setEnabled(true);
+        }
         previousPointPosition = position;
     }
 
