@@ -155,6 +155,7 @@ public class AppPagerFragmentGreen extends BaseFragment implements
 				llPointGroup.addView(pointView);
 			}
 		}
+		previousPointPosition = Math.min(previousPointPosition, pageSize - 1);
 		if (pageSize > 1) {
 			llPointGroup.getChildAt(previousPointPosition).setEnabled(true);
 		}
@@ -236,6 +237,7 @@ public class AppPagerFragmentGreen extends BaseFragment implements
 				llPointGroup.addView(pointView);
 			}
 		}
+		previousPointPosition = Math.min(previousPointPosition, pageSize - 1);
 		if (pageSize > 1) {
 			llPointGroup.getChildAt(previousPointPosition).setEnabled(true);
 		}
@@ -305,7 +307,7 @@ public class AppPagerFragmentGreen extends BaseFragment implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position).getRootView());
+            container.removeView((View) object);
         }
 
         @Override
