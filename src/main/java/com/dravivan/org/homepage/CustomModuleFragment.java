@@ -121,7 +121,7 @@ public class CustomModuleFragment extends BaseFragment implements CustomModuleCo
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisibleItem) {
                 // isRefresh is the only guard against overlapping page requests; it is cleared
-                // only inside the delayed handlers.
+                // inside the delayed handlers and after an empty or failed refresh.
                 if (!isRefresh) {
                     isRefresh = true;
                     mRecyclerView.showMoreProgress();
@@ -167,9 +167,10 @@ public class CustomModuleFragment extends BaseFragment implements CustomModuleCo
         // again.
         if (list == null || list.size() == 0 || callback.getErrorCode() != 0) {
             if (type == ContentArticalListCallback.RefreshType.REFRESH_UP) {
-                // This path returns without clearing isRefresh, so after an empty or failed
-                // refresh onMoreAsked stays blocked until a later load completes.
+                // Clears isRefresh so onMoreAsked is not blocked after an empty or failed
+                // refresh.
                 mRecyclerView.setRefreshing(false);
+                isRefresh = false;
             } else {
                 mRecyclerView.setLoadingMore(false);
                 mArticleAdapter1.notifyDataSetChanged();
@@ -237,9 +238,8 @@ public class CustomModuleFragment extends BaseFragment implements CustomModuleCo
                 if (YueyunConfigs.isCustomization()) {
                     mAddCustomHeadViewAdapter.notifyDataSetChanged();
                 } else {
-                    // Notifies from the old size onward. For example, 10 existing rows plus 5 new
-                    // ones give startIndex 10 and count 5.
-                    mArticleAdapter1.notifyItemRangeChanged(startIndex, list.size());
+                    // The sort may move existing rows, so the whole list is notified.
+                    mArticleAdapter1.notifyDataSetChanged();
                 }
                 // A page with fewer than 5 items is taken as the last, so load-more is switched
                 // off.
