@@ -111,6 +111,7 @@ public class FeaturedAlumniFragment extends BaseFragment implements NewArticleAd
                 mArticleAdapter1.notifyDataSetChanged();
                 mRecyclerView.removeMoreListener();
             }
+            isRefresh = false;
             return;
         }
         if (type == ContentArticalListCallback.RefreshType.REFRESH_UP) {
@@ -129,7 +130,7 @@ public class FeaturedAlumniFragment extends BaseFragment implements NewArticleAd
                 mRecyclerView.setLoadingMore(false);
                 // Notifies from the old row count. For example, 10 rows plus 10 new ones give
                 // startIndex 10 and count 10.
-                mArticleAdapter1.notifyItemRangeChanged(startIndex, list.size());
+                mArticleAdapter1.notifyItemRangeInserted(startIndex, list.size());
                 // A page with fewer than 10 items is taken as the last, so load-more is removed.
                 if (list.size() < 10) {
                     mRecyclerView.removeMoreListener();
