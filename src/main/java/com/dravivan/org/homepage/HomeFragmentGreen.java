@@ -236,8 +236,11 @@ public class HomeFragmentGreen extends BaseFragment implements
             }
         }
         if(defaultOrgContentList.size()>1){
-            // Dots start disabled and only the one at previousPointPosition is re-enabled. This
-            // relies on previousPointPosition still being below the new page count after a reload.
+            // Dots start disabled and only the one at previousPointPosition is re-enabled. After a
+            // reload with fewer pages it is moved to the last page, as the pager does.
+            if(previousPointPosition >= defaultOrgContentList.size()){
+                previousPointPosition = defaultOrgContentList.size() - 1;
+            }
             llPointGroup.getChildAt(previousPointPosition).setEnabled(true);
         }
 
@@ -255,9 +258,10 @@ public class HomeFragmentGreen extends BaseFragment implements
         if(!getUserVisibleHint() ){
             return;
         }
-        // Any pending AUTO_ROLL is dropped first, so restarting never leaves an extra timed step
-        // queued.
+        // Any pending AUTO_ROLL or START_ROLL is dropped first, so restarting never leaves an
+        // extra timed step queued.
         handler.removeMessages(AUTO_ROLL);
+        handler.removeMessages(START_ROLL);
         // Rolling is only scheduled for more than one page. The first move comes one full interval
         // (10 s) after the pager is shown.
         if(defaultOrgConAdapter != null && defaultOrgConAdapter.getCount() > 1){
@@ -530,8 +534,14 @@ public class HomeFragmentGreen extends BaseFragment implements
      */
     @Override
     public void onPageSelected(int i) {
-        llPointGroup.getChildAt(previousPointPosition).setEnabled(false);
-        llPointGroup.getChildAt(i).setEnabled(true);
+        View previousPoint = llPointGroup.getChildAt(previousPointPosition);
+        if(previousPoint != null){
+            previousPoint.setEnabled(false);
+        }
+        View currentPoint = llPointGroup.getChildAt(i);
+        if(currentPoint != null){
+            currentPoint.setEnabled(true);
+        }
         previousPointPosition = i;
         curViewPagerPos = i;
     }
@@ -560,9 +570,9 @@ public class HomeFragmentGreen extends BaseFragment implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Pages are looked up by position in the current list. This relies on the pager
-            // destroying pages before setPages shrinks that list.
-            container.removeView(pages.get(position).getRootView());
+            // The object is the page's root view returned by instantiateItem, so it is removed
+            // directly rather than looked up by position in the current list.
+            container.removeView((View) object);
         }
 
         @Override
@@ -752,14 +762,11 @@ public class HomeFragmentGreen extends BaseFragment implements
 
         @Override
         public void handleMessage(Message msg) {
-            // START_ROLL only arms auto-roll once. A second START_ROLL while already rolling
-            // returns early, so two self-rescheduling chains never run side by side.
+            // START_ROLL arms auto-roll and drops any pending AUTO_ROLL first, so two
+            // self-rescheduling chains never run side by side.
             if(msg.what == START_ROLL){
-                if (!isAutoRoll) {
-                    isAutoRoll = true;
-                } else {
-                    return;
-                }
+                removeMessages(AUTO_ROLL);
+                isAutoRoll = true;
             }else if(msg.what == STOP_ROLL){
                 isAutoRoll = false;
             }
