@@ -194,9 +194,9 @@ public class HomeListView extends ListView {
     if (null == mButtonsBar || mFixedButton == null) {
       return;
     }
-    // This reads View.getScrollY() of the list itself, not the scrolly argument. Once shown, the
+    // This reads the scrolly argument computed from the recorded rows. Once shown, the
     // fixed button is never hidden again by this method.
-    if (getScrollY() >= dp2px(getContext(), DEFAULT_HEAD_HEIGHT)) {
+    if (scrolly >= dp2px(getContext(), DEFAULT_HEAD_HEIGHT)) {
       mFixedButton.setVisibility(View.VISIBLE);
     }
   }
