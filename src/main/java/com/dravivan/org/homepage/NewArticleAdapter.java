@@ -211,11 +211,17 @@ public class NewArticleAdapter extends BaseAdapter {
                     .error(R.drawable.xuehao_home_icon_bg_two)
                     .into(holder.imageView0);
         }
-        // Slots past the number of photos are left as they were, so a recycled row may keep an
-        // older image there.
+        // Slots past the number of photos are reset to the placeholder, so a recycled row does not
+        // keep an older image there.
         if (imageList.length > 1) {
             Glide.with(mContext)
                     .load(OkHttpUtils.getPhotoUrlZoom + imageList[1])
+                    .placeholder(R.drawable.xuehao_home_icon_bg_two)
+                    .error(R.drawable.xuehao_home_icon_bg_two)
+                    .into(holder.imageView1);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .placeholder(R.drawable.xuehao_home_icon_bg_two)
                     .error(R.drawable.xuehao_home_icon_bg_two)
                     .into(holder.imageView1);
@@ -223,6 +229,12 @@ public class NewArticleAdapter extends BaseAdapter {
         if (imageList.length > 2) {
             Glide.with(mContext)
                     .load(OkHttpUtils.getPhotoUrlZoom + imageList[2])
+                    .placeholder(R.drawable.xuehao_home_icon_bg_two)
+                    .error(R.drawable.xuehao_home_icon_bg_two)
+                    .into(holder.imageView2);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .placeholder(R.drawable.xuehao_home_icon_bg_two)
                     .error(R.drawable.xuehao_home_icon_bg_two)
                     .into(holder.imageView2);
