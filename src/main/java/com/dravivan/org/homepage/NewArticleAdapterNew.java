@@ -155,8 +155,8 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
     }
 
     /**
-     * The header row is bound only for the article-list type. In the custom module it is left as
-     * inflated, so a recycled holder may show stale text.
+     * The header row takes its name and time from the presenter for the article-list type, and
+     * from the item itself for the custom and featured types.
      */
     @DebugLog
     @Override
@@ -164,8 +164,19 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         ContentArtical artical = datas.get(position);
         if (viewType == 0) {
-            if (mModuleType == CUSTOM_MODULE_FRAGEMNT) {
+            if (mModuleType == CUSTOM_MODULE_FRAGEMNT || mModuleType == FEATURED_ALIMNI_FRAGEMNT) {
                 //自定义
+                HeadViewHolder viewHolder = (HeadViewHolder) holder;
+                viewHolder.tvTitle.setText(artical.getTitle());
+                viewHolder.tvTime.setText(DateUtil.getTimeRange(artical.getContentPubTime()));
+                viewHolder.tvPublishName.setText(mModuleType == CUSTOM_MODULE_FRAGEMNT && YueyunConfigs.isAreaCustomization()
+                        ? artical.getSchoolName() : artical.getLabel());
+                viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mOnItemClickListener.onClick(position);
+                    }
+                });
             } else if (mModuleType == ARTICLE_LIST_FRAGEMNT) {
                 HeadViewHolder viewHolder = (HeadViewHolder) holder;
                 handleHeadView(viewHolder, position, artical);
@@ -244,17 +255,19 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
     @DebugLog
     private void handleOneView(final OneViewHolder oneViewHolder, final int position, final ContentArtical contentArtical) {
         // The organisation name is looked up off the main thread, and the text is set back on the
-        // main handler. If the holder has been recycled in the meantime, the posted text lands on
-        // whatever row it now shows. The presenter must not be null when the task runs, which
-        // recycle() breaks.
+        // main handler. If the holder has been rebound to another row in the meantime, the posted
+        // text is dropped. After recycle() the lookup is skipped.
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
-                final String orgName = mPersenter.getOrgName(contentArtical.getOrgID());
+                ContentArticleContract.Presenter presenter = mPersenter;
+                if (presenter == null) return;
+                final String orgName = presenter.getOrgName(contentArtical.getOrgID());
                 final String time = DateUtil.getTimeRange(contentArtical.getContentPubTime());
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (oneViewHolder.getAdapterPosition() != position) return;
                         oneViewHolder.tvTime.setText(time);
                         oneViewHolder.tvPublishName.setText(orgName);
                     }
@@ -297,11 +310,14 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
-                final String orgName = mPersenter.getOrgName(contentArtical.getOrgID());
+                ContentArticleContract.Presenter presenter = mPersenter;
+                if (presenter == null) return;
+                final String orgName = presenter.getOrgName(contentArtical.getOrgID());
                 final String time = DateUtil.getTimeRange(contentArtical.getContentPubTime());
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (threeViewHolder.getAdapterPosition() != position) return;
                         threeViewHolder.tvTime.setText(time);
                         threeViewHolder.tvOrgName.setText(orgName);
                     }
@@ -321,11 +337,14 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
         ThreadPoolManager.getIns().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
-                final String orgName = mPersenter.getOrgName(contentArtical.getOrgID());
+                ContentArticleContract.Presenter presenter = mPersenter;
+                if (presenter == null) return;
+                final String orgName = presenter.getOrgName(contentArtical.getOrgID());
                 final String time = DateUtil.getTimeRange(contentArtical.getContentPubTime());
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (headViewHolder.getAdapterPosition() != position) return;
                         headViewHolder.tvPublishName.setText(orgName);
                         headViewHolder.tvTime.setText(time);
                     }
