@@ -194,11 +194,12 @@ public class NewArticleListFragment extends BaseFragment implements ContentArtic
             mData.clear();
             mData.addAll(mCleanData);
             // mData is sorted the same way the adapter sorts, so click positions line up for a
-            // refresh. After load-more, only the adapter re-sorts.
+            // refresh and for load-more.
             Collections.sort(mData);
             handlerUpData(mCleanData);
         } else {
             mData.addAll(mCleanData);
+            Collections.sort(mData);
             handlerAddDatas(count, mCleanData);
         }
     }
@@ -232,7 +233,7 @@ public class NewArticleListFragment extends BaseFragment implements ContentArtic
                 recyclerView.setLoadingMore(false);
                 // Fewer than 3 new items is taken as the end of the list, and load-more is
                 // switched off until the next refresh sets it up again.
-                mArticleAdapter1.notifyItemRangeChanged(index, infoEntities.size());
+                mArticleAdapter1.notifyItemRangeInserted(index, infoEntities.size());
                 if (infoEntities.size() < 3) {
                     recyclerView.removeMoreListener();
                 } else {
@@ -296,6 +297,10 @@ public class NewArticleListFragment extends BaseFragment implements ContentArtic
             HandlerUtil.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (presenter == null) {
+                        isRefresh = false;
+                        return;
+                    }
                     presenter.loadContentArticalDown(1, 0l, 1,true);
                 }
             },1000);
