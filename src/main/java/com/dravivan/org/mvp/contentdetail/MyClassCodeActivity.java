@@ -274,6 +274,7 @@ public class MyClassCodeActivity extends BaseActivity implements View.OnClickLis
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      throw e;
     }
     if (fOut != null) {
       try {
