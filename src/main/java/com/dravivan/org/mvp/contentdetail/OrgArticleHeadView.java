@@ -211,9 +211,17 @@ public class OrgArticleHeadView extends FrameLayout implements IHandlerProcessor
       if (netType == 1) {
         YLog.d("ContentValues","is STATE_WIFI_CONNECTED");
 
-        webView.loadUrl("javascript:playVi()");
+        HandlerUtil.getMainHandler().post(new Runnable() {
+          @Override
+          public void run() {
+            webView.loadUrl("javascript:playVi()");
+          }
+        });
       }else {
         YLog.d("ContentValues","is STATE_MOBILE_CONNECTED");
+        HandlerUtil.getMainHandler().post(new Runnable() {
+          @Override
+          public void run() {
         DialogUtil.showTwoButtonDialog(getContext(),
             new DialogUtil.DialogParams(null,
                 getContext().getString(R.string.show_message_org), new OnClickListener() {
@@ -230,6 +238,8 @@ public class OrgArticleHeadView extends FrameLayout implements IHandlerProcessor
                 }
               }
             }));
+          }
+        });
 
       }
     }
