@@ -244,8 +244,9 @@ public class OrgContentDetailActivitiy extends DetailBaseActivitiy implements Vi
         if (hasMore == 1) {
 
             if (TextUtils.isEmpty(addtion)) {
-                // When the addition is still empty after one fetch, nothing is shown for this
-                // branch, and the text view keeps its previous value.
+                // While the addition is empty, only the base content is shown; it is fetched at
+                // most once.
+                mTextConent.setText(TextLinkHelper.obtainShowText(showContent.toString()));
                 if (contentDetailReqLimit < 2) {
                     downloadContent(noticeEntity.getContentId());
                     contentDetailReqLimit++;
