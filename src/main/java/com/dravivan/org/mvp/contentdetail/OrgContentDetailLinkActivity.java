@@ -467,13 +467,15 @@ public class OrgContentDetailLinkActivity extends BaseActivity implements OrgCon
                 items[4] = isPraised ? getString(R.string.unparise) : getString(R.string.parise);
             }
         }
-        // this menu replaces the product-specific ones above in every case
-        items = new String[5];
-        items[0] = getString(R.string.org_label_title);
-        items[1] = getString(R.string.forward_to_chat);
-        items[2] = getString(R.string.str_share_contextmenu2);
-        items[3] = getString(R.string.str_share_to_circle);
-        items[4] = isCollected ? getString(R.string.cancel_collect) : getString(R.string.collect);
+        // this menu replaces the Indosino menu above
+        if(ProductConfig.isProductNameIndosino()) {
+            items = new String[5];
+            items[0] = getString(R.string.org_label_title);
+            items[1] = getString(R.string.forward_to_chat);
+            items[2] = getString(R.string.str_share_contextmenu2);
+            items[3] = getString(R.string.str_share_to_circle);
+            items[4] = isCollected ? getString(R.string.cancel_collect) : getString(R.string.collect);
+        }
         DialogUtil.showMenuDialog(this, new DialogUtil.DialogParams(this, items), true);
     }
 
