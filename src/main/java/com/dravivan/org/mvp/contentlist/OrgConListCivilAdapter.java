@@ -64,10 +64,8 @@ public class OrgConListCivilAdapter extends BaseFileListAdapter {
 
     public void setDataSource(List<OrganizeContent> scripts) {
         this.data = scripts;
-        // A null list does not trigger a refresh; getCount then reports 0 on the next layout.
-        if (this.data != null) {
-            notifyDataSetChanged();
-        }
+        // A null list also triggers a refresh, so the list sees getCount report 0 at once.
+        notifyDataSetChanged();
     }
 
     @Override
