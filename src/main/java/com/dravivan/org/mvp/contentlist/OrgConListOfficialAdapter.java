@@ -43,9 +43,7 @@ public class OrgConListOfficialAdapter extends OrgConListCivilAdapter implements
     @Override
     public void setDataSource(List<OrganizeContent> scripts){
         this.data = scripts;
-        if(this.data!=null){
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
