@@ -59,6 +59,9 @@ public class CreateOrgFragment extends PhotoFragment implements CreateOrgContrac
         @Override
         public void onSuccess(FileTransferParam param, int dataInt) {
             // Title and content are the values saved by doSend before the upload started.
+            if (presenter == null) {
+                return;
+            }
             presenter.reqCreateOrganize(param.getRealUploadfileId(), mStrTitle, mStrContent);
         }
 
