@@ -456,6 +456,7 @@ public abstract class OrgArticalEditBaseFragment extends BaseFragment {
     protected void uploadTxtBody() {
         // Builds a trimmed copy of each item with its index; getPublishItem casts, so every item
         // in mFileList must be an OrgPublishFileParam.
+        pubItems.clear();
         for (int i = 0; i < mFileList.size(); i++) {
             OrgPublishFileParam tempFileParam = new OrgPublishFileParam();
             OrgPublishFileParam fParam = getPublishItem(i);
@@ -476,7 +477,7 @@ public abstract class OrgArticalEditBaseFragment extends BaseFragment {
                 // A title item must carry a TitleDetail, or this throws.
                 tempFileParam.setTitleId(fParam.getTitleDetail().getId());
             }
-            // pubItems is not cleared first, so calling this again appends another full copy.
+            // pubItems is cleared first, so calling this again rebuilds it rather than appending.
             pubItems.add(tempFileParam);
         }
 
