@@ -425,7 +425,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		} else if (id == R.id.tv_preview) {
 			preview();
 		} else if (id == R.id.tv_save_draft) {
-			uploadFilesAndPublish();
+			saveOrUpdateDraft();
 		} else if (id == R.id.back) {
 			onTitleLeftClick(null);
 		} else if(id == R.id.delete_draft){
