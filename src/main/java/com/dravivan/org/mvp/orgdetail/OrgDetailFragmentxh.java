@@ -611,11 +611,11 @@ public class OrgDetailFragmentxh extends BaseFragment implements StickyNavHost.T
         } else if (refreshType == LeaveMsgListCallback.RefreshType.REFRESH_UP) {
             mOrgLeaveMsgList.clear();
         }
-        // Only the data list changes here; the leave-message adapter is not notified in this
-        // method.
+        // The data list changes here and the leave-message adapter is then notified.
         if (contents != null && !contents.isEmpty()) {
             mOrgLeaveMsgList.addAll(contents);
         }
+        mOrgLeaveMessageAdapter.notifyDataSetChanged();
         showNoContent();
     }
 
