@@ -210,6 +210,8 @@ public class OrgHomeListFragment extends BaseFragment implements  ViewPager.OnPa
             // The adapter is created once; later rebuilds only swap its pages.
             if (appPagerAdapter == null) {
                 appPagerAdapter = new AppPagerAdapter();
+            }
+            if (mViewPager.getAdapter() != appPagerAdapter) {
                 mViewPager.setAdapter(appPagerAdapter);
             }
             appPagerAdapter.setPages(pagers);
