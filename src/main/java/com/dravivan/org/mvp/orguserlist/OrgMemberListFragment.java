@@ -63,7 +63,7 @@ public class OrgMemberListFragment extends BaseFragment implements OrgMemberList
             // and never for the creator's own entry; true is returned either way so no click
             // follows the long press.
             final OrgMemberEntry entry = (OrgMemberEntry) mOrgMemberAdapter.getItem(position - 1);
-            if (isCreater() && entry.getUserId() != selfId) {//只有创建者能删除成员，且不能删除自己
+            if (mEntry != null && isCreater() && entry.getUserId() != selfId) {//只有创建者能删除成员，且不能删除自己
                 String[] items = new String[]{getString(R.string.org_del_member)};
                 DialogUtil.showYMenuDialog(getActivity(), new DialogUtil.DialogParams(new View.OnClickListener() {
                     @Override
@@ -170,8 +170,8 @@ public class OrgMemberListFragment extends BaseFragment implements OrgMemberList
     }
 
     private boolean isCreater() {
-        // Dereferences mEntry, so callers need the org detail loaded; onCreateContextMenu checks
-        // for null first, the long-press handler does not.
+        // Dereferences mEntry, so callers need the org detail loaded; onCreateContextMenu and the
+        // long-press handler check for null first.
         return mEntry.getCreater() == selfId;
     }
 
