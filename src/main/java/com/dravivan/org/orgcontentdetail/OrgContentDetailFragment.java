@@ -1,5 +1,6 @@
 package com.dravivan.org.orgcontentdetail;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -383,9 +384,11 @@ public class OrgContentDetailFragment extends BaseFragment {
         YueyunClient.getFileHttpManager().download(fileId, savePath, url, null, new FHttpCallback() {
             @Override
             public void callback(boolean success, final String downloadedFileId, int errorCode) {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 if (errorCode == 0) {
                     // Reading, parsing and updating the adapter are done on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String fileStr = FileUtils.readTxtFileContent(YFileHelper.makeTxtName(downloadedFileId));
