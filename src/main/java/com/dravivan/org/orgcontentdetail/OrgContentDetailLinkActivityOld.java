@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class OrgContentDetailLinkActivityOld extends OrgContentDetailActivitiy {
 
-	private static WebView webView = null; //网页
+	private WebView webView = null; //网页
 	private ProgressBar webProgress;
 	private LinearLayout webViewParent;
 	private IWXAPI api;  //IWXAPI 是第三方app和微信通信的openapi接口
@@ -416,6 +416,8 @@ public class OrgContentDetailLinkActivityOld extends OrgContentDetailActivitiy {
 			webView.clearFormData();
 			webView.clearHistory();
 			webView.loadData( " ", "text/html", "UTF-8" );
+			webView.destroy();
+			webView = null;
 			System.gc();
 			YLog.d("onDestroy webView destoryed");
 		}
