@@ -84,8 +84,7 @@ public class OrgConListNewAdapter extends OrgConListCivilAdapter {
     private void loadUrlItemData(int position, ViewHolder holder) {
         OrganizeContent content = (OrganizeContent) getItem(position);
         List<UrlEntry> data = content.getUrlList();
-        // Title and picture are set only when a URL entry exists; otherwise a recycled row keeps
-        // the previous item's title and picture.
+        // Title and picture come from the first URL entry; without one they are cleared.
         if (data != null && data.size() > 0) {
             UrlEntry entry = data.get(0);
             // 标题
@@ -95,6 +94,10 @@ public class OrgConListNewAdapter extends OrgConListCivilAdapter {
                     entry.getLogo(), 1, "",
                     2);
             Glide.with(context).load(url)
+                    .placeholder(R.drawable.icon_photo_placeholder).into(holder.ivPic);
+        } else {
+            holder.tvTitle.setText("");
+            Glide.with(context).load((String) null)
                     .placeholder(R.drawable.icon_photo_placeholder).into(holder.ivPic);
         }
         // Two-digit year, e.g. a timestamp in March 2021 shows as 21-03-05.
