@@ -145,7 +145,7 @@ public class SubscribeFragment extends BaseFragment {
                 ((OrgListFragment) this.fragment).setListType(1);
                 // commitAllowingStateLoss lets a notification that arrives after state is saved
                 // still swap the fragment.
-                getActivity().getSupportFragmentManager()
+                getChildFragmentManager()
                         .beginTransaction()
                         .replace(R.id.org_content_container, this.fragment)
                         .commitAllowingStateLoss();
@@ -168,7 +168,7 @@ public class SubscribeFragment extends BaseFragment {
             return;
         }
 
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.org_content_container, this.fragment)
                 .commitAllowingStateLoss();
