@@ -84,8 +84,8 @@ public class SearchMainFragment extends BaseFragment {
         mLayout.setHorizontalSpacing(horizontalSpacing);
         int verticalSpacing = horizontalSpacing;
         mLayout.setVerticalSpacing(verticalSpacing);
-        // Names are appended to mDatas and never cleared, so a second call would add the same tags
-        // again.
+        // mDatas is cleared first, so a second call holds only the names of this list.
+        mDatas.clear();
         for(int i=0;i<orgEntityList.size();i++){
             mDatas.add(orgEntityList.get(i).getOrgName());
         }
