@@ -141,8 +141,8 @@ public class FileHttpManager implements IFileHttpManager {
         // Observers are registered before the duplicate check, so a second caller for an id
         // already in flight still gets the shared result.
         addCallback(fileId, progressor, callback);
-        // The id stays in fileIds until callback() clears it. This makes one request per id,
-        // however many callers there are.
+        // The id stays in fileIds until callback() or a cancel clears it. This makes one request
+        // per id, however many callers there are.
         if (fileIds.contains(fileId))
             return;
         fileIds.add(fileId);
@@ -344,6 +344,7 @@ public class FileHttpManager implements IFileHttpManager {
             addRequestHandle(fileId, requestHandle);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            FileHttpManager.this.callback(true, fileId, 10002);
         }
     }
 
@@ -427,9 +428,9 @@ public class FileHttpManager implements IFileHttpManager {
     }
 
     /**
-     * This is the one place that ends a transfer. It clears progressors, the in-flight id and the
-     * request handles before running the callbacks, so a callback can start a new transfer for the
-     * same id.
+     * This ends a transfer, as onCancel ends a cancelled one. It clears progressors, the in-flight
+     * id and the request handles before running the callbacks, so a callback can start a new
+     * transfer for the same id.
      */
     private synchronized void callback(boolean upload, String fileId, int errorCode) {
         progressors.remove(fileId);
@@ -444,11 +445,11 @@ public class FileHttpManager implements IFileHttpManager {
     }
 
     /**
-     * Cancelling removes the handles and callbacks, but the id stays in fileIds and its
-     * progressors stay registered. After that, isDownloading stays true, and new download or
-     * upload calls for this id only add observers.
+     * Cancelling removes the handles, callbacks and the in-flight id, but its progressors stay
+     * registered. After that, a new download or upload call for this id starts a new transfer.
      */
     private synchronized void onCancel(String fileId) {
+        fileIds.remove(fileId);
         if (requestHandles != null) {
             requestHandles.remove(fileId);
         }
