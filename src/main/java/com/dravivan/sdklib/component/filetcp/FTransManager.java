@@ -247,12 +247,13 @@ public class FTransManager implements FTransCallback,IFTransManager {
             if (observer != null) {
                 observer.onFailure(fileTransParam, -1002);
             }
+            return -1002;
         }
 
         //注册网络质量监听器
         NetWorkUtil.getInstance().registSignalStrengthListener();
-        // The returned value is this request sequence, not a status code. Errors from
-        // doDownloadTcp are kept only in addToTaskQueueRet.
+        // The returned value is this request sequence, or -1008 when doDownloadTcp refuses the
+        // path; its other errors are kept only in addToTaskQueueRet.
         fileTransParam.setReqSequence(getFileNewSeq());
 
         FTransTaskEntity fTransTaskEntity = fTransTaskService.queryDownloadTask(fileTransParam.getFileId(), fileTransParam.getFileType());
@@ -276,7 +277,9 @@ public class FTransManager implements FTransCallback,IFTransManager {
         }
 
         addObserver(fileTransParam.getTaskId(), observer);
-        doDownloadTcp(fileTransParam);
+        if (doDownloadTcp(fileTransParam) == -1008) {
+            return -1008;
+        }
         return fileTransParam.getReqSequence();
     }
 
@@ -295,6 +298,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
 
         if(!YFileUtils.isValidPath(fileTransParam.getFilePath())){
             YLog.e("doDownloadTcp filePath is invalid:"+fileTransParam.getFilePath());
+            handleError(fileTransParam, -1008);
             return -1008;
         }
 
