@@ -61,7 +61,7 @@ public class FTransTaskTable implements IFTransTaskTable {
 
     @Override
     public void updateTable(SQLiteDatabase db) {
-        // Runs in one transaction, so the create and both column additions apply together or not
+        // Runs in one transaction, so the create and the column additions apply together or not
         // at all.
         DbTxUtils.executeInTx(db, new DbTxUtils.TxRunner() {
             @Override
@@ -76,6 +76,10 @@ public class FTransTaskTable implements IFTransTaskTable {
                 if(!DatabaseManager.fieldExist(db, TABLE_NAME, F_TRANS_PROGRESS)){
                     db.execSQL("alter table " + TABLE_NAME + " add " +
                             F_TRANS_PROGRESS + " INTEGER");
+                }
+                if(!DatabaseManager.fieldExist(db, TABLE_NAME, REAL_UPLOAD_FILE_ID)){
+                    db.execSQL("alter table " + TABLE_NAME + " add " +
+                            REAL_UPLOAD_FILE_ID + " TEXT");
                 }
             }
         });
