@@ -238,6 +238,7 @@ public class SdkProtocol {
         setLoginStatus(context, false);
 
         LXLib.getInstance().release();
+        isProtocalInited = false;
     }
 
     /**
@@ -256,7 +257,7 @@ public class SdkProtocol {
      * Skipping an unchanged id avoids a redundant synchronous disk commit.
      */
     public static void setSelfId(int selfId) {
-        if (selfId == mSelfId) {
+        if (selfId == getSelfId()) {
             return;
         }
 
