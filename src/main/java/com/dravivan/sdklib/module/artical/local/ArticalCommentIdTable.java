@@ -86,7 +86,7 @@ public class ArticalCommentIdTable implements IArticalCommentIdTable {
         List<ArticalComment> comments = null;
         // The time filter is strictly "<", so a row whose time equals the cursor value is left out
         // of the next page.
-        String queryString = String.format(Locale.getDefault(),
+        String queryString = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s=%s.%s " +
                         "where %s=? and %s.%s<%d order by %s.%s desc limit 20",
                 "ArticalCommentIdTable", "ArticalCommentTable",
