@@ -88,15 +88,19 @@ public class ArticalTable implements IArticalTable{
         // match for a row to count.
         String sql = String.format(Locale.getDefault(),"select count(*) from %s where %s = ? and %s = %d", TABLE_NAME, ARTICAL_ID, PUB_TIME,artical.getPubTime());
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, new String[]{artical.getContentId()});
+            cursor = db.rawQuery(sql, new String[]{artical.getContentId()});
             if(cursor!=null&&cursor.moveToFirst()){
                 // Any error or empty cursor falls through to false, which lets the caller insert.
-                // This cursor is not closed here.
+                // The cursor is closed in the finally block.
                 return  cursor.getInt(0)>0;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if(cursor!=null)
+                cursor.close();
         }
 
 
