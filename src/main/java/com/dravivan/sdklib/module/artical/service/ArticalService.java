@@ -221,11 +221,12 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
         getServiceShare().executeInFixedPool(new Runnable() {
             @Override
             public void run() {
-                // Empty id or zero flag reports error -2 to a non-null callback, and execution
-                // continues to the send below.
+                // Empty id or zero flag reports error -2 to a non-null callback, and nothing is
+                // sent.
                 if(TextUtils.isEmpty(articleId) || 0 == reqFlag){
                     if(notifyCallBack != null)
                         callbackUICustom(402653202, -2, notifyCallBack);
+                    return;
                 }
                 String packetData = ArticalPackage.createReqArticalOne(articleId, reqFlag);
                 commonSend(18, packetData, notifyCallBack);
