@@ -126,11 +126,12 @@ class ConfigTable implements IConfigTable {
     @Override
     public ConfigEntity queryConfigInfo() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s", "ConfigTable");
+        // The last signed-in user's row: the table may hold another account's row too.
+        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?", "ConfigTable", "IID");
         Cursor cursor = null;
         ConfigEntity entity = null;
         try {
-            cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(DatabaseManager.getInstance().getLastLoginIid())});
             if (cursor != null && cursor.moveToFirst()) {
                 entity = new ConfigEntity();
                 entity.setIid(cursor.getInt(0));
