@@ -61,7 +61,7 @@ public class AuthPackage {
             object.put(CLIENT_MAC, clientMac);
             object.put(AUTH_IID, "");
             // Integer.parseInt throws NumberFormatException, not JSONException, when the stored
-            // value is missing and "" is returned, so that escapes the catch below.
+            // value is missing and "" is returned, so the catch below handles both.
             object.put(PRODUCT_ID, Integer.parseInt(sp
                     .getString("SHARE_KEY_PRODUCTID", "")));
             object.put(MAIN_VER,
@@ -74,10 +74,10 @@ public class AuthPackage {
             // 自动登录
             object.put(LOGIN_TYPE, String.valueOf(2));
             object.put(ADDITIONAL_INFO, additionalInfo);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             YLog.e(e);
-            // On a JSON error the caller gets "" instead of a request body and has to treat that
-            // as a failure.
+            // On a JSON or number error the caller gets "" instead of a request body and has to
+            // treat that as a failure.
             return "";
         }
 
@@ -110,7 +110,7 @@ public class AuthPackage {
             // 手动登录
             object.put(LOGIN_TYPE, String.valueOf(1));
             object.put(ADDITIONAL_INFO, mobileInfo);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             YLog.e(e);
             return "";
         }
@@ -147,7 +147,7 @@ public class AuthPackage {
             // "t" is written as a literal key, not a named constant.
             object.put("t", 1);
             object.put(AUTH_NICKNAME, "游客");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             YLog.e(e);
             return "";
         }
