@@ -288,8 +288,18 @@ final class AuthService extends BaseService implements
                 "SHARE_KEY_UPDATE_MAIN_VERSION", "");
         String updateSubVersion = getServiceShare().getUpdateSP().getString(
                 "SHARE_KEY_UPDATE_SUB_VERSION", "");
-        return updateMainVersion.compareTo(YueyunConfigs.SDK_MAIN_VERSION) > 0
-                || updateSubVersion.compareTo(YueyunConfigs.SDK_SUB_VERSION) > 0;
+        int mainCmp = compareVersion(updateMainVersion, YueyunConfigs.SDK_MAIN_VERSION);
+        return mainCmp > 0
+                || (mainCmp == 0 && compareVersion(updateSubVersion, YueyunConfigs.SDK_SUB_VERSION) > 0);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String x = a.replaceFirst("^0+(?=.)", "");
+        String y = b.replaceFirst("^0+(?=.)", "");
+        if (x.length() != y.length()) {
+            return x.length() - y.length();
+        }
+        return x.compareTo(y);
     }
 
     @Override
