@@ -41,7 +41,7 @@ class CircleAttachTable implements ICircleAttachTable
     {
         // Declares columns in the order that updateData reads by index. FILE_UPDATE_STATUS
         // defaults to 10 and the picture sizes default to 0 for rows inserted without them.
-        String createTableSql = String.format(Locale.getDefault(), "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
+        String createTableSql = String.format(Locale.ROOT, "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text,%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
                 "CircleAttachTable",
                 "ATTACH_ID",
                 "SHARE_ID",
@@ -75,7 +75,7 @@ class CircleAttachTable implements ICircleAttachTable
             db.execSQL(sql);
         }
         if (!DatabaseManager.fieldExist(db,"CircleAttachTable" , "FILE_UPDATE_STATUS")) {
-            String sql = String.format(Locale.getDefault(), "ALTER TABLE %s ADD %s %s DEFAULT %d", "CircleAttachTable", "FILE_UPDATE_STATUS", "INTEGER", 10);
+            String sql = String.format(Locale.ROOT, "ALTER TABLE %s ADD %s %s DEFAULT %d", "CircleAttachTable", "FILE_UPDATE_STATUS", "INTEGER", 10);
             db.execSQL(sql);
         }
 
@@ -183,7 +183,7 @@ class CircleAttachTable implements ICircleAttachTable
     @Override
     public synchronized boolean queryTypeAttachs(String shareId, List<FileParam> dst, int len,int type) {
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
-        String queryAttachSql = String.format(Locale.getDefault(),
+        String queryAttachSql = String.format(Locale.ROOT,
                 "select * from %s where %s = ? and %s=%d", "CircleAttachTable",
                 "SHARE_ID","ATTACH_FILE_TYPE",type);
         YLog.d(getClass().getName(), queryAttachSql);
@@ -310,7 +310,7 @@ class CircleAttachTable implements ICircleAttachTable
     @Override
     public void updateAttachStausById(String fileId, int status) {
         SQLiteDatabase sqLiteDatabase = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format( Locale.getDefault(),
+        String sql = String.format( Locale.ROOT,
                 "update %s set %s=%d where %s = ?","CircleAttachTable"
                 ,"FILE_UPDATE_STATUS",status,
                 "ATTACH_FILE_ID");
