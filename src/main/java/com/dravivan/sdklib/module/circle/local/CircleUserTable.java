@@ -58,7 +58,7 @@ class CircleUserTable implements ICircleUserTable{
 
     private boolean isExist(SQLiteDatabase db, String shareId, int userId) {
         boolean ret = false;
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s=? and %s=%d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s=? and %s=%d",
                 "CircleUserTable",
                 "SHARE_ID",
                 "USER_ID", userId);
@@ -80,7 +80,7 @@ class CircleUserTable implements ICircleUserTable{
     }
 
     private void clear(SQLiteDatabase db, int userId){
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d",
                 "CircleUserTable", "USER_ID", userId);
         db.execSQL(sql);
     }
@@ -112,7 +112,7 @@ class CircleUserTable implements ICircleUserTable{
     public void insertOne(CircleBaseEntity entity, SQLiteDatabase db, int userId) {
         // The values follow the column list (SHARE_ID, SHARE_PUB_TIME, USER_ID), so pubTime goes
         // before userId. Swapping the format arguments would store them in the wrong columns.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "insert into %s (%s,%s,%s) values (?,%d,%d)",
                 "CircleUserTable",
                 "SHARE_ID",
@@ -128,7 +128,7 @@ class CircleUserTable implements ICircleUserTable{
     public void insertOne(CircleBaseEntity entity, int userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s ) values (?,%d,%d)",
+        String sql = String.format(Locale.US, "insert into %s (%s,%s,%s ) values (?,%d,%d)",
                 "CircleUserTable",
                 "SHARE_ID",
                 "SHARE_PUB_TIME",
@@ -147,7 +147,7 @@ class CircleUserTable implements ICircleUserTable{
 
     @Override
     public void insertOne(SQLiteDatabase db, CircleBaseEntity entity, int userId){
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "insert into %s (%s,%s,%s) values (?,%d,%d)",
                 "CircleUserTable",
                 "SHARE_ID",
@@ -188,7 +188,7 @@ class CircleUserTable implements ICircleUserTable{
     public List<CircleEntity> loadShareListDown(int userId, long pubTime) {
         // Returns null, not an empty list, when no row matches or the query fails.
         List<CircleEntity> ret = null;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s where %s < %d and %s = %d order by %s desc limit 10",
                 "CircleUserTable",
                 "CircleTable",
@@ -206,7 +206,7 @@ class CircleUserTable implements ICircleUserTable{
         // 10 rows published strictly before pubTime. For example, passing the last row's time from
         // a page gives the next older page.
         if (pubTime <= 0){
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s where %s = %d order by %s desc limit 10",
                     "CircleUserTable",
                     "CircleTable",
@@ -279,7 +279,7 @@ class CircleUserTable implements ICircleUserTable{
     public List<FileParam> queryUserShareAtts(int userId) {
         List<FileParam> ret = null;
         // file types 2 and 7 are left out
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s where %s = %d and  %s != %d and %s != %d order by %s desc limit 3",
                 "CircleUserTable",
                 "CircleAttachTable",
