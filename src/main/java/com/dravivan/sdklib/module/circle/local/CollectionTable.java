@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Singleton DAO for the locally cached collection list. Columns are read back by position, so the
- * column order in createTable must stay in step with every cursor.getXxx(index) call below.
+ * Singleton DAO for the locally cached collection list. Rows are read back by column name, since a
+ * table upgraded by updateTable has TIMESTAMP last.
  */
 class CollectionTable implements ICollectionTable {
     private final static String TAG = CollectionTable.class.getSimpleName();
@@ -46,7 +46,7 @@ class CollectionTable implements ICollectionTable {
     @Override
     public void createTable(SQLiteDatabase db) {
         // Column positions: COLLECT_ID 0, TITLE 1, URL 2, LOGO 3, TIMESTAMP 4, ORG_ID 5,
-        // ARTICLE_ID 6. Adding or reordering columns shifts the indexes used by the queries below.
+        // ARTICLE_ID 6.
         String sql = String
                 .format(Locale.getDefault(),
                         "CREATE TABLE IF NOT EXISTS %s (%s TEXT PRIMARY KEY, %s TEXT, %s TEXT, %s TEXT , %s LONG,%s TEXT,%s TEXT)",
@@ -102,11 +102,13 @@ class CollectionTable implements ICollectionTable {
 
     private void insertOrUpdateOne(SQLiteDatabase db, CollectionEntity collectionEntity) {
 
-        // The existence check matches on URL, but the delete matches on collect id. The insert
-        // that follows still fails if the same id remains under a different URL.
+        // Rows with the same URL or the same collect id are removed, so the insert that follows
+        // replaces them.
         if (isExist(db, collectionEntity.getUrl())) {
-            deleteOne(db, collectionEntity.getCollectId());
+            db.execSQL(String.format(Locale.getDefault(), "delete from %s where %s = ? ", TABLE_NAME, URL),
+                    new Object[] { String.valueOf(collectionEntity.getUrl()) });
         }
+        deleteOne(db, collectionEntity.getCollectId());
 
         insertOne(db, collectionEntity);
     }
@@ -251,7 +253,7 @@ class CollectionTable implements ICollectionTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
         // start is a long formatted with %d, so no placeholder is needed for it.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s<%d order by %s desc limit 10", TABLE_NAME, TIMESTAMP,
                 start, TIMESTAMP);
 
@@ -268,14 +270,14 @@ class CollectionTable implements ICollectionTable {
                 do {
                     CollectionEntity collectionEntity = new CollectionEntity();
 
-                    // Indexes follow the column order given in createTable.
-                    collectionEntity.setCollectId(cursor.getString(0));
-                    collectionEntity.setArticleId(cursor.getString(6));
-                    collectionEntity.setCollectTime(cursor.getLong(4));
-                    collectionEntity.setLogo(cursor.getString(3));
-                    collectionEntity.setOrgId(cursor.getString(5));
-                    collectionEntity.setTitle(cursor.getString(1));
-                    collectionEntity.setUrl(cursor.getString(2));
+                    // Indexes are looked up by column name, since upgraded tables differ in order.
+                    collectionEntity.setCollectId(cursor.getString(cursor.getColumnIndex(COLLECT_ID)));
+                    collectionEntity.setArticleId(cursor.getString(cursor.getColumnIndex(ARTICLE_ID)));
+                    collectionEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)));
+                    collectionEntity.setLogo(cursor.getString(cursor.getColumnIndex(LOGO)));
+                    collectionEntity.setOrgId(cursor.getString(cursor.getColumnIndex(ORG_ID)));
+                    collectionEntity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
+                    collectionEntity.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
                     collectionEntities.add(collectionEntity);
 
                 } while (cursor.moveToNext());
@@ -304,13 +306,13 @@ class CollectionTable implements ICollectionTable {
             if (cursor != null && cursor.moveToFirst()) {
                 collectionEntity = new CollectionEntity();
 
-                collectionEntity.setCollectId(cursor.getString(0));
-                collectionEntity.setArticleId(cursor.getString(6));
-                collectionEntity.setCollectTime(cursor.getLong(4));
-                collectionEntity.setLogo(cursor.getString(3));
-                collectionEntity.setOrgId(cursor.getString(5));
-                collectionEntity.setTitle(cursor.getString(1));
-                collectionEntity.setUrl(cursor.getString(2));
+                collectionEntity.setCollectId(cursor.getString(cursor.getColumnIndex(COLLECT_ID)));
+                collectionEntity.setArticleId(cursor.getString(cursor.getColumnIndex(ARTICLE_ID)));
+                collectionEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)));
+                collectionEntity.setLogo(cursor.getString(cursor.getColumnIndex(LOGO)));
+                collectionEntity.setOrgId(cursor.getString(cursor.getColumnIndex(ORG_ID)));
+                collectionEntity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
+                collectionEntity.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
             }
         } catch (Exception e) {
             e.printStackTrace();
