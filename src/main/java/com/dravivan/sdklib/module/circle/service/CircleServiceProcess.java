@@ -519,9 +519,11 @@ final class CircleServiceProcess extends BaseServiceProcess implements CircleDef
                 CircleTableManager.getCircleCommentTable().updateDetail(comId, details);
                 {
                     ShareComment comment = CircleTableManager.getCircleCommentTable().queryComment(comId);
-                    CommentChangeNotify notify =
-                            new CommentChangeNotify(comment.getShareId(), comment, CommentChangeNotify.Type.UPDATE);
-                    notifyUIObj(335569408, notify);
+                    if (comment != null) {
+                        CommentChangeNotify notify =
+                                new CommentChangeNotify(comment.getShareId(), comment, CommentChangeNotify.Type.UPDATE);
+                        notifyUIObj(335569408, notify);
+                    }
 
                 }
                 return comId;
