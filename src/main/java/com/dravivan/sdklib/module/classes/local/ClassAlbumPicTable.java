@@ -49,7 +49,7 @@ public class ClassAlbumPicTable implements IClassAlbumPicTable {
         List<AlbumPicEntity> picEntities = null;
         // The timestamp is formatted into the SQL, not bound, giving strictly-older rows; e.g.
         // 1700 returns up to 100 pictures with TIMESTAMP below 1700.
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s < %d and %s = ? order by %s desc limit 100", "ClassAlbumPicTable","TIMESTAMP",timestamp,"ALBUM_ID","TIMESTAMP");
+        String sql = String.format(Locale.ROOT,"select * from %s where %s < %d and %s = ? order by %s desc limit 100", "ClassAlbumPicTable","TIMESTAMP",timestamp,"ALBUM_ID","TIMESTAMP");
         // A zero or negative timestamp means first page: the newest 100 with no upper bound.
         if(timestamp <= 0){
             sql = String.format(Locale.getDefault(),"select * from %s where %s = ? order by %s desc limit 100", "ClassAlbumPicTable","ALBUM_ID","TIMESTAMP");
