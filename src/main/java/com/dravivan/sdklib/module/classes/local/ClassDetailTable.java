@@ -257,7 +257,7 @@ public class ClassDetailTable implements IClassDetailTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Returns null when no row matches or the query fails. If several rows share the ID, each
         // one overwrites the entity and the last row read wins.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 "ClassInfoTable", "ID", classId);
         YLog.d(sql);
         Cursor cursor = null;
@@ -337,7 +337,7 @@ public class ClassDetailTable implements IClassDetailTable {
     @DebugLog
     public String queryClassName(int classID) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault (), "select %s from %s where %s = %d",
+        String sql = String.format(Locale.US, "select %s from %s where %s = %d",
                 "CLASS_NAME",
                 "ClassInfoTable",
                 "ID",
@@ -376,7 +376,7 @@ public class ClassDetailTable implements IClassDetailTable {
     @Override
     public int queryClassGroupId(int classID) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault (), "select %s from %s where %s = %d",
+        String sql = String.format(Locale.US, "select %s from %s where %s = %d",
                 "GROUP_ID",
                 "ClassInfoTable",
                 "ID",
