@@ -253,9 +253,9 @@ public class ClassTable implements IClassTable {
                 classEntity = new ClassEntity();
                 classEntity.setClassID(cursor.getInt(0));
                 classEntity.setClassRole(cursor.getInt(1));
-                // Reads the time with getInt, unlike the list queries, so a value beyond int range
-                // is truncated.
-                classEntity.setCreateTime(cursor.getInt(2));
+                // Reads the time with getLong rather than parsing the text as the list queries
+                // do.
+                classEntity.setCreateTime(cursor.getLong(2));
 
 
             }
