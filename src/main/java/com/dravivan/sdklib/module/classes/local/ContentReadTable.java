@@ -118,7 +118,7 @@ public class ContentReadTable implements IContentReadTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The reader id is an int, so formatting it into the SQL with %d cannot inject text. The
         // content id stays a bound parameter.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from %s where %s = ? and  %s = %d",
                 "IContentReadTable",
                 "ID",
@@ -137,7 +137,7 @@ public class ContentReadTable implements IContentReadTable {
      * surrounding transaction can roll back.
      */
     public void deleteOne(String contentId, int readUserId, SQLiteDatabase database) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from %s where %s = ? and  %s = %d",
                 "IContentReadTable",
                 "ID",
@@ -150,7 +150,7 @@ public class ContentReadTable implements IContentReadTable {
     @Override
     public List<ContentRead> queryContentUser(String contentId, int type) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s  where %s =?  and %s = %d ",
                 "IContentReadTable",
                 "ID",
