@@ -2424,8 +2424,12 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
         YueyunClient.getArticalService().reqArticleList(articals, new INotifyCallBack<UIData>() {
             @Override
             public void notifyCallBack(UIData data) {
-                // On failure this callback reports nothing, so the caller gets no result.
-                if (data.isRspSuccess()) {
+                // On failure the error code is reported with no list.
+                if (!data.isRspSuccess()) {
+                    runOnUIThreadObj(callBack, new ContentArticalListCallback(data.getErrorCode(), timeStamp <= 0 ?
+                            ContentArticalListCallback.RefreshType.REFRESH_UP : ContentArticalListCallback
+                            .RefreshType.REFRESH_DOWN, null));
+                } else {
                     List<ContentArtical> articalList = ClassTableManager.getTeacherContentIdTable()
                             .queryNextArticals(timeStamp);
                     ContentArticalListCallback listCallback;
