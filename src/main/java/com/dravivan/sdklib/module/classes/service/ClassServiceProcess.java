@@ -479,10 +479,9 @@ public class ClassServiceProcess extends BaseServiceProcess
     public void handleClassCirclePush(RspParam param) {
         int classId = param.getFiid();
         ClassCircleEntity entity = ClassParser.parserClassCirclePush(param.getParam(), classId);
-        // An entity is kept only when addDeleteClassInfoPush returns true for its id; a null
-        // entity leads to the early return.
-        boolean deleted = entity != null && getServiceShare().addDeleteClassInfoPush(entity.getId());
-        if(entity == null && !deleted) {
+        // A null entity, or one whose id a delete push has recorded, leads to the early return.
+        boolean deleted = entity != null && getServiceShare().isContainsDeleteClassInfoPush(entity.getId());
+        if(entity == null || deleted) {
             return;
         }
         //设置班务模块推送
@@ -626,10 +625,10 @@ public class ClassServiceProcess extends BaseServiceProcess
     @Override
     public void handleAffichePush(RspParam param) {
         AfficheEntity afficheEntity = ClassParser.parserAffichePush(param.getParam(), param.getFiid());
-        // Same gate as for class circles: a null notice returns early, and a notice is processed
-        // only when addDeleteClassInfoPush returns true for its id.
-        boolean deleted = afficheEntity != null && getServiceShare().addDeleteClassInfoPush(afficheEntity.getId());
-        if(afficheEntity == null && !deleted) {
+        // Same gate as for class circles: a null notice, or one whose id a delete push has
+        // recorded, returns early.
+        boolean deleted = afficheEntity != null && getServiceShare().isContainsDeleteClassInfoPush(afficheEntity.getId());
+        if(afficheEntity == null || deleted) {
             return;
         }
         //设置班务模块推送
