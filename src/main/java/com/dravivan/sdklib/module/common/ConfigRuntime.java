@@ -149,12 +149,13 @@ public final class ConfigRuntime {
                 .apply();
     }
     /**
-     * CUSTOM_MODULE_REQ is written with putLong in configCustomModuleReq, but this reads it with
-     * getBoolean; SharedPreferences throws ClassCastException when the stored type differs.
+     * CUSTOM_MODULE_REQ is written with putLong in configCustomModuleReq, so this returns the
+     * stored value only when it is a boolean and false otherwise.
      */
     public boolean getCustomModuleReq(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(obtainConfigName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(CUSTOM_MODULE_REQ, false);
+        Object value = sharedPreferences.getAll().get(CUSTOM_MODULE_REQ);
+        return value instanceof Boolean && (Boolean) value;
     }
     public void configCustomModuleReq(Context context, long time) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(obtainConfigName(), Context.MODE_PRIVATE);
