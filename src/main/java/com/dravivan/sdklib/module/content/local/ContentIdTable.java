@@ -18,6 +18,7 @@ import java.util.Locale;
 public class ContentIdTable implements IContentIdTable {
     private static final String TAG = "ContentIdTable";
     private static ContentIdTable instance;
+    private long lastNativeTime;
     private ContentIdTable() {}
     /**
      * Lazily created singleton; synchronized so concurrent first callers share one instance.
@@ -68,9 +69,10 @@ public class ContentIdTable implements IContentIdTable {
                     if (artical.getStickType() == 1){
                         clearSkict();
                     }
-                    // Local time is stamped per article at sync time and becomes the paging key
-                    // for queryNextArticals.
-                    artical.setNativeTime(System.currentTimeMillis());
+                    // Local time is stamped per article at sync time, kept strictly increasing so
+                    // each row is unique, and becomes the paging key for queryNextArticals.
+                    lastNativeTime = Math.max(System.currentTimeMillis(), lastNativeTime + 1);
+                    artical.setNativeTime(lastNativeTime);
                     // Deleting by id before inserting keeps one row per article; a repeated id in
                     // the list just replaces the earlier row.
                     clearOrgArticals(artical.getContentId(), db);
