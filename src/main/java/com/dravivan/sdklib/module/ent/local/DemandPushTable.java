@@ -184,7 +184,7 @@ class DemandPushTable implements IDemandPushTable {
         // together. The signed-in user's id is formatted into the text as a number, and only the
         // enterprise id is bound.
         if(handleResult == 0){
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
                     TABLE_NAME,
                     COL_DEMAND_HANDLE_RESULT,
@@ -194,7 +194,7 @@ class DemandPushTable implements IDemandPushTable {
                     loginId,
                     COL_LUNCH_TIME);
         }else{
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
                     TABLE_NAME,
                     COL_DEMAND_HANDLE_RESULT,
@@ -288,7 +288,7 @@ class DemandPushTable implements IDemandPushTable {
     @Override
     public synchronized int queryNotReadCount(String enterId) {
         int loginId = AuthManager.getService().getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d",
                 TABLE_NAME,
                 COL_DEMAND_IS_READ,
@@ -320,7 +320,7 @@ class DemandPushTable implements IDemandPushTable {
     @Override
     public synchronized int queryNotHandleCount( String enterId) {
         int loginId = AuthManager.getService().getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d and %s = ? and %s = %d",
                 TABLE_NAME,
                 COL_DEMAND_HANDLE_RESULT,
@@ -376,7 +376,7 @@ class DemandPushTable implements IDemandPushTable {
     public synchronized void queryUserIdsByStatus(List<Integer> list, int status, String enterId) {
         String selectSql;
         if(status == 0){        //列出所有待受理的请愿人列表
-            selectSql = String.format(Locale.getDefault(),
+            selectSql = String.format(Locale.US,
                     "select distinct %s from %s where %s = %d and %s = ?",
                     COL_ORIGINATOR,
                     TABLE_NAME,
@@ -385,7 +385,7 @@ class DemandPushTable implements IDemandPushTable {
                     COL_ENTERPRISE_ID
             );
         }else {
-            selectSql = String.format(Locale.getDefault(),
+            selectSql = String.format(Locale.US,
                     "select distinct %s from %s where %s != %d and %s = ?",
                     COL_ORIGINATOR,
                     TABLE_NAME,
