@@ -75,9 +75,9 @@ class EntLocationsTable implements IEntLocationsTable {
 
     @Override
     public void insertOne(String entId, float latitude, float longitude) {
-        // Coordinates are formatted into the SQL with the default locale, while only the id is
+        // Coordinates are formatted into the SQL with the US locale, while only the id is
         // bound as a parameter. %f keeps six decimals, so 31.2345678 is stored as 31.234568.
-        String sql = String.format(Locale.getDefault(), "insert into %s(%s,%s,%s) values (?, %f, %f)",
+        String sql = String.format(Locale.US, "insert into %s(%s,%s,%s) values (?, %f, %f)",
                 "EntLocationsTable", "ENT_ID", "LATITUDE", "LONGITUDE", latitude, longitude);
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -106,7 +106,7 @@ class EntLocationsTable implements IEntLocationsTable {
     public void updateOne(String entId, float latitude, float longitude) {
         // Without a location filter this rewrites every row of the enterprise, so after it runs an
         // enterprise with several locations holds the same coordinates in each row.
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %f, %s = %f " +
+        String sql = String.format(Locale.US, "update %s set %s = %f, %s = %f " +
                         "where %s = ?",  "EntLocationsTable", "LATITUDE", latitude, "LONGITUDE", longitude, "ENT_ID");
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -132,7 +132,7 @@ class EntLocationsTable implements IEntLocationsTable {
     public void deleteOne(String entId, float latitude, float longitude) {
         // Exact float equality on stored values; the coordinates must format to the same
         // six-decimal text that was inserted, or nothing is deleted.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %f and %s = %f",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %f and %s = %f",
                 "EntLocationsTable", "ENT_ID", "LATITUDE", latitude, "LONGITUDE", longitude);
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
