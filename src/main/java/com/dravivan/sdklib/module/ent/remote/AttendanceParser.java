@@ -95,9 +95,9 @@ class AttendanceParser {
 
         try {
             JSONObject resJson = new JSONObject(resp);
-            // optJSONArray returns null when "a" is absent or not an array. The loop below reads
-            // its length directly, and that failure is not a JSONException.
-            JSONArray myJsonArray = resJson.optJSONArray("a");
+            // getJSONArray throws a JSONException when "a" is absent or not an array, so the
+            // catch block below returns null.
+            JSONArray myJsonArray = resJson.getJSONArray("a");
 
             for (int i=0; i<myJsonArray.length(); i++){
                 AttendanceTheDayEntry theDayEntry = new AttendanceTheDayEntry();
@@ -142,8 +142,8 @@ class AttendanceParser {
 
         try {
             JSONObject resJson = new JSONObject(resp);
-            // Same array layout as the day response; the same optJSONArray null case applies.
-            JSONArray myJsonArray = resJson.optJSONArray("a");
+            // Same array layout as the day response; a missing array is handled the same way.
+            JSONArray myJsonArray = resJson.getJSONArray("a");
 
             for (int i=0; i<myJsonArray.length(); i++){
                 JSONObject myJsonObject = (JSONObject) myJsonArray.get(i);
@@ -184,7 +184,7 @@ class AttendanceParser {
 
         try {
             JSONObject resJson = new JSONObject(resp);
-            JSONArray myJsonArray = resJson.optJSONArray("a");
+            JSONArray myJsonArray = resJson.getJSONArray("a");
 
             for(int i = 0; i<myJsonArray.length(); i++){
                 AttendanceSummaryEntry summaryEntry = new AttendanceSummaryEntry();
@@ -223,7 +223,7 @@ class AttendanceParser {
 
         try {
             JSONObject jsonObject = new JSONObject(resp);
-            JSONArray jsonArray = jsonObject.optJSONArray("a");
+            JSONArray jsonArray = jsonObject.getJSONArray("a");
 
             // Reads the same per-user fields (i, k, x, s) as the day and history parsers.
             for (int i=0; i<jsonArray.length(); i++){
