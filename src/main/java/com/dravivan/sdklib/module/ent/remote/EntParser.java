@@ -89,8 +89,8 @@ public class EntParser {
                     // The inner loop runs once per element of "w" but reads "l" and "g" from the
                     // enterprise object, not from the "w" element, so every added location holds
                     // the same coordinates. If "w" is absent, optJSONArray returns null and the
-                    // NullPointerException is caught below, making the whole call return null.
-                    for (int j = 0; j < wArrar.length(); j++) {
+                    // enterprise is added with no locations.
+                    for (int j = 0; wArrar != null && j < wArrar.length(); j++) {
                         EntInfo.EntLocation location = new EntInfo.EntLocation();
                         // optDouble returns NaN for a missing key, so an absent coordinate becomes
                         // Float.NaN, not 0.
