@@ -357,8 +357,7 @@ final class EntService extends BaseService implements EntDefine, IEntService {
 
     @Override
     public boolean queryLeaveMessages(List<LeaveMessage> list, int type) {
-        // The type argument is ignored; the table is always queried with 0.
-        return EntTableManager.getLeaveMessageTable().queryLeaveMessages(list, 0);
+        return EntTableManager.getLeaveMessageTable().queryLeaveMessages(list, type);
     }
 
     @Override
