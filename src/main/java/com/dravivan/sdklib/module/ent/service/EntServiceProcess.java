@@ -332,7 +332,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
 
     @Override
     public void handleGetPendingApplicationBatch(RspParam rspParam) {
-        INotifyCallBack callback = getCallback(rspParam.getMsgId());
+        INotifyCallBack callback = justGetCallback(rspParam.getMsgId());
             if (rspParam.getErrcode() == 0) {
                 DemandUnandleBatchEntry entry = EntParser.parseDemandUnhandleBatch(rspParam.getParam());
 
@@ -346,7 +346,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
                 for (int i = 0; i < entry.getDemandUnhandle().size(); i++) {
                     if (handler == entry.getDemandUnhandle().get(i).getHandler()) {
                         if (entry.getDemandUnhandle().get(i).getOriginator() == handler) {
-                            return;
+                            continue;
                         }
 
                         DemandPushEntry pushEntry = new DemandPushEntry();
