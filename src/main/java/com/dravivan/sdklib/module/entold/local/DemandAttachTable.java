@@ -109,7 +109,7 @@ class DemandAttachTable implements IDemandAttachTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // fileType is formatted into the SQL text and only demandid is bound. This is acceptable
         // because fileType is an int.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d", "DemandAttachTable",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d", "DemandAttachTable",
                 "DEMAND_ID", "ATTACH_FILE_TYPE", fileType);
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(demandid)});
         if (cursor != null)
