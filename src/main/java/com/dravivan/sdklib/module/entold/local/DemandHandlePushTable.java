@@ -150,7 +150,7 @@ class DemandHandlePushTable implements IDemandHandlePushTable {
         // Counts unread demands from the current user that are already handled, meaning result is
         // not 0, in one enterprise. ENTERPRISE_ID is bound as a string, so a null enterpriseId
         // becomes "null" rather than SQL NULL.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.ROOT,
                 "select count(*) from %s where %s = %d and %s != %d and %s = ? and %s = %d",
                 "DemandHandlePushTable", "DEMAND_IS_READ",
                 0, "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID",
@@ -184,12 +184,12 @@ class DemandHandlePushTable implements IDemandHandlePushTable {
         // A handleResult of 0 selects pending demands. Any other value selects all handled ones
         // and does not filter on the exact result. Newest launch time comes first.
         if (handleResult == 0) {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
+            sql = String.format(Locale.ROOT, "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable", "DEMAND_HANDLE_RESULT", 0,
                     "ENTERPRISE_ID",
                     "DEMAND_ORIGINATOR", selfId, "LAUNCH_TIME");
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
+            sql = String.format(Locale.ROOT, "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable", "DEMAND_HANDLE_RESULT", 0,
                     "ENTERPRISE_ID",
                     "DEMAND_ORIGINATOR", selfId, "LAUNCH_TIME");
