@@ -141,9 +141,9 @@ class DemandPushTable implements IDemandPushTable {
         if (status == 0) {
             // The user id and the 0 are formatted into the SQL text, while the enterprise id is
             // bound as a parameter.
-            sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId, "LUNCH_TIME");
+            sql = String.format(Locale.US, "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId, "LUNCH_TIME");
         } else {
-            sql = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId, "LUNCH_TIME");
+            sql = String.format(Locale.US, "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId, "LUNCH_TIME");
         }
 
         YLog.d(TAG, sql);
@@ -230,7 +230,7 @@ class DemandPushTable implements IDemandPushTable {
     public synchronized int queryNotReadCount(String enterpriseId) {
         int count = 0;
         int userId = AuthManager.getService().getSelfId();
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d", "DemandPushTable", "DEMAND_IS_READ", 0, "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d and %s = %d and %s = ? and %s = %d", "DemandPushTable", "DEMAND_IS_READ", 0, "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(enterpriseId)});
@@ -253,7 +253,7 @@ class DemandPushTable implements IDemandPushTable {
     public synchronized int queryNotHandleCount(String enterpriseId) {
         int count = 0;
         int userId = AuthManager.getService().getSelfId();
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d and %s = ? and %s = %d", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d and %s = ? and %s = %d", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID", "DEMAND_HANDLER_ID", userId);
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(enterpriseId)});
@@ -303,9 +303,9 @@ class DemandPushTable implements IDemandPushTable {
         String sql = null;
 
         if (status == 0) {
-            sql = String.format(Locale.getDefault(), "select distinct ORIGINATOR from %s where %s = %d and %s = ?", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
+            sql = String.format(Locale.US, "select distinct ORIGINATOR from %s where %s = %d and %s = ?", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
         } else {
-            sql = String.format(Locale.getDefault(), "select distinct ORIGINATOR from %s where %s != %d and %s = ?", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
+            sql = String.format(Locale.US, "select distinct ORIGINATOR from %s where %s != %d and %s = ?", "DemandPushTable", "DEMAND_HANDLE_RESULT", 0, "ENTERPRISE_ID");
         }
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
