@@ -83,10 +83,10 @@ class AttendanceParser {
         List<AttendanceTheDayEntry> list = new ArrayList<AttendanceTheDayEntry>();
         try {
             JSONObject obJson = new JSONObject(respStr);
-            // optJSONArray returns null when "a" is missing, and array.length() then throws
-            // NullPointerException, which the JSONException catch does not handle.
+            // optJSONArray returns null when "a" is missing; the loop then adds nothing and an
+            // empty list is returned.
             JSONArray array = obJson.optJSONArray("a");
-            for (int i = 0; i < array.length();i++){
+            for (int i = 0; array != null && i < array.length();i++){
                 AttendanceTheDayEntry attendanceTheDayEntry = new AttendanceTheDayEntry();
                 // The cast throws ClassCastException if an element is not an object; that also
                 // escapes the catch.
@@ -114,7 +114,7 @@ class AttendanceParser {
 
     /**
      * Same layout and failure rules as parseAttendanceTheDay: null for empty or malformed input,
-     * and a missing "a" array throws.
+     * and an empty list when the "a" array is missing.
      */
     public static List<AttendanceHistoryEntry> parseAttendanceHistory(String respStr){
         if (TextUtils.isEmpty(respStr)) {
@@ -125,7 +125,7 @@ class AttendanceParser {
         try {
             JSONObject obJson = new JSONObject(respStr);
             JSONArray array = obJson.optJSONArray("a");
-            for (int i = 0; i < array.length();i++) {
+            for (int i = 0; array != null && i < array.length();i++) {
                 JSONObject obj = (JSONObject) array.get(i);
                 AttendanceHistoryEntry historyEntry = new AttendanceHistoryEntry();
                 historyEntry.setUserId(obj.optInt("i"));
@@ -158,7 +158,7 @@ class AttendanceParser {
         try {
             JSONObject obJson = new JSONObject(respStr);
             JSONArray array = obJson.optJSONArray("a");
-            for (int i = 0; i <array.length();i++) {
+            for (int i = 0; array != null && i <array.length();i++) {
                 AttendanceSummaryEntry summaryEntry = new AttendanceSummaryEntry();
                 JSONObject obj = (JSONObject) array.get(i);
                 summaryEntry.setUserId(obj.optInt("i"));
@@ -179,8 +179,8 @@ class AttendanceParser {
 
 
     /**
-     * Same element layout as the day and history parsers; a missing "a" array throws
-     * NullPointerException.
+     * Same element layout as the day and history parsers; a missing "a" array yields an
+     * empty list.
      */
     public static List<AttendanceClassifyEntry> parseAttendanceClassify(String respStr){
         if (TextUtils.isEmpty(respStr)) {
@@ -191,7 +191,7 @@ class AttendanceParser {
         try {
             JSONObject obJson = new JSONObject(respStr);
             JSONArray array = obJson.optJSONArray("a");
-            for (int i = 0; i < array.length();i++) {
+            for (int i = 0; array != null && i < array.length();i++) {
                 AttendanceClassifyEntry attendanceClassifyEntry = new AttendanceClassifyEntry();
                 JSONObject obj = (JSONObject) array.get(i);
                 attendanceClassifyEntry.setUserId(obj.optInt("i"));
