@@ -510,7 +510,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
 
     @Override
     public void handleDemandUnhandleBatch(RspParam param) {
-        INotifyCallBack callback = getCallback(param.getMsgId());
+        INotifyCallBack callback = justGetCallback(param.getMsgId());
         if (param.getErrcode() == 0){
             DemandUnandleBatchEntry entry = EntParser.parseDemandUnhandleBatch(param.getParam());
             if (entry == null){
@@ -525,7 +525,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
                 if (selfId == entry.getDemandUnhandle().get(i).getHandler()){
                     if (entry.getDemandUnhandle().get(i).getOriginator() == selfId){
                         //自己提交的
-                        return;
+                        continue;
                     }
                     entry1 = new DemandPushEntry();
                     entry1.setDemandId(entry.getDemandUnhandle().get(i).getDemandId());
