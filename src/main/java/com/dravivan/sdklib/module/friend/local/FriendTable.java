@@ -209,7 +209,7 @@ class FriendTable implements IFriendTable {
             return;
         }
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from %s where %s = %d", "FriendTable",
                 "FRIEND_IID", fid);
 
@@ -230,7 +230,7 @@ class FriendTable implements IFriendTable {
     @Override
     public boolean isExist(int fid) {
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d",
                 "FriendTable", "FRIEND_IID", fid);
 
@@ -287,9 +287,9 @@ class FriendTable implements IFriendTable {
                 return null;
             }
             UserEntity entity = new UserEntity();
-            // Reads B's IID at index 1, so with no matching basic-info row the user id is null and
-            // getInt yields 0, unlike queryAll, which reads FRIEND_IID.
-            entity.setUserId(cursor.getInt(1));
+            // Reads FRIEND_IID at index 0, as queryAll does, so the user id is kept even with no
+            // matching basic-info row.
+            entity.setUserId(cursor.getInt(0));
             entity.setUserName(cursor.getString(2));
             entity.setHeadFlag(cursor.getInt(4));
             entity.setCellPhone(cursor.getString(3));
