@@ -79,7 +79,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
 
     @Override
     public String queryUserNick(int iid) {
-        String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
+        String querySql = String.format(Locale.US, "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String nick = null;
         Cursor cursor = null;
@@ -132,7 +132,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
 
     @Override
     public String queryPhoneNumber(int iid) {
-        String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
+        String querySql = String.format(Locale.US, "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
         YLog.d(querySql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String number = null;
@@ -157,7 +157,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
         // count(*) always returns one row, so false here means either no match or a logged query
         // error.
         String querySql =
-                String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+                String.format(Locale.US, "select count(*) from %s where %s = %d",
                         UserBasicInfoTable.TABLE_NAME,
                         UserBasicInfoTable.IID,
                         iid);
@@ -191,7 +191,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
             return;
         }
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String insertSql = String.format(Locale.getDefault(),
+        String insertSql = String.format(Locale.US,
                 "insert into %s (%s) values (%d)",
                 UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
         YLog.d(insertSql);
@@ -254,14 +254,14 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
                     for (int i = 0; i < delIds.size(); i++) {
                         // Deletes run before inserts, so an id found in both lists ends up
                         // present, as a bare IID row.
-                        String deleteSql = String.format(Locale.getDefault(), "delete from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, delIds.get(i));
+                        String deleteSql = String.format(Locale.US, "delete from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, delIds.get(i));
                         YLog.d(deleteSql);
                         database.execSQL(deleteSql);
                     }
                 }
                 if (addIds != null && !addIds.isEmpty()) {
                     for (int i = 0; i < addIds.size(); i++) {
-                        String insertSql = String.format(Locale.getDefault(),
+                        String insertSql = String.format(Locale.US,
                                 "insert into %s (%s) values (%d)",
                                 UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, addIds.get(i));
                         YLog.d(insertSql);
@@ -318,7 +318,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
         // A new entity is always returned. When no row matches, it keeps its default field values
         // instead of being null.
         UserEntity entity = new UserEntity();
-        String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
+        String querySql = String.format(Locale.US, "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
         YLog.d(querySql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // rawQuery sits outside the try, so an error from the query itself reaches the caller
@@ -353,7 +353,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
             YLog.e("please set userId first");
             return;
         }
-        String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, entity.getUserId());
+        String querySql = String.format(Locale.US, "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, entity.getUserId());
         YLog.d(querySql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
@@ -389,7 +389,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
             public void run(SQLiteDatabase database) {
                 // iids must not be null.
                 for (int i = 0; i < iids.size(); i++) {
-                    String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iids.get(i));
+                    String querySql = String.format(Locale.US, "select * from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iids.get(i));
                     YLog.d(querySql);
                     Cursor cursor = database.rawQuery(querySql, null);
 
@@ -452,7 +452,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
                 for (int i= 0; i< ids.size(); i++) {
                     boolean userExist = isUserExist(ids.get(i));
                     if (!userExist) {
-                        String insertSql = String.format(Locale.getDefault(),
+                        String insertSql = String.format(Locale.US,
                                 "insert into %s (%s) values (%d)",
                                 UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, ids.get(i));
                         YLog.d(insertSql);
@@ -468,7 +468,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
 
     @Override
     public void deleteUser(int iid) {
-        String deleteSql = String.format(Locale.getDefault(), "delete from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
+        String deleteSql = String.format(Locale.US, "delete from %s where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid);
         YLog.d(deleteSql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         try {
@@ -483,7 +483,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
     public String queryUserNickByCondition(Integer iid, String condition) {
         // Returns a nick only when the id matches and that nick contains the condition. Otherwise
         // it returns null.
-        String querySql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s like ?", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid, UserBasicInfoTable.USER_NICK);
+        String querySql = String.format(Locale.US, "select * from %s where %s = %d and %s like ?", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.IID, iid, UserBasicInfoTable.USER_NICK);
         YLog.d(querySql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         String nick = null;
@@ -550,7 +550,7 @@ class UserBasicInfoTable implements IUserBasicInfoTable {
     @Override
     public void updateHeadFlag(int iid, int isHasHead) {
         // The flag value is written as given, with no range check. A missing IID updates nothing.
-        String updateSql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.HAS_HEAD, isHasHead, UserBasicInfoTable.IID, iid);
+        String updateSql = String.format(Locale.US, "update %s set %s = %d where %s = %d", UserBasicInfoTable.TABLE_NAME, UserBasicInfoTable.HAS_HEAD, isHasHead, UserBasicInfoTable.IID, iid);
         YLog.d(updateSql);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         try {
