@@ -122,7 +122,7 @@ class UserExtraInfoTable implements IUserExtraInfoTable {
                     if (!isUserExist(iids.get(i))) {
                         // Only IID is written. The other columns take their defaults: 0 for the
                         // integer columns and NULL for USER_SIGN.
-                        String insertSql = String.format(Locale.getDefault(), "insert into %s (%s) values (%d)",
+                        String insertSql = String.format(Locale.US, "insert into %s (%s) values (%d)",
                                 "UserExtraInfoTable", "IID",
                                 iids.get(i));
                         YLog.d(insertSql);
@@ -135,7 +135,7 @@ class UserExtraInfoTable implements IUserExtraInfoTable {
 
     @Override
     public boolean isUserExist(int iid) {
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d",
                 "UserExtraInfoTable", "IID",
                 iid);
         YLog.d(sql);
@@ -272,7 +272,7 @@ class UserExtraInfoTable implements IUserExtraInfoTable {
     public void updateExtraInfoFlag(int userId, int flag) {
         // Both values are ints formatted with %d, so they are placed directly in the SQL text
         // rather than bound.
-        final String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = %d",
+        final String sql = String.format(Locale.US, "update %s set %s = %d where %s = %d",
                 "UserExtraInfoTable", "LOCAL_EXTRA_INFO_FLAG",
                 flag, "IID", userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
