@@ -24,6 +24,7 @@ import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class FriendService extends BaseService implements IFriendService,
@@ -364,7 +365,7 @@ final class FriendService extends BaseService implements IFriendService,
 	public void getUserInfoBatch(List<Integer> ids, final INotifyCallBack<UIData> callBack) {
 		
 		// This list is filled both on the caller thread and from tasks run by groupTaskSyncThread.
-		final List<UserEntity> localUserEntities = new ArrayList<>();
+		final List<UserEntity> localUserEntities = Collections.synchronizedList(new ArrayList<UserEntity>());
 		
 		final GroupTaskSyncThread groupTaskSyncThread = new GroupTaskSyncThread();
 
@@ -387,30 +388,17 @@ final class FriendService extends BaseService implements IFriendService,
 
 				final int userId_in = userId;
 
-				// Each cache miss becomes a database lookup task. Ids with no row are collected
-				// under "need_req_list" for one batch server request.
-				groupTaskSyncThread.addTask(new Runnable() {
-					@Override
-					public void run() {
-						UserEntity user = FriendTableManager.getUserExtraInfoTable().queryUserDetail(userId_in);
-						if (user != null) {
-							localUserEntities.add(user);
-						} else {
-							groupTaskSyncThread.addDataResult("need_req_list", userId_in);
-						}
-
-						// taskComplete is signalled on every path, found or not, so the group
-						// notify can fire once all tasks finish.
-						groupTaskSyncThread.taskComplete();
-					}
-				});
-
-				// once all database lookups finish, request the users still missing from the server
+				// once all database lookups finish, request the users still missing from the server;
+				// set before the lookup is queued, so a lookup that ends at once still finds it
 				groupTaskSyncThread.setGroupNotify(new Runnable() {
 
 					@Override
 					public void run() {
 						List<Integer> ids = groupTaskSyncThread.getDataResult("need_req_list");
+						if (ids == null || ids.isEmpty()) {
+							runOnUIThreadObj(callBack, new UIData(318767119, 0, localUserEntities));
+							return;
+						}
 						reqUserBasicInfoBatch(ids, new INotifyCallBack<UIData>() {
 
 							@Override
@@ -434,6 +422,24 @@ final class FriendService extends BaseService implements IFriendService,
 						});
 					}
 
+				});
+
+				// Each cache miss becomes a database lookup task. Ids with no row are collected
+				// under "need_req_list" for one batch server request.
+				groupTaskSyncThread.addTask(new Runnable() {
+					@Override
+					public void run() {
+						UserEntity user = FriendTableManager.getUserExtraInfoTable().queryUserDetail(userId_in);
+						if (user != null) {
+							localUserEntities.add(user);
+						} else {
+							groupTaskSyncThread.addDataResult("need_req_list", userId_in);
+						}
+
+						// taskComplete is signalled on every path, found or not, so the group
+						// notify can fire once all tasks finish.
+						groupTaskSyncThread.taskComplete();
+					}
 				});
 
 				needReq = true;
