@@ -519,7 +519,9 @@ final class FriendServiceProcess extends BaseServiceProcess implements FriendDef
             public Object onSuccess() {
 
                 UserEntity tempEntity = MemoryCacheManager.getUserInfoCache(userEntity.getUserId());
-                tempEntity.setBirthday(userEntity.getBirthday());
+                if (tempEntity != null){
+                    tempEntity.setBirthday(userEntity.getBirthday());
+                }
                 FriendTableManager.getUserExtraInfoTable().insertOrUpdateOne(userEntity);
 
                 return tempEntity;
