@@ -248,7 +248,7 @@ class GroupTable implements IGroupTable {
     public boolean isGroupSponsor(String groupId, int sponsorId) {
         // sponsorId is written into the SQL text through %d, while groupId is bound as a
         // parameter.
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s = %d",
                 "GroupTable", "GROUP_ID", "SPONSOR_ID", sponsorId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
