@@ -114,14 +114,14 @@ class ChatboxTable implements IChatBoxTable {
                 return;
             }
             // Timestamp, message type and chat type are formatted straight into the SQL text.
-            // Title, content and id go through the bound args, in the same order as the three "?"
-            // marks.
+            // Title, content, id and chat type go through the bound args, in the same order as the
+            // four "?" marks.
             query = String.format(Locale.getDefault(), "update %s set %s=?, %s= ? , %s='%s', %s= %d ," +
-                            "%s = %d where %s=?", "ChatboxTable", "CHAT_TITLE",
+                            "%s = %d where %s=? and %s=?", "ChatboxTable", "CHAT_TITLE",
                     "CHAT_CONTENT", "CHAT_TIMESTAMP", chatBox.getTimestamp(),
                     "CHAT_MSG_TYPE", chatBox.getMsgType(), "CHAT_TYPE",
-                    chatBox.getChatType(), "CHAT_ID");
-            args = new Object[]{chatBox.getChatTitle(), chatBox.getChatContent(), chatBox.getChatId()};
+                    chatBox.getChatType(), "CHAT_ID", "CHAT_TYPE");
+            args = new Object[]{chatBox.getChatTitle(), chatBox.getChatContent(), chatBox.getChatId(), chatBox.getChatType()};
         } else {
             // A new row leaves CHAT_NOBOTHER and CHAT_TOP_TIMESTAMP as NULL. isTop treats a NULL
             // top timestamp as "not pinned".
