@@ -3,6 +3,8 @@ package com.dravivan.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 import static com.dravivan.activity.ClassScreens.call;
 import static com.dravivan.activity.ClassScreens.click;
@@ -93,5 +101,30 @@ public class ClassAlbumTest {
         GridView seenPictures = grid(seen);
         waitUntil(() -> seenPictures.getAdapter().getCount() == 1);
         assertEquals(fileId, ((AlbumPicEntity) seenPictures.getAdapter().getItem(0)).getFileId());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraGoesIntoTheAlbum() throws IOException {
+        login(newAccount("Mr Kong"));
+        int classId = ClassHomeTest.createClass("Cedar");
+        UIData made = call(cb -> YueyunClient.getClassSercice().reqCreateClassAlbum(classId, "Sports day", cb));
+        assertEquals(0, made.getErrorCode());
+        PhotoAlbumDetialActivity detail = ClassScreens.open(new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumDetialActivity.class)
+                .putExtra("CLASS_ID", classId).putExtra("ALBUM_ID", made.<String>getData()).putExtra("ALBUM_NAME", "Sports day"));
+
+        // upload, take a photo: the camera saves its picture where the screen asked and returns
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail, R.id.bt_shangchuan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+        Intent camera = nextIntent(detail);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = detail.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        GridView pictures = grid(detail);
+        waitUntil(() -> pictures.getAdapter().getCount() == 1);
     }
 }
