@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older org screens that nothing in the first commit starts any more (kept @Deprecated or unused). */
@@ -38,6 +40,19 @@ public class OrgOldScreensTest {
         input.findViewById(R.id.right_txt_event_layout).performClick();
         shadowOf(editor).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         OrgScreens.waitForText(editor, "Autumn rhymes");
+    }
+
+    /** The old article editor, left with nothing in it by its back button, closes. */
+    @Test
+    public void oldEditorCloses() {
+        OrgScreens.loginNew("Writer");
+        String orgId = OrgScreens.createOrg("Story Club", "Short stories");
+        ActivityController<OrgPublishEditActivity> editor = Robolectric.buildActivity(OrgPublishEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgPublishEditActivity.class)
+                        .putExtra("PUB_TYPE", 81).putExtra("strWorkId", orgId)).setup();
+        editor.get().findViewById(R.id.left_img_event_layout).performClick();
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
     }
 
     /** The old link screen puts its web view in its holder and loads the link. */
