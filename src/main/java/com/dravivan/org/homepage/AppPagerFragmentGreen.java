@@ -176,6 +176,9 @@ public class AppPagerFragmentGreen extends BaseFragment implements
     	mViewPager.setVisibility(View.VISIBLE);
     	llPointGroup.removeAllViews();
     	mViewPager.removeAllViewsInLayout();
+    	if (appPagerAdapter != null) {
+    		appPagerAdapter.setPages(new ArrayList<AppPageItemGreen>());
+    	}
 		if(data == null) {
 			hideViewPager();
 			return;
@@ -306,6 +309,11 @@ public class AppPagerFragmentGreen extends BaseFragment implements
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
@@ -327,9 +335,15 @@ public class AppPagerFragmentGreen extends BaseFragment implements
     @Override
     public void onPageSelected(int position) {
         // 将之前默认的图片给重置掉
-        llPointGroup.getChildAt(previousPointPosition).setEnabled(false);
+        View previousPoint = llPointGroup.getChildAt(previousPointPosition);
+        if (previousPoint != null) {
+            previousPoint.setEnabled(false);
+        }
         // 将当前的page所对应的point设置为可用
-        llPointGroup.getChildAt(position).setEnabled(true);
+        View currentPoint = llPointGroup.getChildAt(position);
+        if (currentPoint != null) {
+            currentPoint.setEnabled(true);
+        }
         previousPointPosition = position;
     }
 
