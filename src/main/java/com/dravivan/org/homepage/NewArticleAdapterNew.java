@@ -281,8 +281,8 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
     */
     private void commonThreeView(final ThreeViewHolder viewHolder, final int position, ContentArtical artical) {
         // This is only reached for view type 1, where getPhotoCount is non-empty with at least two
-        // entries, so split never runs on null here. Image slots beyond the URL count are not
-        // cleared.
+        // entries, so split never runs on null here. The third slot is reset to the placeholder
+        // when there are only two URLs, so a recycled row does not keep an older image there.
         viewHolder.tvTitle.setText(artical.getTitle());
         String[] urls = artical.getPhotoCount().split(",");
         if (urls.length > 0)
@@ -293,6 +293,9 @@ public class NewArticleAdapterNew extends RecyclerView.Adapter {
                     .placeholder(R.drawable.xuehao_home_icon_bg_two).error(R.drawable.xuehao_home_icon_bg_two).into(viewHolder.imageView1);
         if (urls.length > 2)
             Glide.with(mContext).load(OkHttpUtils.getPhotoUrlZoom + urls[2])
+                    .placeholder(R.drawable.xuehao_home_icon_bg_two).error(R.drawable.xuehao_home_icon_bg_two).into(viewHolder.imageView2);
+        else
+            Glide.with(mContext).load((String) null)
                     .placeholder(R.drawable.xuehao_home_icon_bg_two).error(R.drawable.xuehao_home_icon_bg_two).into(viewHolder.imageView2);
         viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
