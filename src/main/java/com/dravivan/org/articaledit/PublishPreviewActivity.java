@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.dravivan.commonlibs.baseui.BaseActivity;
+import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.dravivan.commonlibs.widget.TitleModule;
 import com.dravivan.org.R;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -154,7 +156,10 @@ public class PublishPreviewActivity extends BaseActivity {
                 Map<String, String> mapExtraHeaders = new HashMap<String, String>();
 
                 //添加html平台需要的参数
-                mapExtraHeaders.put("iid", String.valueOf(YueyunClient.getAuthService().getSelfId()));
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(OkHttpUtils.ipText)) {
+                    mapExtraHeaders.put("iid", String.valueOf(YueyunClient.getAuthService().getSelfId()));
+                }
 
                 view.loadUrl(url, mapExtraHeaders);
                 return true;
