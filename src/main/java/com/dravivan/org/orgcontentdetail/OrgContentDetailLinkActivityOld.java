@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.dravivan.commonlibs.image.photo.PhotoDisplayActivity;
+import com.dravivan.commonlibs.utils.OkHttpUtils;
 import com.dravivan.commonlibs.widget.dialog.DialogListener;
 import com.dravivan.commonlibs.widget.dialog.DialogUtil;
 import com.dravivan.im.chat.common.SelectChatToShareActivity;
@@ -166,7 +168,10 @@ public class OrgContentDetailLinkActivityOld extends OrgContentDetailActivitiy {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Map<String,String> params=new HashMap<>();
-					params.put("iid",String.valueOf(YueyunClient.getAuthService().getSelfId()));
+					String host = Uri.parse(url).getHost();
+					if (host != null && host.equalsIgnoreCase(OkHttpUtils.ipText)) {
+						params.put("iid",String.valueOf(YueyunClient.getAuthService().getSelfId()));
+					}
 					view.loadUrl(url,params);
 					return true;
 				}
