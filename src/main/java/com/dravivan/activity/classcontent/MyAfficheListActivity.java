@@ -186,7 +186,7 @@ public class MyAfficheListActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 mAdapter.addDatas(infoEntities);
                 recyclerView.setLoadingMore(false);
-                mAdapter.notifyItemRangeChanged(position, infoEntities.size());
+                mAdapter.notifyItemRangeInserted(position, infoEntities.size());
 
                 // A page under 10 items is taken as the last one, so the load-more listener is
                 // removed; a full page re-arms it with threshold 1.
