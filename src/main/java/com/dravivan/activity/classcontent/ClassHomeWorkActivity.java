@@ -184,7 +184,7 @@ public class ClassHomeWorkActivity extends BaseActivity implements ClassHomeWork
             public void run() {
                 mAdapter.addDatas(infoEntities);
                 recyclerView.setLoadingMore(false);
-                mAdapter.notifyItemRangeChanged(index, infoEntities.size());
+                mAdapter.notifyItemRangeInserted(index, infoEntities.size());
                 // a page shorter than 10 items means there is nothing more to load
                 if (infoEntities.size() < 10) {
                     recyclerView.removeMoreListener();
