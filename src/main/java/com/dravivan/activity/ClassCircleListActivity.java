@@ -123,7 +123,7 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
 
     /**
      * Appends a page after the existing items. index is the list size before the append, so for 10
-     * old and 10 new items the range changed is 10..19.
+     * old and 10 new items the range inserted is 10..19.
      */
     private void handlerAddDatas(final int index,final List<ClassCircleEntity> addCircles) {
         handler.postDelayed(new Runnable() {
@@ -133,7 +133,7 @@ public class ClassCircleListActivity extends BaseActivity implements ClassCircle
                 circleAdapter.addDatas(addCircles);
                 recyclerView.setRefreshing(false);
                 recyclerView.setLoadingMore(false);
-                circleAdapter.notifyItemRangeChanged(index, addCircles.size());
+                circleAdapter.notifyItemRangeInserted(index, addCircles.size());
                 if (addCircles.size() < 10) {
                     recyclerView.removeMoreListener();
                 } else {
