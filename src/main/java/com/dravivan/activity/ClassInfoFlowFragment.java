@@ -267,7 +267,7 @@ public class ClassInfoFlowFragment extends BaseFragment implements ClassInfoFlow
                 mAddHeadClassInfoFlowAdapter.notifyDataSetChanged();
                 adapter.addDatas(infoEntities);
                 recyclerView.setLoadingMore(false);
-                adapter.notifyItemRangeChanged(index, infoEntities.size());
+                adapter.notifyItemRangeInserted(index, infoEntities.size());
 
                 // A page shorter than 10 entries is treated as the last one, so load-more is
                 // switched off. A full page of 10 keeps it on, with a threshold of 1 item from the
