@@ -145,7 +145,7 @@ public class MyPropertyActivity extends BaseActivity implements INotifyCallBack<
                     mAdapter.addDatas(infoArrayList);
 
                     mRecyclerView.setLoadingMore(false);
-                    mAdapter.notifyItemRangeChanged(start, infoArrayList.size());
+                    mAdapter.notifyItemRangeInserted(start, infoArrayList.size());
 
                     // A page of under 20 items is taken as the last one; a full page of 20 keeps
                     // the more listener on.
