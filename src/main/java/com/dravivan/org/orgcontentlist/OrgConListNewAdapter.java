@@ -38,14 +38,12 @@ public class OrgConListNewAdapter extends OrgConListCivilAdapter {
     }
 
     /**
-     * A null list is stored but does not trigger a refresh.
+     * A null list also triggers a refresh, so the list sees getCount report 0 at once.
      */
     @Override
     public void setDataSource(List<OrganizeContent> data) {
         this.data = data;
-        if (this.data != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
