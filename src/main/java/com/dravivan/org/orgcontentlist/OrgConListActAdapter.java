@@ -35,14 +35,11 @@ public class OrgConListActAdapter extends BaseFileListAdapter {
     }
 
     /**
-     * A null list is stored but no refresh is issued, so the view keeps whatever it last drew
-     * until the next notify.
+     * A null list also triggers a refresh, so the list sees getCount report 0 at once.
      */
     public void setDataSource(List<OrganizeContent> data) {
         this.data = data;
-        if (this.data != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
