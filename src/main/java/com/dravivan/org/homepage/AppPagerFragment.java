@@ -184,6 +184,8 @@ public class AppPagerFragment extends BaseFragment implements
 		// The adapter is created once and reused, so later refreshes only swap its page list.
 		if(appPagerAdapter == null) {
 			appPagerAdapter = new AppPagerAdapter();
+		}
+		if(mViewPager.getAdapter() != appPagerAdapter) {
 			mViewPager.setAdapter(appPagerAdapter);
 		}
 		appPagerAdapter.setPages(pagerItems);
@@ -288,6 +290,8 @@ public class AppPagerFragment extends BaseFragment implements
 		}
 		if(appPagerAdapter == null) {
 			appPagerAdapter = new AppPagerAdapter();
+		}
+		if(mViewPager.getAdapter() != appPagerAdapter) {
 			mViewPager.setAdapter(appPagerAdapter);
 		}
 		appPagerAdapter.setPages(pagerItems);
