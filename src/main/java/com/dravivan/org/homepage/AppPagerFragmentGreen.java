@@ -161,6 +161,8 @@ public class AppPagerFragmentGreen extends BaseFragment implements
 		}
 		if(appPagerAdapter == null) {
 			appPagerAdapter = new AppPagerAdapter();
+		}
+		if(mViewPager.getAdapter() != appPagerAdapter) {
 			mViewPager.setAdapter(appPagerAdapter);
 		}
 		appPagerAdapter.setPages(pagerItems);
@@ -246,6 +248,8 @@ public class AppPagerFragmentGreen extends BaseFragment implements
 		}
 		if(appPagerAdapter == null) {
 			appPagerAdapter = new AppPagerAdapter();
+		}
+		if(mViewPager.getAdapter() != appPagerAdapter) {
 			mViewPager.setAdapter(appPagerAdapter);
 		}
 		appPagerAdapter.setPages(pagerItems);
