@@ -6,11 +6,13 @@ import android.widget.EditText;
 
 import com.dravivan.app.main.MainActivity;
 import com.dravivan.commonlibs.word.InputTextActivity;
+import com.dravivan.org.mvp.newcontentpub.OrgArticalEditActivity;
 import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.common.entities.OrgPublishFileParam;
+import com.dravivan.sdklib.yueyunsdk.org.entities.DraftEntity;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArtical;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgArticalListCallback;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
@@ -27,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,29 @@ public class OrgPublishTest {
             return false;
         });
         OrgScreens.waitUntil(editor::isFinishing);
+    }
+
+    /** The editor's drafts button keeps the titled article as a draft of the user's. */
+    @Test
+    public void draftsButtonSavesTheArticleAsADraft() {
+        OrgScreens.loginNew("Editor");
+        String orgId = OrgScreens.createOrg("Film Club", "Films on Mondays");
+        Activity editor = Robolectric.buildActivity(OrgArticalEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgArticalEditActivity.class)
+                        .putExtra("PUB_TYPE", 81).putExtra("strWorkId", orgId)).setup().get();
+        editor.findViewById(R.id.title_layout).performClick();
+        typeAnswer(editor, "Half-written review");
+        int before = YueyunClient.getOrgService().queryDraftsCount();
+
+        editor.findViewById(R.id.tv_save_draft).performClick();
+        OrgScreens.waitUntil(() -> YueyunClient.getOrgService().queryDraftsCount() == before + 1);
+        List<DraftEntity> drafts = new ArrayList<>();
+        YueyunClient.getOrgService().queryDraftsDB(drafts);
+        boolean saved = false;
+        for (DraftEntity d : drafts) {
+            saved |= "Half-written review".equals(d.getTitle());
+        }
+        assertTrue(saved);
     }
 
     /** A subscriber finds the article the organisation published on the home tab's article grid. */
