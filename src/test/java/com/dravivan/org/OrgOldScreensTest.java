@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,24 @@ public class OrgOldScreensTest {
                         .putExtra("LINK_URL", link).putExtra("TITLE", "A link")).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.webview_contaner)).getChildAt(0);
         OrgScreens.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(link));
+    }
+
+    /** A second link screen opened over the first leaves the first its own web view and link. */
+    @Test
+    public void secondLinkScreenLeavesTheFirstItsPage() {
+        OrgScreens.loginNew("Reader");
+        String link = FileServer.start().articlePageUrl("first");
+        Activity first = linkScreen(link);
+        linkScreen(FileServer.start().articlePageUrl("second"));
+        ViewGroup holder = (ViewGroup) first.findViewById(R.id.webview_contaner);
+        assertEquals(1, holder.getChildCount());
+        android.webkit.WebView web = (android.webkit.WebView) holder.getChildAt(0);
+        OrgScreens.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(link));
+    }
+
+    private static Activity linkScreen(String link) {
+        return Robolectric.buildActivity(OrgContentDetailLinkActivityOld.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrgContentDetailLinkActivityOld.class)
+                        .putExtra("LINK_URL", link).putExtra("TITLE", "A link")).setup().get();
     }
 }
