@@ -147,8 +147,8 @@ public class OrgListFragment extends BaseFragment{
                 if (r1 == null || r2 == null) {
                     return 0;
                 }
-                // A higher sortIndex sorts first. Ties fall back to case-insensitive pinyin order.
-                // If either pinyin is empty, the pair compares equal.
+                // A higher sortIndex sorts first. Ties fall back to case-insensitive pinyin order,
+                // with an empty pinyin ahead of a filled one.
                 if(r1.getSortIndex()!=r2.getSortIndex()){
                     // Subtraction can overflow if the indexes are far apart in sign. It is exact
                     // only for moderate values.
@@ -158,7 +158,7 @@ public class OrgListFragment extends BaseFragment{
                 if (!TextUtils.isEmpty(r1.getPinyin()) && !TextUtils.isEmpty(r2.getPinyin())) {
                     return r1.getPinyin().compareToIgnoreCase(r2.getPinyin());
                 } else {
-                    return 0;
+                    return Boolean.compare(!TextUtils.isEmpty(r1.getPinyin()), !TextUtils.isEmpty(r2.getPinyin()));
                 }
             }
         });
