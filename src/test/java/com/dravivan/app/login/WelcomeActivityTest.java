@@ -72,6 +72,19 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
+    /** Back on the splash while the timed jump is pending leaves the app: no screen opens later. */
+    @Test
+    public void backBeforeTheJumpOpensNothing() {
+        grant();
+        AppTestSupport.logoutIfNeeded();
+        WelcomeActivity welcome = open();
+        welcome.onBackPressed();
+        controller.pause().stop().destroy();
+        controller = null;
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
     /** Next leaves at once, to main when logged in, and the timed jump no longer opens a second screen. */
     @Test
     public void nextGoesToMainWhenLoggedIn() {
