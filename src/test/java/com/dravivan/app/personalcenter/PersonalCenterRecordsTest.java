@@ -388,6 +388,29 @@ public class PersonalCenterRecordsTest {
         assertTrue(form.isFinishing());
     }
 
+    /** The second parent's phone is a landline written with a dash: the form is still sent, that phone as 0. */
+    @Test
+    public void applyWithALandlineForTheOtherParent() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        SubmitApplyActivity form = Robolectric.buildActivity(SubmitApplyActivity.class,
+                new Intent().putExtra("SCHOOLID", "301").putExtra("SCHOOLNAME", "First Primary School")).setup().get();
+        fill(form);
+        AppTestSupport.type(form, R.id.et_father, "Dad");
+        AppTestSupport.type(form, R.id.et_father_phone, "010-88886666");
+        GridView photos = (GridView) form.findViewById(R.id.gridView);
+        photos.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        Intent album = nextStarted(form);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture(form.getExternalFilesDir(null) + "/DCIM/c.jpg").getPath());
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos", chosen));
+        AppTestSupport.waitStill(() -> photos.getAdapter().getCount() == 2);
+
+        form.findViewById(R.id.btn_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_number) != null);
+    }
+
     private static void fill(SubmitApplyActivity form) {
         AppTestSupport.type(form, R.id.et_child_name, "Lily");
         AppTestSupport.type(form, R.id.et_child_identity, "11010120190501123X");
