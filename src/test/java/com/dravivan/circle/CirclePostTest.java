@@ -3,10 +3,14 @@ package com.dravivan.circle;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dravivan.circle.circlenew.mvp.circlemain.CircleMainActivity;
+import com.dravivan.circle.circlenew.mvp.circlepersonal.ShareListActivity;
 import com.dravivan.org.OrgScreens;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Posting in the circle, commenting on a post (which opens its detail) and one's own post list; the
@@ -55,5 +60,18 @@ public class CirclePostTest {
         circle.findViewById(R.id.iv_head).performClick();
         Activity mine = OrgScreens.next(circle);
         OrgScreens.waitForText(mine, "Summit");
+    }
+
+    /** A tap on the profile row at the top of a user's post list opens nothing. */
+    @Test
+    public void profileRowOfThePostListOpensNothing() {
+        LxServer.Account me = OrgScreens.loginNew("Rambler");
+        ShareListActivity mine = Robolectric.buildActivity(ShareListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareListActivity.class).putExtra("USER_ID", me.iid)).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.act_list)).getRefreshableView();
+        // the profile row is the last header, below the pull-to-refresh row
+        int profile = list.getHeaderViewsCount() - 1;
+        list.performItemClick(null, profile, list.getItemIdAtPosition(profile));
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 }
