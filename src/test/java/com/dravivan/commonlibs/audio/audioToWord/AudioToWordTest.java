@@ -97,4 +97,25 @@ public class AudioToWordTest {
                 StandardCharsets.UTF_8);
         assertTrue(html.contains("请听语音"));
     }
+
+    /** A missing voice file followed by another voice message: the next clip still runs and the export ends. */
+    @Test
+    public void missingVoiceFileBeforeAnotherVoiceStillFinishesTheExport() throws Exception {
+        AudioToWord audioToWord = new AudioToWord(RuntimeEnvironment.getApplication(), "m-803");
+        final CountDownLatch exported = new CountDownLatch(1);
+        audioToWord.setOnExportCompleteListener(new AudioToWord.OnExportCompleteListener() {
+            @Override
+            public void onExportComplete() {
+                exported.countDown();
+            }
+        });
+        audioToWord.prepareHtmlData(new ArrayList<>(Arrays.asList(
+                message(1, "no-such-voice-1", 1000L), message(1, "no-such-voice-2", 2000L), message(0, "散会", 3000L))));
+        audioToWord.export("语音记录");
+        await(exported);
+
+        String html = new String(Files.readAllBytes(YFileHelper.getFileByName("meeting_m-803.html").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(html.contains("散会"));
+    }
 }
