@@ -346,6 +346,9 @@ public class PhotoFragment extends BaseFragment {
         }
         ArrayList<String> list = (ArrayList) data
                 .getSerializableExtra("photos");
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         new MultiPhotoTask().execute(list);
     }
 
