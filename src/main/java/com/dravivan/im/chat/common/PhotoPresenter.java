@@ -361,9 +361,12 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
             return;
         }
 
-        // The album is expected to put an ArrayList of paths under "photos"; a missing extra gives
-        // null, and the task then fails reading its size.
+        // The album is expected to put an ArrayList of paths under "photos"; a missing extra is
+        // taken as an empty list.
         List<String> chooseImgList = (ArrayList<String>) data.getSerializableExtra("photos");
+        if (chooseImgList == null) {
+            chooseImgList = new ArrayList<>();
+        }
         new MultiPhotoTask(isOriginalPic).execute(chooseImgList);
     }
 
