@@ -294,6 +294,9 @@ public abstract class OrgArticalEditBaseFragment extends BaseFragment {
             return;
         }
         ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra("photos");
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         new MultiPhotoTask().execute(list);
     }
     /**
