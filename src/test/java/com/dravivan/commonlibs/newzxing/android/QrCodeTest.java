@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravivan.commonlibs.R;
@@ -19,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +112,28 @@ public class QrCodeTest {
         camera.setParameters(parameters);
         capture.onPreviewFrame(nv21(CodeCreator.createQRCode("logo", SIZE, SIZE, logo)), camera);
         assertEquals("logo", shadowOf(capture).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void scanningGoesOnAfterAWindowCoveredTheScanner() throws Exception {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity capture = controller.get();
+        // the preview's surface comes up with the screen
+        ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract((SurfaceView) root.getChildAt(0))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        // a translucent window comes over the scanner and goes: paused, not stopped, the surface stays
+        controller.pause().resume();
+
+        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
+        assertNotNull(camera);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(SIZE, SIZE);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(nv21(CodeCreator.createQRCode("课表 2026-12", SIZE, SIZE, null)));
+        assertTrue(capture.isFinishing());
+        assertEquals("课表 2026-12", shadowOf(capture).getResultIntent().getStringExtra("result"));
     }
 }
