@@ -124,6 +124,21 @@ public class VideoRecordTest {
     }
 
     @Test
+    public void switchingToACameraThatDoesNotOpenShowsTheHintAndTheScreenStays() {
+        // a second camera, which faces the back too: the switch looks for a front one and opens none
+        Camera.CameraInfo second = new Camera.CameraInfo();
+        second.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, second);
+        VideoRecordActivity activity = openRecorder();
+
+        activity.findViewById(R.id.ibtn_switch).performClick();
+        activity.findViewById(R.id.surface).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.check_video_audio_record_permission),
+                ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+    }
+
+    @Test
     public void captureStartsAndStopsWithTaps() {
         Activity caller = caller();
         VideoCaptureActivity.jump(caller, PATH, 4);
