@@ -44,6 +44,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     private Camera mCamera;
     private Camera.Size mPreviewSize;
     private SurfaceHolder surfaceHolder;
+    private boolean isSurfaceShown;
     private MediaRecorder mediaRecorder;
 
     private boolean isBackCameraMode = true;//是否是后置摄像头
@@ -478,6 +479,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        isSurfaceShown = true;
         initCamera();
         try {
             if (mCamera != null){
@@ -536,6 +538,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        isSurfaceShown = false;
         if(mCamera!=null){
             mCamera.stopPreview();
         }
@@ -545,13 +548,20 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onResume() {
         super.onResume();
+        // A pause without a stop keeps the surface, so surfaceCreated does not run again.
+        if(isSurfaceShown && mCamera == null){
+            surfaceCreated(surfaceHolder);
+            if(mCamera != null){
+                startPreview();
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // The camera and recorder are given back on pause so other apps can use them;
-        // surfaceCreated opens them again.
+        // surfaceCreated, or onResume if the surface stayed, opens them again.
         releaseCamera();
         releaseRecordTime();
     }
