@@ -70,6 +70,7 @@ public class RMVideoRecordActivity extends BaseActivity implements SurfaceHolder
 
 	private SurfaceHolder holder;
 	private Camera mCamera;
+	private boolean isSurfaceShown;
 
 	/**
 	 * The caller gets RESULT_OK with "path" and "duration" extras. The result is delivered to the
@@ -508,6 +509,7 @@ public class RMVideoRecordActivity extends BaseActivity implements SurfaceHolder
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
+		isSurfaceShown = true;
 	}
 
 	@Override
@@ -520,6 +522,7 @@ public class RMVideoRecordActivity extends BaseActivity implements SurfaceHolder
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		isSurfaceShown = false;
 		releaseCamera();
 		releaseRecordTime();
 	}
@@ -539,6 +542,17 @@ public class RMVideoRecordActivity extends BaseActivity implements SurfaceHolder
 		} catch (IOException exception) {
 			YLog.e(exception);
 			setFailedData();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A pause without a stop keeps the surface, so surfaceChanged does not open the camera
+		// again.
+		if (isSurfaceShown && mCamera == null) {
+			initCamera();
+			startPreview();
 		}
 	}
 
