@@ -225,10 +225,10 @@ public class MyAttendanceActivity extends BaseActivity {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(timeData);
         cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        //first day of this month at midnight
+        //first day of this month at noon, so whole-day steps keep their dates over a clock change
         Date oDate = cal.getTime();
         oDate.setMinutes(0);
-        oDate.setHours(0);
+        oDate.setHours(12);
         oDate.setSeconds(0);
 
         //get the day of month
@@ -261,10 +261,10 @@ public class MyAttendanceActivity extends BaseActivity {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(timeData);
         cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        //first day of this month
+        //first day of this month at noon
         Date oDate = cal.getTime();
         oDate.setMinutes(0);
-        oDate.setHours(0);
+        oDate.setHours(12);
         oDate.setSeconds(0);
         //all day is on the month
         int dayInMonth = cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
@@ -290,10 +290,10 @@ public class MyAttendanceActivity extends BaseActivity {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(timeData);
         cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        //first day of this month
+        //first day of this month at noon
         Date oDate = cal.getTime();
         oDate.setMinutes(0);
-        oDate.setHours(0);
+        oDate.setHours(12);
         oDate.setSeconds(0);
         //all day now is on the month
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d");
