@@ -57,8 +57,8 @@ public class AttendanceStatisticsActivity extends BaseActivity {
     private TextView mSelectPeople;
 
     /**
-     * True after the person picker has been opened, false after choosing all; it decides which
-     * query is sent.
+     * True after the person picker has returned a person, false after choosing all; it decides
+     * which query is sent.
      */
     private boolean mIsQueryOne;
 
@@ -73,7 +73,6 @@ public class AttendanceStatisticsActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.item1) {
 
-                mIsQueryOne = true;
                 Bundle b = new Bundle();
                 b.putInt(DEPARTMENTPICKER_TYPE,
                         DEPARTMENTPICKER_TYPE_FROM_ATTENDANCE);
@@ -295,10 +294,13 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 
     protected void callBackInUiImpl(Object result, int mid, int funId,
                                     int errCode) {
-        // Any nonzero error code only shows a toast and leaves the page counter and pull mode
-        // unchanged.
+        // A nonzero error code steps a pulled-up page back, ends the pull and shows a toast.
         if (errCode == 0) {
         } else {
+            if (mPage > 1) {
+                mPage--;
+            }
+            mPullToRefreshListView.onRefreshComplete();
             showErrorToast(errCode);
             return;
         }
@@ -317,6 +319,7 @@ public class AttendanceStatisticsActivity extends BaseActivity {
                 } else {
 
                     mAdapter.addData((List<AttendanceSummaryEntry>) result);
+                    mPullToRefreshListView.onRefreshComplete();
                 }
 
                 break;
@@ -381,6 +384,7 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(userName)) {
                 YLog.d("YKBTAG", "date: " + mSelectDate.getText().toString() + "userName: " + userName);
+                mIsQueryOne = true;
                 mSelectPeople.setText(userName);
             }
         }
