@@ -3,6 +3,7 @@ package com.dravivan.ent;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dravivan.app.AppTestSupport;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: the approver opens I approve from the workbench, agrees to one demand (it carries a
@@ -72,6 +75,39 @@ public class ApproveDemandTest {
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_agree)));
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_reject)));
         assertNotNull(OrgScreens.findText(handled, approve.getString(R.string.demand_back)));
+    }
+
+    @Test
+    public void typeFilterHoldsWhenTheListComesBack() {
+        LxServer.Account boss = EntScreens.newAccount("Boss Wu");
+        LxServer.Account clerk = EntScreens.newAccount("Clerk He");
+        String acme = EntScreens.twoEnterprises("Acme", "Brook", boss, clerk)[0];
+        AppTestSupport.login(clerk);
+        launch(acme, boss, 1, "Leave on Friday", null);
+        launch(acme, boss, 2, "The van on Monday", null);
+        AppTestSupport.login(boss);
+        EntScreens.waitUntil(() -> toApprove(acme).size() == 2);
+
+        Activity bench = EntScreens.openWorkbench();
+        EntScreens.pickEnterprise(bench, "Acme");
+        bench.findViewById(R.id.i_approved_layout).performClick();
+        ActivityController<IApprovedActivity> screen =
+                Robolectric.buildActivity(IApprovedActivity.class, AppTestSupport.nextStarted(bench)).setup();
+        ListView list = list(screen.get(), R.id.fragment_demand_unapproved);
+        loaded();
+        // the type filter set to leave (the first type after all)
+        screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_demand_unapproved).getView()
+                .findViewById(R.id.search_type_layout).performClick();
+        GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.type_gridview);
+        types.performItemClick(null, 1, 1);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // away and back: the list still holds only the leave demand
+        screen.pause().stop().restart().start().resume();
+        loaded();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Leave on Friday", ((DemandPushEntry) list.getAdapter().getItem(0)).getDesc());
     }
 
     /**
