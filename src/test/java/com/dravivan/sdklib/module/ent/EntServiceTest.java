@@ -204,4 +204,37 @@ public class EntServiceTest {
         });
         assertEquals(1, decided.get(0).getHandleResult());
     }
+
+    @Test
+    public void unhandledBatchGoesOnPastTheManagersOwnDemand() {
+        SdkTestSupport.start();
+        LxServer.Account boss = account("13800000635", "Boss Sun");
+        LxServer.Account staff = account("13800000636", "Clerk Lu");
+        String entId = EntModule.createEnterprise("Cove", 30.0, 120.0, boss.iid, staff.iid);
+        // the manager's own demand, which he approves himself, then the clerk's for him
+        login(boss);
+        DemandEntry own = new DemandEntry();
+        own.setEnterPriseId(entId);
+        own.setType(5);
+        own.setDesc("Trip to the fair");
+        own.setHandler(boss.iid);
+        assertEquals(0, call(cb -> ent().reqDemand(own, cb)).getErrorCode());
+        login(staff);
+        DemandEntry leave = new DemandEntry();
+        leave.setEnterPriseId(entId);
+        leave.setType(1);
+        leave.setDesc("Leave on Monday");
+        leave.setHandler(boss.iid);
+        assertEquals(0, call(cb -> ent().reqDemand(leave, cb)).getErrorCode());
+
+        login(boss);
+        List<String> ids = new ArrayList<>();
+        ids.add(own.getDemandId());
+        ids.add(leave.getDemandId());
+        assertEquals(0, call(cb -> ent().reqDemandUnhandleBatch(ids, cb)).getErrorCode());
+        List<DemandPushEntry> toApprove = new ArrayList<>();
+        ent().queryMyApproved(toApprove, entId, 0);
+        assertEquals(1, toApprove.size());
+        assertEquals("Leave on Monday", toApprove.get(0).getDesc());
+    }
 }
