@@ -13,7 +13,9 @@ import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,24 @@ public class LaunchDemandTest {
         });
         assertEquals("Two days off for a wedding", toApprove.get(0).getDesc());
         assertEquals(clerk.iid, toApprove.get(0).getOriginator());
+    }
+
+    @Test
+    public void demandFormKeepsItsTextWhenRecreated() {
+        LxServer.Account boss = EntScreens.newAccount("Boss Wu");
+        LxServer.Account clerk = EntScreens.newAccount("Clerk He");
+        EntScreens.twoEnterprises("Acme", "Brook", boss, clerk);
+        AppTestSupport.login(clerk);
+        Activity bench = EntScreens.openWorkbench();
+        EntScreens.pickEnterprise(bench, "Acme");
+        EntScreens.tile(bench, 3);
+        ActivityController<DemandActivity> form =
+                Robolectric.buildActivity(DemandActivity.class, AppTestSupport.nextStarted(bench)).setup();
+        ((EditText) form.get().findViewById(R.id.pub_content)).setText("Two days off for a wedding");
+
+        // made anew from its saved state, as after turning the phone
+        form.recreate();
+        assertEquals("Two days off for a wedding",
+                ((EditText) form.get().findViewById(R.id.pub_content)).getText().toString());
     }
 }
