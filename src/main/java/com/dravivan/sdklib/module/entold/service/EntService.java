@@ -475,8 +475,7 @@ final class EntService extends BaseService implements EntDefine,IEntService {
 
     @Override
     public boolean queryLeaveMessages(List<LeaveMessage> messages, int type) {
-        // The type argument is not used; the table is always queried with type 0.
-        return EntTableManager.getLeaveMessageTable().queryLeaveMessages(messages,0);
+        return EntTableManager.getLeaveMessageTable().queryLeaveMessages(messages,type);
     }
 
     @Override
