@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -125,7 +127,13 @@ public class PhotoActivity extends BaseActivity {
             // 系统自带的方法
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            if (Build.VERSION.SDK_INT >= 24) {
+                Uri proUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getInitPicName()));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
+            } else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
+            }
             startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
@@ -143,7 +151,13 @@ public class PhotoActivity extends BaseActivity {
             // 系统自带的方法
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getCropPicName())));
+            if (Build.VERSION.SDK_INT >= 24) {
+                Uri proUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                        YFileHelper.newFileByName(getCropPicName()));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
+            } else {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getCropPicName())));
+            }
             startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
