@@ -372,8 +372,7 @@ public abstract class BaseChatHolder {
 
             // Chat type 2 shows sender names and allows a long press to @ the sender. A missing
             // nick is blanked first and then looked up off the main thread. The text is posted
-            // back to the main thread, where a recycled row may by then be showing another
-            // message.
+            // back to the main thread and dropped if the row is by then showing another message.
             if (2 == msg.getChatType()) {
                 tvName.setVisibility(View.VISIBLE);
                 tvHeadOther.setOnLongClickListener(onMemberNameLongClick);
@@ -382,14 +381,18 @@ public abstract class BaseChatHolder {
                     tvName.setText(nick);
                 } else {
                     tvName.setText("");
+                    final ImMessage nameMsg = msg;
                     ThreadPoolManager.getIns().executeInFixedPool(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    final String userNick = YueyunClient.getFriendService().getUserNick(msg.getSenderId());
+                                    final String userNick = YueyunClient.getFriendService().getUserNick(nameMsg.getSenderId());
                                     HandlerUtil.getMainHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (nameMsg != msg) {
+                                                return;
+                                            }
                                             tvName.setText(userNick);
                                         }
                                     });
