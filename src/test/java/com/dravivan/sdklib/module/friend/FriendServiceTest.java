@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
@@ -116,5 +117,17 @@ public class FriendServiceTest {
         assertFalse(friends().isFriend(bob.iid));
         UIData empty = SocialTestSupport.<UIData>call(cb -> friends().reqSearchFriend("nobody-here", cb));
         assertTrue(((List<?>) empty.getData()).isEmpty());
+    }
+
+    @Test
+    public void userInfoBatchAnswersForAUserNotHeldInMemory() {
+        alice = account("13900000207", "Gina");
+        bob = account("13900000208", "Hal");
+        login(alice);
+        UIData info = SocialTestSupport.<UIData>call(cb -> friends().getUserInfoBatch(Collections.singletonList(bob.iid), cb));
+        assertEquals(0, info.getErrorCode());
+        List<UserEntity> users = info.getData();
+        assertEquals(1, users.size());
+        assertEquals(bob.iid, users.get(0).getUserId());
     }
 }
