@@ -1,6 +1,9 @@
 package com.dravivan.app.personalcenter;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dravivan.app.AppTestSupport.nextStarted;
@@ -23,6 +27,7 @@ import static com.dravivan.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -43,6 +48,22 @@ public class PersonalCenterTest {
         assertEquals(PersonalInfoActivity.class.getName(), next.getComponent().getClassName());
         PersonalInfoActivity info = AppTestSupport.open(next);
         waitUntil(() -> a.nickName.equals(((TextView) info.findViewById(R.id.content_name)).getText().toString()));
+    }
+
+    /** A head picture taken with the camera is asked for through the app's FileProvider. */
+    @Test
+    public void headPictureFromTheCameraIsAskedThroughTheAppsFileProvider() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.headview_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.dravivan.app.fileprovider", output.getAuthority());
     }
 
     /** Editing the name sends it to the server; an empty name sends nothing. */
