@@ -95,6 +95,19 @@ public class FileHttpManagerTest {
     }
 
     @Test
+    public void uploadOfAFileNoLongerThereIsAnsweredAsFailed() {
+        IFileHttpManager http = YueyunClient.getFileHttpManager();
+        String fileId = "G" + UUID.randomUUID().toString().replace("-", "");
+        File gone = new File(dir, "gone.jpg");
+
+        AtomicReference<Integer> up = new AtomicReference<>();
+        http.upload(fileId, gone.getPath(), HttpFileUrlHelper.getUploadUrl(fileId, 1, 1, "j", 100001),
+                null, into(up, true, fileId));
+        assertEquals(10002, await(up));
+        assertFalse(http.isDownloading(fileId));
+    }
+
+    @Test
     public void missingFileIsReportedOnceThenSkippedUnlessReplaced() {
         IFileHttpManager http = YueyunClient.getFileHttpManager();
         String fileId = "M" + UUID.randomUUID().toString().replace("-", "");
