@@ -143,6 +143,28 @@ public class OrgContentTest {
         assertNull(find(page.getContents(), newer.getContentId()));
     }
 
+    @Test
+    public void featuredListGoesOnPastItsFirstPage() {
+        login(owner);
+        String orgId = OrgServiceTest.create("Daily Notes", "A note a day");
+        List<Artical> notes = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            notes.add(ArticalServiceTest.publish("Note " + i, orgId));
+        }
+
+        // The first page holds 15; the next one goes on from the last item shown, as the list does.
+        ContentArticalListCallback first = load(cb -> YueyunClient.getContentService().getContentArticals(0, 0, 0, true, cb));
+        List<ContentArtical> shown = new ArrayList<>(first.getContents());
+        long last = shown.get(shown.size() - 1).getNativeTime();
+        ContentArticalListCallback next = load(cb -> YueyunClient.getContentService().getContentArticals(0, last, 0, true, cb));
+        if (next.getContents() != null) {
+            shown.addAll(next.getContents());
+        }
+        for (Artical note : notes) {
+            assertNotNull(note.getTitle(), find(shown, note.getContentId()));
+        }
+    }
+
     private static <T extends Artical> T find(List<T> list, String contentId) {
         for (T a : list == null ? new ArrayList<T>() : list) {
             if (contentId.equals(a.getContentId())) {
