@@ -153,7 +153,7 @@ public class PersonalInfoActivity extends PhotoActivity implements View.OnClickL
                         }
                         // DatePicker months start at 0, so 1999, 4, 7 becomes "1999-05-07", the
                         // same form as the stored value it is compared with.
-                        String besnewbirthday = String.format(Locale.getDefault(), "%d-%02d-%02d",
+                        String besnewbirthday = String.format(Locale.US, "%d-%02d-%02d",
                                 year, (monthOfYear + 1), dayOfMonth);
                         // An unchanged date sends no request.
                         if (besnewbirthday.equals(me.getBirthday())) {

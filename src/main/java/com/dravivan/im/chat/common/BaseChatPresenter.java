@@ -433,7 +433,7 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
                         // comma-separated as address,lat,lng, e.g. "Main St
                         // 5,31.230000,121.470000".
                         address = address.replace(",", " ");
-                        address = String.format(Locale.getDefault(), "%s,%f,%f", address, location.getLatitude(), location.getLongitude());
+                        address = String.format(Locale.US, "%s,%f,%f", address, location.getLatitude(), location.getLongitude());
                         BaseChatPresenter.this.sendLocation(address);
                     }
                     else {

@@ -111,7 +111,7 @@ public class FTransTaskTable implements IFTransTaskTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Column and value lists are positional and must stay aligned. progress is a long but
         // formats correctly with %d.
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s, %s, %s, %s, %s, %s, %s, %s) " +
+        String sql = String.format(Locale.US, "insert into %s (%s, %s, %s, %s, %s, %s, %s, %s, %s, %s) " +
                         "values ('%s', %d, '%s', '%s', %d, %d, %d, %d, %d, '%s') ",
                 TABLE_NAME , FILE_ID, USER_IID, FILE_PATH, FILE_CATEGORY, FILE_TYPE,
                 F_TRANS_TASK_TYPE, F_TRANS_TASK_STATUS, FLAG_DOWNLOAD_THUMB_RETURN_SRC, F_TRANS_PROGRESS, REAL_UPLOAD_FILE_ID,
@@ -140,7 +140,7 @@ public class FTransTaskTable implements IFTransTaskTable {
      */
     public void deleteTaskByFileId(String fileId, int fileType){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = '%s' and %s = %d", TABLE_NAME, FILE_ID, escape(fileId), FILE_TYPE, fileType);
+        String sql = String.format(Locale.US, "delete from %s where %s = '%s' and %s = %d", TABLE_NAME, FILE_ID, escape(fileId), FILE_TYPE, fileType);
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -151,7 +151,7 @@ public class FTransTaskTable implements IFTransTaskTable {
 
     public void updateFTransTaskTypeByFileId(String fileId, int transTaskType){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_TYPE, transTaskType, FILE_ID, escape(fileId));
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_TYPE, transTaskType, FILE_ID, escape(fileId));
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -162,7 +162,7 @@ public class FTransTaskTable implements IFTransTaskTable {
 
     public void updateTaskStatus(String fileId, int status){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_ID, escape(fileId));
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_ID, escape(fileId));
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -173,7 +173,7 @@ public class FTransTaskTable implements IFTransTaskTable {
 
     public void updateTaskStatus(String fileId, int fileType, int status){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s' and %s = %d", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_ID, escape(fileId), FILE_TYPE, fileType);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s' and %s = %d", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_ID, escape(fileId), FILE_TYPE, fileType);
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -187,7 +187,7 @@ public class FTransTaskTable implements IFTransTaskTable {
      */
     public void updateStateByFilePath(String filePath, int status){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_PATH, escape(filePath));
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s'", TABLE_NAME, F_TRANS_TASK_STATUS, status, FILE_PATH, escape(filePath));
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -204,7 +204,7 @@ public class FTransTaskTable implements IFTransTaskTable {
     public synchronized FTransTaskEntity queryOneWaitingTask(boolean cancel){
         FTransTaskEntity entity = null;
         // the flag selects which waiting status code to look for
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d", TABLE_NAME ,
+        String sql = String.format(Locale.US, "select * from %s where %s = %d", TABLE_NAME ,
                 F_TRANS_TASK_STATUS, (cancel ? 1056 : 1048608));
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -262,7 +262,7 @@ public class FTransTaskTable implements IFTransTaskTable {
     public  FTransTaskEntity queryOne(String fileId, int fileType){
         FTransTaskEntity entity = null;
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = '%s' and %s = %d ", TABLE_NAME, FILE_ID, escape(fileId), FILE_TYPE, fileType);
+        String sql = String.format(Locale.US, "select * from %s where %s = '%s' and %s = %d ", TABLE_NAME, FILE_ID, escape(fileId), FILE_TYPE, fileType);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         YLog.d(sql);
         Cursor cursor = null;
@@ -313,7 +313,7 @@ public class FTransTaskTable implements IFTransTaskTable {
 
     public void updateFilePath(String fileId, int fileType, String filePath){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = '%s' where %s = '%s' and %s = %d", TABLE_NAME, FILE_PATH, escape(filePath), FILE_ID, escape(fileId), FILE_TYPE, fileType);
+        String sql = String.format(Locale.US, "update %s set %s = '%s' where %s = '%s' and %s = %d", TABLE_NAME, FILE_PATH, escape(filePath), FILE_ID, escape(fileId), FILE_TYPE, fileType);
         YLog.d(sql);
         try{
             db.execSQL(sql);
@@ -328,7 +328,7 @@ public class FTransTaskTable implements IFTransTaskTable {
      */
     public void updateFileType(String fileId, int oldFileType, int newFileType){
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s' and %s = %d", TABLE_NAME, FILE_TYPE, newFileType, FILE_ID, escape(fileId), FILE_TYPE, oldFileType);
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s' and %s = %d", TABLE_NAME, FILE_TYPE, newFileType, FILE_ID, escape(fileId), FILE_TYPE, oldFileType);
         YLog.d(sql);
         try{
             db.execSQL(sql);

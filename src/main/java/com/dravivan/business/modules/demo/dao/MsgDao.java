@@ -76,7 +76,7 @@ public class MsgDao implements IBaseDao {
      * "FIELD_1 = 7". Any query error is logged and reported as false.
      */
     public boolean isExist(int id) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d",
                 TABLE_NAME,
                 FIELD_1,
@@ -130,7 +130,7 @@ public class MsgDao implements IBaseDao {
     // Update One
     public void updateOne(int id, String funcIds) {
         // 值通过绑定参数传入
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = ? where %s = %d",
                 TABLE_NAME,
                 FIELD_2,
@@ -146,7 +146,7 @@ public class MsgDao implements IBaseDao {
     public void deleteOne(int id) {
         if (!isExist(id))
             return;
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "delete from %s where %s = %d",
                 TABLE_NAME,
                 FIELD_1,
@@ -196,7 +196,7 @@ public class MsgDao implements IBaseDao {
 
     // Select One
     public String queryOne(int id) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d",
                 TABLE_NAME,
                 FIELD_1,

@@ -106,7 +106,7 @@ public class ArticalCommentTable implements IArticalCommentTable{
     /**判断评论是否已经存在**/
     private boolean exist(ArticalComment comment, SQLiteDatabase db) {
 
-        String queryString = String.format(Locale.getDefault(), "select count(*) from %s where %s=? and %s = %d",
+        String queryString = String.format(Locale.US, "select count(*) from %s where %s=? and %s = %d",
                 "ArticalCommentTable", "COMMENT_ID", "PUB_TIME", comment.getTimestamp());
 
         Cursor cursor = null;

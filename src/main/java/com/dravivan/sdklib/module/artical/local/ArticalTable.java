@@ -86,7 +86,7 @@ public class ArticalTable implements IArticalTable{
     public boolean exist(Artical artical, SQLiteDatabase db){
         // The publish time is formatted into the SQL as a number while the id is bound; both must
         // match for a row to count.
-        String sql = String.format(Locale.getDefault(),"select count(*) from %s where %s = ? and %s = %d", TABLE_NAME, ARTICAL_ID, PUB_TIME,artical.getPubTime());
+        String sql = String.format(Locale.US,"select count(*) from %s where %s = ? and %s = %d", TABLE_NAME, ARTICAL_ID, PUB_TIME,artical.getPubTime());
 
         Cursor cursor = null;
         try {
@@ -180,7 +180,7 @@ public class ArticalTable implements IArticalTable{
 
         // Pages backwards in time: up to 20 rows older than time, newest first. Example: time 1000
         // returns rows with PUB_TIME below 1000.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s like ? and %s < %d order by %s desc limit %d",
                 TABLE_NAME,
                 ARTICAL_TITLE,
@@ -191,7 +191,7 @@ public class ArticalTable implements IArticalTable{
 
         // A time of zero or less means the first page, with no upper bound on publish time.
         if(time<=0){
-          sql = String.format(Locale.getDefault(),
+          sql = String.format(Locale.US,
                     "select * from %s where %s like ?  order by %s desc limit %d",
                     TABLE_NAME,
                     ARTICAL_TITLE,

@@ -65,7 +65,7 @@ class ConfigTable implements IConfigTable {
      * 是否存在账户
      */
     public boolean isExist(int iid) {
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = %d", "ConfigTable", "IID", iid);
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = %d", "ConfigTable", "IID", iid);
         Cursor cursor = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         try {
@@ -100,7 +100,7 @@ class ConfigTable implements IConfigTable {
 
 
     private void updateOne(int iid, String loginId, String password, boolean rememberPwd, boolean autoLogin) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s = ?, %s = ?, %s =?, %s =? where %s = %d", "ConfigTable"
+        String sql = String.format(Locale.US, "update %s set %s = ?, %s = ?, %s =?, %s =? where %s = %d", "ConfigTable"
                 , "LOGIN_ID", "PASSWORD", "REMEMBER_PWD", "AUTO_LOGIN", "IID", iid);
 
         final Object[] args = {loginId, password, rememberPwd ? 1 : 0, autoLogin ? 1 : 0};

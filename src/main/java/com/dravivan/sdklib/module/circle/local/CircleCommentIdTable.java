@@ -60,7 +60,7 @@ public class CircleCommentIdTable implements ICircleCommentIdTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Rows are joined by PUB_TIME equal to COMMENT_TIMESTAMP, not by comment id. A timestamp
         // of 1000 returns rows with PUB_TIME below 1000, so it acts as a paging cursor.
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=?" +
+        String sql = String.format(Locale.US, "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=?" +
                         " order by %s desc limit 10",
                 "CircleCommentIdTable",
                 "CircleCommentTable",
@@ -225,7 +225,7 @@ public class CircleCommentIdTable implements ICircleCommentIdTable {
     public void insertOne(SQLiteDatabase db, ShareComment cmt) {
         // The timestamp is formatted into the SQL as a long literal; only the two ids are bound as
         // parameters.
-        db.execSQL(String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values (?,?,%d)",
+        db.execSQL(String.format(Locale.US, "insert into %s (%s,%s,%s) values (?,?,%d)",
                 "CircleCommentIdTable",
                 "CIRCLE_ID",
                 "COMMENT_ID",

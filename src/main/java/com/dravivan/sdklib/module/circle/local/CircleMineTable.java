@@ -60,7 +60,7 @@ public class CircleMineTable implements ICircleMineTable {
         // The left join keeps own-share rows that have no matching CircleTable row, and those rows
         // have null joined columns.
         String queryDownFormat = "select * from %s left join %s on %s.%s = %s.%s where %s < %d order by %s desc limit 10";
-        String queryDownSql = String.format(Locale.getDefault(), queryDownFormat,
+        String queryDownSql = String.format(Locale.US, queryDownFormat,
                 "CircleMineTable", "CircleTable", "CircleMineTable",
                 "CIRCLE_ID", "CircleTable", "SHARE_ID",
                 "CIRCLE_PUB_TIME", pubTime, "CIRCLE_PUB_TIME");
@@ -249,7 +249,7 @@ public class CircleMineTable implements ICircleMineTable {
         // pubTime and the flag are written into the SQL as numbers; only the id is bound.
         // String.valueOf turns a null id into the text "null".
         String insFormat = "insert into %s (%s,%s,%s) values (?,%d,%d)";
-        db.execSQL(String.format(Locale.getDefault(), insFormat,
+        db.execSQL(String.format(Locale.US, insFormat,
                 "CircleMineTable",
                 "CIRCLE_ID",
                 "CIRCLE_PUB_TIME",
@@ -262,7 +262,7 @@ public class CircleMineTable implements ICircleMineTable {
     public void insertOne(CircleBaseEntity info) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         String insFormat = "insert into %s (%s,%s,%s) values (?,%d,%d)";
-        String sql = String.format(Locale.getDefault(), insFormat,
+        String sql = String.format(Locale.US, insFormat,
                 "CircleMineTable",
                 "CIRCLE_ID",
                 "CIRCLE_PUB_TIME",
@@ -279,7 +279,7 @@ public class CircleMineTable implements ICircleMineTable {
     @Override
     public void insertOne(SQLiteDatabase db, CircleBaseEntity info) {
         String insFormat = "insert into %s (%s,%s,%s) values (?,%d,%d)";
-        db.execSQL(String.format(Locale.getDefault(), insFormat,
+        db.execSQL(String.format(Locale.US, insFormat,
                 "CircleMineTable",
                 "CIRCLE_ID",
                 "CIRCLE_PUB_TIME",

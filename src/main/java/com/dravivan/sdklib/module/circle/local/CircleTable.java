@@ -510,7 +510,7 @@ class CircleTable implements ICircleTable {
     public List<FileParam> queryUserShareAtts(int uid) {
 
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s " +
                         "in(select %s from %s where %s=%d) and %s='%s' order by %s desc",
                 "CircleTable", "SHARE_ID",

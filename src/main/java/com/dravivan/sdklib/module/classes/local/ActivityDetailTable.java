@@ -170,7 +170,7 @@ public class ActivityDetailTable implements IActivityDetailTable {
                     "ACTIVITY_PUBLISH_TIME");
         }else {
             // The cursor is a long written in with %d, so no bind argument is needed.
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s  where %s < %d order by %s desc limit 15",
                     "IActivityDetailTable",
                     "ACTIVITY_PUBLISH_TIME", activityID,

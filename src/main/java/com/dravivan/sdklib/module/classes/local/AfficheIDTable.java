@@ -114,7 +114,7 @@ public class AfficheIDTable implements IAfficheIDTable {
 
         //新配布查询请求
         if (timestamp <= 0){
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s " +
                             " where %s.%s = %d order by %s desc limit 10",
                     "AfficheIDTable",
@@ -125,7 +125,7 @@ public class AfficheIDTable implements IAfficheIDTable {
                     "HOMEWORK_PUB_TIME_ID");
             //箱底数据请求
         }else {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s " +
                             "where %s.%s < %d and  %s.%s = %d order by %s desc limit 10",
                     "AfficheIDTable",

@@ -409,7 +409,7 @@ public class ClassAlbumTable implements IClassAlbumTable {
         // Paging is by timestamp: lastuid is the timestamp of the last album shown, and each call
         // returns up to 10 older albums, newest first. Albums that share that exact timestamp are
         // skipped by the strict less-than.
-        String queryRefresh = String.format(Locale.getDefault(), "select * from %s where %s < %d and %s = %d order by %s desc limit 10",
+        String queryRefresh = String.format(Locale.US, "select * from %s where %s < %d and %s = %d order by %s desc limit 10",
                 "ClassAlbumTable",
                 "TIMESTAMP",
                 lastuid,
@@ -419,7 +419,7 @@ public class ClassAlbumTable implements IClassAlbumTable {
 
         // Zero or a negative value means the first page: the 10 newest albums of the class.
         if (lastuid <= 0) {
-            queryRefresh = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc limit 10",
+            queryRefresh = String.format(Locale.US, "select * from %s where %s = %d order by %s desc limit 10",
                     "ClassAlbumTable",
                     "CLASS_ID",
                     classId,

@@ -119,7 +119,7 @@ public class ClassCircleIdTable implements IClassCircleIdTable {
         // Older page: at most 10 rows of the class strictly older than timestamp, newest first.
         // Passing the oldest timestamp of the previous page gives the next page; rows sharing that
         // exact timestamp are skipped.
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s on " +
+        String sql = String.format(Locale.US, "select * from %s left join %s on " +
                         "%s.%s = %s.%s " +
                         "where  " +
                         "%s.%s = %d and " +
@@ -147,7 +147,7 @@ public class ClassCircleIdTable implements IClassCircleIdTable {
         if (timestamp <= 0){
             // classId and timestamp are numbers formatted into the SQL text, not bound, so no
             // quoting is needed here.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on " +
+            sql = String.format(Locale.US, "select * from %s left join %s on " +
                             "%s.%s = %s.%s " +
                             "where " +
                             "%s.%s = %d  " +

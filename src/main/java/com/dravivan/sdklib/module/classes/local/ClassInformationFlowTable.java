@@ -106,7 +106,7 @@ public class ClassInformationFlowTable implements IClassInformationFlowTable {
         }else {
             // publishTime is a long formatted with %d, so the value is placed directly in the SQL
             // rather than bound.
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s < %d order by %s desc limit 10",
                     "ClassInformationFlowTable",
                     "TIMESTAMP",

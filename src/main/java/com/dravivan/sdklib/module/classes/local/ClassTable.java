@@ -128,7 +128,7 @@ public class ClassTable implements IClassTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Only classes with role 2; the join condition sits in WHERE, so classes with no
         // ClassInfoTable row are dropped despite the left join.
-        String sql = String.format(Locale.getDefault(), "select * from %s left join %s "
+        String sql = String.format(Locale.US, "select * from %s left join %s "
                         + " where %s = %d and %s.%s=%s.%s ",
                 "ClassTable",
                 "ClassInfoTable",

@@ -98,7 +98,7 @@ public class HomeWorkTable implements IHomeWorkTable {
         if (startTime <= 0) {
             // Values are formatted straight into the SQL: classID and startTime are numbers, so %d
             // places only digits there.
-            builder.append(String.format(Locale.getDefault(),
+            builder.append(String.format(Locale.US,
                             "select * from %s left join %s on %s.%s = %s.%s  where %s.%s = %d order by %s desc limit 10",
                             "HomeWorkTable",
                             "HomeworkDetailTable",
@@ -114,7 +114,7 @@ public class HomeWorkTable implements IHomeWorkTable {
             );
         } else {
             builder.append(
-                    String.format(Locale.getDefault(),
+                    String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s where %s.%s < %d and %s.%s = %d order by %s desc limit 10",
                     "HomeWorkTable",
                     "HomeworkDetailTable",

@@ -96,7 +96,7 @@ public class TeacherContentIdTable implements ITeacherContentIdTable {
             sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s  order by %s desc limit 10", "TeacherContentIdTable", "ArticalTable", "TeacherContentIdTable", "ARTICAL_ID", "ArticalTable", "ARTICAL_ID", "COMMENT_PUB_TIME_ID");
         } else {
 
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s where %s < %d order by %s desc limit 10", "TeacherContentIdTable", "ArticalTable", "TeacherContentIdTable", "ARTICAL_ID", "ArticalTable", "ARTICAL_ID", "COMMENT_PUB_TIME_ID", pubTime, "COMMENT_PUB_TIME_ID");
+            sql = String.format(Locale.US, "select * from %s left join %s on %s.%s = %s.%s where %s < %d order by %s desc limit 10", "TeacherContentIdTable", "ArticalTable", "TeacherContentIdTable", "ARTICAL_ID", "ArticalTable", "ARTICAL_ID", "COMMENT_PUB_TIME_ID", pubTime, "COMMENT_PUB_TIME_ID");
         }
         try {
             cursor = db.rawQuery(sql, null);

@@ -77,7 +77,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
     public long queryOne(int reqFuncId, String key) {
 
         // The id is formatted into the SQL as a number, while the key is bound as a parameter.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s " +
+        String sql = String.format(Locale.US, "select * from %s where %s = %d and %s " +
                         "= ?", TABLE_NAME, REQ_FUNC_ID, reqFuncId,
                 REQ_KEY);
 
@@ -158,7 +158,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
      * here and reaches the caller.
      */
     public boolean isExist(int reqFuncId) {
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s " +
+        String sql = String.format(Locale.US, "select count(*) from %s where %s " +
                 "= %d", TABLE_NAME, REQ_FUNC_ID, reqFuncId);
 
         YLog.d(sql);
@@ -186,7 +186,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
      */
     @Override
     public void deleteOne(int reqFuncId, String key) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s" +
+        String sql = String.format(Locale.US, "delete from %s where %s = %d and %s" +
                         " = ?", TABLE_NAME, REQ_FUNC_ID, reqFuncId,
                 REQ_KEY);
 
@@ -216,7 +216,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
     }
 
     private void insertOne(ReqTimeLog timeLog) {
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s,%s,%s) values " +
+        String sql = String.format(Locale.US, "insert into %s (%s,%s,%s) values " +
                         "(%d, %d,?)",
                 TABLE_NAME, REQ_FUNC_ID, REQ_TIME, REQ_KEY,
                 timeLog.getReqFuncId(), timeLog.getReqTime());
@@ -233,7 +233,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
     }
 
     private void updateOne(ReqTimeLog timeLog) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = %d and " +
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = %d and " +
                         "%s = ?", TABLE_NAME, REQ_TIME, timeLog.getReqTime(),
                 REQ_FUNC_ID, timeLog.getReqFuncId(),
                 REQ_KEY);
@@ -255,7 +255,7 @@ class ReqTimeRecordTable implements IReqTimeRecordTable {
      */
     private boolean isExist(int reqFuncId, String key) {
 
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s " +
+        String sql = String.format(Locale.US, "select count(*) from %s where %s " +
                         "= %d and %s = ?", TABLE_NAME, REQ_FUNC_ID, reqFuncId,
                 REQ_KEY);
 

@@ -137,7 +137,7 @@ public class ContentIdTable implements IContentIdTable {
         if (nativeTime > 0){
             // The time is formatted straight into the SQL with %d, so only a long reaches the
             // text.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s where %s.%s < %d order by %s desc limit 15",
+            sql = String.format(Locale.US, "select * from %s left join %s on %s.%s = %s.%s where %s.%s < %d order by %s desc limit 15",
                     "ContentIdTable",
                     "ArticalTable",
                     "ContentIdTable",

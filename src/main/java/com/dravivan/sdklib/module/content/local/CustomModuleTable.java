@@ -128,7 +128,7 @@ public class CustomModuleTable implements ICustomModuleTable {
         // 10, newest first.
         if (pubTime > 0) {
 
-            sql = String.format(Locale.getDefault(), "select * from %s  where %s < %d order by %s desc limit 10"
+            sql = String.format(Locale.US, "select * from %s  where %s < %d order by %s desc limit 10"
                     , "CustomModuleTable"
                     , "CONTENT_PUBLISH_TIME_ID"
                     , pubTime
@@ -197,7 +197,7 @@ public class CustomModuleTable implements ICustomModuleTable {
     public void updateFromHotspot() {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // Clears the hotspot flag on every row, with no filter.
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d",
+        String sql = String.format(Locale.US, "update %s set %s = %d",
                 "CustomModuleTable",
                 "HOSSPOT_ID",
                 0

@@ -114,7 +114,7 @@ public class FeaturedAlumniTable implements IFeaturedAlumniTable {
         // 10, newest first.
         if (pubTime > 0) {
 
-            sql = String.format(Locale.getDefault(), "select * from %s  where %s < %d order by %s desc limit 10"
+            sql = String.format(Locale.US, "select * from %s  where %s < %d order by %s desc limit 10"
                     , "IFeaturedAlumniTable"
                     , "CONTENT_PUBLISH_TIME_ID"
                     , pubTime

@@ -134,7 +134,7 @@ public class RecommendIdTable implements IRecommendIdTable{
         } else {
             // lastPubTime is formatted into the SQL as a number while the column is TEXT, so the
             // comparison follows SQLite type affinity rules.
-            sql = String.format(Locale.getDefault(), "select * from %s left join %s on %s.%s = %s.%s " +
+            sql = String.format(Locale.US, "select * from %s left join %s on %s.%s = %s.%s " +
                             " where %s.%s < %d order by %s desc limit 10",
                     TABLE_NAME,
                     "ArticalTable",

@@ -130,7 +130,7 @@ class DemandAttachTable implements IDemandAttachTable {
     public synchronized boolean queryTypeAttachs(String demandId, List<FileParam> attachs, int num, int type) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         // The type is formatted into the SQL as an int, so only the demand id needs binding.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s=%d",
                 "DemandAttachTable",
                 "DEMAND_ID",

@@ -167,7 +167,7 @@ class DemandHandlePushTable implements IDemandHandlePushTable{
     @Override
     public synchronized int queryNotReadCount(String enterpriseId) {
         int userId = AuthManager.getService().getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d and %s != %d and %s = ? and %s = %d",
                 "DemandHandlePushTable",
                 "DEMAND_IS_READ",
@@ -204,7 +204,7 @@ class DemandHandlePushTable implements IDemandHandlePushTable{
         int userId = AuthManager.getService().getSelfId();
 
         if(0 == isHistory){
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable",
                     "DEMAND_HANDLE_RESULT",
@@ -214,7 +214,7 @@ class DemandHandlePushTable implements IDemandHandlePushTable{
                     userId,
                     "LAUNCH_TIME");
         } else {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s != %d and %s = ? and %s = %d order by %s desc",
                     "DemandHandlePushTable",
                     "DEMAND_HANDLE_RESULT",

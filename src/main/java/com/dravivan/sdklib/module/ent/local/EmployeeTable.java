@@ -123,7 +123,7 @@ public class EmployeeTable implements IEmployeeTable {
      * leads to an insert.
      */
     private boolean exist(int userId, String departmentId, String enterpriseId){
-        String existQueryString = String.format(Locale.getDefault(),
+        String existQueryString = String.format(Locale.US,
                 "SELECT COUNT(*) FROM %s WHERE %s = ? AND %s = ? AND %s = %d",
                 "EmployeeTable",
                 "ENTERPRISE_ID",

@@ -227,7 +227,7 @@ public class FrequentContactsTable implements IFrequentContactsTable {
         }
 
         // drop the leading ", " of the first field
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s where %s = %d", "FrequentContactsTable", updateFields.substring(2), "IID",
                 info.getIid());
 
@@ -259,7 +259,7 @@ public class FrequentContactsTable implements IFrequentContactsTable {
     @Override
     public void deleteOne(int iid) {
 
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d",
                 "FrequentContactsTable", "IID", iid);
 
         YLog.d(sql);
@@ -400,7 +400,7 @@ public class FrequentContactsTable implements IFrequentContactsTable {
 
         }
 
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = %d",
                 "FrequentContactsTable", "IID", iid);
 
         YLog.d(sql);

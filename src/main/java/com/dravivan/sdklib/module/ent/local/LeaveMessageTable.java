@@ -64,7 +64,7 @@ class LeaveMessageTable implements ILeaveMessageTable{
 
         // Pages of 10 newest-first, where index is a row offset, not a page number. For example,
         // index 20 returns rows 21 to 30.
-        String sql = String.format(Locale.getDefault(), "select * from %s order by %s desc LIMIT %d, 10",
+        String sql = String.format(Locale.US, "select * from %s order by %s desc LIMIT %d, 10",
                 "LeaveMessageTable",
                 "TIMESTAMP",
                 index);
@@ -127,7 +127,7 @@ class LeaveMessageTable implements ILeaveMessageTable{
     public int queryUnHandledMessageCount() {
         // Status 0 is counted as unhandled. updateMessageStatus is what moves a message off that
         // value.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d",
                 "LeaveMessageTable",
                 "MESSAGE_STATUS",

@@ -92,7 +92,7 @@ public class EmployeeTable implements IEmployeeTable{
                 if (cursor.getCount() <= 0) {
                     // The user id goes into the SQL text through %d because it is an int, while
                     // the two string ids are bound as parameters.
-                    sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
+                    sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (%d, ?, ?)",
                             TABLE_NAME, // 员工表名称
                             IID, // 员工userId列
                             ENTERPRISE_ID, // 企业id列
@@ -131,7 +131,7 @@ public class EmployeeTable implements IEmployeeTable{
             // The existence check guards against repeated user ids inside the same list, since the
             // department was just emptied.
             if (!exist(employees.get(i).getUserId(), departmentId, entId)) {
-                sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (%d, ?, ?)",
+                sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (%d, ?, ?)",
                         TABLE_NAME, // 员工表名称
                         IID, // 员工userId列
                         ENTERPRISE_ID, // 企业id列
@@ -152,7 +152,7 @@ public class EmployeeTable implements IEmployeeTable{
      * or an empty cursor gives false.
      */
     private boolean exist(int uId, String departmentId, String entId) {
-        String sql = String.format(Locale.getDefault(), "SELECT COUNT(*) FROM %s WHERE %s = ? AND %s = ? AND %s = %d",
+        String sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s WHERE %s = ? AND %s = ? AND %s = %d",
                 TABLE_NAME, // 员工表名称
                 ENTERPRISE_ID, // 企业id
                 DEPARTMENT_ID, // 部门id
@@ -309,7 +309,7 @@ public class EmployeeTable implements IEmployeeTable{
     @Override
     public void deleteEmployee(int uId, String enterpriseId,String departmentId) {
         String sql =
-                String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = ? and %s = ?",
+                String.format(Locale.US, "delete from %s where %s = %d and %s = ? and %s = ?",
                         TABLE_NAME, // 员工表名称
                         IID, // 员工自己的userId
                         uId, // 员工userId

@@ -56,7 +56,7 @@ class LeaveMessageTable implements ILeaveMessageTable {
     public boolean queryLeaveMessages(List<LeaveMessage> messages, int offset) {
         // Pages of 10 rows, newest timestamp first; offset is the number of rows already loaded,
         // e.g. offset 20 returns rows 21 to 30.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s order by %s desc LIMIT %d, 10", TABLE_NAME, TIMESTAMP, offset);
 
         int count = 0;
@@ -86,7 +86,7 @@ class LeaveMessageTable implements ILeaveMessageTable {
     @Override
     public int queryUnHandledMessageCount() {
         // Counts rows whose status is 0, treated here as not yet handled.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d", TABLE_NAME, MESSAGE_STATUS, 0);
 
         int count = 0;

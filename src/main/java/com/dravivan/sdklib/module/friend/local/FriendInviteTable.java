@@ -174,7 +174,7 @@ class FriendInviteTable implements IFriendInviteTable {
     public int queryInviteCount() {
         int count = 0;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),"select count(*) from %s where %s=%d", TABLE_NAME, READ_STATUS, 0);
+        String sql = String.format(Locale.US,"select count(*) from %s where %s=%d", TABLE_NAME, READ_STATUS, 0);
         YLog.d(sql);
         Cursor cursor = null;
         try {
@@ -197,7 +197,7 @@ class FriendInviteTable implements IFriendInviteTable {
     public boolean haveUnAgree(int userId) {
         int count = 0;
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),"select count(*) from %s where %s = %d and %s =%d", TABLE_NAME, UID_2, userId,STATUS,0);
+        String sql = String.format(Locale.US,"select count(*) from %s where %s = %d and %s =%d", TABLE_NAME, UID_2, userId,STATUS,0);
         YLog.d(sql);
         Cursor cursor = null;
         try {
@@ -218,7 +218,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Override
     public void delInviteByUserId(int ruid) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", TABLE_NAME, UID_2, ruid);
+        String sql = String.format(Locale.US, "delete from %s where %s = %d", TABLE_NAME, UID_2, ruid);
         YLog.d(sql);
         try {
             database.execSQL(sql);
@@ -234,7 +234,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Override
     public void updateInviteStatus(int ruid, int status) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s = %d ", TABLE_NAME, STATUS, status, UID_2, ruid);
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s = %d ", TABLE_NAME, STATUS, status, UID_2, ruid);
         YLog.d(sql);
         try {
             database.execSQL(sql);
@@ -246,7 +246,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Override
     public void updateInviteReadStatus(int readstatus) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d ", TABLE_NAME, READ_STATUS, readstatus);
+        String sql = String.format(Locale.US, "update %s set %s=%d ", TABLE_NAME, READ_STATUS, readstatus);
         YLog.d(sql);
         try {
             database.execSQL(sql);
@@ -258,7 +258,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Override
     public synchronized boolean existNotProcRecord(int ruid) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s=%d and %s=%d", UID_2, TABLE_NAME, UID_2, ruid, STATUS, 0);
+        String sql = String.format(Locale.US, "select %s from %s where %s=%d and %s=%d", UID_2, TABLE_NAME, UID_2, ruid, STATUS, 0);
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(sql, null);
@@ -283,7 +283,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Deprecated
     public synchronized void updateInviteStatus(List<Integer> friendIds) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s=%d", UID_2, TABLE_NAME, STATUS, 0);
+        String sql = String.format(Locale.US, "select %s from %s where %s=%d", UID_2, TABLE_NAME, STATUS, 0);
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(sql, null);
@@ -317,7 +317,7 @@ class FriendInviteTable implements IFriendInviteTable {
     @Override
     public synchronized void updateInviteStatus(int userId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s=%d", UID_2, TABLE_NAME, STATUS, 0);
+        String sql = String.format(Locale.US, "select %s from %s where %s=%d", UID_2, TABLE_NAME, STATUS, 0);
         Cursor cursor = null;
         try {
             cursor = database.rawQuery(sql, null);

@@ -268,7 +268,7 @@ class FriendTable implements IFriendTable {
     @Override
     public UserEntity queryOne(int userId) {
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s A left outer join %s B on A.%s = B.%s where A.%s = %d",
                 "FriendTable", "UserBasicInfoTable",
                 "FRIEND_IID", "IID", "FRIEND_IID", userId);

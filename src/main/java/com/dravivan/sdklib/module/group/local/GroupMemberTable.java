@@ -87,7 +87,7 @@ class GroupMemberTable implements IGroupMemberTable {
                     }
                     // USER_ID is formatted straight into the SQL as an integer while the group id
                     // stays a bound parameter.
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s) values (?, %d)",
+                    String sql = String.format(Locale.US, "insert into %s (%s, %s) values (?, %d)",
                             "GroupMemberTable", "GROUP_ID", "USER_ID", members.get(i).getUserId());
                     YLog.d(sql);
                     db.execSQL(sql, new Object[]{String.valueOf(groupId)});
@@ -123,7 +123,7 @@ class GroupMemberTable implements IGroupMemberTable {
                     if(exist(groupId,members.get(i))){
                         continue;
                     }
-                    String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (?, %d, %d)",
+                    String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (?, %d, %d)",
                             "GroupMemberTable", "GROUP_ID", "USER_ID", "ENTER_TIMESTAMP", members.get(i), enterTimestamp);
                     YLog.d(sql);
                     db.execSQL(sql, new Object[]{String.valueOf(groupId)});
@@ -143,7 +143,7 @@ class GroupMemberTable implements IGroupMemberTable {
         deleteMember(member.getUserId(),groupId);
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "insert into %s (%s, %s, %s) values (?, %d, %d)",
+        String sql = String.format(Locale.US, "insert into %s (%s, %s, %s) values (?, %d, %d)",
                 "GroupMemberTable", "GROUP_ID", "USER_ID", "ENTER_TIMESTAMP", member.getUserId(), enterTimestamp);
         YLog.d(sql);
         try {
@@ -156,7 +156,7 @@ class GroupMemberTable implements IGroupMemberTable {
     @Override
     public void deleteMember(int memberId, String groupId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                 "GroupMemberTable", "GROUP_ID", "USER_ID", memberId);
         YLog.d(sql);
         try {
@@ -287,7 +287,7 @@ class GroupMemberTable implements IGroupMemberTable {
         // Self id is formatted into the SQL so the current user is excluded in the query itself.
         int currUserId = AuthManager.getService().getSelfId();
         List<String> data = new ArrayList<>();
-        String sql = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s != %d",
+        String sql = String.format(Locale.US, "select %s from %s where %s = ? and %s != %d",
                 "USER_ID", "GroupMemberTable", "GROUP_ID", "USER_ID", currUserId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor c = null;
@@ -337,7 +337,7 @@ class GroupMemberTable implements IGroupMemberTable {
      */
     @Override
     public boolean exist(String groupId, int memberId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d",
                 "GroupMemberTable", "GROUP_ID", "USER_ID", memberId);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor c = null;

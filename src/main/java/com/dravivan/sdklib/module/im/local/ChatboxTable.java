@@ -69,7 +69,7 @@ class ChatboxTable implements IChatBoxTable {
 
         // Rows come back ordered by top timestamp, newest first, so moveToFirst picks the pinned
         // row when duplicates exist.
-        String query = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = ? order by %s desc",
+        String query = String.format(Locale.US, "select * from %s where %s = %d and %s = ? order by %s desc",
                 "ChatboxTable", "CHAT_TYPE", chatType, "CHAT_ID",
                 "CHAT_TOP_TIMESTAMP");
 
@@ -116,7 +116,7 @@ class ChatboxTable implements IChatBoxTable {
             // Timestamp, message type and chat type are formatted straight into the SQL text.
             // Title, content, id and chat type go through the bound args, in the same order as the
             // four "?" marks.
-            query = String.format(Locale.getDefault(), "update %s set %s=?, %s= ? , %s='%s', %s= %d ," +
+            query = String.format(Locale.US, "update %s set %s=?, %s= ? , %s='%s', %s= %d ," +
                             "%s = %d where %s=? and %s=?", "ChatboxTable", "CHAT_TITLE",
                     "CHAT_CONTENT", "CHAT_TIMESTAMP", chatBox.getTimestamp(),
                     "CHAT_MSG_TYPE", chatBox.getMsgType(), "CHAT_TYPE",
@@ -202,7 +202,7 @@ class ChatboxTable implements IChatBoxTable {
 
     @Override
     public void updateTopTimestamp(String timestamp, int chatType) {
-        String query = String.format(Locale.getDefault(), "update %s set %s=? where %s=%d",
+        String query = String.format(Locale.US, "update %s set %s=? where %s=%d",
                 "ChatboxTable", "CHAT_TOP_TIMESTAMP",
                 "CHAT_TYPE", chatType);
 
@@ -225,12 +225,12 @@ class ChatboxTable implements IChatBoxTable {
         String query;
         String[] args = null;
         if (!TextUtils.isEmpty(chatId)) {
-            query = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s = %d",
+            query = String.format(Locale.US, "select %s from %s where %s = ? and %s = %d",
                     "CHAT_TOP_TIMESTAMP",
                     "ChatboxTable", "CHAT_ID", "CHAT_TYPE", chatType);
             args = new String[]{chatId};
         } else {
-            query = String.format(Locale.getDefault(), "select %s from %s where %s = %d",
+            query = String.format(Locale.US, "select %s from %s where %s = %d",
                     "CHAT_TOP_TIMESTAMP",
                     "ChatboxTable", "CHAT_TYPE", chatType);
         }
@@ -267,12 +267,12 @@ class ChatboxTable implements IChatBoxTable {
         Object[] args;
         // With an empty chatId every row of the given chat type is updated at once.
         if (!TextUtils.isEmpty(chatId)) {
-            query = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s = %d",
+            query = String.format(Locale.US, "update %s set %s=%d where %s=? and %s = %d",
                     "ChatboxTable", "CHAT_NOBOTHER", temp,
                     "CHAT_ID", "CHAT_TYPE", chatType);
             args = new Object[]{chatId};
         } else {
-            query = String.format(Locale.getDefault(), "update %s set %s=%d where %s = %d",
+            query = String.format(Locale.US, "update %s set %s=%d where %s = %d",
                     "ChatboxTable", "CHAT_NOBOTHER", temp,
                     "CHAT_TYPE", chatType);
             // An empty args array keeps execSQL's bind count in step with the query, which has no
@@ -296,12 +296,12 @@ class ChatboxTable implements IChatBoxTable {
         String[] args = null;
         // An empty chatId reads the flag of whichever row of this type comes first.
         if (!TextUtils.isEmpty(chatId)) {
-            query = String.format(Locale.getDefault(), "select %s from %s where %s = ? and %s =%d",
+            query = String.format(Locale.US, "select %s from %s where %s = ? and %s =%d",
                     "CHAT_NOBOTHER", "ChatboxTable", "CHAT_ID",
                     "CHAT_TYPE", chatType);
             args = new String[]{chatId};
         } else {
-            query = String.format(Locale.getDefault(), "select %s from %s where %s=%d",
+            query = String.format(Locale.US, "select %s from %s where %s=%d",
                     "CHAT_NOBOTHER", "ChatboxTable", "CHAT_TYPE", chatType);
         }
 
@@ -329,7 +329,7 @@ class ChatboxTable implements IChatBoxTable {
     @Override
     public void updateChatTitle(String chatTitle, String chatId, int chatType) {
 
-        String query = String.format(Locale.getDefault(), "update %s set %s=? where %s=? and %s =%d",
+        String query = String.format(Locale.US, "update %s set %s=? where %s=? and %s =%d",
                 "ChatboxTable", "CHAT_TITLE", "CHAT_ID",
                 "CHAT_TYPE", chatType);
 
@@ -346,7 +346,7 @@ class ChatboxTable implements IChatBoxTable {
     public void updateGroupChatTitle(String chatTitle, String chatId) {
         // Group titles are applied to both chat type 2 and type 100 rows with this id, so one id
         // shared by the two kinds gets the same title.
-        String query = String.format(Locale.getDefault(), "update %s set %s=? where %s=? and (%s = %d or %s = %d)",
+        String query = String.format(Locale.US, "update %s set %s=? where %s=? and (%s = %d or %s = %d)",
                 "ChatboxTable", "CHAT_TITLE", "CHAT_ID",
                 "CHAT_TYPE", 2, "CHAT_TYPE",
                 100);
@@ -362,7 +362,7 @@ class ChatboxTable implements IChatBoxTable {
     @Override
     public void updateSingleChatTitle(String chatTitle, String chatId) {
         // Only rows of chat type 1 are touched. A group with the same id keeps its title.
-        String query = String.format(Locale.getDefault(), "update %s set %s=? where %s=? and %s = %d",
+        String query = String.format(Locale.US, "update %s set %s=? where %s=? and %s = %d",
                 "ChatboxTable", "CHAT_TITLE", "CHAT_ID",
                 "CHAT_TYPE", 1);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -378,7 +378,7 @@ class ChatboxTable implements IChatBoxTable {
     public void updatechatContent(String chatContent, String chatId, int chatType, int msgType) {
         // The message type is formatted into the SQL. Content and id are bound in the order of the
         // two "?" marks.
-        String query = String.format(Locale.getDefault(), "update %s set %s=?, %s = %d where %s=? and %s =%d",
+        String query = String.format(Locale.US, "update %s set %s=?, %s = %d where %s=? and %s =%d",
                 "ChatboxTable", "CHAT_CONTENT", "CHAT_MSG_TYPE",msgType,
                 "CHAT_ID", "CHAT_TYPE", chatType);
 
@@ -396,7 +396,7 @@ class ChatboxTable implements IChatBoxTable {
 
         // The old type is part of the match, so a row whose type has already changed is left
         // alone.
-        String query = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s=%d",
+        String query = String.format(Locale.US, "update %s set %s=%d where %s=? and %s=%d",
                 "ChatboxTable", "CHAT_TYPE", newChatType, "CHAT_ID",
                 "CHAT_TYPE", oldChatType);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -477,7 +477,7 @@ class ChatboxTable implements IChatBoxTable {
 
     @Override
     public boolean isGroupExist(String chatId) {
-        String query = String.format(Locale.getDefault(), "select * from %s where %s = ? and (%s = %d or %s = %d)",
+        String query = String.format(Locale.US, "select * from %s where %s = ? and (%s = %d or %s = %d)",
                 "ChatboxTable", "CHAT_ID", "CHAT_TYPE", 2,
                 "CHAT_TYPE", 100);
 
@@ -508,11 +508,11 @@ class ChatboxTable implements IChatBoxTable {
 
         String query;
         if(chatType == 2){
-            query = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            query = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     "ChatboxTable", "CHAT_ID",
                     "CHAT_TYPE", 2, "CHAT_TYPE");
         }else {
-            query = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d",
+            query = String.format(Locale.US, "delete from %s where %s = ? and %s = %d",
                     "ChatboxTable", "CHAT_ID",
                     "CHAT_TYPE", chatType);
         }
@@ -544,10 +544,10 @@ class ChatboxTable implements IChatBoxTable {
         String query = String.format(Locale.getDefault(), "select * from %s order by %s desc",
                 "ChatboxTable", "CHAT_TOP_TIMESTAMP");
         if (chatType == 2) {
-            query = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc",
+            query = String.format(Locale.US, "select * from %s where %s = %d order by %s desc",
                     "ChatboxTable", "CHAT_TYPE", chatType, "CHAT_TOP_TIMESTAMP");
         }else if(chatType == 1){
-            query = String.format(Locale.getDefault(), "select * from %s where %s = %d order by %s desc",
+            query = String.format(Locale.US, "select * from %s where %s = %d order by %s desc",
                     "ChatboxTable", "CHAT_TYPE", chatType, "CHAT_TOP_TIMESTAMP");
         }
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -583,7 +583,7 @@ class ChatboxTable implements IChatBoxTable {
 
     @Override
     public void queryChatboxWithoutStatus(List<ChatBox> chatBoxArray, int status) {
-        String query = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc",
+        String query = String.format(Locale.US, "select * from %s where %s != %d order by %s desc",
                 "ChatboxTable", "MEETING_STATUS", status, "CHAT_TOP_TIMESTAMP");
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -617,7 +617,7 @@ class ChatboxTable implements IChatBoxTable {
 
     @Override
     public void queryChatboxWithoutType(List<ChatBox> chatBoxArray, int type) {
-        String query = String.format(Locale.getDefault(), "select * from %s where %s != %d order by %s desc",
+        String query = String.format(Locale.US, "select * from %s where %s != %d order by %s desc",
                 "ChatboxTable", "CHAT_TYPE", type, "CHAT_TOP_TIMESTAMP");
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -651,7 +651,7 @@ class ChatboxTable implements IChatBoxTable {
 
     @Override
     public ChatBox queryChatboxByType(int chatType) {
-        String query = String.format(Locale.getDefault(), "select * from %s where %s= %d order by %s desc",
+        String query = String.format(Locale.US, "select * from %s where %s= %d order by %s desc",
                 "ChatboxTable", "CHAT_TYPE", chatType, "CHAT_TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
@@ -710,11 +710,11 @@ class ChatboxTable implements IChatBoxTable {
         if(status == 0){
             // Only chat type 100 rows count as meetings. Status 0 means "not ended", and it
             // matches every value except 1.
-            query = String.format(Locale.getDefault(), "select * from %s where %s != %d and %s = %d order by %s desc",
+            query = String.format(Locale.US, "select * from %s where %s != %d and %s = %d order by %s desc",
                     "ChatboxTable", "MEETING_STATUS", 1,
                     "CHAT_TYPE", 100, "CHAT_TOP_TIMESTAMP");
         }else if(status == 1){
-            query = String.format(Locale.getDefault(), "select * from %s where %s = %d and %s = %d order by %s desc",
+            query = String.format(Locale.US, "select * from %s where %s = %d and %s = %d order by %s desc",
                     "ChatboxTable", "MEETING_STATUS", 1,
                     "CHAT_TYPE", 100, "CHAT_TOP_TIMESTAMP");
         }
@@ -752,7 +752,7 @@ class ChatboxTable implements IChatBoxTable {
     public void updateMeetingStatus(String chatId, int meetingStatus) {
         // Only chat type 100 rows change. A chat of another type with the same id keeps its
         // status.
-        String query = String.format(Locale.getDefault(), "update %s set %s=%d where %s=? and %s =%d",
+        String query = String.format(Locale.US, "update %s set %s=%d where %s=? and %s =%d",
                 "ChatboxTable", "MEETING_STATUS", meetingStatus,
                 "CHAT_ID", "CHAT_TYPE", 100);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();

@@ -121,7 +121,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Values are formatted straight into the SQL. messageid is quoted here because MESSAGE_ID
         // is a TEXT column.
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = '%s' and %s = %d", "MessageGroupMemberTable",
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = '%s' and %s = %d", "MessageGroupMemberTable",
                 "RECEIPT_STATUS", receipt,
                 "MESSAGE_ID", messageid,
                 "MEMBER_ID", user);
@@ -137,7 +137,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     public synchronized void delete(String messageId, int user) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // MEMBER_ID is formatted in as an integer, while the text message id is bound.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d", "MessageGroupMemberTable",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d", "MessageGroupMemberTable",
                 "MESSAGE_ID",
                 "MEMBER_ID", user);
 
@@ -152,7 +152,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     @Override
     public synchronized void delete(int member,int groupId) {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = %d", "MessageGroupMemberTable",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d and %s = %d", "MessageGroupMemberTable",
                 "MEMBER_ID", member,
                 "GROUP_ID", groupId);
 
@@ -169,7 +169,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 
         // Removes every member's receipt row for the group.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d", "MessageGroupMemberTable",
+        String sql = String.format(Locale.US, "delete from %s where %s = %d", "MessageGroupMemberTable",
                 "GROUP_ID", groupid);
         YLog.d(sql);
         try {
@@ -187,7 +187,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
                 // Deletes this user's row for each message in one transaction. Here an exception
                 // is not caught inside the loop.
                 for (int i = 0; i < readMsgs.size(); i++) {
-                    String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d", "MessageGroupMemberTable",
+                    String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d", "MessageGroupMemberTable",
                             "MESSAGE_ID",
                             "MEMBER_ID", user);
                     YLog.d(sql);
@@ -240,7 +240,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     @Override
     public synchronized void deleteBefore(int userId,int groupId,long times) {
         SQLiteDatabase database =  DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = %d and %s = %d " +
+        String sql = String.format(Locale.US, "delete from %s where %s = %d and %s = %d " +
                         "and %s <= %d",
                 "MessageGroupMemberTable",
                 "MEMBER_ID", userId,
@@ -260,7 +260,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
         int receiptStatus = -1;
         // msgid is formatted in as an unquoted number against the TEXT MESSAGE_ID. This relies on
         // SQLite type affinity to compare them, e.g. 42 matching '42'.
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s = %d and %s = %d",
+        String sql = String.format(Locale.US,"select * from %s where %s = %d and %s = %d",
                 "MessageGroupMemberTable",
                 "MESSAGE_ID", msgid,
                 "MEMBER_ID",memberId);
@@ -285,7 +285,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     public synchronized List<String> queryUnreadMembers(String messageId) {
         List<String> listid = new ArrayList<>();
         // RECEIPT_STATUS -1 is the value this query treats as unread.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "MessageGroupMemberTable",
                 "MESSAGE_ID",
                 "RECEIPT_STATUS", -1);
@@ -312,7 +312,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     @Override
     public synchronized List<String> queryOneUserMsgIdsBefore(int member,int group, long before) {
         List<String> msgids = new ArrayList<>();
-        String sql = String.format(Locale.getDefault(),"select * from %s where %s = %d and %s = %d and %s <= %d",
+        String sql = String.format(Locale.US,"select * from %s where %s = %d and %s = %d and %s <= %d",
                 "MessageGroupMemberTable",
                 "MEMBER_ID", member,
                 "GROUP_ID", group,
@@ -340,7 +340,7 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     public List<String> queryAll(String messageId) {
 
         List<String> listid = new ArrayList<>();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "MessageGroupMemberTable",
                 "MESSAGE_ID",
                 "RECEIPT_STATUS", -1);

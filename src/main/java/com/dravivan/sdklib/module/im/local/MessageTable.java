@@ -53,7 +53,7 @@ class MessageTable implements IMessageTable {
         // 13, REPLY_MESSSAGE_ID 14, SEND_FILE_NAME 15, SEND_FILE_PATH 16, INIT_FILE_ID 17,
         // REAL_FILE_ID 18, EXPRESSION_ID 19, EXPRESSION_NAME 20 and REVOKE_MSG_ID 21. Inserting,
         // removing or reordering a column shifts every positional read.
-        String CREATE_TABLE_MESSAGE = String.format(Locale.getDefault(),
+        String CREATE_TABLE_MESSAGE = String.format(Locale.US,
                 "CREATE TABLE IF NOT EXISTS %s " +
                         "(%s TEXT NOT NULL, " +
                         "%s INTEGER, " +
@@ -265,7 +265,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateAudioReadStatus(String messageId, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "AUDIO_READ_STATUS", status, "MESSAGE_ID");
         YLog.d(sql);
@@ -279,7 +279,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgReceiptStatus(String messageId, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_RECEIPT_STATUS", status, "MESSAGE_ID");
         YLog.d(sql);
@@ -295,7 +295,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgReceiptStatusAllBefore(int feedbackFromId, long timestamp, int receiptStatus) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = %d and %s <= %d and %s != %d",
                 "MessageTable",
                 "MESSAGE_RECEIPT_STATUS",
@@ -318,7 +318,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgReceiptStatusAndTime(String messageId, int status, long timestamp) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d, %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_RECEIPT_STATUS", status, "TIMESTAMP", timestamp, "MESSAGE_ID");
         YLog.d(sql);
@@ -349,7 +349,7 @@ class MessageTable implements IMessageTable {
     public void updateMessageReceiptStatus(int receiverId, long timestamp, int receiptStatus) {
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = %d and %s = '%s'",
                 "MessageTable",
                 "MESSAGE_RECEIPT_STATUS",
@@ -382,7 +382,7 @@ class MessageTable implements IMessageTable {
         }
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable",
                 "MESSAGE_RECEIPT_STATUS",
@@ -502,7 +502,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateReadStatusByChatId(String chatId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ? and %s=%d",
                 "MessageTable", "MESSAGE_READED", 1, "CHAT_ID", "CHAT_TYPE", chatType);
         YLog.d(sql);
@@ -517,7 +517,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgStatusByMsgId(String messageId, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_STATUS", status, "MESSAGE_ID");
         YLog.d(sql);
@@ -532,7 +532,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgStatusByMsgId(String messageId, int status, int receiptStatus) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d, %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_STATUS", status, "MESSAGE_RECEIPT_STATUS", receiptStatus, "MESSAGE_ID");
         YLog.d(sql);
@@ -548,7 +548,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgStatusByMsgContent(String content, int status) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_STATUS", status, "MESSAGE_CONTENT");
         YLog.d(sql);
@@ -568,7 +568,7 @@ class MessageTable implements IMessageTable {
         // Chat type 1 reads MessageTable alone. Every other type joins group members to get the
         // sender's name.
         if (chatType == 1) {
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "select * from %s where %s = ? and %s=%d order by %s desc limit %d, %d",
                     "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "TIMESTAMP", pageIndex, 30);
             YLog.d(sql);
@@ -593,7 +593,7 @@ class MessageTable implements IMessageTable {
         } else {
             // Left join, so a message whose sender has no member row is still returned, with null
             // member columns. The joined columns follow MessageTable's 22, starting at index 22.
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s and %s.%s = %s.%s where %s = ? and %s=%d order by %s desc limit %d, %d",
                     "MessageTable",
                     "GroupMemberTable",
@@ -671,7 +671,7 @@ class MessageTable implements IMessageTable {
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s=%d",
                 "MessageTable", "SENDER_ID", senderId, "CHAT_TYPE", chatType);
 
@@ -702,7 +702,7 @@ class MessageTable implements IMessageTable {
     @Override
     public void queryExportMessages(String chatId, List<ImMessage> list, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d order by %s asc",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "TIMESTAMP");
         YLog.d(sql);
@@ -733,7 +733,7 @@ class MessageTable implements IMessageTable {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "select distinct %s from %s where %s = %d or %s = %d or %s = %d",
                     "CHAT_ID", "MessageTable",
                     "MESSAGE_TYPE", 2,
@@ -766,7 +766,7 @@ class MessageTable implements IMessageTable {
                     final ChatCacheItem entity = new ChatCacheItem();
                     entity.setChatId(chatIds.get(i));
 
-                    String sql = String.format(Locale.getDefault(),
+                    String sql = String.format(Locale.US,
                             "select * from %s where %s = %d and (%s = %d or %s = %d or %s = %d)",
                             "MessageTable", "CHAT_ID", chatIds.get(i), "MESSAGE_TYPE", 3,
                             "MESSAGE_TYPE", 1, "MESSAGE_TYPE", 2);
@@ -806,7 +806,7 @@ class MessageTable implements IMessageTable {
     public void queryMessageByChatId(String chatId, List<ImMessage> list, int pageIndex, String condition, int senderId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s =%d and %s like ? order by %s desc limit %d, %d",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "MESSAGE_CONTENT", "TIMESTAMP", pageIndex, 30);
         String[] selectionArgs = new String[]{chatId, "%" + condition + "%"};
@@ -814,7 +814,7 @@ class MessageTable implements IMessageTable {
         // A senderId of -1 means no extra filter. Any other value is compared against MESSAGE_TYPE
         // as written here, OR'ed with the content match.
         if (-1 != senderId) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s where %s = ? and %s =%d  and (%s = ? or %s like ?) order by %s desc limit %d, %d",
                     "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "MESSAGE_TYPE", "MESSAGE_CONTENT", "TIMESTAMP", pageIndex, 30);
 
@@ -847,13 +847,13 @@ class MessageTable implements IMessageTable {
     public void queryMessageByCondition(String condition, List<MessageSearchResult> list, int senderId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*),%s from %s where %s like ? group by %s order by %s desc limit 0, %d",
                 "CHAT_ID", "MessageTable", "MESSAGE_CONTENT", "CHAT_ID", "TIMESTAMP", 20);
         String[] selectionArgs = new String[]{"%" + condition + "%"};
 
         if (-1 != senderId) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select count(*),%s from %s where (%s = ? or %s like ?) group by %s order by %s desc limit 0, %d",
                     "CHAT_ID", "MessageTable", "MESSAGE_TYPE", "MESSAGE_CONTENT", "CHAT_ID", "TIMESTAMP", 20);
             selectionArgs = new String[]{String.valueOf(senderId), "%" + condition + "%"};
@@ -884,7 +884,7 @@ class MessageTable implements IMessageTable {
     @Override
     public void queryPicturesByChatId(String chatId, List<String> msgContent, List<String> msgId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s=%d  order by %s",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "MESSAGE_TYPE", 2, "TIMESTAMP");
         YLog.d(sql);
@@ -919,7 +919,7 @@ class MessageTable implements IMessageTable {
     public ImMessage queryLastUnreadMsgInSingleChat(String chatId, int chatType) {
 
         int selfId = SdkProtocol.getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s != %d and %s == %d order by %s desc",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "SENDER_ID", selfId, "MESSAGE_RECEIPT_STATUS", 3, "TIMESTAMP");
 
@@ -954,7 +954,7 @@ class MessageTable implements IMessageTable {
     public List<ImMessage> queryUnreadMsgFromMySide(String chatId, int chatType) {
         List<ImMessage> imMessages = new ArrayList<ImMessage>();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s = %d and %s = %d order by %s desc",
                 "MessageTable",
                 "CHAT_ID",
@@ -993,7 +993,7 @@ class MessageTable implements IMessageTable {
         List<ImMessage> imMessages = new ArrayList<ImMessage>();
         int selfId = SdkProtocol.getSelfId();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s != %d and %s == %d group by %s order by %s desc",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "SENDER_ID", selfId, "MESSAGE_RECEIPT_STATUS", 3, "SENDER_ID", "TIMESTAMP");
 
@@ -1098,7 +1098,7 @@ class MessageTable implements IMessageTable {
     public List<ImMessage> queryUnreadMsgFromMySide(String chatId, int chatType, long currentTimestamp) {
         List<ImMessage> imMessages = new ArrayList<ImMessage>();
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s <= %d and %s = %d and %s <= %d and %s == %d order by %s desc",
                 "MessageTable",
                 "CHAT_ID",
@@ -1171,7 +1171,7 @@ class MessageTable implements IMessageTable {
     public long queryMinTimestamp(String chatId, int chatType) {
         // Ordered descending, so this reads the newest timestamp, column 7, in the chat, as the
         // Javadoc describes.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d order by %s desc Limit 1 ",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -1202,7 +1202,7 @@ class MessageTable implements IMessageTable {
     @Override
     public int queryUnreadMessageCountByChatId(String chatId, int chatType) {
         // Counts rows whose MESSAGE_READED is 0. Returns 0 on error.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = ? and %s = %d and %s = %d",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "MESSAGE_READED", 0);
         YLog.d(sql);
@@ -1231,7 +1231,7 @@ class MessageTable implements IMessageTable {
     @Override
     public int queryUnreadMessageCountByChatType(int chatType) {
         // Returns 0 on error as well as when nothing is unread.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d and %s = %d",
                 "MessageTable", "CHAT_TYPE", chatType, "MESSAGE_READED", 0);
         YLog.d(sql);
@@ -1259,7 +1259,7 @@ class MessageTable implements IMessageTable {
      */
     @Override
     public int queryUnreadMessageCount() {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select count(*) from %s where %s = %d",
                 "MessageTable", "MESSAGE_READED", 0);
         YLog.d(sql);
@@ -1394,7 +1394,7 @@ class MessageTable implements IMessageTable {
 
     @Override
     public ImMessage queryMessage(int senderId, long timestamp) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s ='%s' and %s = %d",
                 "MessageTable", "SENDER_ID", senderId, "TIMESTAMP", timestamp);
 
@@ -1425,7 +1425,7 @@ class MessageTable implements IMessageTable {
         List<ImMessage> list = new ArrayList<ImMessage>();
 
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s > %d",
                 "MessageTable", "TIMESTAMP", timestamp);
 
@@ -1493,7 +1493,7 @@ class MessageTable implements IMessageTable {
     public synchronized void updateFileId(String msgId, String json) {
         // Replaces the content and sets MESSAGE_STATUS to 13 in one statement.
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = ? ,%s = %d where %s = ?",
                 "MessageTable", "MESSAGE_CONTENT", "MESSAGE_STATUS", 13, "MESSAGE_ID");
         YLog.d(sql);
@@ -1554,7 +1554,7 @@ class MessageTable implements IMessageTable {
         // Rewrites matching content and sets MESSAGE_STATUS to 13 on every row with the old
         // content.
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = ? , %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_CONTENT", "MESSAGE_STATUS", 13, "MESSAGE_CONTENT");
         YLog.d(sql);
@@ -1568,7 +1568,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateChatType(String messageId, int chatType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "CHAT_TYPE", chatType, "MESSAGE_ID");
         YLog.d(sql);
@@ -1582,7 +1582,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void updateMsgType(String messageId, int msgType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "MESSAGE_TYPE", msgType, "MESSAGE_ID");
         YLog.d(sql);
@@ -1596,7 +1596,7 @@ class MessageTable implements IMessageTable {
     @Override
     public void updateTimestamp(String messageId, long timestamp) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s = ?",
                 "MessageTable", "TIMESTAMP", timestamp, "MESSAGE_ID");
         YLog.d(sql);
@@ -1610,7 +1610,7 @@ class MessageTable implements IMessageTable {
 
     @Override
     public String queryMsgId(int feedbackId, long feedbackTimeStamp) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d",
                 "MessageTable", "SENDER_ID", feedbackId, "TIMESTAMP", feedbackTimeStamp);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -1649,7 +1649,7 @@ class MessageTable implements IMessageTable {
 
     @Override
     public ImMessage queryBeRepliedMessage(int feedbackId, long feedbackTimeStamp) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d",
                 "MessageTable", "SENDER_ID", feedbackId, "TIMESTAMP", feedbackTimeStamp);
 
@@ -1679,7 +1679,7 @@ class MessageTable implements IMessageTable {
     @Override
     public synchronized void delContentFileId(int chatId) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = '%s' where %s = %d",
                 "MessageTable", "MESSAGE_CONTENT", "", "CHAT_ID", chatId);
         YLog.d(sql);
@@ -1695,11 +1695,11 @@ class MessageTable implements IMessageTable {
         String sql;
 
         if (chatType == 2) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "delete from %s where %s = ? and %s = %d",
                     "MessageTable", "CHAT_ID", "CHAT_TYPE", 2);
         } else {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "delete from %s where %s = ? and %s = %d",
                     "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType);
         }
@@ -1716,7 +1716,7 @@ class MessageTable implements IMessageTable {
 
     @Override
     public boolean isMessageExist(int senderId, long timeStamp) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d",
                 "MessageTable", "SENDER_ID", senderId, "TIMESTAMP", timeStamp);
 
@@ -1747,7 +1747,7 @@ class MessageTable implements IMessageTable {
         List<ImMessage> imMessages = null;
 
         int selfId = SdkProtocol.getSelfId();
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s = %d and %s != %d and %s == %d",
                 "MessageTable", "CHAT_ID", "CHAT_TYPE", chatType, "SENDER_ID", selfId, "MESSAGE_RECEIPT_STATUS", 3);
 

@@ -999,15 +999,15 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			}
 		} else if(forwardMessage.getMsgType() == 5) {
 			// The location content must be "name,longitude,latitude"; the numbers are the last two
-			// parts, so the name may itself contain commas. It is rebuilt with the default locale,
-			// so the decimal separator follows the device locale.
+			// parts, so the name may itself contain commas. It is rebuilt with Locale.US, so the
+			// digits and the decimal point do not follow the device locale.
 			String content = msg.getMsgContent();
 			int lastSep = content.lastIndexOf(',');
 			int nameSep = content.lastIndexOf(',', lastSep - 1);
 			String locationName = content.substring(0, nameSep);
 			float longtitude = Float.parseFloat(content.substring(nameSep + 1, lastSep));
 			float latitude = Float.parseFloat(content.substring(lastSep + 1));
-			content = String.format(Locale.getDefault(), "%s,%f,%f", locationName, longtitude, latitude);
+			content = String.format(Locale.US, "%s,%f,%f", locationName, longtitude, latitude);
 			YueyunClient.getImService().reqSendLocationMessage(content, destChatId, destChatType, callBack);
 		} else if(forwardMessage.getMsgType() == 6) {
 			reqSendGifMessage(forwardMessage.getMsgContent(), destChatId, destChatType, callBack);

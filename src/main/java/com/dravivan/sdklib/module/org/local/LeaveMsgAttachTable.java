@@ -30,7 +30,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
     @Override
     public void createTable(SQLiteDatabase db) {
         // 上传状态默认值为 10
-        String sql = String.format(Locale.getDefault(), "CREATE TABLE " +
+        String sql = String.format(Locale.US, "CREATE TABLE " +
                         "IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s text, %s TEXT NOT NULL, %s INTEGER NOT NULL, %s INTEGER, %s TEXT, %s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0, %s TEXT)"
                 , TABLE_NAME, ACTIVE_ATTACH_ID, ACTIVE_ID, ACTIVE_ATTACH_FILE_ID, ACTIVE_ATTACH_FILE_TYPE, ACTIVE_ATTACH_FILE_DURATION, ACTIVE_ATTACH_FILE_NAME, FILE_UPDATE_STATUS, 10, PIC_W, PIC_H, LEAVE_TYPE);
         YLog.d(getClass().getName(), sql);
@@ -71,7 +71,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
     @Override
     public void queryAttachs(String contentId, List<FileParam> list, int leaveType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s=%d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s=%d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
         YLog.d(getClass().getName(), sql);
         Cursor cursor = null;
         try {
@@ -109,7 +109,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
 
     @Override
     public void delAttach(SQLiteDatabase db, String activeId, int leaveType) {
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE, leaveType);
         YLog.d(getClass().getName(), sql);
         db.execSQL(sql, new Object[]{activeId});
     }
@@ -124,7 +124,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
     @Override
     public FileParam queryAttachById(String fileId, int leaveType) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ATTACH_FILE_ID, LEAVE_TYPE, leaveType);
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d", TABLE_NAME, ACTIVE_ATTACH_FILE_ID, LEAVE_TYPE, leaveType);
         YLog.d(getClass().getName(), sql);
         Cursor cursor = null;
         FileParam attach = null;

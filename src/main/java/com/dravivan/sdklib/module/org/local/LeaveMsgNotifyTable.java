@@ -65,7 +65,7 @@ public class LeaveMsgNotifyTable implements ILeaveMsgNotifyTable {
 
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         //获取10的数据
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s " +
                         "where %s<%d order by %s desc limit 10",
                 "LeaveMsgNotifyTable", "OrgLeaveMsgTable", "LeaveMsgNotifyTable", "LEAVE_MSG_ID", "OrgLeaveMsgTable",

@@ -218,7 +218,7 @@ class LeaveMsgTable implements ILeaveMsgTable {
 	public void queryListWithStatus(List<LeaveEntity> list, int status){
 		Cursor cursor = null;
 		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-		String sql = String.format(Locale.getDefault(),"select * from %s where %s=%d",
+		String sql = String.format(Locale.US,"select * from %s where %s=%d",
 				"LeaveMsgTable", "status",status);
 		try {
 			cursor = db.rawQuery(sql, null);
@@ -383,7 +383,7 @@ class LeaveMsgTable implements ILeaveMsgTable {
 	@Override
 	public void updateStatus(String id, int status) {
 		// The status is formatted in as a literal with %d; only the id is bound.
-		String sql = String.format(Locale.getDefault(),"update %s set %s = %d where %s = ?","LeaveMsgTable", "status", status, "LEAVE_ID");
+		String sql = String.format(Locale.US,"update %s set %s = %d where %s = ?","LeaveMsgTable", "status", status, "LEAVE_ID");
 		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 		YLog.d(getClass().getName(), sql);
 		try {

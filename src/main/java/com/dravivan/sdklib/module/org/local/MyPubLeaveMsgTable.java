@@ -166,7 +166,7 @@ public class MyPubLeaveMsgTable implements IMyPubLeaveMsgTable{
         // Paging is descending by PUB_TIME, 10 rows per page. The caller passes the oldest
         // PUB_TIME it has, so time=1000 returns up to 10 rows with PUB_TIME < 1000. Rows that
         // share the boundary time with the last row of a page are skipped.
-        leaveOrderSql = String.format(Locale.getDefault(),
+        leaveOrderSql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s= %s.%s where %s.%s < %d order by %s.%s desc limit 10 ",
                 "MyPubLeaveMsgTable",
                 "OrgLeaveMsgTable",

@@ -149,7 +149,7 @@ public class MyReceivedLeaveMsgTable implements IMyReceivedLeaveMsgTable{
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Paging is newest first, 10 rows per page. Pass the PUB_TIME of the last row already
         // shown to get the next page. The comparison is strict, so that row is not returned again.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s= %s.%s where %s.%s < %d order by %s.%s desc limit 10 ",
                 "MyReceivedLeaveMsgTable","OrgLeaveMsgTable",
                 "MyReceivedLeaveMsgTable","LEAVE_MSG_ID",

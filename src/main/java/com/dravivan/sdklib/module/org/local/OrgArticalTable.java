@@ -129,7 +129,7 @@ public class OrgArticalTable implements IOrgArticalTable {
             // period is a long formatted with %d, so it cannot break the SQL text; orgID still
             // goes through a bind argument.
             sql =
-                    String.format(Locale.getDefault(),
+                    String.format(Locale.US,
                             "select * from %s left join %s on %s.%s = %s"
                                     + ".%s where %s = ? and %s < %d order by %s desc limit 10",
                             "OrgArticalTable", "ArticalTable",

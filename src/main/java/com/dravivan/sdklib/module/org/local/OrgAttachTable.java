@@ -35,7 +35,7 @@ class OrgAttachTable implements IOrgAttachTable {
         // Column order fixes the cursor indexes in updateData: ATTACH_ID 0, ORG_ID 1, file id 2,
         // type 3, duration 4, name 5, status 6, width 7, height 8.
         String sql =
-                String.format(Locale.getDefault(),
+                String.format(Locale.US,
                         "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s "
                                 + "TEXT NOT NULL, %s TEXT NOT NULL, %s INTEGER, %s TEXT,%s text," +
                                 "%s INTEGER default %d, %s INTEGER default 0, %s INTEGER default 0)",
@@ -68,7 +68,7 @@ class OrgAttachTable implements IOrgAttachTable {
             // The default must stay equal to the one in createTable so that upgraded and new
             // tables give rows the same initial status.
             db.execSQL(String
-                    .format(Locale.getDefault(), "ALTER TABLE %s ADD %s INTEGER DEFAULT %d",
+                    .format(Locale.US, "ALTER TABLE %s ADD %s INTEGER DEFAULT %d",
                             "OrgAttachTable",
                             "FILE_UPDATE_STATUS",
                             10));
@@ -208,7 +208,7 @@ class OrgAttachTable implements IOrgAttachTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
         // status is an int formatted with %d, so only the file id needs a bind argument.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s " +
                         "set %s=%d " +
                         "where %s = ?",

@@ -418,7 +418,7 @@ final class OrgLeaveMsgTable implements IOrgLeaveMsgTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Writes 1, which under this table's encoding means "no detail". The value is formatted
         // into the SQL as a constant and only the id is bound.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s = %d where %s= ?",
                 "OrgLeaveMsgTable",
                 "CONTENT_DETAIL_FLAG",1,
@@ -551,7 +551,7 @@ final class OrgLeaveMsgTable implements IOrgLeaveMsgTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // The read value, 1 or 0, is formatted straight into the SQL, so the statement differs per
         // state. Only the id is bound.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "update %s set %s=%d where %s=?",
                 "OrgLeaveMsgTable",
                 "READ_FLAG", readed ? 1 : 0,

@@ -102,7 +102,7 @@ public class OrgPushArticalTable implements IOrgPushArticalTable {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         // Fetches a page of at most 30 rows older than beforeTime, newest first. The orgId is
         // excluded with !=, not matched.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s left join %s on %s.%s = %s.%s where %s < %d and %s != ? order by %s desc limit %d ",
                 "OrgPushArticalTable", "ArticalTable",
                 "OrgPushArticalTable", "ARTICAL_ID",
@@ -112,7 +112,7 @@ public class OrgPushArticalTable implements IOrgPushArticalTable {
 
         // A beforeTime of zero or less means the first page, so the time filter is dropped.
         if (beforeTime <= 0) {
-            sql = String.format(Locale.getDefault(),
+            sql = String.format(Locale.US,
                     "select * from %s left join %s on %s.%s = %s.%s where %s != ? order by %s desc limit %d ",
                     "OrgPushArticalTable", "ArticalTable",
                     "OrgPushArticalTable", "ARTICAL_ID",

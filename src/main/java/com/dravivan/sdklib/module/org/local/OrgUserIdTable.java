@@ -75,7 +75,7 @@ class OrgUserIdTable implements IOrgUserIdTable {
     public synchronized void queryOrgainzeMembers(String orgainzeId, int lastId, List<OrgMemberEntry> orgainzeIds) {
         // lastId is a page number, not a row id. Page 2 skips 30 rows and returns rows 31 to 45.
         // Without an ORDER BY, the page boundaries depend on SQLite's row order.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "SELECT * FROM %s A LEFT OUTER JOIN %s B on A.%s = B.%s and A.%s = B.%s WHERE A.%s = ? limit %d , 15",
                 "OrgUserIdTable", "OrganizeUserTable",
                 "ORGAINZE_ID", "ORGAINZE_ID",
@@ -158,7 +158,7 @@ class OrgUserIdTable implements IOrgUserIdTable {
     public synchronized void deleteOrgainzeMember(final String orgainzeId, final int userId) {
         // userId is formatted straight into the SQL as an int. Only the organisation id is a bound
         // parameter.
-        final String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s=%d",
+        final String sql = String.format(Locale.US, "delete from %s where %s = ? and %s=%d",
                 "OrgUserIdTable", "ORGAINZE_ID",
                 "USER_ID", userId);
         YLog.d(TAG, sql);
@@ -201,7 +201,7 @@ class OrgUserIdTable implements IOrgUserIdTable {
     @Override
     public synchronized boolean isUserInOrgainze(String organId, int userId) {
 
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s=%d",
                 "OrgUserIdTable", "ORGAINZE_ID",
                 "USER_ID", userId);
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();

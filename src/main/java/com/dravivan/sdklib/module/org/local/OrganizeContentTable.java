@@ -285,7 +285,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         // The inner query sorts ascending by TIMESTAMP, and the outer GROUP BY ORG_ID then leaves
         // one row per organisation. SQLite does not guarantee which row of each group is kept. The
         // groups are finally ordered newest first.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from (select * from %s where %s=%d order by %s asc) group by %s order by %s desc",
                 "OrganizeContentTable", "push_flag",1, "TIMESTAMP", "ORG_ID","TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -327,7 +327,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     {
         // Only the first, newest pushed row is read. The cursor may hold every pushed row, but the
         // rest are skipped.
-        String sql =  String.format(Locale.getDefault(),
+        String sql =  String.format(Locale.US,
                 "select * from %s where %s=%d order by %s desc"
                 , "OrganizeContentTable","push_flag",1, "TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -388,7 +388,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         {
             columnName = "VIP_INDEX";
         }
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s %s %d  order by %s %s LIMIT " + cnt,
                 "OrganizeContentTable", "ORG_ID", columnName, compare, index, columnName, order);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -446,7 +446,7 @@ class OrganizeContentTable implements IOrganizeContentTable
             columnName = "VIP_INDEX";
         }
         // The WHERE clause filters on columnName, but the sort is always by SUB_INDEX.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s < %d and %s=%d order by %s desc LIMIT 10",
                 "OrganizeContentTable","ORG_ID",
                 columnName,index,"push_flag",1,"SUB_INDEX");
@@ -506,7 +506,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         {
             columnName = "VIP_INDEX";
         }
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + cnt,
                 "OrganizeContentTable", "ORG_ID", columnName, compare, index, "push_flag", 1, "SUB_INDEX", order);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -564,7 +564,7 @@ class OrganizeContentTable implements IOrganizeContentTable
             columnName = "VIP_INDEX";
         }
         // Uses <= so the row at index itself is included; queryPushContentsDown uses a strict <.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s <= %d" +
                         " and  %s=%d order by %s desc LIMIT 10",
                 "OrganizeContentTable","ORG_ID",columnName,index,"push_flag",
@@ -635,7 +635,7 @@ class OrganizeContentTable implements IOrganizeContentTable
             columnName = "VIP_INDEX";
         }
 
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = ? and %s < %d and %s >= %d  order by %s desc",
                 "OrganizeContentTable","ORG_ID",columnName,index,columnName,lastIndex,columnName);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -705,7 +705,7 @@ class OrganizeContentTable implements IOrganizeContentTable
             order = "asc";
         }
         // This overload pages by TIMESTAMP instead of an index column. It formats a long with %d.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + cnt,
                 "OrganizeContentTable", "ORG_ID", "TIMESTAMP", compare, index, "push_flag", 1, "TIMESTAMP", order);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -758,7 +758,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     {
         // This lists only rows with style 2 that are pushed, for one organisation, newest first,
         // up to count rows.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = ? and %s = %d order by %s desc LIMIT "+count,
                 "OrganizeContentTable","style",2,"ORG_ID","push_flag",1,"TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -799,7 +799,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         int size = orgIds.size();
         for(int i=0;i<size;i++)
         {
-            String sql = String.format(Locale.getDefault(),
+            String sql = String.format(Locale.US,
                     "select * from %s where %s = %d and %s = '%s' order by %s desc",
                     "OrganizeContentTable","style",2,"ORG_ID",orgIds.get(i),"TIMESTAMP");
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -833,7 +833,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     {
         // This returns pushed rows with style 2 across all organisations, not one per
         // organisation, newest first, up to count rows.
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d order by %s desc LIMIT "+count,
                 "OrganizeContentTable","style",2,"push_flag",1,"TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -868,7 +868,7 @@ class OrganizeContentTable implements IOrganizeContentTable
 
     @Override
     public void queryPushWebContentPerOrg(List<OrganizeContent> contents, String orgId, int count) {
-        String sql = String.format(Locale.getDefault(),
+        String sql = String.format(Locale.US,
                 "select * from %s where %s = %d and %s = %d and %s != ? order by %s desc LIMIT "+count,
                 "OrganizeContentTable","style",2,"push_flag",1,"ORG_ID","TIMESTAMP");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -1024,11 +1024,11 @@ class OrganizeContentTable implements IOrganizeContentTable
         // given organisation is counted.
         if (orgId == null)
         {
-            sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d",
+            sql = String.format(Locale.US, "select count(%s) from %s where %s=%d",
                     "CONTENT_ID", "OrganizeContentTable", "STATUS", 0);
         } else
         {
-            sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d and %s=?",
+            sql = String.format(Locale.US, "select count(%s) from %s where %s=%d and %s=?",
                     "CONTENT_ID", "OrganizeContentTable", "STATUS", 0, "ORG_ID");
             args = new String[]{orgId};
         }
@@ -1061,7 +1061,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     {
         // PARISE_ME is stored as 1 for praised and 2 for not praised. insertContent writes 0
         // instead, and isPariseByMe reads 0 as praised because it checks only for 2.
-        String sql = String.format(Locale.getDefault(), "update %s set %s = %d where %s = ?",
+        String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?",
                 "OrganizeContentTable", "PARISE_ME", parise ? 1 : 2, "CONTENT_ID");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         try
@@ -1077,7 +1077,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     @Override
     public synchronized void updatePariseCount(String contentId, int count)
     {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                 "OrganizeContentTable", "PARISE_COUNT", count, "CONTENT_ID");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         try
@@ -1116,12 +1116,12 @@ class OrganizeContentTable implements IOrganizeContentTable
         // A null orgId updates STATUS on every row in the table.
         if (orgId != null)
         {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",
+            sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                     "OrganizeContentTable", "STATUS", status, "ORG_ID");
             args = new Object[]{orgId};
         } else
         {
-            sql = String.format(Locale.getDefault(), "update %s set %s=%d",
+            sql = String.format(Locale.US, "update %s set %s=%d",
                     "OrganizeContentTable", "STATUS", status);
         }
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -1144,7 +1144,7 @@ class OrganizeContentTable implements IOrganizeContentTable
 
     @Override
     public synchronized void updateOneContentStatus(String contentId, int status) {
-        String sql = String.format(Locale.getDefault(), "update %s set %s=%d where %s=?",
+        String sql = String.format(Locale.US, "update %s set %s=%d where %s=?",
                 "OrganizeContentTable", "STATUS", status,"CONTENT_ID");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         try
@@ -1416,7 +1416,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     @Override
     public void updatePariseReadCount(String contentId, int parise, int read, long readTime)
     {
-        String sql =  String.format(Locale.getDefault(),
+        String sql =  String.format(Locale.US,
                 "update %s set %s=%d,%s=%d,%s='%s' where %s=?",
                 "OrganizeContentTable","PARISE_COUNT",parise,"READ_COUNT",read,
                 "READ_UPDATE_TIME",readTime,"CONTENT_ID");

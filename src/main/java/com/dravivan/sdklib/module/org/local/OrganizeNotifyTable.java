@@ -365,7 +365,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     public synchronized void updateAck(int id, int ack) {
         // Both values are formatted in as integers, so no binding is needed; a nonexistent id
         // updates nothing.
-        String updateSql = String.format(Locale.getDefault(),
+        String updateSql = String.format(Locale.US,
                 "update %s set %s=%d where %s=%d",
                 "OrganizeNotifyTable",
                 "ISACK",
@@ -385,7 +385,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     public synchronized void updateApplyAck(String orgId, int userId, int ack) {
         // Only rows of type 11 for this organization and user change; other notification types
         // keep their ack.
-        String updateSql = String.format(Locale.getDefault(),
+        String updateSql = String.format(Locale.US,
                 "update %s set %s=%d where %s=? and %s=%d and %s=%d",
                 "OrganizeNotifyTable",
                 "ISACK",
@@ -407,7 +407,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     @Override
     public synchronized void updateStatus(int status) {
         // No where clause: every row in the table gets the same STATUS.
-        String updateSql = String.format(Locale.getDefault(),
+        String updateSql = String.format(Locale.US,
                 "update %s set %s=%d",
                 "OrganizeNotifyTable",
                 "STATUS",
@@ -425,7 +425,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     public synchronized int queryUnReadNotifys(int status) {
         // Counts rows with exactly this status; returns 0 on an empty table or when the query
         // fails.
-        String sql = String.format(Locale.getDefault(), "select count(%s) from %s where %s=%d",
+        String sql = String.format(Locale.US, "select count(%s) from %s where %s=%d",
                 "_ID",
                 "OrganizeNotifyTable",
                 "STATUS",
@@ -452,7 +452,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     public NotifyEntry queryApplyNotify(String orgId) {
         // Looks for an unacknowledged type 20 entry for the organization; when several match, the
         // one the cursor returns first is used.
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s=%d and %s=? and %s=%d",
+        String sql = String.format(Locale.US, "select * from %s where %s=%d and %s=? and %s=%d",
                 "OrganizeNotifyTable",
                 "TYPE",
                 20,
@@ -501,7 +501,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
     @Override
     public void updateOrgInviteAgree(String orgId, int appAck) {
         // Sets the ack of every type 20 row for the organization, whichever user it belongs to.
-        String updateSql = String.format(Locale.getDefault(),
+        String updateSql = String.format(Locale.US,
                 "update %s set %s=%d where %s=? and %s=%d ",
                 "OrganizeNotifyTable",
                 "ISACK",
@@ -521,7 +521,7 @@ class OrganizeNotifyTable implements IOrganizeNotifyTable {
 
     @Override
     public void updateOrgInviteAgree(SQLiteDatabase db, String orgId, int appAck) {
-        String updateSql = String.format(Locale.getDefault(),
+        String updateSql = String.format(Locale.US,
                 "update %s set %s=%d where %s=? and %s=%d ",
                 "OrganizeNotifyTable",
                 "ISACK",

@@ -209,7 +209,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
     public synchronized void deleteOrgainzeMember(SQLiteDatabase db, String orgId, int userId) {
         // userId is an int formatted with %d, so only digits go into the SQL text; orgId is bound
         // as a parameter.
-        String sql = String.format(Locale.getDefault(), "delete from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "delete from %s where %s = ? and %s=%d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID",
@@ -223,7 +223,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
     @Deprecated
     public synchronized void queryOrgainzeMembers(String orgainzeId, int page, List<OrgMemberEntry> list) {
         // pages of 15 rows
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? limit %d,15",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? limit %d,15",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 page * 15
@@ -261,7 +261,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
 
     @Override
     public synchronized OrgMemberEntry queryOrgainzeMember(String orgainzeId, int userId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID",
@@ -302,7 +302,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
         // Returns "" when there is no row or the query fails. A row whose SUBJECT_CONTENT is NULL
         // yields null.
         String detail = "";
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID",
@@ -333,7 +333,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
      */
     public synchronized boolean isUserInOrgainze(SQLiteDatabase db, String orgId, int userId){
 
-        String sql = String.format(Locale.getDefault(), "select count(*) from %s where %s = ? and %s=%d",
+        String sql = String.format(Locale.US, "select count(*) from %s where %s = ? and %s=%d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID",
@@ -362,7 +362,7 @@ class OrganizeUserTable implements IOrganizeUserTable{
 
     @Override
     public String getOrgUserTitle(String orgId, int userId) {
-        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
                 "OrganizeUserTable",
                 "ORGAINZE_ID",
                 "USER_ID",

@@ -143,7 +143,7 @@ final class ShareFileTable implements IShareFileTable {
         StringBuilder sql = new StringBuilder();
         // Status is formatted into the SQL as an int via %d, not bound; only the id is a bound
         // argument.
-        sql.append(String.format(Locale.getDefault(), "update %s set %s=%d where %s=? ",
+        sql.append(String.format(Locale.US, "update %s set %s=%d where %s=? ",
                 "ShareFileTable", "STATUS", status, "FILE_ID"));
         try {
             db.execSQL(sql.toString(), new Object[]{initFileId});
@@ -157,7 +157,7 @@ final class ShareFileTable implements IShareFileTable {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         StringBuilder sql = new StringBuilder();
         // Matches on FILE_DOWNLOAD_ID, so every row sharing this real id gets the new status.
-        sql.append(String.format(Locale.getDefault(), "update %s set %s=%d where %s=? ",
+        sql.append(String.format(Locale.US, "update %s set %s=%d where %s=? ",
                 "ShareFileTable", "STATUS", status, "FILE_DOWNLOAD_ID"));
         try {
             db.execSQL(sql.toString(), new Object[]{realFileId});

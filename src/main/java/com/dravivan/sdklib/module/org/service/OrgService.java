@@ -1522,9 +1522,8 @@ final class OrgService extends BaseService implements OrgDefine, IOrgService {
 
     @Override
     public void searchWithCate(int type, int up, int down, int end, INotifyCallBack callBack) {
-        // Locale.getDefault() is passed to format; %d output can then depend on the device's
-        // digits.
-        String body = String.format(Locale.getDefault(), "{\"p\":%d,\"a\":%d,\"b\":%d,\"c\":%d}", type, up, down, end);
+        // Locale.US keeps the %d output in ASCII digits, whatever the device's locale.
+        String body = String.format(Locale.US, "{\"p\":%d,\"a\":%d,\"b\":%d,\"c\":%d}", type, up, down, end);
         commonSend(48, body, type, callBack);
     }
 
