@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dravivan.sdklib.module.friend.SocialTestSupport.account;
@@ -77,6 +78,21 @@ public class ImServiceTest {
             }
         }
         return null;
+    }
+
+    /** A device locale with other digits (Arabic) still stores the chat and finds it again. */
+    @Test
+    public void chatUnderALocaleWithOtherDigitsIsStoredAndFound() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            login(alice);
+            sendText("marhaba", bob.iid, 1);
+            waitUntil(() -> chatBox(bob.iid) != null && "marhaba".equals(chatBox(bob.iid).getChatContent()));
+            assertEquals(1, messages(bob.iid, 1).size());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
