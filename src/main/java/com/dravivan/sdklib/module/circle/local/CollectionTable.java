@@ -268,17 +268,7 @@ class CollectionTable implements ICollectionTable {
             if (cursor != null && cursor.moveToFirst()) {
                 collectionEntities = new ArrayList<CollectionEntity>();
                 do {
-                    CollectionEntity collectionEntity = new CollectionEntity();
-
-                    // Indexes are looked up by column name, since upgraded tables differ in order.
-                    collectionEntity.setCollectId(cursor.getString(cursor.getColumnIndex(COLLECT_ID)));
-                    collectionEntity.setArticleId(cursor.getString(cursor.getColumnIndex(ARTICLE_ID)));
-                    collectionEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)));
-                    collectionEntity.setLogo(cursor.getString(cursor.getColumnIndex(LOGO)));
-                    collectionEntity.setOrgId(cursor.getString(cursor.getColumnIndex(ORG_ID)));
-                    collectionEntity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
-                    collectionEntity.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
-                    collectionEntities.add(collectionEntity);
+                    collectionEntities.add(readEntity(cursor));
 
                 } while (cursor.moveToNext());
             }
@@ -304,15 +294,7 @@ class CollectionTable implements ICollectionTable {
             // A null collectId becomes the text "null". Only the first matching row is used.
             cursor = db.rawQuery(sql, new String[] { String.valueOf(collectId) });
             if (cursor != null && cursor.moveToFirst()) {
-                collectionEntity = new CollectionEntity();
-
-                collectionEntity.setCollectId(cursor.getString(cursor.getColumnIndex(COLLECT_ID)));
-                collectionEntity.setArticleId(cursor.getString(cursor.getColumnIndex(ARTICLE_ID)));
-                collectionEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)));
-                collectionEntity.setLogo(cursor.getString(cursor.getColumnIndex(LOGO)));
-                collectionEntity.setOrgId(cursor.getString(cursor.getColumnIndex(ORG_ID)));
-                collectionEntity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
-                collectionEntity.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
+                collectionEntity = readEntity(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,6 +303,19 @@ class CollectionTable implements ICollectionTable {
                 cursor.close();
             }
         }
+        return collectionEntity;
+    }
+
+    /** Indexes are looked up by column name, since upgraded tables differ in order. */
+    private static CollectionEntity readEntity(Cursor cursor) {
+        CollectionEntity collectionEntity = new CollectionEntity();
+        collectionEntity.setCollectId(cursor.getString(cursor.getColumnIndex(COLLECT_ID)));
+        collectionEntity.setArticleId(cursor.getString(cursor.getColumnIndex(ARTICLE_ID)));
+        collectionEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)));
+        collectionEntity.setLogo(cursor.getString(cursor.getColumnIndex(LOGO)));
+        collectionEntity.setOrgId(cursor.getString(cursor.getColumnIndex(ORG_ID)));
+        collectionEntity.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
+        collectionEntity.setUrl(cursor.getString(cursor.getColumnIndex(URL)));
         return collectionEntity;
     }
 
