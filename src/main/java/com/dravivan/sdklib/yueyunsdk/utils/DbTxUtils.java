@@ -20,16 +20,20 @@ public class DbTxUtils {
             YLog.e("executeInTx database is null");
             return false;
         }
-        database.beginTransaction();
+        // An account switch may close the database meanwhile: what that throws is logged too,
+        // and the module thread that runs the transaction goes on.
         try {
-            runner.run(database);
-            database.setTransactionSuccessful();
+            database.beginTransaction();
+            try {
+                runner.run(database);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
             return true;
         } catch (Exception e) {
             YLog.e(e);
             return false;
-        } finally {
-            database.endTransaction();
         }
     }
 }
