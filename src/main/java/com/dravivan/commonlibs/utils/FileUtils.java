@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.dravivan.commonlibs.R;
@@ -45,6 +47,14 @@ public class FileUtils {
         String type = dot < 0 ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
         return type == null ? "*/*" : type;
+    }
+
+    /** 相机写入该文件的地址: Android 7起经应用的FileProvider */
+    public static Uri captureUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     /** 交给能打开该类型的应用, 没有时提示 */

@@ -7,16 +7,15 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.baseui.BaseActivity;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
+import com.dravivan.commonlibs.utils.FileUtils;
 import com.dravivan.commonlibs.utils.ToastUtils;
 import com.dravivan.commonlibs.utils.UIUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
@@ -127,13 +126,7 @@ public class PhotoActivity extends BaseActivity {
             // 系统自带的方法
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri proUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName()));
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
-            } else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
-            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(this, YFileHelper.newFileByName(getInitPicName())));
             startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
@@ -151,13 +144,7 @@ public class PhotoActivity extends BaseActivity {
             // 系统自带的方法
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri proUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getCropPicName()));
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
-            } else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getCropPicName())));
-            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(this, YFileHelper.newFileByName(getCropPicName())));
             startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));

@@ -8,14 +8,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.baseui.BaseFragment;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
+import com.dravivan.commonlibs.utils.FileUtils;
 import com.dravivan.commonlibs.utils.ToastUtils;
 import com.dravivan.commonlibs.utils.UIUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
@@ -105,13 +104,7 @@ public class PhotoFragment extends BaseFragment {
             // may ignore it.
             intentFromCapture.putExtra("orientation",0);// 横向为0，竖向为1
             // 存储照片文件
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri proUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName()));
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
-            } else {
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
-            }
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(getActivity(), YFileHelper.newFileByName(getInitPicName())));
 
             startActivityForResult(intentFromCapture, requestCode);
 
@@ -131,13 +124,7 @@ public class PhotoFragment extends BaseFragment {
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intentFromCapture.putExtra("orientation",0);// 横向为0，竖向为1
             // 存储照片文件
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri proUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName()));
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
-            } else {
-                intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
-            }
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(getActivity(), YFileHelper.newFileByName(getInitPicName())));
 
             startActivityForResult(intentFromCapture,
                     REQUEST_CODE_TAKE_CROP_PHOTO);

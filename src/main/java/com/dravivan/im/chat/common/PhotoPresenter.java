@@ -20,6 +20,7 @@ import com.dravivan.commonlibs.baseui.mvp.MvpBasePresenter;
 import com.dravivan.commonlibs.image.clip.ClipImageActivity;
 import com.dravivan.commonlibs.image.photo.PicPreviewOnSendActivity;
 import com.dravivan.commonlibs.image.photochooser.AlbumActivity;
+import com.dravivan.commonlibs.utils.FileUtils;
 import com.dravivan.commonlibs.utils.ToastUtils;
 import com.dravivan.commonlibs.utils.UIUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
@@ -140,13 +141,7 @@ public abstract class PhotoPresenter<V extends IPhotoView> extends MvpBasePresen
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动系统相机
             intent.putExtra("orientation", 0);
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri proUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPicName()));
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, proUri);
-            } else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(YFileHelper.newFileByName(getInitPicName())));
-            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(context, YFileHelper.newFileByName(getInitPicName())));
             getActivity().startActivityForResult(intent, REQUEST_CODE_TAKE_CROP_PHOTO);
         } catch (Exception e) {
             ToastUtils.showMessage(R.string.check_camare);

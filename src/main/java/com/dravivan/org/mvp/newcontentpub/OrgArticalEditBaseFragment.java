@@ -7,10 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,12 +197,7 @@ public abstract class OrgArticalEditBaseFragment extends BaseFragment {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("orientation", 0);
-            Uri uri = Uri.fromFile(YFileHelper.newFileByName(getInitPath()));
-            if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
-                        YFileHelper.newFileByName(getInitPath()));
-            }
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.captureUri(getActivity(), YFileHelper.newFileByName(getInitPath())));
             startActivityForResult(intent, requst_code);
         } catch (Exception e) {
             showTip(getString(R.string.check_camare));
