@@ -196,7 +196,10 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
             case 35:
             case 43:
                 return MessageParser.parseVideoMessage(rspParam, isGroupMsg);
+            case 10:
+            case 18:
             case 36:
+            case 44:
                 return MessageParser.parseFileMessage(rspParam, isGroupMsg);
             case 11:
             case 19:
