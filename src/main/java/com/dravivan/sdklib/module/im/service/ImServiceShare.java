@@ -17,7 +17,7 @@ final class ImServiceShare extends BaseServiceShare {
     private volatile boolean isNeedHandleOfflineMsg;
     private List<IImMessageHandler> imMessageHandlers = new ArrayList<>();
     private List<String> msgSendingList = new ArrayList<>();
-    private static ImServiceShare instance;
+    private static volatile ImServiceShare instance;
 
     protected ExecutorService msgSigleThreadPool = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -37,7 +37,9 @@ final class ImServiceShare extends BaseServiceShare {
     public static ImServiceShare getInstance() {
         if (null == instance) {
             synchronized (ImServiceShare.class) {
-                instance = new ImServiceShare();
+                if (null == instance) {
+                    instance = new ImServiceShare();
+                }
             }
         }
         return instance;
