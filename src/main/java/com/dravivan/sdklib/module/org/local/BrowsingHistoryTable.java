@@ -109,10 +109,9 @@ public class BrowsingHistoryTable implements IBrowsingHistoryTable {
                     BrowHistory history  = new BrowHistory();
                     history.setContentId(cursor.getString(0));
                     // The browse and publish times are read as strings and parsed; a null value,
-                    // such as a missing article row in the left join, throws here, the catch
-                    // swallows it, and the rows collected so far are returned.
-                    history.setReadTimeStamp(Long.parseLong(cursor.getString(2)));
-                    history.setPubTime(Long.parseLong(cursor.getString(5)));
+                    // such as a missing article row in the left join, is read as 0.
+                    history.setReadTimeStamp(cursor.isNull(2) ? 0 : Long.parseLong(cursor.getString(2)));
+                    history.setPubTime(cursor.isNull(5) ? 0 : Long.parseLong(cursor.getString(5)));
                     history.setTitle(cursor.getString(6));
                     history.setPublisherId(cursor.getInt(4));
                     history.setLogo(cursor.getString(7));
