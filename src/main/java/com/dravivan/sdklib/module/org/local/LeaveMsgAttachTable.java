@@ -148,11 +148,11 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
 
     @Override
     public boolean isAttachEmpty(String contentId,int leaveType) {
-        String sql = String.format("select count(*) from %s where %s=?", TABLE_NAME, ACTIVE_ID);
+        String sql = String.format("select count(*) from %s where %s=? and %s=?", TABLE_NAME, ACTIVE_ID, LEAVE_TYPE);
         SQLiteDatabase sqLite = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
         try {
-            cursor = sqLite.rawQuery(sql, new String[]{contentId});
+            cursor = sqLite.rawQuery(sql, new String[]{contentId, String.valueOf(leaveType)});
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 boolean b = count <= 0;
