@@ -263,10 +263,9 @@ public class OrgLeaveMsgIdsTable implements IOrgLeaveMsgIdsTable {
                         }
 
                         // When the reply has attachments, queryReplyAttachs returns null if no
-                        // rows exist, and getAttachs() then throws here; the catch below turns the
-                        // whole page into null.
+                        // rows exist, so a null list counts as no attachments here.
                         if (!TextUtils.isEmpty(bean.getMsgTitle())
-                                || !bean.getAttachs().isEmpty()) {
+                                || (bean.getAttachs() != null && !bean.getAttachs().isEmpty())) {
                             orgLeaveMsgEntity.setReplyBean(bean);
                         }
                     }
