@@ -445,11 +445,11 @@ class OrganizeContentTable implements IOrganizeContentTable
         {
             columnName = "VIP_INDEX";
         }
-        // The WHERE clause filters on columnName, but the sort is always by SUB_INDEX.
+        // The WHERE clause and the sort both use columnName.
         String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s < %d and %s=%d order by %s desc LIMIT 10",
                 "OrganizeContentTable","ORG_ID",
-                columnName,index,"push_flag",1,"SUB_INDEX");
+                columnName,index,"push_flag",1,columnName);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor c = null;
         try
@@ -508,7 +508,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         }
         String sql = String.format(Locale.US,
                 "select * from %s where %s=? and %s %s %d and %s=%d order by %s %s LIMIT " + cnt,
-                "OrganizeContentTable", "ORG_ID", columnName, compare, index, "push_flag", 1, "SUB_INDEX", order);
+                "OrganizeContentTable", "ORG_ID", columnName, compare, index, "push_flag", 1, columnName, order);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor c = null;
         try
@@ -949,7 +949,7 @@ class OrganizeContentTable implements IOrganizeContentTable
         dict.setReadCountTime(c.getLong(23));
         dict.setTimeStamp(c.getLong(6));
         dict.setPublishUserId(c.getInt(10));
-        dict.setPariseByMe(c.getInt(11) != 0);
+        dict.setPariseByMe(c.getInt(11) == 1);
         dict.setLinkUrl(c.getString(12));
         dict.setStatus(c.getInt(9));
         dict.setPrice(c.getInt(22));
@@ -1060,7 +1060,7 @@ class OrganizeContentTable implements IOrganizeContentTable
     public synchronized void updatePariseStatus(boolean parise, String contentId)
     {
         // PARISE_ME is stored as 1 for praised and 2 for not praised. insertContent writes 0
-        // instead, and isPariseByMe reads 0 as praised because it checks only for 2.
+        // for not praised, so readers treat only 1 as praised.
         String sql = String.format(Locale.US, "update %s set %s = %d where %s = ?",
                 "OrganizeContentTable", "PARISE_ME", parise ? 1 : 2, "CONTENT_ID");
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -1191,8 +1191,8 @@ class OrganizeContentTable implements IOrganizeContentTable
             c = db.rawQuery(sql, new String[]{contentId});
             if (c != null && c.moveToFirst())
             {
-                // Only the value 2 counts as not praised. An unknown contentId returns false.
-                return c.getInt(0) != 2;
+                // Only the value 1 counts as praised. An unknown contentId returns false.
+                return c.getInt(0) == 1;
             }
         }
         catch (Exception e)
