@@ -84,10 +84,10 @@ class PublishEditDraftsTable implements IPublishEditDraftsTable {
             db.execSQL(sql, argus);
         } catch (SQLException e) {
             e.printStackTrace();
+            return -1;
         }
 
-        // Runs even when the insert above threw, so on failure the returned id is whatever the
-        // connection last inserted, or 0 if nothing has been inserted on it. The method holds this
+        // Runs only when the insert above succeeded; on failure -1 is returned instead. The method holds this
         // object's lock, but only other writers through this class are kept out between the insert
         // and this read.
         int id = 0;
