@@ -383,7 +383,7 @@ public class OrganizePackge {
             }
             JSONArray jsonArray = new JSONArray();
             // Null entries are skipped, so the array can be shorter than the list.
-            for (int i = 0; i < filelist.size(); i++) {
+            for (int i = 0; filelist != null && i < filelist.size(); i++) {
                 FileParam temp = filelist.get(i);
                 if(temp!=null){
                     JSONObject object = new JSONObject();
@@ -467,7 +467,7 @@ public class OrganizePackge {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 OrgPublishFileParam temp = list.get(i);
                 if(temp!=null){
                     JSONObject object = new JSONObject();
