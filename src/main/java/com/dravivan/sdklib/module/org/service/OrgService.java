@@ -1708,7 +1708,7 @@ final class OrgService extends BaseService implements OrgDefine, IOrgService {
         leaveMsgEntity.setOrgId(orgId);
         leaveMsgEntity.setTargetUserId(targetUserId);
 
-        LeaveMsgBean bean = managerWordFile(content);
+        LeaveMsgBean bean = managerWordFile(content == null ? "" : content);
         leaveMsgEntity.setSendBean(bean);
 
         final ArrayList<FileParam> attachs = new ArrayList<FileParam>();
