@@ -503,6 +503,10 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
     @Override
     public synchronized void handleTempleteContentOrganizePush(RspParam param) {
         final OrganizeContent entry = OrganizeParser.parserTempleteContentPush(param.getParam());
+        if (null == entry){
+            YLog.e("handleTempleteContentOrganizePush param error");
+            return;
+        }
         // Content with a text body is stored only once its body file is on disk. Otherwise the
         // file is downloaded first and storing happens in the download callback.
         String txtId =  entry.getTxtBodyId();
