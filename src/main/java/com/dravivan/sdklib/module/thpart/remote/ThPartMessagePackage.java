@@ -18,13 +18,19 @@ public class ThPartMessagePackage {
     private static final String TAG = "ThPartMessagePackage";
 
     /**
-     * Flattens embedded JSON: every backslash is dropped and a quote next to a brace is removed,
-     * so a "d" value holding a JSON object is emitted as a nested object instead of an escaped
-     * string. Any literal backslash or quoted brace in the body is removed too.
+     * Flattens embedded JSON: a "d" value holding a JSON object is emitted as a nested object
+     * instead of an escaped string. Any other body stays a properly escaped string.
      */
     private static String removeEscape(JSONObject jobj) {
-        return jobj.toString().replace("\\", "").replace("\"{", "{")
-                .replace("}\"", "}");
+        final Object d = jobj.opt("d");
+        if (d instanceof String) {
+            try {
+                jobj.put("d", new JSONObject((String) d));
+            } catch (JSONException e) {
+                // plain text body stays a string
+            }
+        }
+        return jobj.toString();
     }
 
     /**
