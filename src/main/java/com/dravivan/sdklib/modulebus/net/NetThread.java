@@ -75,8 +75,8 @@ final class NetThread extends Thread {
 		lock.lock();
 		try {
 
-			// Producer blocks while full, but only checked once.
-			if (current >= MAX_QUENUE) {
+			// Producer blocks while full, rechecked after every wake-up.
+			while (current >= MAX_QUENUE) {
 				fullEmpty.await();
 			}
 
@@ -127,7 +127,7 @@ final class NetThread extends Thread {
 
 		try {
 
-			if ((current <= 0)) {
+			while ((current <= 0)) {
 				try {
 					notEmpty.await();
 				} catch (Exception ex) {
@@ -139,9 +139,8 @@ final class NetThread extends Thread {
 				getPosi = 0;
 			}
 
-			// Passes the slot itself, not a copy; it stays valid until the producer wraps around
-			// to this index.
-			tmp = queue[getPosi];
+			// Passes a copy of the slot, so the producer may reuse this index right away.
+			tmp = queue[getPosi].clone();
 
 			getPosi++;
 			current--;
