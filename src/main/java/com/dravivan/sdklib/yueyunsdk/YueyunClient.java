@@ -367,7 +367,7 @@ public class YueyunClient {
                 // 1) 网络变化如果没有连接,需要尝试进行移动网络登录
                 // 2) 移动WiFi快速切换时,网络状态竟然未发生变化.这就延伸出连接状态变化的判断.
                 // 3) 如果协议连接和连接中状态都是false,仍需要进行登录
-                if (!SdkProtocol.getInstance().isConnected() || !SdkProtocol.getInstance().isConnecting()) {
+                if (!SdkProtocol.getInstance().isConnected() && !SdkProtocol.getInstance().isConnecting()) {
                     if (NetWorkUtil.getInstance().isNetworkAvailable()) {
                         YLog.protocolLog("mid=0x reqAutoLogin");
                         getAuthService().reqAutoLogin(null);
