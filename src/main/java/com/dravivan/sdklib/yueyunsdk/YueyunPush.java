@@ -70,6 +70,8 @@ public final class YueyunPush {
         YLog.d("zhou", "tuisong initxiaomi regId:" + regId);
         if (TextUtils.isEmpty(regId)) {
             MiPushClient.registerPush(context, id, key);
+        } else {
+            handleGetXiaomiToken(regId);
         }
     }
 
