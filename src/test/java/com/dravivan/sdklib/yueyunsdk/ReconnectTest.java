@@ -113,13 +113,13 @@ public class ReconnectTest {
         YueyunService service = Robolectric.buildService(YueyunService.class).create().get();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         // Logged out on this device: nothing is started.
-        assertTrue(service.onStartJob(null));
+        assertFalse(service.onStartJob(null));
         assertNull(shadowOf(app).getNextStartedService());
 
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         app.getSharedPreferences(SdkProtocol.SHARE_NAME_PROTOCOL, Context.MODE_PRIVATE).edit()
                 .putBoolean("SHARE_KEY_IS_LOGIN_STAUS", true).commit();
-        assertTrue(service.onStartJob(null));
+        assertFalse(service.onStartJob(null));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
         // Within a minute of the last check the job does nothing.

@@ -34,8 +34,8 @@ public class YueyunService extends JobService {
      */
     private long lastTime;
     /**
-     * Increments on every getJobInfo, so each reschedule registers a new job id instead of
-     * replacing the earlier one.
+     * Stays the same on every getJobInfo, so each reschedule replaces the earlier job instead
+     * of registering a new one.
      */
     private int jobId = 0;
 
@@ -78,9 +78,9 @@ public class YueyunService extends JobService {
 
         }
 
-        // Returning true tells the scheduler the job is still running, yet jobFinished is never
-        // called here.
-        return true;
+        // The work above is done synchronously, so returning false tells the scheduler the job
+        // has finished.
+        return false;
     }
 
     /**
@@ -93,8 +93,8 @@ public class YueyunService extends JobService {
      */
     @Override
     public boolean onStopJob(JobParameters params) {
-        // A stopped job schedules a fresh one with a new id, and also asks to be rescheduled by
-        // returning true.
+        // A stopped job schedules itself again under the same id, and also asks to be
+        // rescheduled by returning true.
         scheduleJob(getJobInfo());
         return true;
     }
@@ -105,7 +105,7 @@ public class YueyunService extends JobService {
     }
 
     public JobInfo getJobInfo(){
-        JobInfo.Builder builder = new JobInfo.Builder(jobId++,new ComponentName(this,YueyunService.class));
+        JobInfo.Builder builder = new JobInfo.Builder(jobId,new ComponentName(this,YueyunService.class));
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         // Persisting across reboots requires the RECEIVE_BOOT_COMPLETED permission, or schedule
         // throws.
