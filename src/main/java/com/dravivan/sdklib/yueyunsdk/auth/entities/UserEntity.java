@@ -234,9 +234,14 @@ public class UserEntity implements Serializable, HavePinEntry {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null) return false;
+        if (!(o instanceof UserEntity)) return false;
         UserEntity that = (UserEntity) o;
         return  userId == that.userId;
+    }
+
+    @Override
+    public int hashCode() {
+        return userId;
     }
 
     public long getSyncTime() {
