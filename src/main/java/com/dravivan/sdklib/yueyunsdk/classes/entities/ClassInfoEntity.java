@@ -91,6 +91,8 @@ public abstract class ClassInfoEntity implements Comparable<ClassInfoEntity> {
         // sign stay in range.
         if (getTimestamp() - entity.getTimestamp() > 0) {
             return -1;
+        } else if (getTimestamp() == entity.getTimestamp()) {
+            return 0;
         } else {
             return 1;
         }
