@@ -39,8 +39,8 @@ public abstract class BaseService {
 
     protected ReqParam createThirdReqParam(int mid, int cid, int thirdMid, int thirdCid,
                                              Object transmitParam, String data) {
-        // transmitParam is not forwarded here; null is passed in its place.
-        return createReqParam(mid, cid, 0, 0, thirdMid, thirdCid, null, data);
+        // transmitParam is forwarded into the ThirdReqParam.
+        return createReqParam(mid, cid, 0, 0, thirdMid, thirdCid, transmitParam, data);
     }
 
     protected ReqParam createThirdReqParam(int mid, int cid, int IId,int TIId,int thirdMid, int thirdCid,
