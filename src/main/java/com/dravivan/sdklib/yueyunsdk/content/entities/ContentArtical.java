@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
 
 /**
- * Entity for a content article. Its natural ordering, given by compareTo, depends on the
- * argument's label, so it is not symmetric between two items.
+ * Entity for a content article. Its natural ordering, given by compareTo, groups items by
+ * whether they have a label and orders each group on its own key.
  */
 public class ContentArtical extends Artical implements Comparable<ContentArtical> {
     private int stickType;//置顶标识
@@ -106,9 +106,14 @@ public class ContentArtical extends Artical implements Comparable<ContentArtical
 
     @Override
     public int compareTo(ContentArtical artical) {
-        // A non-empty label on the other item makes the order descending by isHotspot. A null or
-        // empty label falls back to ascending stickType.
-        if (!TextUtils.isEmpty(artical.getLabel())) {
+        // Items with a non-empty label sort first, descending by isHotspot. Items with a null or
+        // empty label follow, ascending by stickType.
+        boolean hasLabel = !TextUtils.isEmpty(getLabel());
+        boolean otherHasLabel = !TextUtils.isEmpty(artical.getLabel());
+        if (hasLabel != otherHasLabel) {
+            return hasLabel ? -1 : 1;
+        }
+        if (hasLabel) {
             // Plain int subtraction can overflow for values far apart. The flag-sized values that
             // sorting relies on stay within range.
             return -(getIsHotspot() - (artical.getIsHotspot()));
