@@ -165,7 +165,7 @@ public class ChatBox implements Comparable, Serializable, IChatBox {
         ChatBox entry = (ChatBox) another;
 
         if (entry.getTopTimestamp() != getTopTimestamp()) {
-            new Long(getTopTimestamp()).compareTo(entry.getTopTimestamp());
+            return new Long(entry.getTopTimestamp()).compareTo(getTopTimestamp());
         }
         // Only the zero versus non-zero unread state matters. Boxes with 3 and 7 unread messages
         // fall through to the timestamp rule.
