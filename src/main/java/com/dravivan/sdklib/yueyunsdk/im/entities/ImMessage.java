@@ -408,6 +408,11 @@ public class ImMessage implements IMessageInterface {
     }
 
     @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
