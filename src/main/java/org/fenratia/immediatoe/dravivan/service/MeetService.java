@@ -23,9 +23,11 @@ class MeetService implements MeetInteface,DravivanInteface{
 
     @Override
     public void unregiestCallback(MemNotifyInteface notifyInteface) {
-        // Stores the passed listener rather than clearing the field, so the same instance stays
-        // registered afterwards.
-        _notify= notifyInteface;
+        // Clears the held listener if it is the one passed, so no further notifications reach it;
+        // a listener registered since then stays.
+        if (_notify == notifyInteface) {
+            _notify= null;
+        }
     }
 
     @Override
