@@ -340,10 +340,9 @@ class MessageGroupMemberTable implements IMessageGroupMemberTable {
     public List<String> queryAll(String messageId) {
 
         List<String> listid = new ArrayList<>();
-        String sql = String.format(Locale.US, "select * from %s where %s = ? and %s = %d",
+        String sql = String.format(Locale.US, "select * from %s where %s = ?",
                 "MessageGroupMemberTable",
-                "MESSAGE_ID",
-                "RECEIPT_STATUS", -1);
+                "MESSAGE_ID");
         SQLiteDatabase database =  DatabaseManager.getInstance().getDatabase();
         YLog.d(sql);
         Cursor cursor = null;
