@@ -160,7 +160,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		if (msg.getMsgType() == 6) {
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createExpressionMessage(msg));
-		} else if (msg.getMsgType() == 8194 || customMessageTypes.contains(msg.getMsgType())){
+		} else if (msg.getMsgType() == 8194 || isRegisteredCustomType(msg.getMsgType())){
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createOtherMessage(msg));
 		} else {
@@ -226,6 +226,15 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 	private List<Integer> customMessageTypes = new ArrayList<>();
 
+	private boolean isRegisteredCustomType(int msgType) {
+		for (Integer type : customMessageTypes) {
+			if (msgType == (type | 0x2000)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Maps chat type and message type to a command id. The result depends on whether message
 	 * receipts are enabled. A result of 0 means no mapping was found, and it is only logged, not
@@ -251,11 +260,11 @@ final class ImService extends BaseService implements ImDefine, IImService{
 						cid = 47;
 						break;
 				}
-				// With receipts enabled, a registered custom type is compared by its raw value.
-				// The branches without receipts compare the value OR 0x2000, which is how
+				// With receipts enabled, as in the branches without receipts, a registered custom
+				// type is compared as the value OR 0x2000, which is how
 				// reqSendCustomMessage builds the message type.
 				for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-					if(msg.getMsgType() == customMessageTypes.get(loop)) {
+					if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
 						cid = 47;
 						break;
 					}
@@ -278,7 +287,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 						break;
 				}
 				for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-					if(msg.getMsgType() == customMessageTypes.get(loop)) {
+					if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
 						cid = 39;
 						break;
 					}
@@ -774,7 +783,8 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 	/**
 	 * Picks a command id by chat type and message type. File type 4 is mapped only for chat type 1
-	 * with receipts enabled. Any other combination logs an error and returns without sending.
+	 * with receipts enabled. Any other combination logs an error, marks the message failed
+	 * (status 2) and returns without sending.
 	 */
 	private void sendMediaMessageImpl(final ImMessage msg, INotifyCallBack callBack) {
 		String content = "";
@@ -852,6 +862,17 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 		if(cid == 0) {
 			YLog.e("error, cid = 0");
+			msg.setStatus(2);
+			if(YueyunConfigs.hasMessageReceipt()) {
+				msg.setReceiptStatus(-1);
+			}
+			this.getServiceShare().msgSigleThreadPool.execute(new Runnable() {
+				@Override
+				public void run() {
+					ImTableManager.getMessageTable().updateMsgStatusByMsgId(msg.getMessageId(), 2);
+				}
+			});
+			notifyMessageStatus(msg);
 			return;
 		}
 
@@ -869,13 +890,12 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			msg.setStatus(2);
 		}
 		onReqSend(352321792, flowID, null, callBack, msg);
-		// The database row is written as status 4 with receipt -1 even when the request failed and
-		// the in-memory status is 2.
+		// The database row is written with the in-memory status and receipt -1.
 		if(YueyunConfigs.hasMessageReceipt()) {
 			this.getServiceShare().msgSigleThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					ImTableManager.getMessageTable().updateMsgStatusByMsgId(msg.getMessageId(), 4, -1);
+					ImTableManager.getMessageTable().updateMsgStatusByMsgId(msg.getMessageId(), msg.getStatus(), -1);
 				}
 			});
 		}
@@ -946,10 +966,10 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		}
 
 		// Types not listed above are resent only when they appear in the registered custom type
-		// list. The compare uses the raw type value.
+		// list. The compare uses the type value OR 0x2000.
 		if (hasException) {
 			for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-				if(msg.getMsgType() == customMessageTypes.get(loop)) {
+				if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
 					sendWordMessageImpl(msg, callBack, true);
 				}
 			}
