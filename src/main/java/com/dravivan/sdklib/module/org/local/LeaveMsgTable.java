@@ -57,10 +57,9 @@ class LeaveMsgTable implements ILeaveMsgTable {
 
 		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 		int curStatus = queryStatus(leaveEntity.getId());
-		// A stored status of 0 is treated the same as no row, because queryStatus returns 0 for
-		// both; such a row goes down the insert path, and nothing in this table stops a second row
-		// with the same LEAVE_ID.
-		if(curStatus != 0){
+		// queryStatus returns 0 both for no row and for a stored status of 0, so existence is
+		// checked separately before taking the insert path.
+		if(curStatus != 0 || exist(leaveEntity.getId())){
 			// Existing row: merge the new status bits into the stored ones
 			String sql = String.format(Locale.getDefault(),"update %s set %s = ?,%s = ?,%s = ? ,%s = ? where %s = ?",
 					"LeaveMsgTable", "toUId", "status", "LEAVE_FROM", "UPDATE_TIME", "LEAVE_ID");
