@@ -30,6 +30,7 @@ public class ImProcess extends BaseProcess implements ImDefine {
             case 7:
             case 8:
             case 9:
+            case 10:
             case 11:
             case 12:
             case 13:
@@ -53,6 +54,7 @@ public class ImProcess extends BaseProcess implements ImDefine {
             case 15:
             case 16:
             case 17:
+            case 18:
             case 19:
             case 20:
             case 21:
@@ -60,6 +62,7 @@ public class ImProcess extends BaseProcess implements ImDefine {
             case 41:
             case 42:
             case 43:
+            case 44:
             case 45:
             case 46:
             case 47:
