@@ -230,4 +230,15 @@ public class ImServiceTest {
         assertEquals("notes.txt", gotFile.getSendFileName());
         assertFalse(gotFile.getRealFileId().isEmpty());
     }
+
+    /** A file message pushed under the one-to-one command id without receipts (10) is stored. */
+    @Test
+    public void fileMessagePushedWithoutReceiptsIsStored() {
+        alice = account("13900000308", "Ivy");
+        bob = account("13900000309", "Jack");
+        login(bob);
+        LxServer.get().push(bob.iid, 0x15, 10, alice.iid, "{\"m\":\"notes.txt\",\"i\":\"f1\"}");
+        waitUntil(() -> messages(alice.iid, 1).size() == 1);
+        assertEquals("notes.txt", messages(alice.iid, 1).get(0).getSendFileName());
+    }
 }
