@@ -133,4 +133,19 @@ public class ThPartServiceTest {
         UIData sent = SocialTestSupport.<UIData>call(cb -> service.send(999999, "<r>x</r>", cb));
         assertNotEquals(0, sent.getErrorCode());
     }
+
+    @Test
+    public void dataWithAQuoteArrivesUnchanged() {
+        LxServer.Account alice = account("13900000604", "Alice");
+        LxServer.Account bob = account("13900000605", "Bob");
+        login(alice);
+        assertEquals(0, SocialTestSupport.<UIData>call(cb -> service.send(bob.iid, "<r>say \"hi\"</r>", cb)).getErrorCode());
+
+        login(bob);
+        waitUntil(() -> {
+            synchronized (process.received) {
+                return process.received.contains("<r>say \"hi\"</r>");
+            }
+        });
+    }
 }
