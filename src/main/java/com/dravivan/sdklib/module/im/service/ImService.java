@@ -1035,7 +1035,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			YueyunClient.getImService().reqShareOrgContentToChat(ShareForwardHelper.createShareContent(forwardMessage), 1, userName, destChatId, destChatType, callBack);
 		} else {
 			for(Integer type : YueyunClient.getImService().getCustomMessageTypes()) {
-				if(forwardMessage.getMsgType() == type) {
+				if(forwardMessage.getMsgType() == (type | 0x2000)) {
 					reqSendCustomMessage(forwardMessage.getCustomMessageContent(), Integer.parseInt(destChatId), destChatType, callBack);
 					break;
 				}
