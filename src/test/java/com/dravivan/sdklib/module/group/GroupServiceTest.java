@@ -7,6 +7,7 @@ import com.dravivan.sdklib.yueyunsdk.group.IGroupService;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
 import org.junit.Before;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,6 +177,25 @@ public class GroupServiceTest {
         // Bob hears of it (status 5) and loses the group.
         login(bob);
         waitUntil(() -> groups().isGroupDel(groupId) && groups().queryGroup(groupId) == null);
+    }
+
+    /** A file in a group chat has no command to go out under: it ends failed (2), not sending. */
+    @Test
+    public void fileInGroupChatEndsFailed() throws IOException {
+        alice = account("13900000409", "Ivan");
+        bob = account("13900000410", "Jane");
+        login(alice);
+        UIData created = SocialTestSupport.<UIData>call(cb ->
+                groups().reqCreateGroup(alice.iid, "", "Files", Arrays.asList(bob.iid), 0, cb));
+        String groupId = ((GroupEntity) created.getData()).getGroupId();
+        File file = new File(YFileHelper.getPathByName("plan.txt"));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[500]);
+        }
+        ImMessage sent = SocialTestSupport.<UIData>call(cb -> YueyunClient.getImService()
+                .reqSendFileMessage(file.getPath(), Integer.parseInt(groupId), 2, cb)).getData();
+        waitUntil(() -> YueyunClient.getImService().queryMessageById(sent.getMessageId()).getStatus() == 2);
     }
 
     private static ImMessage sendGroupText(String text, String groupId) {
