@@ -523,10 +523,10 @@ final class OrgLeaveMsgTable implements IOrgLeaveMsgTable {
 
                     // The reply is attached only when it has a non-empty title or at least one
                     // attachment. A row flagged as replied but holding neither comes back without
-                    // a reply bean. When the attach flag is 0, this relies on the bean's default
-                    // attachment list.
+                    // a reply bean. queryReplyAttachs returns null when no rows exist, which
+                    // counts as no attachments.
                     if (!TextUtils.isEmpty(replyBean.getMsgTitle())
-                            || !replyBean.getAttachs().isEmpty()){
+                            || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())){
                         item.setReplyBean(replyBean);
                     }
 
@@ -620,7 +620,7 @@ final class OrgLeaveMsgTable implements IOrgLeaveMsgTable {
                     // Same rule as queryOne: an empty reply with no title and no attachments is
                     // left unset.
                     if (!TextUtils.isEmpty(replyBean.getMsgTitle())
-                            || !replyBean.getAttachs().isEmpty()){
+                            || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty())){
                         item.setReplyBean(replyBean);
                     }
 
