@@ -213,7 +213,7 @@ public class MyReceivedLeaveMsgTable implements IMyReceivedLeaveMsgTable{
 
                         // The reply is attached only if it has a title or attachments. Otherwise
                         // getReplyBean stays unset even though isReplyed is true.
-                        if(!TextUtils.isEmpty(replyBean.getMsgTitle()) || (!replyBean.getAttachs().isEmpty()))
+                        if(!TextUtils.isEmpty(replyBean.getMsgTitle()) || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty()))
                             entity.setReplyBean(replyBean);
                     }
 
