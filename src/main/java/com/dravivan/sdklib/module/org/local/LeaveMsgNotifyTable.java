@@ -156,7 +156,7 @@ public class LeaveMsgNotifyTable implements ILeaveMsgNotifyTable {
                         // A reply with neither a title nor attachments is dropped, so getReplyBean
                         // stays unset even though isReplyed is true.
                         if(!TextUtils.isEmpty(replyBean.getMsgTitle())
-                            || !replyBean.getAttachs().isEmpty())
+                            || (replyBean.getAttachs() != null && !replyBean.getAttachs().isEmpty()))
                             msgEntity.setReplyBean(replyBean);
                     }
 
