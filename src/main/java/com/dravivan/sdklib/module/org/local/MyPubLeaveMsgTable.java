@@ -250,10 +250,9 @@ public class MyPubLeaveMsgTable implements IMyPubLeaveMsgTable{
                             replyLeaveMsgBean.setAttachs(OrgTableManager.getOrgLeaveMsgAttachTable().queryReplyAttachs(entity.getMsgId()));
                         }
 
-                        // The reply is attached only if it has a title or attachments. This
-                        // assumes getAttachs() returns a non-null list even when no attachments
-                        // were set.
-                        if(!TextUtils.isEmpty(replyLeaveMsgBean.getMsgTitle()) || !replyLeaveMsgBean.getAttachs().isEmpty()) {
+                        // The reply is attached only if it has a title or attachments. A null list
+                        // (no reply attachment rows) counts as no attachments.
+                        if(!TextUtils.isEmpty(replyLeaveMsgBean.getMsgTitle()) || (replyLeaveMsgBean.getAttachs() != null && !replyLeaveMsgBean.getAttachs().isEmpty())) {
                             //设置回复内容
                             entity.setReplyBean(replyLeaveMsgBean);
                         }
