@@ -86,6 +86,17 @@ public class LeaveMsgTest {
                 .getErrorCode());
     }
 
+    @Test
+    public void postWithOnlyAnAttachment() {
+        login(owner);
+        String orgId = OrgServiceTest.create("Photo Desk", "Show us");
+        login(visitor);
+        String photo = picture("only" + System.nanoTime() + ".jpg").getFileName();
+        assertEquals(0, call(cb -> org().reqSendLeaveMsg(orgId, 0, null, Collections.singletonList(photo), cb))
+                .getErrorCode());
+        assertEquals(orgId, only(load(cb -> org().getMyPubLeaveMsgsUp(cb))).getOrgId());
+    }
+
     /** The newest message of a list answer. */
     private static OrgLeaveMsgEntity only(LeaveMsgListCallback list) {
         assertEquals(0, list.getErrorCode());
