@@ -166,6 +166,14 @@ public class PersonalCenterRecordsTest {
         assertEquals(0, YueyunClient.getOrgService().queryNextArticals(0).size());
     }
 
+    /** An article read before its details are stored locally still shows in the history. */
+    @Test
+    public void browsingHistoryKeepsAnArticleWithoutDetails() {
+        AppTestSupport.login(AppTestSupport.newAccount());
+        YueyunClient.getOrgService().addBrowHistory("not-loaded-yet", 1);
+        assertEquals(1, YueyunClient.getOrgService().queryNextArticals(0).size());
+    }
+
     /** An article with a cover picture and a line of text, published through the article service. */
     private static Artical publish(String title, String orgId) {
         String name = "cover" + System.nanoTime() + ".jpg";
