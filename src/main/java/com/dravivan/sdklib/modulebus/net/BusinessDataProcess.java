@@ -243,9 +243,8 @@ class BusinessDataProcess implements BusinessNotify, BusinessProcess {
 
 			try {
 
-				// Checked once with if, not while, so a wakeup with nothing queued still reads a
-				// slot.
-				if ((current <= 0)) {
+				// Rechecked after every wake-up, so a wakeup with nothing queued waits again.
+				while ((current <= 0)) {
 					try {
 						notEmpty.await();
 					} catch (Exception ex) {
@@ -307,8 +306,8 @@ class BusinessDataProcess implements BusinessNotify, BusinessProcess {
 		}
 
 		/**
-		 * Set by getMsgByte and read by run on this same thread; it points into the reused slot
-		 * array, not a copy.
+		 * Set by getMsgByte and read by run on this same thread; a copy of the slot, so the
+		 * producer may reuse that slot right away.
 		 */
 		ModuleTaskBean tmp = null;
 
@@ -356,8 +355,7 @@ class BusinessDataProcess implements BusinessNotify, BusinessProcess {
 					savePosi = 0;
 				}
 
-				// Slots are preallocated beans that get overwritten, so a reader holding tmp sees
-				// later writes to that slot.
+				// Slots are preallocated beans that get overwritten; the reader takes a copy.
 				queue[savePosi].setMid(mid);
 				queue[savePosi].setStatus(status);
 
@@ -380,7 +378,7 @@ class BusinessDataProcess implements BusinessNotify, BusinessProcess {
 
 			try {
 
-				if ((current <= 0)) {
+				while ((current <= 0)) {
 					try {
 						notEmpty.await();
 					} catch (Exception ex) {
@@ -392,7 +390,9 @@ class BusinessDataProcess implements BusinessNotify, BusinessProcess {
 					getPosi = 0;
 				}
 
-				tmp = queue[getPosi];
+				tmp = new ModuleTaskBean();
+				tmp.setMid(queue[getPosi].getMid());
+				tmp.setStatus(queue[getPosi].getStatus());
 
 				getPosi++;
 				current--;
