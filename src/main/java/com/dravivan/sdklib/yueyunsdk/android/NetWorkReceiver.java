@@ -50,13 +50,11 @@ public class NetWorkReceiver extends BroadcastReceiver {
         //判断登陆状态
         if (SdkProtocol.isProtocolInited() && SdkProtocol.isLoginStatus(context)){
             SdkProtocol.getInstance().setNetStatus();
-            // Auto login is skipped only when both isConnected and isConnecting are true; in every
-            // other case it runs whenever the network is available.
-            if (SdkProtocol.getInstance().isConnected() && SdkProtocol.getInstance().isConnecting()){
-                //已连接并且正在连接，不需要再尝试自动登陆
+            if (SdkProtocol.getInstance().isConnected() || SdkProtocol.getInstance().isConnecting()){
+                //已连接或者正在连接，不需要再尝试自动登陆
 
             }else if (NetWorkUtil.getInstance().isNetworkAvailable()){
-                //未连接或者不在连接状态，尝试重新登陆
+                //未连接并且不在连接状态，尝试重新登陆
                 YLog.protocolLog("reqAutoLogin");
                 YueyunClient.getAuthService().reqAutoLogin(null);
             }
