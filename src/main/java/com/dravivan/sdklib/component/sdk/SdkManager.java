@@ -195,10 +195,9 @@ public class SdkManager {
         // auto login is attempted.
         if (SdkProtocol.isProtocolInited() && SdkProtocol.isLoginStatus(context)) {
             SdkProtocol.getInstance().setNetStatus();
-            // True unless the protocol is both connected and connecting at once, so an auto login
-            // is requested on almost every network change while logged in.
+            // Auto login only when the protocol is neither connected nor connecting.
             if (!SdkProtocol.getInstance().isConnected()
-                    || !SdkProtocol.getInstance().isConnecting()) {
+                    && !SdkProtocol.getInstance().isConnecting()) {
                 if (NetWorkUtil.getInstance().isNetworkAvailable()) {
                     YLog.protocolLog("reqAutoLogin");
                     YueyunClient.getAuthService().reqAutoLogin(null);
