@@ -2,6 +2,7 @@ package com.dravivan.sdklib.yueyunsdk;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -125,5 +126,14 @@ public class ReconnectTest {
         // Within a minute of the last check the job does nothing.
         assertFalse(service.onStartJob(null));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void jobServiceStartedTwiceKeepsOneJob() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(YueyunService.class, new Intent(app, YueyunService.class)).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 }
