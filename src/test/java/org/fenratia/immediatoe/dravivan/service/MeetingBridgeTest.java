@@ -12,6 +12,7 @@ import com.dravivan.im.custom.fenratia.meeting.MiddleCallback;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
+import org.fenratia.immediatoe.dravivan.business.MemNotifyInteface;
 import org.robolectric.Shadows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,15 @@ public class MeetingBridgeTest {
                 .resolveActivity(started, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertEquals(group.getGroupId(), started.getStringExtra("EXTRA_GROUP_ID"));
         assertEquals(100, started.getIntExtra("GROUP_TYPE", -1));
+    }
+
+    @Test
+    public void unregisteredListenerIsNoLongerCalled() {
+        MemNotifyInteface app = new MiddleCallback();
+        DravivanManager.getDravivanService().regiestCallback(app);
+        assertEquals(0, DravivanManager.getMeetService().meetExceptionNotify("m1", 1, 1, null));
+
+        DravivanManager.getDravivanService().unregiestCallback(app);
+        assertEquals(-1, DravivanManager.getMeetService().meetExceptionNotify("m1", 1, 1, null));
     }
 }
