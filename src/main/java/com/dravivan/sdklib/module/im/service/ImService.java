@@ -263,11 +263,8 @@ final class ImService extends BaseService implements ImDefine, IImService{
 				// With receipts enabled, as in the branches without receipts, a registered custom
 				// type is compared as the value OR 0x2000, which is how
 				// reqSendCustomMessage builds the message type.
-				for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-					if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
-						cid = 47;
-						break;
-					}
+				if(isRegisteredCustomType(msg.getMsgType())) {
+					cid = 47;
 				}
 			}
 			else {
@@ -286,11 +283,8 @@ final class ImService extends BaseService implements ImDefine, IImService{
 						cid = 39;
 						break;
 				}
-				for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-					if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
-						cid = 39;
-						break;
-					}
+				if(isRegisteredCustomType(msg.getMsgType())) {
+					cid = 39;
 				}
 			}
 		}
@@ -1034,11 +1028,8 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		} else if(forwardMessage.getMsgType() == 8194) {
 			YueyunClient.getImService().reqShareOrgContentToChat(ShareForwardHelper.createShareContent(forwardMessage), 1, userName, destChatId, destChatType, callBack);
 		} else {
-			for(Integer type : YueyunClient.getImService().getCustomMessageTypes()) {
-				if(forwardMessage.getMsgType() == (type | 0x2000)) {
-					reqSendCustomMessage(forwardMessage.getCustomMessageContent(), Integer.parseInt(destChatId), destChatType, callBack);
-					break;
-				}
+			if(isRegisteredCustomType(forwardMessage.getMsgType())) {
+				reqSendCustomMessage(forwardMessage.getCustomMessageContent(), Integer.parseInt(destChatId), destChatType, callBack);
 			}
 		}
 	}
