@@ -83,7 +83,7 @@ public class ClassMemberAdapter extends BaseAdapter {
 
         // Rows are recycled, so every view state below is set on both branches to avoid carrying
         // over another member's state.
-        final ClassMemberEntity memberEntity = (ClassMemberEntity) mData.get(position);
+        final ClassMemberEntity memberEntity = mData.get(position);
 
         // Queried once per row rather than once per list, so each bind does a presenter lookup.
         ClassEntity classEntity = mPresenter.queryClassCreator(mClassID);

@@ -198,7 +198,7 @@ public class EnterpriseFragment extends BaseFragment implements OnRefreshListene
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.enterprise_item, null);
                 holder = new ViewHolder();
-                holder.enterprise_item_root = (View)convertView.findViewById(R.id.enterprise_item_root);
+                holder.enterprise_item_root = convertView.findViewById(R.id.enterprise_item_root);
                 holder.tvEnterpriseName = (TextView) convertView.findViewById(R.id.tv_enterprise_name);
                 holder.img_has_new = (ImageView) convertView.findViewById(R.id.img_has_new);
                 holder.current_selected = (ImageView) convertView.findViewById(R.id.current_selected);

@@ -206,7 +206,7 @@ public class ApplyInfoActivity extends PhotoActivity implements View.OnClickList
     @Override
     public void onCropPhoto(Intent intent) {
         // Passes a 1.0 scale extra to the crop intent before it starts.
-        intent.putExtra("scale", (double) 1.0);
+        intent.putExtra("scale", 1.0);
     }
 
     //拍照后获取图片回调

@@ -86,7 +86,7 @@ public class MyAttendanceActivity extends BaseActivity {
 
     private String getMonthString() {
         java.util.Calendar date = mCalendarView.getCalendar();
-        Date DateSelect = (Date) date.getTime();
+        Date DateSelect = date.getTime();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM");
 
@@ -141,7 +141,7 @@ public class MyAttendanceActivity extends BaseActivity {
             public void OnItemClick(Date dateFirst, Date dateTwo, Date date) {
                 String day = new SimpleDateFormat("d").format(date);
                 BottomEntry entry = new BottomEntry();
-                entry = (BottomEntry) mCalendarView.getClassifyData().get(Integer.parseInt(day));
+                entry = mCalendarView.getClassifyData().get(Integer.parseInt(day));
                 entry.setDate(new SimpleDateFormat("yyyy-MM-dd").format(date));
                 mBottonView.setBottomData(entry);
             }

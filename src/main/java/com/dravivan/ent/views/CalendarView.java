@@ -653,7 +653,7 @@ public class CalendarView extends View implements View.OnTouchListener {
             borderPaint.setColor(borderColor);
             borderPaint.setStyle(Paint.Style.STROKE);
             // 设置线的宽度
-            borderWidth = (float) ((float) 0.5 * density);
+            borderWidth = (float) 0.5 * density;
             // At least one pixel, so the grid stays visible on low-density screens.
             borderWidth = borderWidth < 1 ? 1 : borderWidth;
               borderPaint.setStrokeWidth(borderWidth);

@@ -535,16 +535,16 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
                 }
             });
 
-            OrgPublishFileParam pubItem = (OrgPublishFileParam) getItem(position);
+            OrgPublishFileParam pubItem = getItem(position);
 
 
-            if (((OrgPublishFileParam) getItem(position)).getFileType() == 1) {
+            if (getItem(position).getFileType() == 1) {
                 showPicItem(pubItem, holder, position, getProgress(pubItem.getFileId()));
-            } else if (((OrgPublishFileParam) getItem(position)).getFileType() == 3) {
-                showVideoItem((OrgPublishFileParam) getItem(position), holder, position, getProgress(pubItem.getFileId()));
-            } else if (((OrgPublishFileParam) getItem(position)).getFileType() == 2) {
-                showAudioItem((OrgPublishFileParam) getItem(position), holder, position, getProgress(pubItem.getFileId()));
-            } else if (((OrgPublishFileParam) getItem(position)).getFileType() == 7) {
+            } else if (getItem(position).getFileType() == 3) {
+                showVideoItem(getItem(position), holder, position, getProgress(pubItem.getFileId()));
+            } else if (getItem(position).getFileType() == 2) {
+                showAudioItem(getItem(position), holder, position, getProgress(pubItem.getFileId()));
+            } else if (getItem(position).getFileType() == 7) {
                 holder.mediaItem.setVisibility(View.GONE);
                 holder.textItem.setVisibility(View.VISIBLE);
                 holder.textItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -553,7 +553,7 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
                         return false;
                     }
                 });
-                holder.textItem.setText(((OrgPublishFileParam) getItem(position)).getWord());
+                holder.textItem.setText(getItem(position).getWord());
                 holder.textItem.setOnClickListener(new OnPosClickListener(holder, position));
                 holder.textItem.setTag(Integer.valueOf(position));
             }

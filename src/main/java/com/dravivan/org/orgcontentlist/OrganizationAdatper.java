@@ -14,7 +14,6 @@ import com.dravivan.commonlibs.utils.DateViewUtil;
 import com.dravivan.org.R;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrganizeContent;
-import com.dravivan.sdklib.yueyunsdk.org.entities.UrlEntry;
 
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class OrganizationAdatper extends BaseFileListAdapter {
     }
 
     private void loadItemData(int position, ViewHolder holder) {
-        OrganizeContent entity = (OrganizeContent) getItem(position);
+        OrganizeContent entity = getItem(position);
         showImgRoundDownload(entity.getLogoId(), holder.iconPhoto, position, R.drawable.org_default_logo);
         holder.name.setText(entity.getOrgnizeName());
         holder.time.setText(DateViewUtil.getCommonTime2(entity.getTimeStamp(), context.getResources()));
@@ -113,7 +112,7 @@ public class OrganizationAdatper extends BaseFileListAdapter {
         // summary.
         if (TextUtils.isEmpty(tip) && style == 2 && entity.getUrlList() != null &&
                 !entity.getUrlList().isEmpty()) {
-            tip = ((UrlEntry) entity.getUrlList().get(0)).getTitle();
+            tip = entity.getUrlList().get(0).getTitle();
         }
         holder.contentView.setText(tip);
 

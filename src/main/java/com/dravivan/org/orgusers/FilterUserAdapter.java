@@ -164,7 +164,7 @@ public class FilterUserAdapter extends GroupListStyleAdapter{
 			textView = (TextView) view.findViewById(R.id.name);
 			head = (HeadView) view.findViewById(R.id.head);
 			choose = (ImageView) view.findViewById(R.id.choose);
-			diver = (View) view.findViewById(R.id.diver);
+			diver = view.findViewById(R.id.diver);
 			
 			view.setTag(this);
 		}

@@ -73,8 +73,8 @@ public class ClearChatCacheActivity extends BaseCacheListActivity<ChatCacheItem>
 
     @Override
     protected void loadItemHeader(ViewHolder holder, int position, CacheListAdapter adapter) {
-        final int msgType = ((ChatCacheItem) adapter.getItem(position)).getChatType();
-        final int userId = ((ChatCacheItem) adapter.getItem(position)).getChatId();
+        final int msgType = adapter.getItem(position).getChatType();
+        final int userId = adapter.getItem(position).getChatId();
         // Type 1 shows the contact's own head image; types 2 and 100 pick one of five group icons
         // from the chat id.
         if (msgType == 1) {

@@ -483,7 +483,7 @@ public class SelectChatToShareActivity extends BaseActivity implements
 					String result = getString(R.string.contains);
 					for (int i = 0; i < groupEntity.getConditionMembers()
 							.size(); i++) {
-						result += ((UserEntity) groupEntity.getConditionMembers().get(i))
+						result += groupEntity.getConditionMembers().get(i)
 								.getUserNameOrIid();
 						result += ",";
 					}

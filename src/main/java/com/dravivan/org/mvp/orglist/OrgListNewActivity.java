@@ -253,7 +253,7 @@ public class OrgListNewActivity extends BaseActivity implements OrgListContract.
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.search_add_windown_layout_two, null, false);
         //创建企业
-        ((View) view.findViewById(R.id.relayout1)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.relayout1).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class OrgListNewActivity extends BaseActivity implements OrgListContract.
             }
         });
         //更多企业
-        ((View) view.findViewById(R.id.relayout2)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.relayout2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 更多企业

@@ -295,7 +295,7 @@ public class SdkProtocol {
      * out is 2. After 254 it yields 2 again instead of 255, and values 0, 1 and 255 are never
      * returned.
      */
-    private static final short MAX_SEQ = (int) (0xFF);
+    private static final short MAX_SEQ = 0xFF;
     private short mReqSeq = 1;
 
     /**

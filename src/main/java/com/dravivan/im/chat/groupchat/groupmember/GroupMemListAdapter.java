@@ -104,7 +104,7 @@ public class GroupMemListAdapter extends  GroupListStyleAdapter {
             viewHolder.headView = (HeadView) view.findViewById(R.id.head_view);
             viewHolder.btn_dialer = (ImageView) view.findViewById(R.id.btn_dialer);
             viewHolder.creatorTxt = (TextView) view.findViewById(R.id.creator_txt);
-            viewHolder.diver = (View) view.findViewById(R.id.diver);
+            viewHolder.diver = view.findViewById(R.id.diver);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -57,7 +57,7 @@ public class CircleParser {
         if(TextUtils.isEmpty(json)) return -1;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            int userId = (int)jsonObj.optInt("i");
+            int userId = jsonObj.optInt("i");
             return userId;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1019,7 +1019,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             GroupTableManager.getGroupTable().updateGroupCreator(id, groupEntity.getSponsorId());
 
             // 更新groupCache
-            GroupEntity oldGroupEntity = (GroupEntity) MemoryCacheManager.getGroupCaches().get(id);
+            GroupEntity oldGroupEntity = MemoryCacheManager.getGroupCaches().get(id);
             if (oldGroupEntity != null) {
                 oldGroupEntity.setSponsorId(groupEntity.getSponsorId());
             }

@@ -717,7 +717,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	private ImMessage getNewMessage(FileTransferParam param) {
 		if(param instanceof MessageFileTransTask) {
 			YLog.d("zhou", "setRealUploadFileId param is MessageFileTransTask");
-			return getNewMessage(((MessageFileTransTask) MessageFileTransTask.class.cast(param)).getMessageId());
+			return getNewMessage(MessageFileTransTask.class.cast(param).getMessageId());
 		}
 		else {
 			YLog.d("zhou", "setRealUploadFileId param is not MessageFileTransTask" + param.getTaskId());
