@@ -23,7 +23,7 @@ public class AuthPackage {
      * Wire keys are single letters; the server matches them exactly, so renaming a constant's
      * value breaks the request.
      */
-    private static final String FUNCTION_ID = "w";
+    private static final String PASSWORD = "w";
     private static final String DEVICEID = "d";
     private static final String PRODUCT_ID = "p";
     private static final String MAIN_VER = "h";
@@ -55,7 +55,7 @@ public class AuthPackage {
 
         JSONObject object = new JSONObject();
         try {
-            object.put(FUNCTION_ID, pwd);
+            object.put(PASSWORD, pwd);
             object.put(DEVICEID, deviceId);
             object.put(CLIENT_IP, clientIp);
             object.put(CLIENT_MAC, clientMac);
@@ -93,7 +93,7 @@ public class AuthPackage {
 
         JSONObject object = new JSONObject();
         try {
-            object.put(FUNCTION_ID, pwd);
+            object.put(PASSWORD, pwd);
             object.put(DEVICEID, deviceId);
             object.put(CLIENT_IP, clientIp);
             object.put(CLIENT_MAC, clientMac);
@@ -126,7 +126,7 @@ public class AuthPackage {
 
         JSONObject object = new JSONObject();
         try {
-            object.put(FUNCTION_ID, "");
+            object.put(PASSWORD, "");
             object.put(DEVICEID, deviceId);
             object.put(CLIENT_IP, clientIp);
             object.put(CLIENT_MAC, clientMac);
@@ -209,7 +209,7 @@ public class AuthPackage {
             // Long.parseLong rejects non-digit input such as "+86..." with an uncaught
             // NumberFormatException.
             object.put("m", Long.parseLong(phone));
-            object.put(FUNCTION_ID, newPwd);
+            object.put(PASSWORD, newPwd);
             object.put("c", code);
         } catch (JSONException e) {
             YLog.e(e);
@@ -234,7 +234,7 @@ public class AuthPackage {
         JSONObject object = new JSONObject();
         try {
             object.put("m", Long.parseLong(phone));
-            object.put(FUNCTION_ID, pwd);
+            object.put(PASSWORD, pwd);
             object.put("n", nickName);
             // clientType is sent as a string here, while createGetCode sends it as an int.
             object.put("c", clientType);
@@ -255,7 +255,7 @@ public class AuthPackage {
         JSONObject object = new JSONObject();
         try {
             object.put("m", Long.parseLong(phone));
-            object.put(FUNCTION_ID, pwd);
+            object.put(PASSWORD, pwd);
             object.put("n", nickName);
         } catch (JSONException e) {
             YLog.e(e);
