@@ -53,8 +53,8 @@ public class PersonSexEdit extends BaseActivity {
     private INotifyCallBack<UIData> mCallback = new INotifyCallBack<UIData>() {
 
         @Override
-        public void notifyCallBack(UIData paramT) {
-            if (paramT.isRspSuccess()) {
+        public void notifyCallBack(UIData uiData) {
+            if (uiData.isRspSuccess()) {
                 finish();
             } else {
                 ToastUtils.showMessage(R.string.modify_sex_error);

@@ -318,8 +318,8 @@ public class PersonalCenterFragmentGreen extends BaseFragment implements View.On
     private INotifyCallBack mNotify = new INotifyCallBack<UIData>() {
 
         @Override
-        public void notifyCallBack(UIData paramT) {
-            if (paramT.getFuncId() == 318767123) {
+        public void notifyCallBack(UIData uiData) {
+            if (uiData.getFuncId() == 318767123) {
                 headView.displayThumbHead(YueyunClient.getSelfId());
             }
         }
@@ -327,26 +327,26 @@ public class PersonalCenterFragmentGreen extends BaseFragment implements View.On
     private INotifyCallBack mActivityPushNotify = new INotifyCallBack<ActivityDeatilEntity>(){
 
         @Override
-        public void notifyCallBack(ActivityDeatilEntity paramT) {
+        public void notifyCallBack(ActivityDeatilEntity entity) {
             mIvRedActivity.setVisibility(View.VISIBLE);
         }
     };
     private INotifyCallBack<CircleNewNotify> mNewCircleNotify = new INotifyCallBack<CircleNewNotify>(){
 
         @Override
-        public void notifyCallBack(CircleNewNotify paramT) {
+        public void notifyCallBack(CircleNewNotify notify) {
         }
     };
 
     private ImageView mLeaveMsgTip;
 
     @Override
-    public void notifyCallBack(UIData paramT) {
+    public void notifyCallBack(UIData uiData) {
         // SDK pushes can arrive after the view is gone, so the callback does nothing while the
         // fragment is invalid.
         if (isInvalid())
             return;
-        if (paramT.getFuncId() == 369125632) {
+        if (uiData.getFuncId() == 369125632) {
             mLeaveMsgTip.setVisibility(View.VISIBLE);
         }
     }

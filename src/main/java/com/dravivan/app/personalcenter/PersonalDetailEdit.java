@@ -75,11 +75,11 @@ public class PersonalDetailEdit extends BaseActivity {
     private INotifyCallBack<UIData> mCallback = new INotifyCallBack<UIData>() {
 
         @Override
-        public void notifyCallBack(UIData paramT) {
+        public void notifyCallBack(UIData uiData) {
             // Only the nickname-modify response (funcId 318767117) is handled. The screen closes
             // on success and stays open on failure so the user can retry.
-            if(paramT.getFuncId() == 318767117){
-                if(paramT.isRspSuccess()){
+            if(uiData.getFuncId() == 318767117){
+                if(uiData.isRspSuccess()){
                     ToastUtils.showMessage(PersonalDetailEdit.this,R.string.modify_nickname_success);
                     finish();
                 }else {

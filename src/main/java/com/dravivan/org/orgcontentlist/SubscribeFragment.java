@@ -102,13 +102,13 @@ public class SubscribeFragment extends BaseFragment {
 
     private void updateView() {
         List<OrgEntity> orgList = YueyunClient.getOrgService().getALLValidateOrgs();
-        List<OrgEntity> orgListAsvl = new ArrayList<>();
+        List<OrgEntity> namedOrgList = new ArrayList<>();
         for (int i = 0; i < orgList.size(); i++) {
             OrgEntity entity = orgList.get(i);
             // Organizations without a name are left out and do not count toward the
             // one-organization case.
             if (!TextUtils.isEmpty(entity.getOrgName()))
-                orgListAsvl.add(entity);
+                namedOrgList.add(entity);
         }
 
         module.setRightEvent(new View.OnClickListener() {
@@ -118,10 +118,10 @@ public class SubscribeFragment extends BaseFragment {
             }
         });
 
-        if (orgListAsvl.size() == 1) {
+        if (namedOrgList.size() == 1) {
             orgHead.setVisibility(View.VISIBLE);
             imgLogo.setVisibility(View.GONE);
-            OrgEntity entity = orgListAsvl.get(0);
+            OrgEntity entity = namedOrgList.get(0);
             orgHead.displayThumbHead(entity.getLogoId());
             orgHead.setClickable(true);
             orgHead.setTag(entity.getOrgId());
@@ -132,7 +132,7 @@ public class SubscribeFragment extends BaseFragment {
                 }
             });
 
-            viewContentList(orgListAsvl.get(0));
+            viewContentList(namedOrgList.get(0));
         } else {
             orgHead.setVisibility(View.GONE);
             imgLogo.setVisibility(View.VISIBLE);

@@ -378,15 +378,15 @@ public abstract class BaseCacheDetailActivity extends BaseActivity {
         }
 
         @Override
-        public CacheDetailItem getItem(int paramInt) {
+        public CacheDetailItem getItem(int position) {
 
-            return mListData.get(paramInt);
+            return mListData.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
 
-            return paramInt;
+            return position;
         }
 
         @Override

@@ -357,15 +357,15 @@ public abstract class BaseCacheListActivity<T extends CacheItem> extends BaseAct
         }
 
         @Override
-        public T getItem(int paramInt) {
+        public T getItem(int position) {
 
-            return mListData.get(paramInt);
+            return mListData.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
 
-            return paramInt;
+            return position;
         }
 
         @Override

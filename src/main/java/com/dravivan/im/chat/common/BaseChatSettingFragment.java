@@ -331,8 +331,8 @@ public abstract class BaseChatSettingFragment extends PhotoFragment implements V
 	 * The title changes only after the server confirms the rename.
 	 */
 	INotifyCallBack groupNameCallBack = new INotifyCallBack<UIData>() {
-		public void notifyCallBack(final UIData notifyImpl) {
-			if (notifyImpl.isRspSuccess()) {
+		public void notifyCallBack(final UIData uiData) {
+			if (uiData.isRspSuccess()) {
 				titlemodule.setActionTitle(mNewGroupName);
 			}
 		}

@@ -1239,8 +1239,8 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 			// The drag-and-drop library has already reordered the adapter; moving the same element
 			// in mFileList keeps the two lists in the same order, which draft saving and
 			// publishing depend on.
-			FileParam squeak = mFileList.remove(originalPosition);
-			mFileList.add(newPosition, squeak);
+			FileParam movedFile = mFileList.remove(originalPosition);
+			mFileList.add(newPosition, movedFile);
 
 		}
 	}

@@ -280,11 +280,11 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			List<Integer> users = change.getUserIds();
 			YueyunClient.getFriendService().getUserInfoBatch(users, new INotifyCallBack<UIData>() {
 				@Override
-				public void notifyCallBack(UIData interfaceout) {
+				public void notifyCallBack(UIData uiData) {
 					if (isInvalid()) {
 						return;
 					}
-					List<GroupUserEntity> members = (List<GroupUserEntity>) interfaceout.getData();
+					List<GroupUserEntity> members = (List<GroupUserEntity>) uiData.getData();
 					GroupMemberListFragment.this.users.addAll(members);
 					updateView();
 				}

@@ -62,18 +62,18 @@ public class InviteMemberFragment extends GroupMemberFragment {
 
     protected INotifyCallBack<UIData> mCallback = new INotifyCallBack<UIData>() {
         @Override
-        public void notifyCallBack(UIData interfaceout) {
+        public void notifyCallBack(UIData uiData) {
             if(isInvalid()) {
                 return;
             }
-            switch (interfaceout.getFuncId()) {
+            switch (uiData.getFuncId()) {
                 case 385875970:
                     // Repeats the check above, so it never returns here.
                     if(isInvalid()) {
                         return;
                     }
                     dismissProgress();
-                    if(interfaceout.isRspSuccess()) {
+                    if(uiData.isRspSuccess()) {
                         ToastUtils.showMessage(R.string.invite_group_member_success);
                         getActivity().finish();
                     } else {
@@ -82,7 +82,7 @@ public class InviteMemberFragment extends GroupMemberFragment {
                     break;
             }
             // Every notification, handled here or not, is also passed to the parent handler.
-            supperCallback(interfaceout);
+            supperCallback(uiData);
         }
     };
 

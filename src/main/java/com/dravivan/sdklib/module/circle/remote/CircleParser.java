@@ -377,16 +377,16 @@ public class CircleParser {
             List<ShareComment> shareCommentList = null;
             if (jsonArray != null) {
                 shareCommentList = new ArrayList<>();
-                ShareComment argulist = null;
+                ShareComment comment = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    argulist  = new ShareComment();
+                    comment  = new ShareComment();
                     // optJSONObject gives null for a non-object element, which makes the next
                     // access throw NullPointerException, which is not caught.
                     jsonObject = jsonArray.optJSONObject(i);
-                    argulist.setShareId(shareId);
-                    argulist.setCommentId(jsonObject.optString("m"));
-                    argulist.setTimestamp(jsonObject.optLong("t"));
-                    shareCommentList.add(argulist);
+                    comment.setShareId(shareId);
+                    comment.setCommentId(jsonObject.optString("m"));
+                    comment.setTimestamp(jsonObject.optLong("t"));
+                    shareCommentList.add(comment);
                 }
             }
             return shareCommentList;
