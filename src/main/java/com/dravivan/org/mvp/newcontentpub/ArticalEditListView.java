@@ -171,8 +171,7 @@ public class ArticalEditListView extends DynamicListView {
             mImage.getLayoutParams().height = newImageHeight;
             mImage.requestLayout();
         }
-        boolean b = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-        return b;
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 
     @Override

@@ -155,8 +155,7 @@ class LeaveMsgAttachTable implements ILeaveMsgAttachTable {
             cursor = sqLite.rawQuery(sql, new String[]{contentId, String.valueOf(leaveType)});
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
-                boolean b = count <= 0;
-                return b;
+                return count <= 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
