@@ -79,7 +79,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 			// Callers with an empty ID get result -2 synchronously on their own thread, before
 			// anything is queued.
 			if (callback != null) {
-				callbackUICustom(385875972, -2, callback);
+				callbackUICustom(FUNC_ID_EXIT_GROUP, -2, callback);
 			}
 
 			YLog.e("groupId is empty");
@@ -102,7 +102,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	public void reqDisbandGroup(final String groupId, final INotifyCallBack callback) {
 		if (TextUtils.isEmpty(groupId)) {
 			if (callback != null) {
-				callbackUICustom(385875973, -2, callback);
+				callbackUICustom(FUNC_ID_DISBAND_GROUP, -2, callback);
 			}
 
 			YLog.e("groupId is empty");
@@ -129,7 +129,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	public void refreshGetGroupMembers(final String groupId, final INotifyCallBack callback) {
 		if (TextUtils.isEmpty(groupId)) {
 			if (callback != null) {
-				callbackUICustom(385875983, -2, callback);
+				callbackUICustom(FUNC_ID_GET_GROUP_MEMBERS_NEW, -2, callback);
 			}
 
 			YLog.e("groupId is empty");
@@ -151,7 +151,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	public void reqGetGroupMembersNew(final String groupId, final INotifyCallBack callback) {
 		if (TextUtils.isEmpty(groupId)) {
 			if (callback != null) {
-				callbackUICustom(385875983, -2, callback);
+				callbackUICustom(FUNC_ID_GET_GROUP_MEMBERS_NEW, -2, callback);
 			}
 
 			YLog.e("groupId is empty");
@@ -165,12 +165,12 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 				// Cached members are served only when the request timer says no refresh is due and
 				// the table actually holds members for this group. Otherwise stale rows are
 				// cleared and a fresh list is fetched.
-				boolean isReq = ReqTimeManager.getInstance().needReq(385875983,groupId);
+				boolean isReq = ReqTimeManager.getInstance().needReq(FUNC_ID_GET_GROUP_MEMBERS_NEW,groupId);
 				boolean hasGroupMem = GroupTableManager.getGroupMemberTable().hasGroupMember(groupId);
 				if(!isReq && hasGroupMem) {
 					ArrayList<GroupUserEntity> userEntityList = new ArrayList<GroupUserEntity>();
 					GroupTableManager.getGroupMemberTable().queryMembers(userEntityList,groupId);
-					callbackUICustom(385875983,0,callback,userEntityList);
+					callbackUICustom(FUNC_ID_GET_GROUP_MEMBERS_NEW,0,callback,userEntityList);
 
 				}else {
 					// Clearing before the send means the table is empty until the response
@@ -190,7 +190,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 		// callback the call simply returns.
 		if(groupId == 0 || TextUtils.isEmpty(groupName)){
 			if (callback != null) {
-				callbackUICustom(385875978, -2, callback);
+				callbackUICustom(FUNC_ID_CHANGE_GROUP_INFO, -2, callback);
 			}
 			return;
 		}
@@ -217,7 +217,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	public void reqGetGroupInfo(final String groupId, final INotifyCallBack callback) {
 		if (TextUtils.isEmpty(groupId)) {
 			if (callback != null) {
-				callbackUICustom(385875979, -2, callback);
+				callbackUICustom(FUNC_ID_GET_GROUP_INFO, -2, callback);
 			}
 
 			return;
@@ -238,7 +238,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 		// A kicked ID of 0 is rejected along with an empty group ID.
 		if(TextUtils.isEmpty(groupId) || kickedId == 0){
 			if (callback != null) {
-                callbackUICustom(385875976, -2, callback);
+                callbackUICustom(FUNC_ID_KICK_MEMBER, -2, callback);
             }
 
 			return;
@@ -421,7 +421,7 @@ final class GroupService extends BaseService implements GroupDefine, IGroupServi
 	public void queryGroupsWithChat(List<ChatBox> chatBoxList){
 		// With a refresh due, this only triggers a background sync and leaves chatBoxList
 		// untouched, so the caller gets no rows on this call.
-		if(ReqTimeManager.getInstance().needReq(385875977,"")){
+		if(ReqTimeManager.getInstance().needReq(FUNC_ID_MY_GROUPS,"")){
 			YueyunClient.getGroupService().reqGetMyGroups(null);
 		}else{
 			GroupTableManager.getGroupTable().queryGroupsWithChat(chatBoxList);

@@ -136,7 +136,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 // throw a NullPointerException.
                 GroupEntity oldEntity = MemoryCacheManager.getGroupCache(groupEntity.getGroupId());
                 oldEntity.setGroupName(groupEntity.getGroupName());
-                notifyUI(385876736, oldEntity);
+                notifyUI(NOTIFY_ID_GROUP_INFO_UPDATE, oldEntity);
                 return groupEntity;
             }
         });
@@ -168,7 +168,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                     YLog.d(entity.toString());
 
-                    notifyUI(385876736, entity);
+                    notifyUI(NOTIFY_ID_GROUP_INFO_UPDATE, entity);
                 } else {
                     YLog.e("groupEntity:" + entity + " groupId:" + groupId);
                 }
@@ -191,7 +191,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                         delGroupDataById(groupId);
                     }
 
-                    notifyUI(385876992, groupId);
+                    notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupId);
                 }
                 return null;
             }
@@ -229,9 +229,9 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                     GroupServiceProcess.getInstance().notify();
                 }
 
-                notifyUI(385875977);
+                notifyUI(FUNC_ID_MY_GROUPS);
 
-                ReqTimeManager.getInstance().addOrUpdateLog(385875977, DateUtil.currentTime(), "");
+                ReqTimeManager.getInstance().addOrUpdateLog(FUNC_ID_MY_GROUPS, DateUtil.currentTime(), "");
 
                 return groupEntityList;
             }
@@ -314,17 +314,17 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             case 2:
                 YLog.d("STATUS_MEMBER_EXIT " + groupInfoChange.toString());
                 doBroadcastMemberExit(groupInfoChange);
-                notifyUI(385876480, groupInfoChange);
+                notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
                 break;
             case 4:
                 YLog.d("STATUS_MEMBER_KICK " + groupInfoChange.toString());
                 doBroadcastMemberKick(groupInfoChange);
-                notifyUI(385876480, groupInfoChange);
+                notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
                 break;
             case 5:
                 YLog.d("STATUS_GROUP_DISBAND " + groupInfoChange.toString());
                 doBroadcastGroupDisband(groupInfoChange);
-                notifyUI(385876480, groupInfoChange);
+                notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
                 break;
             case 6:
                 YLog.d("STATUS_GROUP_INFO_CHANGE " + groupInfoChange.toString());
@@ -341,7 +341,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             @Override
             public void notifyCallBack(UIData param) {
                 if (param.isRspSuccess()) {
-                    notifyUI(385876480, groupInfoChange);
+                    notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
                 }
             }
         });
@@ -390,12 +390,12 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                             // 更新该会议消息的阅读状态
                             ImTableManager.getMessageTable().updateReadStatusByChatId(groupId, 2);
                             // 发送退出会议后的通知
-                            notifyUI(385876992, groupEntity.getGroupId());
+                            notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupEntity.getGroupId());
 
                         } else {
                             delGroupDataById(groupId);
 
-                            notifyUI(385876992, groupEntity.getGroupId());
+                            notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupEntity.getGroupId());
                         }
                     }
                 }
@@ -443,14 +443,14 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                                 // 更新该会议消息的阅读状态
                                 ImTableManager.getMessageTable().updateReadStatusByChatId(groupId, 2);
 
-                                notifyUI(385876992, groupEntity.getGroupId());
+                                notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupEntity.getGroupId());
                             }
 
                         } else {
                             if (TextUtils.isEmpty(groupSystemMsg.getMessageId())) {
                                 delGroupDataById(groupId);
 
-                                notifyUI(385876992, groupEntity.getGroupId());
+                                notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupEntity.getGroupId());
                             }
                         }
                         groupSystemMsg.setMsgType(localMsgType);
@@ -619,7 +619,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                         // 如果其他成员加入，刷新用户列表
                         YLog.d("NOTIFY_ID_MEMBER_CHANGE " + groupInfoChange.toString());
-                        notifyUI(385876480, groupInfoChange);
+                        notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
 
                     } else {
                         YLog.e("groupTaskSyncThread userList is empty :" + groupInfoChange.getGroupId());
@@ -702,7 +702,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 delGroupDataById(groupInfoChange.getGroupId());
             }
 
-            notifyUI(385876992, groupInfoChange.getGroupId());
+            notifyUI(NOTIFY_ID_KICK_OR_DISBAND, groupInfoChange.getGroupId());
         } else {
             YLog.d("groupEntity is null");
         }
@@ -732,7 +732,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 GroupManager.getService().reqGetGroupMembers(groupInfoChange.getGroupId(), new INotifyCallBack() {
                     @Override
                     public void notifyCallBack(Object param) {
-                        notifyUI(385876480, groupInfoChange);
+                        notifyUI(NOTIFY_ID_MEMBER_CHANGE, groupInfoChange);
                     }
                 });
             }
@@ -765,7 +765,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                         group.getSponsorId(), group.getType());
                 MemoryCacheManager.putGroupCache(group);
 
-                notifyUI(385876736, group);
+                notifyUI(NOTIFY_ID_GROUP_INFO_UPDATE, group);
 
                 final ImMessage groupSystemMsg = new ImMessage(0, groupId, 12292, "", DateUtil.currentTime());
                 groupSystemMsg.setReadStatus(0);
@@ -842,7 +842,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 GroupTableManager.getGroupMemberTable().insertMemberIds(userIds, groupId, DateUtil.currentTime());
 
-                notifyUI(385875970);
+                notifyUI(FUNC_ID_INVITE_MEMBER);
 
                 return null;
             }
@@ -933,7 +933,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                     ImTableManager.getMessageGroupMemberTable().delete(userId, Integer.parseInt(groupId));
                 }
 
-                notifyUI(385875976);
+                notifyUI(FUNC_ID_KICK_MEMBER);
                 // The kicked user's id is returned as a string on both success and failure.
                 return String.valueOf(userId);
             }
@@ -1034,7 +1034,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 ArrayList<GroupUserEntity> userList1 = new ArrayList<GroupUserEntity>();
 
-                ReqTimeManager.getInstance().addOrUpdateLog(385875983, DateUtil.currentTime(), id);
+                ReqTimeManager.getInstance().addOrUpdateLog(FUNC_ID_GET_GROUP_MEMBERS_NEW, DateUtil.currentTime(), id);
 
                 GroupTableManager.getGroupMemberTable().queryMembers(userList1, id);
 

@@ -10,6 +10,7 @@ import com.dravivan.sdklib.module.im.service.ImManager;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.IChatBox;
@@ -192,7 +193,7 @@ public class ChatBoxHandler implements IImMessageHandler {
                                             .updateChatTitle(groupEntity.getGroupName(), groupEntity.getGroupId(), ChatBox.getChatBoxType(isNewGroup));
                                 }
 
-                                YueyunClient.getGroupService().notifyUI(385876736, groupEntity);
+                                YueyunClient.getGroupService().notifyUI(GroupDefine.NOTIFY_ID_GROUP_INFO_UPDATE, groupEntity);
                             }
                         }
                     });
