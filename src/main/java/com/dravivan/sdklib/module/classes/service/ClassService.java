@@ -282,7 +282,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
         String reqKey = "reqMyAboutUser" + YueyunClient.getSelfId();
         // ReqTimeManager limits how often this runs, keyed per signed-in user. A throttled call
         // returns without calling the callback.
-        if(!ReqTimeManager.getInstance().needReq(553648190, reqKey)){
+        if(!ReqTimeManager.getInstance().needReq(FUNC_ID_CMD_XH_RELE_USER, reqKey)){
             return;
         }
         YLog.protocolLog("reqMyAboutUser");
@@ -428,7 +428,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
     @Override
     public void reqSyncGetClassUserList(final int classID, final INotifyCallBack callBack){
         // 这个接口不需要过度频繁请求
-        if(ReqTimeManager.getInstance().needReq(553648155, classID + "")){
+        if(ReqTimeManager.getInstance().needReq(FUNC_ID_CMD_XH_CLS_USER, classID + "")){
             reqGetClassUserList(classID, new INotifyCallBack() {
                 @Override
                 public void notifyCallBack(Object uiDataObj) {
@@ -436,7 +436,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                     ClassTableManager.getClassMemberTable().queryMemberList(classMemberList, classID);
                     // The list is read from the database whatever result the server request gave,
                     // and it is always reported as success.
-                    callbackUICustom(553648155, 0, callBack, classMemberList);
+                    callbackUICustom(FUNC_ID_CMD_XH_CLS_USER, 0, callBack, classMemberList);
                 }
             });
         }else{
@@ -445,7 +445,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                 public void run() {
                     ArrayList<ClassMemberEntity> classMemberList = new ArrayList<>();
                     ClassTableManager.getClassMemberTable().queryMemberList(classMemberList, classID);
-                    callbackUICustom(553648155, 0, callBack, classMemberList);
+                    callbackUICustom(FUNC_ID_CMD_XH_CLS_USER, 0, callBack, classMemberList);
                 }
             });
         }
@@ -1339,7 +1339,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                 // The first page is requested from the server only when the throttle for this
                 // class allows it. Otherwise it is built from local rows.
                 if (timeStamp <= 0) {
-                    if (ReqTimeManager.getInstance().needReq(553648184, "" + classId)) {
+                    if (ReqTimeManager.getInstance().needReq(FUNC_ID_CMD_XH_CIR_SYNC, "" + classId)) {
                         // Way 2 is used for every circle sync from this method.
                         reqSyncClassCircle(classId, 0, 2, new INotifyCallBack<UIData>() {
                             @Override
@@ -1500,7 +1500,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
             // getClassAlbumListDown runs on the caller's thread until reqSyncClassAlbum or
             // handleReqListCallback hands the work to the pool.
             if (timeStamp <= 0) {
-                if (ReqTimeManager.getInstance().needReq(553648175, "" + classId)) {
+                if (ReqTimeManager.getInstance().needReq(FUNC_ID_CMD_XH_RELE_PHO_SYNC, "" + classId)) {
                     // The local albums for the class are deleted before a throttled first-page
                     // sync, so the list is rebuilt from the server's reply.
                     ClassTableManager.getClassAlbumTable().deleteForClassID(classId);
@@ -1657,7 +1657,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
     public void getAlbumPics(final int classId, final String albumId, final long timeStamp, final INotifyCallBack<AlbumPicListCallback> callBack) {
         // The throttle key for photos is the album id, not the class.
         if (timeStamp <= 0) {
-            if (ReqTimeManager.getInstance().needReq(553648178, "" + albumId)) {
+            if (ReqTimeManager.getInstance().needReq(FUNC_ID_CMD_XH_PHO_GET_PIC, "" + albumId)) {
                 reqGetAlbumPics(classId, albumId, 0, new INotifyCallBack<UIData>() {
                     @Override
                     public void notifyCallBack(UIData uiData) {
@@ -1885,7 +1885,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
         public void onSuccess(FileTransferParam fileParam, int uiCallBackId) {
             // Downloads started through the first downloadFileTcp only report the file path. They
             // keep no entry in downloadMap.
-            notifyUIObj(553648248, fileParam.getFilePath());
+            notifyUIObj(NOTIFY_ID_DOWNLOAD_FILE, fileParam.getFilePath());
             YueyunClient.getFTransManager().delelteOneSuccessTask(fileParam.getFilePath());
         }
 
@@ -1920,7 +1920,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
      */
     @Override
     public void registFileDownloadNotify(INotifyCallBack notifier) {
-        registNotifier(553648248, notifier);
+        registNotifier(NOTIFY_ID_DOWNLOAD_FILE, notifier);
     }
 
     /**
@@ -1930,7 +1930,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
      */
     @Override
     public void unRegistFileDownloadNotify(INotifyCallBack notifier) {
-        unRegistNotifier(553648248, notifier);
+        unRegistNotifier(NOTIFY_ID_DOWNLOAD_FILE, notifier);
     }
     /**
      * 下载文件
@@ -2016,11 +2016,11 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                             .CHANGE);
                     // Listeners are told about the circle change first, and the information flow
                     // is updated after.
-                    notifyUIObj(553648247, changeNotify);
+                    notifyUIObj(NOTIFY_ID_CLASS_CIRCLE_CHANGE, changeNotify);
 
                     //通知三项变化
                     ClassInfoChangeNotify infoChangeNotify = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, circleEntity);
-                    notifyUIObj(553648245, infoChangeNotify);
+                    notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, infoChangeNotify);
 
 
                 }
@@ -2028,7 +2028,7 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                 // For notices, a type 4 file only triggers the generic download notice. Other
                 // types refresh the stored notice.
                 if (fileParam.getFileType() == 4) {
-                    notifyUIObj(553648248, fileParam.getFilePath());
+                    notifyUIObj(NOTIFY_ID_DOWNLOAD_FILE, fileParam.getFilePath());
                 } else {
                     if (fileParam.getFileType() == 7) {
                         String txtStr = YFileHelper.readToString(fileParam.getFilePath());
@@ -2037,15 +2037,15 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
                     ClassInfoEntity infoEntity = ClassTableManager.getAfficheDetailTable().queryOne(id);
                     if (infoEntity != null) {
                         ClassInfoChangeNotify infoChangeNotify = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, infoEntity);
-                        notifyUIObj(553648245, infoChangeNotify);
+                        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, infoChangeNotify);
                     }
 
                 }
 
             } else if (type == ClassInfoType.TYPE_FILE) {
-                notifyUIObj(553648248, fileParam.getFilePath());
+                notifyUIObj(NOTIFY_ID_DOWNLOAD_FILE, fileParam.getFilePath());
             } else if (type == ClassInfoType.TYPE_TRACK_RECORD) {
-                notifyUIObj(553648248, fileParam.getFilePath());
+                notifyUIObj(NOTIFY_ID_DOWNLOAD_FILE, fileParam.getFilePath());
             }
             // The finished task is removed by path after every successful download, whatever its
             // type.
@@ -2074,33 +2074,33 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
 
     @Override
     public void registClassInfoChangeNotify(INotifyCallBack<ClassInfoChangeNotify> callBack) {
-        registNotifier(553648245, callBack);
+        registNotifier(NOTIFY_ID_CLASS_INFO_CHANGE, callBack);
     }
 
     @Override
     public void unRegistClassInfoChangeNotify(INotifyCallBack<ClassInfoChangeNotify> callBack) {
-        unRegistNotifier(553648245, callBack);
+        unRegistNotifier(NOTIFY_ID_CLASS_INFO_CHANGE, callBack);
     }
 
     @Override
     public void registClassAudit(INotifyCallBack<AuditUserEntity> callBack) {
-        registNotifier(553648159, callBack);
+        registNotifier(FUNC_ID_CMD_XH_ADD_EXAM_PUSH, callBack);
     }
 
     @Override
     public void unRegistClassAudit(INotifyCallBack<AuditUserEntity> callBack) {
-        unRegistNotifier(553648159, callBack);
+        unRegistNotifier(FUNC_ID_CMD_XH_ADD_EXAM_PUSH, callBack);
     }
 
 
     @Override
     public void registSchoolNotify(INotifyCallBack callBack) {
-        registNotifier(553648214, callBack);
+        registNotifier(FUNC_ID_CMD_XH_SCH_NOTICE, callBack);
     }
 
     @Override
     public void unRegistSchoolNotify(INotifyCallBack callBack) {
-        unRegistNotifier(553648214, callBack);
+        unRegistNotifier(FUNC_ID_CMD_XH_SCH_NOTICE, callBack);
     }
 
     @Override
@@ -2127,32 +2127,32 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
 
     @Override
     public void registClassUserChangeNotify(INotifyCallBack<ClassUserInfoChange> notifier) {
-        registNotifier(553648154, notifier);
+        registNotifier(FUNC_ID_CMD_XH_CLS_CHANGE, notifier);
     }
 
     @Override
     public void unRegistClassUserChangeNotify(INotifyCallBack<ClassUserInfoChange> notifier) {
-        unRegistNotifier(553648154, notifier);
+        unRegistNotifier(FUNC_ID_CMD_XH_CLS_CHANGE, notifier);
     }
 
     @Override
     public void registClassAlbumChangeNotify(INotifyCallBack<ClassAlbumChangeNotify> notifier) {
-        registNotifier(553648246, notifier);
+        registNotifier(NOTIFY_ID_CLASS_ALBUM_CHANGE, notifier);
     }
 
     @Override
     public void unRegistClassAlbumChangeNotify(INotifyCallBack<ClassAlbumChangeNotify> notifier) {
-        unRegistNotifier(553648246, notifier);
+        unRegistNotifier(NOTIFY_ID_CLASS_ALBUM_CHANGE, notifier);
     }
 
     @Override
     public void unRegistClassCircleChangeNotify(INotifyCallBack<ClassCircleChangeNotify> notifier) {
-        unRegistNotifier(553648247, notifier);
+        unRegistNotifier(NOTIFY_ID_CLASS_CIRCLE_CHANGE, notifier);
     }
 
     @Override
     public void registClassCircleChangeNotify(INotifyCallBack<ClassCircleChangeNotify> notifier) {
-        registNotifier(553648247, notifier);
+        registNotifier(NOTIFY_ID_CLASS_CIRCLE_CHANGE, notifier);
     }
 
     @Override
@@ -2346,13 +2346,13 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
 
     @Override
     public void registDeleteClassDynamicNotify(INotifyCallBack<Pair<Integer, String>> notifier) {
-        registNotifier(553648234, notifier);
+        registNotifier(FUNC_ID_CMD_XH_CLS_CIR_CHANGE_PUSH, notifier);
 
     }
 
     @Override
     public void unRegistDeleteClassDynamicNotify(INotifyCallBack<Pair<Integer, String>> notifier) {
-        unRegistNotifier(553648234, notifier);
+        unRegistNotifier(FUNC_ID_CMD_XH_CLS_CIR_CHANGE_PUSH, notifier);
 
     }
 

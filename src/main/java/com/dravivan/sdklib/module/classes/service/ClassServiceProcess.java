@@ -149,8 +149,8 @@ public class ClassServiceProcess extends BaseServiceProcess
                         }
                     });
                     //通知ui层
-                    notifyUI(553648144);
-                    ReqTimeManager.getInstance().addOrUpdateLog(553648144, DateUtil.currentTime(), "");
+                    notifyUI(FUNC_ID_CMD_XH_CLS_SYNC);
+                    ReqTimeManager.getInstance().addOrUpdateLog(FUNC_ID_CMD_XH_CLS_SYNC, DateUtil.currentTime(), "");
                 }
                 // Waiters blocked on this singleton's monitor are woken here, whether or not the
                 // list came back non-empty, so a caller waiting for the class list is released
@@ -176,7 +176,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 YueyunClient.getGroupService().reqGetMyGroups(null);
                 YueyunClient.getClassSercice().reqClassList(null);
                 //通知ui创建成功
-                notifyUIObj(553648145, classEntity);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_CREATE, classEntity);
                 return classEntity;
             }
         });
@@ -188,7 +188,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 //通知ui班级信息更新成功
-                notifyUIObj(553648146, null);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_MD, null);
                 return null;
             }
         });
@@ -201,7 +201,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 List<SchoolEntity> schoolEntities = ClassParser.parseGetSchool(param.getParam());
                 //通知ui模糊搜索学校返回成功
-                notifyUIObj(553648149, schoolEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_SEA_SCH, schoolEntities);
                 return schoolEntities;
             }
         });
@@ -214,7 +214,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 int schoolId = ClassParser.parseAddSchool(param.getParam());
                 //通知ui添加成功，告知添加学校id
-                notifyUIObj(553648150, schoolId);
+                notifyUIObj(FUNC_ID_CMD_XH_ADD_SCH, schoolId);
                 return schoolId;
             }
         });
@@ -226,7 +226,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 //通知ui层更新班级名称成功
-                notifyUIObj(553648153, param);
+                notifyUIObj(FUNC_ID_CMD_XH_MD_NK, param);
                 return null;
             }
         });
@@ -257,7 +257,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 int classId = ClassParser.parseBindingNewStudent(param.getParam());
                 //通知ui层绑定学员成功，班级id classId
-                notifyUIObj(553648152, classId);
+                notifyUIObj(FUNC_ID_CMD_XH_BIND_STU1, classId);
                 return classId;
             }
         });
@@ -270,7 +270,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 int classId = ClassParser.parseBindingNewStudent(param.getParam());
                 //通知ui层绑定新学员成功，班级id classId
-                notifyUIObj(553648151, classId);
+                notifyUIObj(FUNC_ID_CMD_XH_BIND_STU, classId);
                 return classId;
             }
         });
@@ -286,7 +286,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     ClassTableManager.getClassDetailTable().insertAll(classEntities);
                 }
                 //通知ui精确搜索班级返回成功
-                notifyUIObj(553648161, classEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_SEA_CLS, classEntities);
                 return classEntities;
             }
         });
@@ -298,7 +298,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             albumEntity.setClassId(param.getFiid());
             ClassTableManager.getClassAlbumTable().insertOne(albumEntity);
         }
-        notifyUIObj(553648246, new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_CREATE, albumEntity));
+        notifyUIObj(NOTIFY_ID_CLASS_ALBUM_CHANGE, new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_CREATE, albumEntity));
     }
 
     /**
@@ -343,13 +343,13 @@ public class ClassServiceProcess extends BaseServiceProcess
         ClassTableManager.getClassAlbumNotifyTable().insertOne(infoEntity);
         // 通知班级空间详情更新
         ClassAlbumEntity classAlbumEntity = ClassTableManager.getClassAlbumTable().queryOne(albumId);
-        notifyUIObj(553648246,
+        notifyUIObj(NOTIFY_ID_CLASS_ALBUM_CHANGE,
                 new ClassAlbumChangeNotify(ClassAlbumChangeNotify.Type.TYPE_DATA_CHANGE, classAlbumEntity));
 
         // 插入信息流表
         ClassTableManager.getClassInformationFlowTable().insertOne(albumId, ClassInfoType.TYPE_CLASS_ALBUM, time);
         // 更新信息流列表
-        notifyUIObj(553648245,
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE,
                 new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, infoEntity));
     }
 
@@ -459,7 +459,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             YueyunClient.getClassSercice().reqGetClassEntity(classId, null);
         }
         // The UI is told of every parsed change, including type codes with no local handling.
-        notifyUIObj(553648154, changeInfo);
+        notifyUIObj(FUNC_ID_CMD_XH_CLS_CHANGE, changeInfo);
     }
 
     public void handlePubClassCircle(RspParam param) {
@@ -502,10 +502,10 @@ public class ClassServiceProcess extends BaseServiceProcess
         ClassTableManager.getClassCircleTable().insertOne(entity);
         ClassTableManager.getClassCircleIdTable().insertOne(entity);
         //通知ui层班圈详情张贴
-        notifyUIObj(553648247, new ClassCircleChangeNotify(entity, ClassCircleChangeNotify.Type.ADD));
+        notifyUIObj(NOTIFY_ID_CLASS_CIRCLE_CHANGE, new ClassCircleChangeNotify(entity, ClassCircleChangeNotify.Type.ADD));
 
         //更新信息流列表
-        notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
     }
 
     public void handleSyncClassCircle(final RspParam sharedRspParam) {
@@ -565,11 +565,11 @@ public class ClassServiceProcess extends BaseServiceProcess
         ClassTableManager.getClassCircleTable().addOneLike(circleId, userId);
         // 通知详情更新
         ClassCircleEntity classCircleEntity = ClassTableManager.getClassCircleTable().queryOne(circleId);
-        notifyUIObj(553648247,
+        notifyUIObj(NOTIFY_ID_CLASS_CIRCLE_CHANGE,
                 new ClassCircleChangeNotify(classCircleEntity, ClassCircleChangeNotify.Type.CHANGE));
 
         // 通知信息流列表更新
-        notifyUIObj(553648245,
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE,
                 new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, classCircleEntity));
     }
 
@@ -619,7 +619,7 @@ public class ClassServiceProcess extends BaseServiceProcess
 
         ClassTableManager.getHomeworkDetailTable().insertOne(homeWorkEntity);
         //更新信息流列表
-        notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, homeWorkEntity));
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, homeWorkEntity));
     }
 
     @Override
@@ -648,7 +648,7 @@ public class ClassServiceProcess extends BaseServiceProcess
         ClassTableManager.getClassInformationFlowTable().insertOne(afficheEntity.getId(), ClassInfoType.TYPE_NOTIFY, afficheEntity.getTimestamp());
 
         //更新信息流列表
-        notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, afficheEntity));
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, afficheEntity));
     }
 
     @Override
@@ -681,7 +681,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     ClassTableManager.getClassDetailTable().insertOne(classEntity);
                 }
                 //通知ui层获取班级信息成功
-                notifyUIObj(553648148, classEntity);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_DATA1, classEntity);
                 return classEntity;
             }
         });
@@ -695,7 +695,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if (param.getErrcode() == 0) {
                     // The request time is logged under the class id, so each class's member list
                     // has its own refresh record.
-                    ReqTimeManager.getInstance().addOrUpdateLog(553648155, DateUtil.currentTime(), "" + param.getFiid());
+                    ReqTimeManager.getInstance().addOrUpdateLog(FUNC_ID_CMD_XH_CLS_USER, DateUtil.currentTime(), "" + param.getFiid());
                 }
                 List<ClassMemberEntity> classMemberEntities = ClassParser.parseGetClassUserList(param.getParam());
                 if (classMemberEntities != null) {
@@ -704,7 +704,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     ClassTableManager.getClassMemberTable().insertAll(classMemberEntities, param.getFiid());
                 }
                 //通知ui获取班级用户列表返回成功
-                notifyUIObj(553648155, classMemberEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_USER, classMemberEntities);
                 return classMemberEntities;
             }
         });
@@ -730,7 +730,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     int groupID = ClassTableManager.getClassDetailTable().queryClassGroupId(param.getFiid());
                     GroupTableManager.getGroupMemberTable().updateNick(groupID, entity.getUserIID(), entity.getUserName());
                     //通知UI
-                    notifyUIObj(553648156, entity);
+                    notifyUIObj(FUNC_ID_CMD_XH_CLS_USER1, entity);
                 }
                 getServiceShare().removeUserBasicReq(userid);
                 return entity;
@@ -790,7 +790,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 //通知ui
-                notifyUIObj(553648157, null);
+                notifyUIObj(FUNC_ID_CMD_XH_INV_ADD_CLS, null);
                 return null;
             }
         });
@@ -803,7 +803,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 List<AuditUserEntity> auditUserEntities = ClassParser.parseAuditList(param.getParam());
                 //通知ui
-                notifyUIObj(553648189, auditUserEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_WAIT_AU_LIST, auditUserEntities);
                 return auditUserEntities;
             }
         });
@@ -815,7 +815,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 String auditID = (String)getParam(param.getMsgId());
-                notifyUIObj(553648160, auditID);
+                notifyUIObj(FUNC_ID_CMD_XH_EXAM_USER, auditID);
                 return auditID;
             }
         });
@@ -837,12 +837,12 @@ public class ClassServiceProcess extends BaseServiceProcess
                 ClassCircleEntity entity = ClassTableManager.getClassCircleTable().queryOne(localParam);
                 ClassCircleChangeNotify classCircleChangeNotify
                         = new ClassCircleChangeNotify(entity, ClassCircleChangeNotify.Type.CHANGE);
-                notifyUIObj(553648247, classCircleChangeNotify);
+                notifyUIObj(NOTIFY_ID_CLASS_CIRCLE_CHANGE, classCircleChangeNotify);
 
                 // 通知信息流列表更新
                 ClassInfoChangeNotify classInfoChangeNotify
                         = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, entity);
-                notifyUIObj(553648245, classInfoChangeNotify);
+                notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, classInfoChangeNotify);
                 return null;
             }
         });
@@ -867,7 +867,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     }
                 }
                 //记录请求时间
-                ReqTimeManager.getInstance().addOrUpdateLog(553648190, DateUtil.currentTime(), "reqMyAboutUser" + YueyunClient.getSelfId());
+                ReqTimeManager.getInstance().addOrUpdateLog(FUNC_ID_CMD_XH_RELE_USER, DateUtil.currentTime(), "reqMyAboutUser" + YueyunClient.getSelfId());
                 return myAboutUsers;
             }
         });
@@ -906,7 +906,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 // 通知信息流列表更新
                 ClassInfoChangeNotify classInfoChangeNotify;
                 classInfoChangeNotify = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, newEntity);
-                notifyUIObj(553648245, classInfoChangeNotify);
+                notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, classInfoChangeNotify);
                 return null;
             }
         });
@@ -921,7 +921,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             //插入数据库
             ClassTableManager.getContentReadTable().insertOne(read);
             //通知UI
-            notifyUIObj(553648163, read);
+            notifyUIObj(FUNC_ID_CMD_XH_CT_READ_PUSH, read);
         }
     }
 
@@ -934,7 +934,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if(examRecords != null) {
                     ClassTableManager.getExaminationDetailTable().syncExaminationDetail(examRecords);
                 }
-                notifyUIObj(553648193, examRecords);
+                notifyUIObj(FUNC_ID_CMD_XH_TEST_GET, examRecords);
                 return examRecords;
             }
         });
@@ -949,7 +949,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             //插入信息流表
             ClassTableManager.getClassInformationFlowTable().insertOne(examRecord.getId(), ClassInfoType.TYPE_EXAM_RECORD, examRecord.getTimestamp());
             //更新信息流列表
-            notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, examRecord));
+            notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, examRecord));
         }
 
     }
@@ -962,7 +962,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 // The class row is deleted using the class id from the response's sender field.
                 ClassTableManager.getClassTable().deleteOne(param.getFiid());
                 //通知ui
-                notifyUIObj(553648196, null);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_DIS, null);
                 return null;
             }
         });
@@ -974,7 +974,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 String classID = (String)getParam(param.getMsgId());
-                notifyUIObj(553648195, classID);
+                notifyUIObj(FUNC_ID_CMD_XH_DEL_CLS_USER, classID);
                 return classID;
             }
         });
@@ -986,7 +986,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 List<Examination> examinations = ClassParser.parseParentsGetResult(param.getParam());
-                notifyUIObj(553648194, examinations);
+                notifyUIObj(FUNC_ID_CMD_XH_TEST_PAR, examinations);
                 return examinations;
             }
         });
@@ -1001,7 +1001,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if (classFileEntities != null) {
                     ClassTableManager.getClassFileTable().insertList(classFileEntities);
                 }
-                notifyUIObj(553648199, classFileEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_FILE_SYNC, classFileEntities);
                 return classFileEntities;
             }
         });
@@ -1014,7 +1014,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             //插入信息流表
             ClassTableManager.getClassInformationFlowTable().insertOne(classFileEntity.getId(), ClassInfoType.TYPE_FILE, classFileEntity.getTimestamp());
             //更新信息流列表
-            notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, classFileEntity));
+            notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, classFileEntity));
         }
     }
 
@@ -1028,7 +1028,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     OrgTableManager.getOrgTable().insertOrgListInfos(orgEntities);
                 }
 
-                notifyUIObj(553648180, orgEntities);
+                notifyUIObj(FUNC_ID_CMD_XH_ORG, orgEntities);
                 return orgEntities;
             }
         });
@@ -1044,7 +1044,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if (list != null) {
                     ClassTableManager.getStudentInfoTable().insertAll(list);
                 }
-                notifyUIObj(553648200, list);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_STU_SYNC, list);
                 return list;
             }
         });
@@ -1060,7 +1060,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     //插入数据库
                     ClassTableManager.getTeacherContentIdTable().syncArticals(list);
                 }
-                notifyUIObj(553648201, list);
+                notifyUIObj(FUNC_ID_CMD_XH_TEA_DATA_SYNC, list);
                 return list;
             }
         });
@@ -1074,7 +1074,7 @@ public class ClassServiceProcess extends BaseServiceProcess
         AuditUserEntity auditUserEntity = ClassParser.parseAudit(rspParam.getParam(), rspParam.getFiid());
         if (auditUserEntity != null) {
             ClassTableManager.getAuditUserTable().insertOne(auditUserEntity);
-            notifyUIObj(553648159, auditUserEntity);
+            notifyUIObj(FUNC_ID_CMD_XH_ADD_EXAM_PUSH, auditUserEntity);
         }
     }
 
@@ -1094,7 +1094,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 ClassInfoEntity newEntity = ClassTableManager.getAfficheDetailTable().queryOne(localParam);
                 ClassInfoChangeNotify classInfoChangeNotify
                         = new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.UPDATE, newEntity);
-                notifyUIObj(553648245, classInfoChangeNotify);
+                notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, classInfoChangeNotify);
                 return null;
             }
         });
@@ -1113,7 +1113,7 @@ public class ClassServiceProcess extends BaseServiceProcess
         }
 
         // The UI is notified even when parsing failed, in which case the object is null.
-        notifyUIObj(553648209, entity);
+        notifyUIObj(FUNC_ID_CMD_XH_ACTIVI_PUSH, entity);
     }
 
     @Override
@@ -1125,7 +1125,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if (entity != null) {
                     ClassTableManager.getActivityDetailTable().insertOne(entity);
                 }
-                notifyUIObj(553648210, entity);
+                notifyUIObj(FUNC_ID_CMD_XH_ACTIVI_DETAIL, entity);
                 return entity;
             }
         });
@@ -1136,7 +1136,7 @@ public class ClassServiceProcess extends BaseServiceProcess
         commonHandle(param, new RspHandle() {
             @Override
             public Object onSuccess() {
-                notifyUIObj(553648211, null);
+                notifyUIObj(FUNC_ID_CMD_XH_ACTIVI_SUBMIT, null);
                 return null;
             }
         });
@@ -1148,7 +1148,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             @Override
             public Object onSuccess() {
                 int result = ClassParser.parseSchoolApply(param.getParam());
-                notifyUIObj(553648212, result);
+                notifyUIObj(FUNC_ID_CMD_XH_REMPORT_SUBMIT, result);
                 return result;
             }
         });
@@ -1171,7 +1171,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     OrgTableManager.getCustomModuleTable().deleteAll();
                     OrgTableManager.getCustomModuleTable().syncArticals(list);
                 }
-                notifyUIObj(553648213, list);
+                notifyUIObj(FUNC_ID_CMD_XH_PRODUCT_DATA, list);
                 return list;
             }
         });
@@ -1186,7 +1186,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 // Featured alumni reuse the product-data parser and are synced on every successful
                 // reply, without a full-or-incremental check.
                 OrgTableManager.getFeaturedAlumniTable().syncArticals(list);
-                notifyUIObj(553648215, list);
+                notifyUIObj(FUNC_ID_CMD_XH_SCH_ALUMNI, list);
                 return list;
             }
         });
@@ -1196,7 +1196,7 @@ public class ClassServiceProcess extends BaseServiceProcess
     public void handleSchoolNotice(RspParam param) {
         // A school notice push carries no data used here; it only sets the flag and pings the UI.
         YueyunClient.getClassSercice().configSchoolNotice(true);
-        notifyUI(553648214);
+        notifyUI(FUNC_ID_CMD_XH_SCH_NOTICE);
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 List<RecommendClassEntity> list = ClassParser.parseRecommendClass(param.getParam());
                 //通知UI层
-                notifyUIObj(553648217, list);
+                notifyUIObj(FUNC_ID_CMD_XH_RMD_CLS, list);
                 return list;
             }
         });
@@ -1222,7 +1222,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                     ClassTableManager.getClassDetailTable().insertAll(classEntity);
                 }
                 //通知ui层获取班级信息成功
-                notifyUIObj(553648218, classEntity);
+                notifyUIObj(FUNC_ID_CMD_XH_SEARCH_CLS, classEntity);
                 return classEntity;
             }
         });
@@ -1239,7 +1239,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             //插入信息流表
             ClassTableManager.getClassInformationFlowTable().insertOne(entity.getId(), ClassInfoType.TYPE_TRACK_RECORD, entity.getTimestamp());
             //更新信息流列表
-            notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
+            notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
         }
 
     }
@@ -1253,7 +1253,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             //插入信息流表
             ClassTableManager.getClassInformationFlowTable().insertOne(entity.getId(), ClassInfoType.TYPE_GROWING_ALBUM, entity.getTimestamp());
             //更新信息流列表
-            notifyUIObj(553648245, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
+            notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE, new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.ADD, entity));
         }
     }
 
@@ -1295,7 +1295,7 @@ public class ClassServiceProcess extends BaseServiceProcess
 
             @Override
             public Object onSuccess() {
-                notifyUIObj(553648225, null);
+                notifyUIObj(FUNC_ID_CMD_XH_GWP_UPDATE, null);
                 return null;
             }
         });
@@ -1312,7 +1312,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 ClassTableManager.getDepartmentIDTable().deleteAll();
                 ClassTableManager.getDepartmentIDTable().insertAll(entities);
                 //通知UI层
-                notifyUIObj(553648226, entities);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_DEP_SYNC, entities);
                 return entities;
             }
         });
@@ -1325,7 +1325,7 @@ public class ClassServiceProcess extends BaseServiceProcess
             public Object onSuccess() {
                 List<NewDepartmentEntity> entities = ClassParser.parseClassDepartmentDeatil(param.getParam());
                 ClassTableManager.getDepartmentDeatilTable().insertAll(entities);
-                notifyUIObj(553648227, entities);
+                notifyUIObj(FUNC_ID_CMD_XH_DEP_ALL_DATA, entities);
                 return entities;
             }
         });
@@ -1340,7 +1340,7 @@ public class ClassServiceProcess extends BaseServiceProcess
                 if (entitie != null) {
                     ClassTableManager.getDepartmentDeatilTable().insertOne(entitie);
                 }
-                notifyUIObj(553648228, entitie);
+                notifyUIObj(FUNC_ID_CMD_XH_DEP_DATA, entitie);
                 return entitie;
             }
         });
@@ -1358,7 +1358,7 @@ public class ClassServiceProcess extends BaseServiceProcess
 
             @Override
             public Object onSuccess() {
-                notifyUIObj(553648233, null);
+                notifyUIObj(FUNC_ID_CMD_XH_CLS_CIR_DEL, null);
                 return null;
             }
         });
@@ -1383,7 +1383,7 @@ public class ClassServiceProcess extends BaseServiceProcess
         }
         // The DELETE notice goes out even when the push could not be parsed, in which case it
         // carries a null entity.
-        notifyUIObj(553648245,
+        notifyUIObj(NOTIFY_ID_CLASS_INFO_CHANGE,
                 new ClassInfoChangeNotify(ClassInfoChangeNotify.Type.DELETE, entity));
 
     }
