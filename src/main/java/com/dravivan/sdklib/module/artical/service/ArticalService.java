@@ -168,7 +168,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                                                 // A failed content-file upload reports the same code
                                                 // and error as a failed attachment upload, so the
                                                 // caller cannot tell them apart.
-                                                callbackUICustom(402653200, 10002, notifyCallBack);
+                                                callbackUICustom(FUN_ID_ARTICAL_PUB, 10002, notifyCallBack);
                                             }
 
                                             @Override
@@ -184,7 +184,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                             }
                         } else {
                             // Attachment upload failed; no publish request is sent.
-                            callbackUICustom(402653200, 10002, notifyCallBack);
+                            callbackUICustom(FUN_ID_ARTICAL_PUB, 10002, notifyCallBack);
                         }
                     }
                 });
@@ -204,7 +204,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                 String packetData = ArticalPackage.createReqArticalList(articalList);
                 if(TextUtils.isEmpty(packetData)){
                     if(notifyCallBack != null)
-                        callbackUICustom(402653201, -2, notifyCallBack);
+                        callbackUICustom(FUN_ID_ARTICAL_LIST, -2, notifyCallBack);
                 } else {
                     commonSend(17, packetData, notifyCallBack);
                 }
@@ -225,7 +225,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                 // sent.
                 if(TextUtils.isEmpty(articleId) || 0 == reqFlag){
                     if(notifyCallBack != null)
-                        callbackUICustom(402653202, -2, notifyCallBack);
+                        callbackUICustom(FUN_ID_ARTICAL_ONE, -2, notifyCallBack);
                     return;
                 }
                 String packetData = ArticalPackage.createReqArticalOne(articleId, reqFlag);
@@ -456,12 +456,12 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
      */
     @Override
     public void registArticalCommentNewNotify(INotifyCallBack<ArticleCommentNewNotify> callBack) {
-        registNotifier(402678784, callBack);
+        registNotifier(NOTIFY_ID_ARTICAL_COMMENT_NEW, callBack);
     }
 
     @Override
     public void unRegistArticalCommentNewNotify(INotifyCallBack<ArticleCommentNewNotify> callBack) {
-        unRegistNotifier(402678784, callBack);
+        unRegistNotifier(NOTIFY_ID_ARTICAL_COMMENT_NEW, callBack);
     }
 
     /**

@@ -119,7 +119,7 @@ public class ArticalServiceProcess extends BaseServiceProcess implements Artical
                 ArticalTableManager.getArticalCommentIdTable().insertOne(articalComment);
                 ArticleCommentNewNotify commentNotify = new ArticleCommentNewNotify(articalComment);
                 // Broadcast to every listener registered through registArticalCommentNewNotify.
-                notifyUIObj(402678784, commentNotify);
+                notifyUIObj(NOTIFY_ID_ARTICAL_COMMENT_NEW, commentNotify);
                 return null;
             }
         });
@@ -184,7 +184,7 @@ public class ArticalServiceProcess extends BaseServiceProcess implements Artical
                 // Sent both as a broadcast to listeners and as the result for the requester's
                 // callback.
                 ArticleSearchCallback searchCallback = new ArticleSearchCallback(articles, 0);
-                notifyUIObj(402653206, searchCallback);
+                notifyUIObj(FUN_ID_ARTICAL_SEARCH, searchCallback);
                 return searchCallback;
             }
         });
@@ -199,7 +199,7 @@ public class ArticalServiceProcess extends BaseServiceProcess implements Artical
                 // praise.
                 final String contentID = (String) getParam(sharedRspParam.getMsgId());
                 ArticalTableManager.getArticalTable().setPraiseed(contentID);
-                notifyUIObj(402653209,  null);
+                notifyUIObj(FUN_ID_CMD_CT_ZAN,  null);
                 return null;
             }
         });
