@@ -1,5 +1,7 @@
 package com.dravivan.sdklib.yueyunsdk;
 
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
+
 /**
  * 传给ui的通用数据类
  */
@@ -90,10 +92,10 @@ public class UIData {
     }
     /* 生成自定义的广播ID */
     public static int createCustomFuncId(int mid, int fid){
-        return mid*0x1000000+fid*0x100;
+        return mid*SdkDefine.MID_MOVE_LEFT+fid*0x100;
     }
     /* 生成成功失败的回调ID */
     public static int createDefaultFuncId(int mid, int fid){
-        return mid*0x1000000+fid;
+        return mid*SdkDefine.MID_MOVE_LEFT+fid;
     }
 }

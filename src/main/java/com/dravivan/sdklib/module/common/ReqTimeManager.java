@@ -2,6 +2,8 @@ package com.dravivan.sdklib.module.common;
 
 import com.dravivan.sdklib.module.common.entities.ReqTimeLog;
 import com.dravivan.sdklib.module.common.local.CommonTableManager;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -27,12 +29,12 @@ public class ReqTimeManager {
 
     static {
         reqTimeSpace.put(268435968, 604800000L);
-        reqTimeSpace.put(385875977, 604800000L);
+        reqTimeSpace.put(GroupDefine.FUNC_ID_MY_GROUPS, 604800000L);
         reqTimeSpace.put(318767120, 604800000L);
-        reqTimeSpace.put(385875975, 86400000L);
-        reqTimeSpace.put(385875983, 86400000L);
-        reqTimeSpace.put(553648155, 86400000L);
-        reqTimeSpace.put(553648190, 86400000L);
+        reqTimeSpace.put(GroupDefine.FUNC_ID_GET_GROUP_MEMBERS, 86400000L);
+        reqTimeSpace.put(GroupDefine.FUNC_ID_GET_GROUP_MEMBERS_NEW, 86400000L);
+        reqTimeSpace.put(ClassDefine.FUNC_ID_CMD_XH_CLS_USER, 86400000L);
+        reqTimeSpace.put(ClassDefine.FUNC_ID_CMD_XH_RELE_USER, 86400000L);
         reqTimeSpace.put(369098759, 86400000L);
         reqTimeSpace.put(369098779, 1800000L);
         reqTimeSpace.put(369098757, 86400000L);
@@ -105,7 +107,7 @@ public class ReqTimeManager {
     // function ids whose request times are persisted in the database
     private static int[] saveInDbFuncIds = {
             268435968,
-            385875977,
+            GroupDefine.FUNC_ID_MY_GROUPS,
             318767120,
             335544340,
             335544335,
@@ -115,10 +117,10 @@ public class ReqTimeManager {
             369098793,
             369098762,
             369098779,
-            553648190,
-            385875975,
-            385875983,
-            553648155,
+            ClassDefine.FUNC_ID_CMD_XH_RELE_USER,
+            GroupDefine.FUNC_ID_GET_GROUP_MEMBERS,
+            GroupDefine.FUNC_ID_GET_GROUP_MEMBERS_NEW,
+            ClassDefine.FUNC_ID_CMD_XH_CLS_USER,
             369098757,
     };
 
