@@ -31,6 +31,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.ShareForwardHelper;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
@@ -687,7 +688,7 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
                 doUpdateUserHead(value);
             }
             break;
-            case 385875969: {
+            case GroupDefine.FUNC_ID_CREATE_GROUP: {
                 doCreateGroupRsp(value);
             }
             break;

@@ -31,6 +31,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleNewNotify;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
@@ -255,8 +256,8 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
                 318768128, 318768384);
 
         YueyunClient.getGroupService().unRegistNotifiers(this,
-                385876224, 385876480,
-                385876736, 385876992, 385875977);
+                GroupDefine.NOTIFY_ID_INVITE, GroupDefine.NOTIFY_ID_MEMBER_CHANGE,
+                GroupDefine.NOTIFY_ID_GROUP_INFO_UPDATE, GroupDefine.NOTIFY_ID_KICK_OR_DISBAND, GroupDefine.FUNC_ID_MY_GROUPS);
         YueyunClient.getEntService().unRegistNotifiers(this,
                 855638020);
         YueyunClient.getOrgService().unRegistNotifiers(this,
@@ -316,8 +317,8 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
         YueyunClient.getFriendService().registNotifiers(this,
                 318768128, 318768384);
         YueyunClient.getGroupService().registNotifiers(this,
-                385876224, 385876480,
-                385876736, 385876992, 385875977);
+                GroupDefine.NOTIFY_ID_INVITE, GroupDefine.NOTIFY_ID_MEMBER_CHANGE,
+                GroupDefine.NOTIFY_ID_GROUP_INFO_UPDATE, GroupDefine.NOTIFY_ID_KICK_OR_DISBAND, GroupDefine.FUNC_ID_MY_GROUPS);
         YueyunClient.getEntService().registNotifiers(this,
                 855638020);
         YueyunClient.getOrgService().registNotifiers(this,
@@ -479,11 +480,11 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
             case 369125632:
                 updateNotifyBox();
                 break;
-            case 385875977:
-            case 385876736:
+            case GroupDefine.FUNC_ID_MY_GROUPS:
+            case GroupDefine.NOTIFY_ID_GROUP_INFO_UPDATE:
                 updateListData();
                 break;
-            case 385876992:{
+            case GroupDefine.NOTIFY_ID_KICK_OR_DISBAND:{
                 ToastUtils.showMessage(R.string.kick_or_close_group);
                 updateListData();
                 updateTip();

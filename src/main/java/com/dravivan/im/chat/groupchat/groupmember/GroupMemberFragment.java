@@ -22,6 +22,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.friend.entities.UserChangedNotify;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileUtils;
 
@@ -81,7 +82,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
     private void unRegistNotify() {
         YueyunClient.getFriendService().unRegistNotifier(318767616, mNotify);
 
-        YueyunClient.getGroupService().unRegistNotifier(385876480, mNotify);
+        YueyunClient.getGroupService().unRegistNotifier(GroupDefine.NOTIFY_ID_MEMBER_CHANGE, mNotify);
     }
 
     protected INotifyCallBack mNotify = new INotifyCallBack<UIData>() {
@@ -174,7 +175,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
                         showErrorToast(data.getErrorCode());
                     }
                     break;
-                case 385875983:
+                case GroupDefine.FUNC_ID_GET_GROUP_MEMBERS_NEW:
                     if (data.isRspSuccess()) {
                         tvTip.setVisibility(View.GONE);
                         List<UserEntity> memberList = (List<UserEntity>) data.getData();

@@ -21,6 +21,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupInfoChange;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 
@@ -129,13 +130,13 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 	protected void registNotifiers() {
 		// Must match the ids passed to unRegistNotifiers, or this fragment keeps receiving
 		// callbacks after it is torn down.
-		YueyunClient.getGroupService().registNotifiers(this, new int[]{385876480, 385876992});
+		YueyunClient.getGroupService().registNotifiers(this, new int[]{GroupDefine.NOTIFY_ID_MEMBER_CHANGE, GroupDefine.NOTIFY_ID_KICK_OR_DISBAND});
 		YueyunClient.getFriendService().registNotifier(318767616, this);
 	}
 
 	@Override
 	protected void unRegistNotifiers() {
-		YueyunClient.getGroupService().unRegistNotifiers(this, new int[]{385876480, 385876992});
+		YueyunClient.getGroupService().unRegistNotifiers(this, new int[]{GroupDefine.NOTIFY_ID_MEMBER_CHANGE, GroupDefine.NOTIFY_ID_KICK_OR_DISBAND});
 		YueyunClient.getFriendService().unRegistNotifier(318767616, this);
 	}
 
@@ -230,7 +231,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 					updateView();
 				break;
 			// 踢人
-			case 385875976: {
+			case GroupDefine.FUNC_ID_KICK_MEMBER: {
 				if (notifyData.isRspSuccess()) {
 					// The kick response carries the kicked uid as a string; a non-numeric value
 					// throws.
@@ -239,7 +240,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 			}
 			break;
 			// 群成员列表返回
-			case 385875983: {
+			case GroupDefine.FUNC_ID_GET_GROUP_MEMBERS_NEW: {
 				if (notifyData.isRspSuccess()) {
 					// Replaces the list wholesale, dropping anything the background load added.
 					users = (List<GroupUserEntity>) notifyData.getData();
@@ -247,7 +248,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				}
 			}
 			break;
-			case 385876480: {
+			case GroupDefine.NOTIFY_ID_MEMBER_CHANGE: {
 				if (!isInvalid()) {
 					doMemberChange((GroupInfoChange) notifyData.getData());
 				}
@@ -257,7 +258,7 @@ public class GroupMemberListFragment extends BaseFragment implements View.OnClic
 				if (notifyData.isRspSuccess())
 					updateView();
 				break;
-			case 385876992: {
+			case GroupDefine.NOTIFY_ID_KICK_OR_DISBAND: {
 				if (!isInvalid()) {
 					// Another group notification id closes the whole screen.
 					getActivity().finish();

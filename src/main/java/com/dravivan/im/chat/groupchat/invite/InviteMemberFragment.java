@@ -10,6 +10,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class InviteMemberFragment extends GroupMemberFragment {
                 return;
             }
             switch (uiData.getFuncId()) {
-                case 385875970:
+                case GroupDefine.FUNC_ID_INVITE_MEMBER:
                     // Repeats the check above, so it never returns here.
                     if(isInvalid()) {
                         return;

@@ -10,6 +10,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class KickMemberFragment extends GroupMemberFragment {
             }
 
             // 踢出群成员的响应
-            if (uiData.getFuncId() == 385875976) {
+            if (uiData.getFuncId() == GroupDefine.FUNC_ID_KICK_MEMBER) {
                 dismissProgress();
                 if (uiData.isRspSuccess()){
                     ToastUtils.showMessage(R.string.kick_group_member_success);

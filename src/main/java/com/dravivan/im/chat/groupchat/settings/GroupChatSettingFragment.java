@@ -16,6 +16,7 @@ import com.dravivan.sdklib.yueyunsdk.UICallback;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupInfoChange;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
@@ -43,22 +44,22 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
             if (isInvalid()) return;
 
             switch (uiData.getFuncId()) {
-                case 385875979:
+                case GroupDefine.FUNC_ID_GET_GROUP_INFO:
                     if (uiData.isRspSuccess()) {
                         GroupEntity group = (GroupEntity) uiData.getData();
                         titlemodule.setActionTitle(group.getGroupName());
                     }
                     break;
-                case 385875976:
+                case GroupDefine.FUNC_ID_KICK_MEMBER:
                     doKick(uiData);
                     break;
-                case 385875973:
+                case GroupDefine.FUNC_ID_DISBAND_GROUP:
                     doDisbandGroup(uiData);
                     break;
-                case 385875972:
+                case GroupDefine.FUNC_ID_EXIT_GROUP:
                     doExitGroup(uiData);
                     break;
-                case 385875983:
+                case GroupDefine.FUNC_ID_GET_GROUP_MEMBERS_NEW:
                     doGetGroupMembers(uiData);
                     break;
                 case 318767119:
@@ -69,7 +70,7 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
                     break;
                 // This event means the user can no longer stay in this group, so the screen
                 // closes.
-                case 385876992:
+                case GroupDefine.NOTIFY_ID_KICK_OR_DISBAND:
                     ToastUtils.showMessage(R.string.kick_or_close_group);
                     getActivity().finish();
                     break;
@@ -203,9 +204,9 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
     @Override
     protected void registNotify() {
         super.registNotify();
-        YueyunClient.getGroupService().registNotifier(385876480, mNotify);
-        YueyunClient.getGroupService().registNotifier(385875970, mNotify);
-        YueyunClient.getGroupService().registNotifier(385875976, mNotify);
+        YueyunClient.getGroupService().registNotifier(GroupDefine.NOTIFY_ID_MEMBER_CHANGE, mNotify);
+        YueyunClient.getGroupService().registNotifier(GroupDefine.FUNC_ID_INVITE_MEMBER, mNotify);
+        YueyunClient.getGroupService().registNotifier(GroupDefine.FUNC_ID_KICK_MEMBER, mNotify);
 
     }
 
@@ -214,11 +215,11 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
         super.handleNotifyImpl(eventId, data);
 
         switch (eventId) {
-            case 385875970:
-            case 385875976:
+            case GroupDefine.FUNC_ID_INVITE_MEMBER:
+            case GroupDefine.FUNC_ID_KICK_MEMBER:
                 loadData(chatId);
                 break;
-            case 385876480:
+            case GroupDefine.NOTIFY_ID_MEMBER_CHANGE:
                 handleMemberChange((GroupInfoChange) data);
                 break;
         }
@@ -275,9 +276,9 @@ public class GroupChatSettingFragment extends BaseChatSettingFragment {
     }
 
     private void unRegistNotify() {
-        YueyunClient.getGroupService().unRegistNotifier(385876480, mNotify);
-        YueyunClient.getGroupService().unRegistNotifier(385875970, mNotify);
-        YueyunClient.getGroupService().unRegistNotifier(385875976, mNotify);
+        YueyunClient.getGroupService().unRegistNotifier(GroupDefine.NOTIFY_ID_MEMBER_CHANGE, mNotify);
+        YueyunClient.getGroupService().unRegistNotifier(GroupDefine.FUNC_ID_INVITE_MEMBER, mNotify);
+        YueyunClient.getGroupService().unRegistNotifier(GroupDefine.FUNC_ID_KICK_MEMBER, mNotify);
 
     }
 
