@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 
 /**
  * Class Module 实现
@@ -65,7 +66,7 @@ public class ClassModulePresenter implements ClassModuleContract.Presenter {
             }
             switch (msg.getFuncId()) {
                 // 班级用户姓名变更
-                case 553648156:{
+                case ClassDefine.FUNC_ID_CMD_XH_CLS_USER1:{
                     view.handleClassUserNameChange();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassCircleChangeNotify;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassCircleListCallback;
 
@@ -85,7 +86,7 @@ public class ClassCircleListPresenter implements ClassCircleListContract.Present
             }
             int funcId=data.getFuncId();
             // function id of the "get class user" response
-            if(funcId==553648156){
+            if(funcId==ClassDefine.FUNC_ID_CMD_XH_CLS_USER1){
                 view.handleClassUserNameChange();
             }
         }

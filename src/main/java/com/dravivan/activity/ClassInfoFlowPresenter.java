@@ -8,6 +8,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.UINotify;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassInfoType;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.AuditUserEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
@@ -67,7 +68,7 @@ public class ClassInfoFlowPresenter implements ClassInfoFlowContract.Presenter {
 
             int funcId = object.getFuncId();
             // 获取班级成员信息的返回
-            if ( 553648156 == funcId ) {
+            if ( ClassDefine.FUNC_ID_CMD_XH_CLS_USER1 == funcId ) {
                 mView.handleClassUserNameChange();
             }
         }

@@ -3,6 +3,7 @@ package com.dravivan.activity;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 
 public class PublishPhotoAlbumPresenter implements PublishPhotoAlbumContract.Presenter {
 
@@ -52,7 +53,7 @@ public class PublishPhotoAlbumPresenter implements PublishPhotoAlbumContract.Pre
                 return;
             }
             // function id of the create-class-album response
-            if (mold == 553648173) {
+            if (mold == ClassDefine.FUNC_ID_CMD_XH_RELE_PHO) {
                 // The payload for this response is cast to String and passed on unchanged.
                 view.handleCreateClass((String) object.getData());
             }

@@ -3,6 +3,7 @@ package com.dravivan.fragment;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class PublishClassCirclePresenter implements PublishClassCircleContract.P
             }
             // Success is handled only for this function id; any other id only dismisses the
             // progress dialog.
-            if(functionId == 553648182) {
+            if(functionId == ClassDefine.FUNC_ID_CMD_XH_CIR_RELE) {
                 view.handlePubClassCircle();
             }
 

@@ -3,6 +3,7 @@ package com.dravivan.fragment;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class PublishClassHomeWorkPresenter implements PublishClassHomeWorkContra
                 return;
             }
             // The success handler runs only for this function id.
-            if(functionId == 553648164) {
+            if(functionId == ClassDefine.FUNC_ID_CMD_XH_HK_RELE) {
                 view.handlePubClassHomeWork();
             }
 

@@ -3,6 +3,7 @@ package com.dravivan.fragment;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class PublishClassNotifyPresenter implements PublishClassNotifyContract.P
             }
             switch (funcId) {
                 // Only this function id counts as a publish success; other ids are ignored.
-                case 553648168:
+                case ClassDefine.FUNC_ID_CMD_XH_RELE_NOTI:
                     view.handlePubClassNotify();
                     break;
             }

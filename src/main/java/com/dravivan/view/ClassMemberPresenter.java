@@ -4,6 +4,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassMemberEntity;
 import com.dravivan.sdklib.yueyunsdk.friend.entities.UserChangedNotify;
@@ -38,11 +39,11 @@ public class ClassMemberPresenter implements ClassMemberContract.Presenter {
 
             // Function ids pick the handler; a response with any other id is ignored after the
             // progress is dismissed.
-            if(fid == 553648195){
+            if(fid == ClassDefine.FUNC_ID_CMD_XH_DEL_CLS_USER){
                 view.handleDeleteClassMember((String) uiData.getData());
             }else if(fid == 318767616){
                 view.handleReqUserPhone((UserChangedNotify) uiData.getData());
-            }else if(fid == 553648155){
+            }else if(fid == ClassDefine.FUNC_ID_CMD_XH_CLS_USER){
                 view.handleReqMember();
             }
 

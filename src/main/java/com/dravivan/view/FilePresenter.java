@@ -3,6 +3,7 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassFileEntity;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class FilePresenter implements FileContract.Presenter {
             }
 
             // Only the file list function id is handled; other successful responses are ignored.
-            if(fid == 553648199){
+            if(fid == ClassDefine.FUNC_ID_CMD_XH_CLS_FILE_SYNC){
                 view.handleFileList((List<ClassFileEntity>) uiData.getData());
             }
         }

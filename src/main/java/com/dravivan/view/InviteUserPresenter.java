@@ -3,6 +3,7 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 
 /**
  * Sends class invitations and tells the view when one succeeds.
@@ -27,7 +28,7 @@ public class InviteUserPresenter implements InviteUserContract.Presenter {
             }
 
             // Only the invite function id reaches the view.
-            if(fid == 553648157){
+            if(fid == ClassDefine.FUNC_ID_CMD_XH_INV_ADD_CLS){
                 view.handleInviteUserAddClass();
             }
         }

@@ -3,6 +3,7 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.AuditUserEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.MyAboutUser;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.RecommendClassEntity;
@@ -33,7 +34,7 @@ public class MyAboutUserPresenter implements MyAboutUserContract.Presenter {
                 return;
             }
             // Only the recommend class function id is forwarded; other ids are dropped.
-            if(uiData.getFuncId() == 553648217){
+            if(uiData.getFuncId() == ClassDefine.FUNC_ID_CMD_XH_RMD_CLS){
                 view.handleRecommendClassList((List<RecommendClassEntity>) uiData.getData());
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassInfoType;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassAfficheListCallback;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
@@ -86,7 +87,7 @@ public class MyAffichePresenter implements MyAfficheContract.Presenter {
             }
             // Only the class user function id triggers the refresh; the notice content response
             // sharing this callback reaches here too and is not forwarded.
-            if(uiData.getFuncId() == 553648156){
+            if(uiData.getFuncId() == ClassDefine.FUNC_ID_CMD_XH_CLS_USER1){
                 view.handleClassUserNameChange();
             }
         }

@@ -3,6 +3,7 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
 
 import java.util.List;
@@ -89,9 +90,9 @@ public class ResultPresenter implements ResultContract.Presenter {
                 return;
             }
             // examination list / parents' result query
-            if (funcId == 553648193) {
+            if (funcId == ClassDefine.FUNC_ID_CMD_XH_TEST_GET) {
                 view.handleExaminationList((List) data.getData());
-            } else if (funcId == 553648194) {
+            } else if (funcId == ClassDefine.FUNC_ID_CMD_XH_TEST_PAR) {
                 view.handleParentsGetResult((List) data.getData());
             }
         }

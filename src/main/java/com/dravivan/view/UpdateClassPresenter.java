@@ -3,6 +3,7 @@ package com.dravivan.view;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
 
 /**
@@ -67,9 +68,9 @@ public class UpdateClassPresenter implements UpdateClassContract.Presenter {
                 return;
             }
             // class update / class entity query
-            if (funcId == 553648146) {
+            if (funcId == ClassDefine.FUNC_ID_CMD_XH_CLS_MD) {
                 view.handleUpdateClass();
-            } else if (funcId == 553648148) {
+            } else if (funcId == ClassDefine.FUNC_ID_CMD_XH_CLS_DATA1) {
                 // The cast assumes the reply for this function carries a ClassEntity.
                 view.handleClassEntity((ClassEntity)data.getData());
             }

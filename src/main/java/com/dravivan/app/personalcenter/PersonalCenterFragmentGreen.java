@@ -33,6 +33,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleNewNotify;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ActivityDeatilEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -164,7 +165,7 @@ public class PersonalCenterFragmentGreen extends BaseFragment implements View.On
         // a destroyed fragment.
         YueyunClient.getImService().registDataSyncObserver(statusObserver);
         YueyunClient.getFriendService().registNotifier(318767123, mNotify);
-        YueyunClient.getClassSercice().registNotifier(553648209,mActivityPushNotify);
+        YueyunClient.getClassSercice().registNotifier(ClassDefine.FUNC_ID_CMD_XH_ACTIVI_PUSH,mActivityPushNotify);
         YueyunClient.getCircleService().registNewCircleNotify(mNewCircleNotify);
         YueyunClient.getOrgService().registNotifiers(this, 369125632);
         updatePersonalInfo();
@@ -305,7 +306,7 @@ public class PersonalCenterFragmentGreen extends BaseFragment implements View.On
     public void onDestroy() {
         YueyunClient.getImService().unRegistDataSyncObserver(statusObserver);
         YueyunClient.getFriendService().unRegistNotifier(318767123, mNotify);
-        YueyunClient.getClassSercice().unRegistNotifier(553648209,mActivityPushNotify);
+        YueyunClient.getClassSercice().unRegistNotifier(ClassDefine.FUNC_ID_CMD_XH_ACTIVI_PUSH,mActivityPushNotify);
         YueyunClient.getCircleService().unRegistNewCircleNotify(mNewCircleNotify);
         YueyunClient.getOrgService().unRegistNotifiers(this, 369125632);
         super.onDestroy();

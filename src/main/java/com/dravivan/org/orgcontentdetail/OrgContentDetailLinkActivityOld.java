@@ -33,6 +33,7 @@ import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -284,7 +285,7 @@ public class OrgContentDetailLinkActivityOld extends OrgContentDetailActivitiy {
 					Toast.makeText(OrgContentDetailLinkActivityOld.this, getString(R.string.share_pub_ok), Toast.LENGTH_SHORT).show();
 				}else
 					showErrorToast(errorCode);
-			}else if(23==mainId&& 385875969==funcId){
+			}else if(23==mainId&& GroupDefine.FUNC_ID_CREATE_GROUP==funcId){
 				// 建群成功后分享到新群
 				if(errorCode==0){
 					GroupEntity entity=(GroupEntity)t;

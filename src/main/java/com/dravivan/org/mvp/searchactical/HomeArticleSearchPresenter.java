@@ -6,6 +6,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.ArticleSearchCallback;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgChangeNotify;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
 
@@ -96,7 +97,7 @@ public class HomeArticleSearchPresenter implements HomeArticleSearchContract.Pre
                 view.handleOrgSearch(dataMap);
 
             // 推荐机构
-            } else if (funcId == 553648180) {
+            } else if (funcId == ClassDefine.FUNC_ID_CMD_XH_ORG) {
                 List<OrgEntity> list = (List<OrgEntity>) data.getData();
                 view.handleGetRecommondOrgs(list);
             }

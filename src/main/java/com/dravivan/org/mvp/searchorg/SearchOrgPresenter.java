@@ -4,6 +4,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UICallback;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgChangeNotify;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class SearchOrgPresenter implements SearchOrgContract.Presenter {
                         view.handleOrgSearch(searchResultInfo);
 
 
-                }else if (553648180 == funcId) {
+                }else if (ClassDefine.FUNC_ID_CMD_XH_ORG == funcId) {
                     // recommended organizations result
                     final List classList = (List) uiData.getData();
 
