@@ -10,7 +10,7 @@ public interface PublishPhotoAlbumContract {
 
     interface View extends BaseView<Presenter> {
 
-        void handleCreateClass(String mold);
+        void handleCreateClass(String albumId);
     }
 
     interface Presenter extends BasePresenter {

@@ -43,7 +43,7 @@ public class PublishPhotoAlbumPresenter implements PublishPhotoAlbumContract.Pre
                 return;
             }
 
-            int mold = object.getFuncId();
+            int funcId = object.getFuncId();
             int error = object.getErrorCode();
             // Progress is dismissed before the error check so it closes on both failure and
             // success.
@@ -53,7 +53,7 @@ public class PublishPhotoAlbumPresenter implements PublishPhotoAlbumContract.Pre
                 return;
             }
             // function id of the create-class-album response
-            if (mold == ClassDefine.FUNC_ID_CMD_XH_RELE_PHO) {
+            if (funcId == ClassDefine.FUNC_ID_CMD_XH_RELE_PHO) {
                 // The payload for this response is cast to String and passed on unchanged.
                 view.handleCreateClass((String) object.getData());
             }
