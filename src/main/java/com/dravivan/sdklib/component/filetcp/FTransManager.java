@@ -99,7 +99,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         }else {
             // A persisted download record in this status counts as failed; handleError and
             // scheduleNextWatingTask write the same value.
-            return fTransTaskEntity.getTransferStatus() == 1048688;
+            return fTransTaskEntity.getTransferStatus() == FTransTaskStatus.STATE_DOWNLOAD_FAILED;
         }
     }
 
@@ -118,7 +118,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         }else {
             // Upload counterpart of the download failure status, written by handleError and
             // scheduleNextWatingTask.
-            return fTransTaskEntity.getTransferStatus() == 1136;
+            return fTransTaskEntity.getTransferStatus() == FTransTaskStatus.STATE_UPLOAD_FAILED;
         }
     }
 
@@ -153,7 +153,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if (downloadTaskMap.containsKey(taskId)) {
             FileTransferParam taskTransferParam = downloadTaskMap.get(taskId);
             if (taskTransferParam != null
-                    && taskTransferParam.getTransferStatus() == 1048624) {
+                    && taskTransferParam.getTransferStatus() == FTransTaskStatus.STATE_DOWNLOADING) {
                 YLog.d(taskId + " is already downloading, return");
                 return -1001;
             }
@@ -180,7 +180,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         fileTransParam.setTransferType(3);
         // Marks the task as waiting. doDownloadTcp moves it to the running status once the pool
         // accepts it.
-        fileTransParam.setTransferStatus(1048608);
+        fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_WAITING);
 
         return innerDownload(fileTransParam, observer);
 	}
@@ -217,7 +217,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                 addObserver(taskId, observer);
             }
             if (taskTransferParam != null
-                    && taskTransferParam.getTransferStatus() == 1048624) {
+                    && taskTransferParam.getTransferStatus() == FTransTaskStatus.STATE_DOWNLOADING) {
                 YLog.d(taskId + " is already downloading, return");
                 return -1001;
             }
@@ -235,7 +235,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         fileTransParam.setIid(YueyunClient.getSelfId());
         fileTransParam.setTaskId(taskId);
         fileTransParam.setTransferType(3);
-        fileTransParam.setTransferStatus(1048608);
+        fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_WAITING);
 
         return innerDownload(fileTransParam, observer);
     }
@@ -261,15 +261,15 @@ public class FTransManager implements FTransCallback,IFTransManager {
             YLog.d("download task is null, insert One, taskId:" + fileTransParam.getTaskId());
             //前面已经设置过，是否有必要重新设置呢？
             fileTransParam.setTransferType(3);
-            fileTransParam.setTransferStatus(1048608);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_WAITING);
             fTransTaskService.saveTask(fileTransParam);
         } else {
             YLog.d("task is not null, update Status to waiting, taskId:" + fileTransParam.getTaskId());
             // A persisted task in any other state, such as failed or running, is reset to waiting
             // and retried.
-            if (fTransTaskEntity.getTransferStatus() != 1048608) {
-                fTransTaskEntity.setTransferStatus(1048608);
-                fileTransParam.setTransferStatus(1048608);
+            if (fTransTaskEntity.getTransferStatus() != FTransTaskStatus.STATE_DOWNLOAD_WAITING) {
+                fTransTaskEntity.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_WAITING);
+                fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_WAITING);
                 fTransTaskService.updateDownloadTaskStatus(fileTransParam);
             }
             //如果本地记录中的状态是转换成小图，将其标志位应用到当前数据中
@@ -310,7 +310,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         // The status moves to running only when the pool accepts the task. Otherwise the task
         // stays waiting in downloadTaskMap and scheduleNext can pick it again.
         if (ret == ADD_TO_TASK_QUEUE_SUCCESS) {
-            fileTransParam.setTransferStatus(1048624);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOADING);
             fTransTaskService.updateDownloadTaskStatus(fileTransParam);
         }
         fileTransParam.setAddToTaskQueueRet(ret);
@@ -358,7 +358,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if (uploadTaskMap.containsKey(fileId)) {
             FileTransferParam uploadTransferParam = uploadTaskMap.get(fileId);
             if (uploadTransferParam != null
-                    && uploadTransferParam.getTransferStatus() == 1072) {
+                    && uploadTransferParam.getTransferStatus() == FTransTaskStatus.STATE_UPLOADING) {
                 YLog.d(fileTransParam.getFileId() + " is in uploading, return");
 
                 notifyOtherEvent(fileTransParam,-1001);
@@ -375,7 +375,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if (fTransTaskEntity == null) {
             YLog.d("upload task is null, insert One, taskId:" + fileTransParam.getTaskId());
             fileTransParam.setTransferType(1);
-            fileTransParam.setTransferStatus(1056);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_WAITING);
             fTransTaskService.saveTask(fileTransParam);
         } else {
             // Once the server has given a real file id (handleGetFileId stores it), the task
@@ -391,8 +391,8 @@ public class FTransManager implements FTransCallback,IFTransManager {
                 fTransTaskService.updateUploadTaskType(fileTransParam);
             }
 
-            if (fTransTaskEntity.getTransferStatus() != 1056) {
-                fileTransParam.setTransferStatus(1056);
+            if (fTransTaskEntity.getTransferStatus() != FTransTaskStatus.STATE_UPLOAD_WAITING) {
+                fileTransParam.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_WAITING);
                 fTransTaskService.updateUploadTaskStatus(fileTransParam);
             }
         }
@@ -423,7 +423,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         int ret = uploadFilePool.addData(task);
 
         if (ret == ADD_TO_TASK_QUEUE_SUCCESS) {
-            fileTransParam.setTransferStatus(1072);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_UPLOADING);
             fTransTaskService.updateUploadTaskStatus(fileTransParam);
         }
         fileTransParam.setAddToTaskQueueRet(ret);
@@ -599,7 +599,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
 
         if (isUploadTask(fileTransParam.getTransferType())) {
             YLog.d("handleSuccess remove uploadTask: " + fileTransParam.getFileId());
-            fileTransParam.setTransferStatus(1088);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_SUCCESS);
             fTransTaskService.updateUploadTaskStatus(fileTransParam);
             // Observers are notified before the task leaves uploadTaskMap, so isUploading is still
             // true inside the callback.
@@ -608,7 +608,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         } else {
             YLog.d("handleSuccess remove downloadTask: "
                     + fileTransParam.getTaskId());
-            fileTransParam.setTransferStatus(1048640);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_SUCCESS);
             fTransTaskService.updateDownloadTaskStatus(fileTransParam);
 
             //下载下来的文件，由于部分情况下，文件名是*.tmp，需要将其转变成指定的文件名
@@ -672,12 +672,12 @@ public class FTransManager implements FTransCallback,IFTransManager {
         FTransTaskPool.removeTask(fileTransParam.getTaskId());
         if (isUploadTask(fileTransParam.getTransferType())) {
             uploadTaskMap.remove(fileTransParam.getTaskId());
-            fileTransParam.setTransferStatus(1136);
+            fileTransParam.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_FAILED);
             fTransTaskService.updateUploadTaskStatus(fileTransParam);
         } else {
             downloadTaskMap.remove(fileTransParam.getTaskId());
             fileTransParam
-                    .setTransferStatus(1048688);
+                    .setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_FAILED);
             fTransTaskService.updateDownloadTaskStatus(fileTransParam);
         }
         notifyError(fileTransParam, errorCode);
@@ -724,7 +724,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                     YLog.d("isUploadTask:true");
                     //标志位为上传任务，但该任务不在上传中，转换成上传失败状态
                     if(!isUploading(fTransTaskEntity.getFileId())){
-                        fTransTaskEntity.setTransferStatus(1136);
+                        fTransTaskEntity.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_FAILED);
                         fTransTaskService.updateUploadTaskStatus(fTransTaskEntity);
                         return -1007;
                     }
@@ -732,7 +732,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                     YLog.d("isUploadTask:false");
                     //标志位为下载任务，但该任务不在下载中，转换成下载失败状态
                     if(!isDownloading(fTransTaskEntity.getFileId(),fTransTaskEntity.getFileType())){
-                        fTransTaskEntity.setTransferStatus(1048688);
+                        fTransTaskEntity.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_FAILED);
                         fTransTaskService.updateDownloadTaskStatus(fTransTaskEntity);
                         return -1007;
                     }
@@ -766,7 +766,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         while (it.hasNext()) {
             entry = it.next();
             YLog.d(entry.getValue().toString());
-            if (entry.getValue().getTransferStatus() == 1048608) {
+            if (entry.getValue().getTransferStatus() == FTransTaskStatus.STATE_DOWNLOAD_WAITING) {
                 return entry.getValue();
             }
         }
@@ -782,7 +782,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         while (it.hasNext()) {
             entry = it.next();
             YLog.d(entry.getValue().toString());
-            if (entry.getValue().getTransferStatus() == 1056) {
+            if (entry.getValue().getTransferStatus() == FTransTaskStatus.STATE_UPLOAD_WAITING) {
                 return entry.getValue();
             }
         }

@@ -205,7 +205,7 @@ public class FTransTaskTable implements IFTransTaskTable {
         FTransTaskEntity entity = null;
         // the flag selects which waiting status code to look for
         String sql = String.format(Locale.US, "select * from %s where %s = %d", TABLE_NAME ,
-                F_TRANS_TASK_STATUS, (cancel ? 1056 : 1048608));
+                F_TRANS_TASK_STATUS, (cancel ? FTransTaskStatus.STATE_UPLOAD_WAITING : FTransTaskStatus.STATE_DOWNLOAD_WAITING));
         YLog.d(sql);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         Cursor cursor = null;
