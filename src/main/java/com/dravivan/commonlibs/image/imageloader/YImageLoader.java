@@ -22,6 +22,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.dravivan.commonlibs.R;
 import com.dravivan.commonlibs.utils.UIUtils;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
@@ -320,9 +321,9 @@ public class YImageLoader {
             int result = YueyunClient.getFTransManager().download(fileId, "3", fileType, filePath, observer);
             // 10012 is handled as the file being ready at once; 10011 and -1008 don't register the
             // view as waiting. Other results queue it for the observer.
-            if (result == 10012) {
+            if (result == ErrorCode.FILE_IS_LOCAL_EXIST) {
                 displayImageInMainThread(filePath, imageView, options);
-            } else if (result != 10011 && result != -1008) {
+            } else if (result != ErrorCode.FILE_ID_IS_NULL && result != ErrorCode.FILE_NOT_EXIST) {
                 addDownloadWaiting(fileName, imageView);
             }
         }

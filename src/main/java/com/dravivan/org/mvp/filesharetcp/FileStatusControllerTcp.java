@@ -3,6 +3,7 @@ package com.dravivan.org.mvp.filesharetcp;
 import com.dravivan.sdklib.yueyunsdk.UICallback;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFile;
 import com.dravivan.sdklib.yueyunsdk.common.entities.sharefile.ShareFileDir;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
@@ -197,7 +198,7 @@ public final class FileStatusControllerTcp {
                 return;
             }
             // the server has assigned the real file id for the uploaded file
-            if (event == 10006) {
+            if (event == ErrorCode.GET_FILE_ID_SUCCESS) {
                 file.setRealFileId(param.getRealUploadfileId());
                 ShareFile clone = (ShareFile) file.clone();
                 if (clone == null) {

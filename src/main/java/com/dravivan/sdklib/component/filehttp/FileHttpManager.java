@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.component.file.http.FHttpCallback;
 import com.dravivan.sdklib.yueyunsdk.component.file.http.FHttpProgressor;
 import com.dravivan.sdklib.yueyunsdk.component.file.http.FHttpRspCallback;
@@ -253,7 +254,7 @@ public class FileHttpManager implements IFileHttpManager {
                     // Every other success path marks the id as not existing, so later download
                     // calls without needReplace return at once and get no callback.
                     mNotExistList.add(fileId);
-                    FileHttpManager.this.callback(false, fileId, 10001);
+                    FileHttpManager.this.callback(false, fileId, ErrorCode.DOWNLOAD_FILE_NOT_EXIST);
                 }
             }
 
@@ -269,7 +270,7 @@ public class FileHttpManager implements IFileHttpManager {
                 // Only the partial temp file is deleted here. A target file from an earlier
                 // download is kept.
                 YFileHelper.delFile(getFileName());
-                FileHttpManager.this.callback(false, getFileId(), 10003);
+                FileHttpManager.this.callback(false, getFileId(), ErrorCode.DOWNLOAD_FILE_ERROR);
             }
 
 
@@ -323,7 +324,7 @@ public class FileHttpManager implements IFileHttpManager {
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
                     YLog.d("onFailure() statusCode =" + statusCode + " tmpFId=" + fileId);
-                    FileHttpManager.this.callback(true, fileId, 10002);
+                    FileHttpManager.this.callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 }
 
                 @Override
@@ -344,7 +345,7 @@ public class FileHttpManager implements IFileHttpManager {
             addRequestHandle(fileId, requestHandle);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            FileHttpManager.this.callback(true, fileId, 10002);
+            FileHttpManager.this.callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
         }
     }
 
@@ -504,7 +505,7 @@ public class FileHttpManager implements IFileHttpManager {
                 // On failure the callback runs, but execution goes on. uc stays null, so the next
                 // line throws a NullPointerException.
                 FileHttpManager.this
-                        .callback(true, fileId, 10002);
+                        .callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 e.printStackTrace();
             }
 
@@ -585,10 +586,10 @@ public class FileHttpManager implements IFileHttpManager {
                 if (HttpURLConnection.HTTP_OK == uc.getResponseCode()) {
                     FileHttpManager.this.callback(true, fileId, 0);
                 } else {
-                    FileHttpManager.this.callback(true, fileId, 10002);
+                    FileHttpManager.this.callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 }
             } catch (IOException e) {
-                FileHttpManager.this.callback(true, fileId, 10002);
+                FileHttpManager.this.callback(true, fileId, ErrorCode.UPLOAD_FILE_ERROR);
                 e.printStackTrace();
             } finally {
                 if (fis != null) {
@@ -648,7 +649,7 @@ public class FileHttpManager implements IFileHttpManager {
             try {
                 uc = (HttpURLConnection) url.openConnection();
             } catch (IOException e) {
-                FileHttpManager.this.callback(false, fileId, 10003);
+                FileHttpManager.this.callback(false, fileId, ErrorCode.DOWNLOAD_FILE_ERROR);
                 e.printStackTrace();
                 return;
             }
@@ -687,7 +688,7 @@ public class FileHttpManager implements IFileHttpManager {
                         YLog.protocolLog(fileId + "rcode ============== > " + rcode);
                         // returnCode 14 means the file does not exist and maps to error 10001. Any
                         // other empty response maps to 10003.
-                        int erc = rcode == 14 ? 10001 : 10003;
+                        int erc = rcode == 14 ? ErrorCode.DOWNLOAD_FILE_NOT_EXIST : ErrorCode.DOWNLOAD_FILE_ERROR;
                         if (rcode == 14) {
                             mNotExistList.add(fileId);
                         }
@@ -701,13 +702,13 @@ public class FileHttpManager implements IFileHttpManager {
                     if (rs) {//下载成功后，把临时文件重命名为目标文件
                         YFileUtils.renameFileByRoute(path + ".tmp", path);
                     }
-                    FileHttpManager.this.callback(false, fileId, rs ? 0 : 10003);
+                    FileHttpManager.this.callback(false, fileId, rs ? 0 : ErrorCode.DOWNLOAD_FILE_ERROR);
                 } else {
-                    FileHttpManager.this.callback(false, fileId, 10003);
+                    FileHttpManager.this.callback(false, fileId, ErrorCode.DOWNLOAD_FILE_ERROR);
                 }
             } catch (IOException e) {
                 YLog.e(TAG, e);
-                FileHttpManager.this.callback(false, fileId, 10003);
+                FileHttpManager.this.callback(false, fileId, ErrorCode.DOWNLOAD_FILE_ERROR);
             } finally {
                 if (uc != null) {
                     uc.disconnect();

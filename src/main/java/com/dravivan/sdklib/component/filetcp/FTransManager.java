@@ -6,6 +6,7 @@ import com.dravivan.sdklib.component.filetcp.entities.FTransTaskEntity;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.IFTransManager;
@@ -138,14 +139,14 @@ public class FTransManager implements FTransCallback,IFTransManager {
         YLog.dCaller("download() fileId:" + fileTransParam.getFileId() + " fileCategory:" + fileTransParam.getFileCategory() + " fileType:" + fileTransParam.getFileType());
 
         if (TextUtils.isEmpty(fileTransParam.getFileId())) {
-            return 10011;
+            return ErrorCode.FILE_ID_IS_NULL;
         }
 
         //判断指定的存储路径中是否已经存在该文件
         if (YFileUtils.isFileExist(fileTransParam.getFilePath())
                 || YFileUtils.isFileExist(fileTransParam.getFilePath()+".tmp")) {
             YLog.d(fileTransParam.getFileId() + " is local exist, not need download, return");
-            return 10012;
+            return ErrorCode.FILE_IS_LOCAL_EXIST;
         }
 
         //是否下载任务已经存在，通过downloadTaskMap判断
@@ -155,7 +156,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
             if (taskTransferParam != null
                     && taskTransferParam.getTransferStatus() == FTransTaskStatus.STATE_DOWNLOADING) {
                 YLog.d(taskId + " is already downloading, return");
-                return -1001;
+                return ErrorCode.FILE_IS_ALREADY_IN_TASK;
             }
         }
 
@@ -163,9 +164,9 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if(downloadFileNotExistList.contains(taskId)){
             YLog.d(taskId + " download file is not exist");
             if(observer != null){
-                observer.onFailure(fileTransParam, -1008);
+                observer.onFailure(fileTransParam, ErrorCode.FILE_NOT_EXIST);
             }
-            return -1008;
+            return ErrorCode.FILE_NOT_EXIST;
         }
 
         //下载的文件先存放在filePath+tmp中，下载成功后，再重命名成指定的文件
@@ -190,14 +191,14 @@ public class FTransManager implements FTransCallback,IFTransManager {
         YLog.dCaller("download() fileId:" + fileId + " fileCategory:" + fileCategory + " fileType:" + fileType);
 
         if (TextUtils.isEmpty(fileId)) {
-            return 10011;
+            return ErrorCode.FILE_ID_IS_NULL;
         }
 
         //判断指定的存储路径中是否已经存在该文件
         if (YFileUtils.isFileExist(filePath)
                 || YFileUtils.isFileExist(filePath+".tmp")) {
             YLog.d(filePath + " is local exist, not need download, return");
-            return 10012;
+            return ErrorCode.FILE_IS_LOCAL_EXIST;
         }
 
         //是否下载任务已经存在，通过downloadTaskMap判断
@@ -206,7 +207,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         //服务器上没有该文件，后续的下载都不做
         if(downloadFileNotExistList.contains(taskId)){
             YLog.d(taskId + " download file is not exist");
-            return -1008;
+            return ErrorCode.FILE_NOT_EXIST;
         }
 
         if (downloadTaskMap.containsKey(taskId)) {
@@ -219,7 +220,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
             if (taskTransferParam != null
                     && taskTransferParam.getTransferStatus() == FTransTaskStatus.STATE_DOWNLOADING) {
                 YLog.d(taskId + " is already downloading, return");
-                return -1001;
+                return ErrorCode.FILE_IS_ALREADY_IN_TASK;
             }
         }
 
@@ -245,9 +246,9 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if (!YFileUtils.isStorageAvailable()) {
             YLog.d(TAG, "storage is not available");
             if (observer != null) {
-                observer.onFailure(fileTransParam, -1002);
+                observer.onFailure(fileTransParam, ErrorCode.STORAGE_NOT_AVAILABLE);
             }
-            return -1002;
+            return ErrorCode.STORAGE_NOT_AVAILABLE;
         }
 
         //注册网络质量监听器
@@ -277,8 +278,8 @@ public class FTransManager implements FTransCallback,IFTransManager {
         }
 
         addObserver(fileTransParam.getTaskId(), observer);
-        if (doDownloadTcp(fileTransParam) == -1008) {
-            return -1008;
+        if (doDownloadTcp(fileTransParam) == ErrorCode.FILE_NOT_EXIST) {
+            return ErrorCode.FILE_NOT_EXIST;
         }
         return fileTransParam.getReqSequence();
     }
@@ -298,8 +299,8 @@ public class FTransManager implements FTransCallback,IFTransManager {
 
         if(!YFileUtils.isValidPath(fileTransParam.getFilePath())){
             YLog.e("doDownloadTcp filePath is invalid:"+fileTransParam.getFilePath());
-            handleError(fileTransParam, -1008);
-            return -1008;
+            handleError(fileTransParam, ErrorCode.FILE_NOT_EXIST);
+            return ErrorCode.FILE_NOT_EXIST;
         }
 
         if(downloadFilePool == null){
@@ -361,9 +362,9 @@ public class FTransManager implements FTransCallback,IFTransManager {
                     && uploadTransferParam.getTransferStatus() == FTransTaskStatus.STATE_UPLOADING) {
                 YLog.d(fileTransParam.getFileId() + " is in uploading, return");
 
-                notifyOtherEvent(fileTransParam,-1001);
+                notifyOtherEvent(fileTransParam,ErrorCode.FILE_IS_ALREADY_IN_TASK);
 
-                return -1001;
+                return ErrorCode.FILE_IS_ALREADY_IN_TASK;
             }
         }
 
@@ -538,28 +539,28 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if(isReleased.get()){
             return;
         }
-        if (errorCode == 10006) {
+        if (errorCode == ErrorCode.GET_FILE_ID_SUCCESS) {
             handleGetFileId(fileTransParam, errorCode);
-        } else if (errorCode == 10009) {//设置传输进度
+        } else if (errorCode == ErrorCode.FILE_TRANSMITTING) {//设置传输进度
             // A whole-number percentage, e.g. 512 of 2048 bytes gives 25. A totalLen of 0 would
             // throw ArithmeticException.
             long progress = totalTransLen * 100 / totalLen;
             YLog.d("setProgress " + totalTransLen + " " + totalLen + " " + progress);
             fileTransParam.setProgress((int) progress);
             notifyProgress(fileTransParam, totalTransLen, totalLen);
-        } else if (errorCode == -1008) {
+        } else if (errorCode == ErrorCode.FILE_NOT_EXIST) {
             handleFileNotExist(fileTransParam, errorCode);
             //有任务失败后，启动下一轮下载
             scheduleNext(isUploadTask(fileTransParam.getTransferType()));
-        } else if (errorCode == -1000
-                || errorCode == -1006
+        } else if (errorCode == ErrorCode.FILE_TRANSMIT_ERROR
+                || errorCode == ErrorCode.CONNECT_CLOSED
                 ) {
             handleError(fileTransParam, errorCode);
             scheduleNext(isUploadTask(fileTransParam.getTransferType()));
         } else if (errorCode == 0) {
             handleSuccess(fileTransParam, errorCode);
             scheduleNext(isUploadTask(fileTransParam.getTransferType()));
-        } else if (errorCode == 10010) {
+        } else if (errorCode == ErrorCode.DOWNLOAD_SRC_PIC) {
             // Progress, file-id and thumbnail events do not end the task, so no next task is
             // scheduled.
             handleThumbToSrc(fileTransParam);
@@ -689,7 +690,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         int ret = 0;
         while (true) {
             ret = scheduleNextWatingTask(isUploadTask);
-            if (ret != -1007) {
+            if (ret != ErrorCode.NEED_USER_RETRY) {
                 break;
             }
         }
@@ -717,7 +718,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                 //取消网络状态监听器，以下载、上传的任务传输完毕
                 NetWorkUtil.getInstance().unregistSignalStrengthListener();
                 YLog.d("no more task");
-                return -1005;
+                return ErrorCode.NO_WAITING_TASK;
             } else {
 
                 if (isUploadTask) {
@@ -726,7 +727,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                     if(!isUploading(fTransTaskEntity.getFileId())){
                         fTransTaskEntity.setTransferStatus(FTransTaskStatus.STATE_UPLOAD_FAILED);
                         fTransTaskService.updateUploadTaskStatus(fTransTaskEntity);
-                        return -1007;
+                        return ErrorCode.NEED_USER_RETRY;
                     }
                 } else {
                     YLog.d("isUploadTask:false");
@@ -734,7 +735,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
                     if(!isDownloading(fTransTaskEntity.getFileId(),fTransTaskEntity.getFileType())){
                         fTransTaskEntity.setTransferStatus(FTransTaskStatus.STATE_DOWNLOAD_FAILED);
                         fTransTaskService.updateDownloadTaskStatus(fTransTaskEntity);
-                        return -1007;
+                        return ErrorCode.NEED_USER_RETRY;
                     }
                 }
             }

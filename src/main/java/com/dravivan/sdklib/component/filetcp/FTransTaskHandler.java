@@ -3,6 +3,7 @@ package com.dravivan.sdklib.component.filetcp;
 import android.os.SystemClock;
 
 import com.dravivan.sdklib.component.rmlib.RMLibHelper;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 import com.real.tcpserver.info.ProcessHandler;
@@ -90,7 +91,7 @@ public class FTransTaskHandler extends ProcessHandler {
                         if(isWritable && !getFileId().equals(fTransParam.getRealUploadfileId())) {
                             YLog.d("notify setRealUploadfileId:" + getFileId() + " initFileId:" + fTransParam.getFileId(), true);
                             fTransParam.setRealUploadfileId(getFileId());
-                            fTransCallback.fTransCallback(fTransParam, 10006, currentSize, _totalSize);
+                            fTransCallback.fTransCallback(fTransParam, ErrorCode.GET_FILE_ID_SUCCESS, currentSize, _totalSize);
                         }
                         break;
 
@@ -103,13 +104,13 @@ public class FTransTaskHandler extends ProcessHandler {
                         if(now - lastUIProgressTime > 800) //800毫秒刷新一次UI
                         {
                             YLog.d("==> errorCode:" + errorCode + " currentSize:" + currentSize + " totalSize:" + totalSize + "\n" + fTransParam.toString(), true);
-                            fTransCallback.fTransCallback(fTransParam, 10009, currentSize, _totalSize);
+                            fTransCallback.fTransCallback(fTransParam, ErrorCode.FILE_TRANSMITTING, currentSize, _totalSize);
                             lastUIProgressTime = now;
                         }
                         break;
 
                     case 3: //成功
-                        fTransCallback.fTransCallback(fTransParam,10010,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.DOWNLOAD_SRC_PIC,currentSize,_totalSize);
                         break;
 
                     // Event 15 is reported to the callback as code 0.
@@ -120,33 +121,33 @@ public class FTransTaskHandler extends ProcessHandler {
                     case 16: //初始化错误
                         YLog.e("ERR_INIT_FAILD " + fTransParam.toString());
 
-                        fTransCallback.fTransCallback(fTransParam,-1000,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.FILE_TRANSMIT_ERROR,currentSize,_totalSize);
                         break;
 
                     case 17: //连接错误
                         YLog.e("ERR_CONN_FAILD " + fTransParam.toString());
-                        fTransCallback.fTransCallback(fTransParam,-1000,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.FILE_TRANSMIT_ERROR,currentSize,_totalSize);
                         break;
 
                     case 18: //关闭连接错误
                         YLog.e("ERR_CLOSE_FAILD " + fTransParam.toString());
-                        fTransCallback.fTransCallback(fTransParam,-1006,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.CONNECT_CLOSED,currentSize,_totalSize);
                         break;
 
                     case 19:
                         YLog.e("ERR_SEND_TIME " + fTransParam.toString());
-                        fTransCallback.fTransCallback(fTransParam,-1000,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.FILE_TRANSMIT_ERROR,currentSize,_totalSize);
                         break;
 
                     case 20: //文件不存在
                         YLog.e("ERR_FILE_NOT " + fTransParam.toString());
-                        fTransCallback.fTransCallback(fTransParam,-1008,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.FILE_NOT_EXIST,currentSize,_totalSize);
                         break;
 
                     // Any unlisted event code is treated as a general failure, code -1000.
                     default:
                         YLog.e("ERR_FILE_OTH " + fTransParam.toString());
-                        fTransCallback.fTransCallback(fTransParam,-1000,currentSize,_totalSize);
+                        fTransCallback.fTransCallback(fTransParam,ErrorCode.FILE_TRANSMIT_ERROR,currentSize,_totalSize);
                         break;
 
                 }

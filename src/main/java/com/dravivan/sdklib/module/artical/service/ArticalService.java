@@ -168,7 +168,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                                                 // A failed content-file upload reports the same code
                                                 // and error as a failed attachment upload, so the
                                                 // caller cannot tell them apart.
-                                                callbackUICustom(FUN_ID_ARTICAL_PUB, 10002, notifyCallBack);
+                                                callbackUICustom(FUN_ID_ARTICAL_PUB, UPLOAD_FILE_ERROR, notifyCallBack);
                                             }
 
                                             @Override
@@ -184,7 +184,7 @@ class ArticalService extends BaseService implements ArticalDefine, IArticalServi
                             }
                         } else {
                             // Attachment upload failed; no publish request is sent.
-                            callbackUICustom(FUN_ID_ARTICAL_PUB, 10002, notifyCallBack);
+                            callbackUICustom(FUN_ID_ARTICAL_PUB, UPLOAD_FILE_ERROR, notifyCallBack);
                         }
                     }
                 });

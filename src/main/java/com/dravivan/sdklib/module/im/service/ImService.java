@@ -19,6 +19,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseService;
 import com.dravivan.sdklib.yueyunsdk.component.file.http.MessageFileProgress;
@@ -593,7 +594,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			// Only these three error codes update the message; any other failure code is ignored
 			// here. In handleImFileUploadResult, -1000 and -1006 set status 2 and -1008 sets
 			// status -100.
-			if (errorCode == -1000 || errorCode == -1008 || errorCode == -1006) {
+			if (errorCode == ErrorCode.FILE_TRANSMIT_ERROR || errorCode == ErrorCode.FILE_NOT_EXIST || errorCode == ErrorCode.CONNECT_CLOSED) {
 				getServiceShare().msgSigleThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -632,7 +633,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		public void onCancel(FileTransferParam param, int errorCode) {
 			// Only cancel code -1004 marks the message failed (status 2). The row is found by its
 			// content, which holds the file id before upload.
-			if(errorCode == -1004) {
+			if(errorCode == ErrorCode.STOP_WAITING_TASK) {
 				getServiceShare().msgSigleThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -648,7 +649,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 				// Event 10006 carries the file id the server assigned. It is set on the in-memory
 				// message at once, and the database is updated inside a transaction on the message
 				// thread.
-				case 10006:
+				case ErrorCode.GET_FILE_ID_SUCCESS:
 					//设置这条消息中的真实文件id
 					ImMessage message = getNewMessage(param);
 					YLog.d("setRealUploadFileId:" + param.getRealUploadfileId());
@@ -752,9 +753,9 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			sendMediaMessageImpl(msg, null);
 		} else {
 			YLog.d(TAG, msg.getMsgContent() + " errorCode =" + errorCode);
-			if (errorCode == -1000 || errorCode == -1006) {
+			if (errorCode == ErrorCode.FILE_TRANSMIT_ERROR || errorCode == ErrorCode.CONNECT_CLOSED) {
 				msg.setStatus(2);
-			} else if (errorCode == -1008) {
+			} else if (errorCode == ErrorCode.FILE_NOT_EXIST) {
 				msg.setStatus(-100);
 			}
 
@@ -1138,7 +1139,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			}
 			// Codes -5 and -1002 do not mark the download as failed (status 103). The message is
 			// removed from the holder either way.
-			if(errorCode != -5 && errorCode != -1002) {
+			if(errorCode != -5 && errorCode != ErrorCode.STORAGE_NOT_AVAILABLE) {
 				msg.setStatus(103);
 				getServiceShare().msgSigleThreadPool.execute(new Runnable() {
 					@Override
