@@ -28,6 +28,8 @@ import com.dravivan.sdklib.yueyunsdk.UINotify;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.LoginRecord;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
@@ -58,7 +60,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                  // Codes 7 and 261 take identical paths except for the debug log; both cancel the
                  // pending timed jump first so jump() cannot also run and open a second screen
                  // after this one finishes.
-                 if (code == 7) {
+                 if (code == ErrorCode.ERRCODE_USERNAMEPWDERR) {
                      ToastUtils.showMessage(ResourceUtil.getErrorString(code));
                      HandlerUtil.getMainHandler().removeCallbacks(mRunnable);
                      // The account from the last login record pre-fills the login screen; this
@@ -67,7 +69,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                      YLog.d("account:" + record.getAccount() + " iid:" + record.getIid());
                      LoginActivity.jump(WelcomeActivity.this, record.getAccount());
                      finish();
-                 } else if (code == 261) {
+                 } else if (code == RMLibConst.ERRCODE_CBK_FORCE_UPGRADE) {
                      ToastUtils.showMessage(ResourceUtil.getErrorString(code));
                      HandlerUtil.getMainHandler().removeCallbacks(mRunnable);
                      LoginRecord record = YueyunClient.getAuthService().queryLastLoginUser();

@@ -17,6 +17,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.utils.StringCommonUtil;
 
 public class InputPhoneNumberFragment extends BaseFragment implements View.OnClickListener,INotifyCallBack<UIData> {
@@ -96,7 +97,7 @@ public class InputPhoneNumberFragment extends BaseFragment implements View.OnCli
         dismissProgress();
         // 检测手机号是否已注册
         if(data.getFuncId() == 268435461){
-            if(data.getErrorCode() != 12){
+            if(data.getErrorCode() != ErrorCode.ERRCODE_PHONEISREGIST){
                 flag = true;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -104,7 +105,7 @@ public class InputPhoneNumberFragment extends BaseFragment implements View.OnCli
                         showTip("该手机号未注册");
                     }
                 });
-            } else if (data.getErrorCode() == 12) {
+            } else if (data.getErrorCode() == ErrorCode.ERRCODE_PHONEISREGIST) {
                 mMCountDownTimerUtils.start();
                 YueyunClient.getAuthService().reqGetCode(YueyunConfigs.PRODUCT_ID, YueyunConfigs.APP_MAIN_VERSION
                         , YueyunConfigs.APP_SUB_VERSION, 2, mPhoneNum, this);

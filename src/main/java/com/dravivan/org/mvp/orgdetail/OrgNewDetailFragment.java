@@ -51,6 +51,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.FileParam;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ApplyEntry;
 import com.dravivan.sdklib.yueyunsdk.org.entities.OrgEntity;
@@ -537,7 +538,7 @@ public class OrgNewDetailFragment extends BaseFragment {
                 getUserName(l);
             }
             updateView();
-        } else if (e == 21) {
+        } else if (e == ErrorCode.ERRCODE_ORG_NOT_EXIST) {
             DialogUtil.showOneButtonDialog(getActivity(), new DialogUtil.DialogParams(null, getString(R.string.errcode_org_not_exist), null, new DialogInterface.OnDismissListener() {
 
                 @Override
@@ -548,7 +549,7 @@ public class OrgNewDetailFragment extends BaseFragment {
                     }
                 }
             }));
-        } else if (e == 11002) {
+        } else if (e == ErrorCode.NOT_NEED_REQ) {
             YLog.d(TAG, getString(R.string.not_need_req));
         } else {
             showTip(ResourceUtil.getErrorString(e));

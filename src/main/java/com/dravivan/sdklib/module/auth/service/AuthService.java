@@ -22,6 +22,7 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.ConfigEntity;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.LoginRecord;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.VersionInfo;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseService;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.DeviceHelper;
@@ -88,7 +89,7 @@ final class AuthService extends BaseService implements
         } else {
             YLog.d("can not aotologin");
             callbackUIImmediately(16, 1,
-                    11003, notifyCallBack, null);
+                    ErrorCode.ERRCODE_AUTOLOGIN, notifyCallBack, null);
         }
     }
 

@@ -21,6 +21,8 @@ import com.dravivan.sdklib.utils.AlarmUtils;
 import com.dravivan.sdklib.yueyunsdk.YueyunPush;
 import com.dravivan.sdklib.yueyunsdk.auth.constant.AuthDefine;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.VersionInfo;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
@@ -234,10 +236,10 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 				//认证登陆失败
 				switch(rspParam.getErrcode())
 				{
-					case 7://密码错误
+					case ErrorCode.ERRCODE_USERNAMEPWDERR://密码错误
 						YLog.e("用户名或密码错误");
 						break;
-					case 261://强制升级
+					case RMLibConst.ERRCODE_CBK_FORCE_UPGRADE://强制升级
 						YLog.d("强制升级");
 						SdkProtocol.setLoginStatus(SdkManager.getContext(),false);
 						

@@ -22,6 +22,7 @@ import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
@@ -180,7 +181,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 // Codes 17 and 18 mean the group no longer exists for this user. Type 100 groups
                 // keep their local data, and every other type is deleted, but the UI is notified
                 // of removal in every case.
-                if (param.getErrcode() == 17 || param.getErrcode() == 18) {
+                if (param.getErrcode() == ErrorCode.ERRCODE_GROUPNOTEXIST || param.getErrcode() == ErrorCode.ERRCODE_GROUPILLEGAL) {
 
                     int groupType = GroupTableManager.getGroupTable().queryGroupTpye(groupId);
 
@@ -358,7 +359,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                     UIData uiData = (UIData) param;
                     // Codes 17 and 18 mean the group no longer exists, so the kick is ignored; any
                     // other result, including other failures, still processes it.
-                    if (uiData.getErrorCode() == 17 || uiData.getErrorCode() == 18) {
+                    if (uiData.getErrorCode() == ErrorCode.ERRCODE_GROUPNOTEXIST || uiData.getErrorCode() == ErrorCode.ERRCODE_GROUPILLEGAL) {
                     } else {
                         doMemberKick(groupInfoChange);
                     }
@@ -474,7 +475,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 public void notifyCallBack(UIData param) {
                     // Codes 17 and 18 are ignored. Any other outcome continues with the
                     // member-enter handling, even if fetching the group info failed.
-                    if (param.getErrorCode() == 17 || param.getErrorCode() == 18) {
+                    if (param.getErrorCode() == ErrorCode.ERRCODE_GROUPNOTEXIST || param.getErrorCode() == ErrorCode.ERRCODE_GROUPILLEGAL) {
                     } else {
                         doMemberEnter(groupInfoChange);
                     }
@@ -646,7 +647,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                 @Override
                 public void notifyCallBack(Object param) {
                     UIData uiData = (UIData) param;
-                    if (uiData.getErrorCode() == 17 || uiData.getErrorCode() == 18) {
+                    if (uiData.getErrorCode() == ErrorCode.ERRCODE_GROUPNOTEXIST || uiData.getErrorCode() == ErrorCode.ERRCODE_GROUPILLEGAL) {
                     } else {
                         doMemberExit(groupInfoChange);
                     }
@@ -815,7 +816,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             @Override
             public Object onFailure() {
                 // Only error 17 removes a type 0 group on failure; error 18 is not handled here.
-                if (param.getErrcode() == 17) {
+                if (param.getErrcode() == ErrorCode.ERRCODE_GROUPNOTEXIST) {
                     if (groupType == 0) {
                         delGroupDataById(groupId);
                     }
@@ -883,7 +884,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
             @Override
             public Object onFailure() {
-                if (param.getErrcode() == 17) {
+                if (param.getErrcode() == ErrorCode.ERRCODE_GROUPNOTEXIST) {
                     if (groupEntity.getType() == 0) {
                         delGroupDataById(groupId);
                     }

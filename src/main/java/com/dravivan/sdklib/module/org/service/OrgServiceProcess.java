@@ -163,7 +163,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
 
             @Override
             public Object onFailure() {
-                if (param.getErrcode() == 21){//组织解散
+                if (param.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                     onOrgNotExist(orgId);
                 }
                 return null;
@@ -249,7 +249,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
 
             @Override
             public Object onFailure() {
-                if (param.getErrcode() == 21){//组织解散
+                if (param.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                     OrgServiceProcess.this.onOrgNotExist(orgId);
                 }
                 return super.onFailure();
@@ -304,7 +304,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
 
             @Override
             public Object onFailure() {
-                if (param.getErrcode() == 21){//组织解散
+                if (param.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                     OrgServiceProcess.this.onOrgNotExist(orgId);
                 }
                 return super.onFailure();
@@ -423,7 +423,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
             }
             // This request time is recorded even when the parsed list is empty.
             ReqTimeManager.getInstance().addOrUpdateLog(369098779, DateUtil.currentTime(), orgId);
-        }else if (errcode == 21){//组织解散
+        }else if (errcode == ERRCODE_ORG_NOT_EXIST){//组织解散
             onOrgNotExist(orgId);
         }
         // The callback always runs on the main thread and reads members back from the table. After
@@ -486,7 +486,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
         }else{
             // When the organization was disbanded, the notification is acked with 50, the same
             // value onOrgNotExist writes for invites.
-            if (null != notify && param.getErrcode() == 21){//组织解散
+            if (null != notify && param.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                 OrgTableManager.getOrganizeNotifyTable().updateAck(notify.getNotificationId(), 50);
                 onOrgNotExist(notify.getOrgId());
             }
@@ -607,7 +607,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
 
             @Override
             public Object onFailure() {
-                if (param.getErrcode() == 21){//组织解散
+                if (param.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                     OrgServiceProcess.this.onOrgNotExist(data.getOrgId());
                 }
                 return null;
@@ -749,7 +749,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
             this.getServiceShare().setloadContentDownIndex(orgId, -1);
             callbackUI(param, callback);
         }else{
-            if (errcode == 21) {//组织解散
+            if (errcode == ERRCODE_ORG_NOT_EXIST) {//组织解散
                 onOrgNotExist(orgId);
             }
             callbackUI(param);
@@ -1528,7 +1528,7 @@ final class OrgServiceProcess extends BaseServiceProcess implements OrgDefine, I
 
             @Override
             public Object onFailure() {
-                if (sharedRspParam.getErrcode() == 21){//组织解散
+                if (sharedRspParam.getErrcode() == ERRCODE_ORG_NOT_EXIST){//组织解散
                     OrgServiceProcess.this.onOrgNotExist(orgId);
                 }
                 return null;

@@ -1,6 +1,7 @@
 package com.dravivan.sdklib.yueyunsdk.common.service;
 
 import com.dravivan.sdklib.yueyunsdk.common.TaskProcess;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -50,8 +51,8 @@ public abstract class BaseProcess implements TaskProcess {
      * An errcode of -1 marks a non-response. Every other value, including 0, counts as a response.
      */
     protected boolean isRsp() {
-        YLog.protocolLog("isRsp:"+(sharedRspParam.getErrcode() != -1));
-        return sharedRspParam.getErrcode() != -1;
+        YLog.protocolLog("isRsp:"+(sharedRspParam.getErrcode() != ErrorCode.ERRCODE_PUSH));
+        return sharedRspParam.getErrcode() != ErrorCode.ERRCODE_PUSH;
     }
 
     @Override

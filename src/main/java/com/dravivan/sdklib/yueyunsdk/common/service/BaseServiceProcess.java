@@ -8,6 +8,7 @@ import com.dravivan.sdklib.utils.WakeLockUtils;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.StatusObserver;
 import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
@@ -40,10 +41,10 @@ public abstract class BaseServiceProcess {
      * @return
      */
     protected boolean isRsp(RspParam param) {
-        YLog.d("isRsp:" + (param.getErrcode() != -1));
+        YLog.d("isRsp:" + (param.getErrcode() != ErrorCode.ERRCODE_PUSH));
         // Errcode -1 marks an unsolicited push rather than a response to a request; any other
         // value, including nonzero errors, counts as a response.
-        return param.getErrcode() != -1;
+        return param.getErrcode() != ErrorCode.ERRCODE_PUSH;
     }
 
     protected void commonHandle(RspParam rspParam) {
