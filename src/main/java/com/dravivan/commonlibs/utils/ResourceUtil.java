@@ -14,6 +14,7 @@ import com.dravivan.commonlibs.emoji.EmotionUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 
 import java.util.Locale;
 
@@ -112,27 +113,27 @@ public class ResourceUtil {
      * 会话列表和通知里的消息摘要: 文字消息带表情, 其他类型显示类型名
      */
     public static CharSequence getChatInfo(int msgType, String content, int emojiSize) {
-        if ((msgType & 0x3000) == 0x3000) {
+        if ((msgType & MessageType.TYPE_SYSTEM) == MessageType.TYPE_SYSTEM) {
             return content == null ? "" : content;
         }
         switch (msgType) {
-            case 0:
-            case 4097:
-            case 8192:
+            case MessageType.TYPE_WORD:
+            case MessageType.TYPE_CLIENT_AT:
+            case MessageType.TYPE_OTHER:
                 return EmotionUtil.createRichText(content, ctx(), emojiSize);
-            case 1:
+            case MessageType.TYPE_AUDIO:
                 return getString(R.string.audio_token);
-            case 2:
+            case MessageType.TYPE_PICTURE:
                 return getString(R.string.picture_token);
-            case 3:
+            case MessageType.TYPE_VIDEO:
                 return getString(R.string.video_token);
-            case 4:
+            case MessageType.TYPE_FILE:
                 return getString(R.string.file_token);
-            case 5:
+            case MessageType.TYPE_LOCATION:
                 return getString(R.string.location_token);
-            case 6:
+            case MessageType.TYPE_EXPRESSION:
                 return getString(R.string.gif_token);
-            case 8194:
+            case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
                 return getString(R.string.share_token);
             case 8448:
                 return getString(R.string.meeting_token);

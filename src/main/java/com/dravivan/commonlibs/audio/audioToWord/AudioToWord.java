@@ -14,6 +14,7 @@ import com.dravivan.commonlibs.audio.Player;
 import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileUtils;
@@ -94,7 +95,7 @@ public class AudioToWord {
         // Starts at -1 so the first voice message found brings it to 0, matching audioPosition 0.
         int audioNumber = -1;// 从0开始
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).getMsgType() == 1) {
+            if (messages.get(i).getMsgType() == MessageType.TYPE_AUDIO) {
                 audioNumber++;
             }
             // Checked after the increment, so a non-voice message following a match can never
@@ -427,7 +428,7 @@ public class AudioToWord {
         htmlDataArray = new ExportHtml.HtmlData[messages.size()];
         // 获得音频数量
         for (ImMessage message : messages) {
-            if (message.getMsgType() == 1) {// 语音
+            if (message.getMsgType() == MessageType.TYPE_AUDIO) {// 语音
                 // Accumulates into the field without resetting it, so calling this method twice on
                 // the same object counts voices twice.
                 audioCount++;
@@ -442,16 +443,16 @@ public class AudioToWord {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             htmlData.setDateTime(sdf.format(new Date(imMessage.getTimestamp())));
             htmlData.setSenderName(YueyunClient.getFriendService().getUserNick(imMessage.getSenderId()));
-            if (imMessage.getMsgType() == 0) {// 文本
+            if (imMessage.getMsgType() == MessageType.TYPE_WORD) {// 文本
                 htmlData.setContent(imMessage.getMsgContent());
                 htmlDataArray[i] = htmlData;
             }
             // Not an else-branch of the text check, but the types differ, so at most one branch
             // fills a slot.
-            if (imMessage.getMsgType() == 2) {// 图片
+            if (imMessage.getMsgType() == MessageType.TYPE_PICTURE) {// 图片
                 htmlData.setContent(YFileHelper.getExistPathById(imMessage.getMsgContent()));
                 htmlDataArray[i] = htmlData;
-            } else if (imMessage.getMsgType() == 1) {// 语音
+            } else if (imMessage.getMsgType() == MessageType.TYPE_AUDIO) {// 语音
                 // Each voice clip is queued on a single-thread pool, so the clips start in message
                 // order, matching how getRealIndex maps audioIndex.
                 ThreadPoolManager.getIns().executeInSiglePool(new Runnable() {

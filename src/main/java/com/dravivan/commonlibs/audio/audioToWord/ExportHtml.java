@@ -1,6 +1,7 @@
 package com.dravivan.commonlibs.audio.audioToWord;
 
 import com.dravivan.commonlibs.utils.FileUtils;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 
 /**
  * 导出html类
@@ -121,7 +122,7 @@ public class ExportHtml {
         }
 
         switch (data.getMsgType()) {
-            case 0://文本
+            case MessageType.TYPE_WORD://文本
                 sb.append("<!--消息记录单条信息-->\n" +
                         "<div class=\"message\">\n" +
                         "\t<div class=\"messageTitle\" style=\"color:#368760;\">"
@@ -135,7 +136,7 @@ public class ExportHtml {
                         "\t</div>\n" +
                         "</div>");
                 break;
-            case 2://图片
+            case MessageType.TYPE_PICTURE://图片
                 sb.append("<!--消息记录单条信息-->\n" +
                         "<div class=\"message\">\n" +
                         "\t<div class=\"messageTitle\" style=\"color:#368760;\">"
@@ -151,7 +152,7 @@ public class ExportHtml {
                         "\t</div>\n" +
                         "</div>");
                 break;
-            case 1://语音
+            case MessageType.TYPE_AUDIO://语音
                 sb.append("<!--消息记录单条信息-->\n" +
                         "<div class=\"message\">\n" +
                         "\t<div class=\"messageTitle\" style=\"color:#368760;\">"

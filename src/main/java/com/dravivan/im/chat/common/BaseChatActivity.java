@@ -50,6 +50,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.im.ShareForwardHelper;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ShareToChatEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
@@ -768,10 +769,10 @@ public abstract class BaseChatActivity<P extends BaseChatPresenter> extends MvpB
                     YueyunClient.getFriendService().getUserNick(msg.getSenderId()):msg.getSenderName();
             tv_reply_word_nick.setText(senderName);
             // 8194: 链接消息，1: 语音消息
-            if(msg.getMsgType() == 8194) {
+            if(msg.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT) {
                 ShareToChatEntity link = ShareForwardHelper.parseShareToChat(msg.getMsgContent());
                 tv_reply_word_content.setText(ResourceUtil.getString(R.string.link_token) + link.getTitle());
-            } else if(msg.getMsgType() == 1) {
+            } else if(msg.getMsgType() == MessageType.TYPE_AUDIO) {
                 tv_reply_word_content.setText(ResourceUtil.getString(R.string.audio_token)
                         + "("+msg.getDuration() + "s\")");
             } else {
@@ -797,17 +798,17 @@ public abstract class BaseChatActivity<P extends BaseChatPresenter> extends MvpB
     }
 
     private boolean isShowPicStyle(ImMessage msg) {
-        return msg.getMsgType() == 2 || msg.getMsgType() == 3;
+        return msg.getMsgType() == MessageType.TYPE_PICTURE || msg.getMsgType() == MessageType.TYPE_VIDEO;
     }
 
     private boolean isShowWordStyle(ImMessage msg) {
-        return msg.getMsgType() == 0 || msg.getMsgType() ==
-                1 || msg.getMsgType() == 5||
-                msg.getMsgType() == 8194 || msg.getMsgType() == 4;
+        return msg.getMsgType() == MessageType.TYPE_WORD || msg.getMsgType() ==
+                MessageType.TYPE_AUDIO || msg.getMsgType() == MessageType.TYPE_LOCATION||
+                msg.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT || msg.getMsgType() == MessageType.TYPE_FILE;
     }
 
     protected boolean isShowGifStyle(ImMessage msg) {
-        return msg.getMsgType() == 6;
+        return msg.getMsgType() == MessageType.TYPE_EXPRESSION;
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.ShareForwardHelper;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ShareToChatEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
@@ -531,31 +532,31 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
             senderName = YueyunClient.getFriendService().getUserNick(msg.getSenderId());
             ExportHtml.HtmlData data = new ExportHtml.HtmlData();
             data.setDateTime(format.format(new Date(msg.getTimestamp())));
-            data.setMsgType(0);
+            data.setMsgType(MessageType.TYPE_WORD);
             data.setSenderName(senderName);
             // Only types 0,1,2,3,5,6 and 8194 are exported. Every other type, including recalled
             // (12302) and meeting (8448) messages, is silently dropped.
-            if (msg.getMsgType() == 0) {
+            if (msg.getMsgType() == MessageType.TYPE_WORD) {
                 data.setContent(msg.getMsgContent());
                 exportList.add(data);
-            } else if (msg.getMsgType() == 1) {
+            } else if (msg.getMsgType() == MessageType.TYPE_AUDIO) {
                 data.setContent(context.getString(R.string.audio_message));
                 exportList.add(data);
 
-            } else if (msg.getMsgType() == 2) {//图片
+            } else if (msg.getMsgType() == MessageType.TYPE_PICTURE) {//图片
                 data.setContent(context.getString(R.string.pic_message));
                 exportList.add(data);
-            } else if (msg.getMsgType() == 3) {//视频
+            } else if (msg.getMsgType() == MessageType.TYPE_VIDEO) {//视频
 
                 data.setContent(context.getString(R.string.video_message));
                 exportList.add(data);
-            } else if (msg.getMsgType() == 5) {//位置
+            } else if (msg.getMsgType() == MessageType.TYPE_LOCATION) {//位置
                 data.setContent(context.getString(R.string.location_message));
                 exportList.add(data);
-            } else if (msg.getMsgType() == 6) {//gif
+            } else if (msg.getMsgType() == MessageType.TYPE_EXPRESSION) {//gif
                 data.setContent(context.getString(R.string.gif_message));
                 exportList.add(data);
-            } else if (msg.getMsgType() == 8194){
+            } else if (msg.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT){
                 // If the share payload doesn't parse, only the link label is written, with an
                 // empty title.
                 String title = "";
@@ -767,7 +768,7 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
 
         // 12302 marks a recalled message. It is written to the store and to the in-memory object
         // so both agree.
-        int msgType=12302;
+        int msgType=MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE;
         YueyunClient.getImService().updateMessageContentbyMsgId(imMessage.getMessageId(),ResourceUtil.getString(R.string.reacll_tui_song_message));
         YueyunClient. getImService().updateMsgType(imMessage.getMessageId(), msgType);
         imMessage.setMsgContent(ResourceUtil.getString(R.string.reacll_tui_song_message));
@@ -1258,7 +1259,7 @@ public abstract class BaseChatPresenter<V extends IBaseChatView> extends PhotoPr
     private void parseMeetingMsg(List<ImMessage> tempMsgLoadList) {
         for (ImMessage imMessage : tempMsgLoadList) {
             // 8448 marks meeting messages. Content that does not parse is left as plain content.
-            if (imMessage.getMsgType() == 8448){
+            if (imMessage.getMsgType() == MeetingMessageContent.TYPE_OTHER_MEETING){
                 MeetingMessageContent msg = MeetingMessageParser.parse(imMessage.getMsgContent());
                 if (msg == null) continue;
                 imMessage.setCustomMessageContent(msg);

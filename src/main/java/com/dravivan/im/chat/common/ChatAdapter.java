@@ -20,7 +20,9 @@ import com.dravivan.im.chat.common.viewholder.VideoHolder;
 import com.dravivan.im.chat.common.viewholder.WordHolder;
 import com.dravivan.im.chat.customviews.ChatListView;
 import com.dravivan.im.chat.groupchat.atsomebody.IOnLongClickAtSomebody;
+import com.dravivan.im.custom.fenratia.meeting.MeetingMessageContent;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 
 import hugo.weaving.DebugLog;
 
@@ -184,28 +186,28 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
         }else if(isWord(msg))
         {
             return VIEW_TYPE_WORD;
-        }else if(msg.getMsgType() == 1)
+        }else if(msg.getMsgType() == MessageType.TYPE_AUDIO)
         {
             return VIEW_TYPE_AUDIO;
-        }else if(msg.getMsgType() == 3)
+        }else if(msg.getMsgType() == MessageType.TYPE_VIDEO)
         {
             return VIEW_TYPE_VIDEO;
-        }else if(msg.getMsgType() == 5)
+        }else if(msg.getMsgType() == MessageType.TYPE_LOCATION)
         {
             return VIEW_TYPE_LOCATION;
-        }else if(msg.getMsgType() == 2)
+        }else if(msg.getMsgType() == MessageType.TYPE_PICTURE)
         {
             return VIEW_TYPE_PIC;
-        }else if(msg.getMsgType() == 6)
+        }else if(msg.getMsgType() == MessageType.TYPE_EXPRESSION)
         {
             return VIEW_TYPE_GIF;
-        }else if(msg.getMsgType() == 8194)
+        }else if(msg.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT)
         {
             return VIEW_TYPE_SHARE_TO_CHAT;
-        }else if(msg.getMsgType() == 8448)
+        }else if(msg.getMsgType() == MeetingMessageContent.TYPE_OTHER_MEETING)
         {
             return VIEW_TYPE_MEETING;
-        }else if(msg.getMsgType() == 4)
+        }else if(msg.getMsgType() == MessageType.TYPE_FILE)
         {
             return VIEW_TYPE_FILE;
         }
@@ -290,7 +292,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
     {
         // True when both bits of the 0x3000 mask are set (0x3000 == 12288), whatever the other
         // bits hold.
-        if((msg.getMsgType() & 0x3000) == 12288)
+        if((msg.getMsgType() & MessageType.TYPE_SYSTEM) == MessageType.TYPE_SYSTEM)
         {
             return true;
         }else
@@ -305,8 +307,8 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
     private boolean isWord(ImMessage msg)
     {
         // Codes 0, 4097 and 8192 all render with the text holder.
-        if(msg.getMsgType() == 0 || msg.getMsgType() == 4097
-                || msg.getMsgType() == 8192)
+        if(msg.getMsgType() == MessageType.TYPE_WORD || msg.getMsgType() == MessageType.TYPE_CLIENT_AT
+                || msg.getMsgType() == MessageType.TYPE_OTHER)
         {
             return true;
         }else

@@ -14,6 +14,7 @@ import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.commonlibs.widget.dialog.DialogUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 
 public class ChatItemMenuEvent implements View.OnLongClickListener
@@ -36,7 +37,7 @@ public class ChatItemMenuEvent implements View.OnLongClickListener
 
     private boolean isSystem(ImMessage msg)
     {
-        if((msg.getMsgType() & 0x3000) == 12288)
+        if((msg.getMsgType() & MessageType.TYPE_SYSTEM) == MessageType.TYPE_SYSTEM)
         {
             return true;
         }else
@@ -51,13 +52,13 @@ public class ChatItemMenuEvent implements View.OnLongClickListener
         // Type 0 messages get a menu with Copy; system messages get no menu, yet the event is
         // still consumed.
         if (isGroupChat()){
-            if (msg.getMsgType() == 0) {
+            if (msg.getMsgType() == MessageType.TYPE_WORD) {
                 showGroupMune(true,true);
             }else if(!isSystem(msg)){
                 showGroupMune(true,false);
             }
         }else{
-            if (msg.getMsgType() == 0) {
+            if (msg.getMsgType() == MessageType.TYPE_WORD) {
                 showGroupMune(false,true);
             }else if(!isSystem(msg)){
                 showGroupMune(false,false);
@@ -162,7 +163,7 @@ public class ChatItemMenuEvent implements View.OnLongClickListener
         Dialog dialog;
         // Type 1 messages get no Forward entry, so item ids move: item2 is Revoke here, not
         // Forward.
-        if (msg.getMsgType() == 1){
+        if (msg.getMsgType() == MessageType.TYPE_AUDIO){
             dialog = DialogUtil.showMenuDialog(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -209,7 +210,7 @@ public class ChatItemMenuEvent implements View.OnLongClickListener
         Dialog dialog;
 
         // Again, type 1 leaves out Forward, so only item1 (Delete) is handled.
-        if (msg.getMsgType() == 1){
+        if (msg.getMsgType() == MessageType.TYPE_AUDIO){
             dialog = DialogUtil.showMenuDialog(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

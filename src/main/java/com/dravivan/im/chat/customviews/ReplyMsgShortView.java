@@ -11,6 +11,7 @@ import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.im.ShareForwardHelper;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.org.entities.ShareToChatEntity;
 
 /**
@@ -51,18 +52,18 @@ public class ReplyMsgShortView extends LinearLayout {
         nickView.setText(senderName);
         // 8194: 链接, 1: 语音, 2/3: 图片/视频, 6: 动图
         switch (msg.getMsgType()) {
-            case 8194:
+            case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
                 ShareToChatEntity link = ShareForwardHelper.parseShareToChat(msg.getMsgContent());
                 contentView.setText(ResourceUtil.getString(R.string.link_token) + (link == null ? "" : link.getTitle()));
                 break;
-            case 1:
+            case MessageType.TYPE_AUDIO:
                 contentView.setText(ResourceUtil.getString(R.string.audio_token) + "(" + msg.getDuration() + "s\")");
                 break;
-            case 2:
-            case 3:
+            case MessageType.TYPE_PICTURE:
+            case MessageType.TYPE_VIDEO:
                 contentView.setText(R.string.picture_token);
                 break;
-            case 6:
+            case MessageType.TYPE_EXPRESSION:
                 contentView.setText(R.string.gif_token);
                 break;
             default:

@@ -23,6 +23,7 @@ import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.MessageSearchResult;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         chatBox.setChatContent(getString(R.string.contains_content, entity.resultCount, condition));
                         // Message type 0 together with style type 110 gives the row the search
                         // result layout.
-                        chatBox.setMsgType(0);
+                        chatBox.setMsgType(MessageType.TYPE_WORD);
                         chatBoxes.add(chatBox);
                     }
 

@@ -35,6 +35,7 @@ import com.dravivan.sdklib.yueyunsdk.group.constant.GroupDefine;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -289,7 +290,7 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
         int msgType = chatBox.getMsgType();
         // A message is treated as system when both bits of 0x3000 are set, e.g. 0x300E qualifies
         // while 0x1000 does not.
-        if ((msgType & 0x3000) == 0x3000) {
+        if ((msgType & MessageType.TYPE_SYSTEM) == MessageType.TYPE_SYSTEM) {
             return true;
         }
         return false;
@@ -519,7 +520,7 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
                         && chatBox.getTimestamp() == imMessage.getTimestamp()) {
                     YueyunClient.getImService().updateChatboxContent(
                             ResourceUtil.getString(R.string.reacll_tui_song_message),
-                            imMessage.getChatId(), imMessage.getChatType(), 0x300E);
+                            imMessage.getChatId(), imMessage.getChatType(), MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE);
                     updateListData();
                     updateTip();
                 }
@@ -527,7 +528,7 @@ public class MessageListFragment extends BaseFragment implements INotifyCallBack
             YueyunClient.getImService().updateMessageContentbyMsgId(imMessage.getMessageId(),
                     ResourceUtil.getString(R.string.reacll_tui_song_message));
             YueyunClient.getImService().updateMsgType(imMessage.getMessageId(),
-                    0x300E);
+                    MessageType.TYPE_SYSTEM_USER_RECALL_TUI_SONG_MESSAGE);
         }
         // Runs even when no revoked message was found, so the list is reloaded on every revoke
         // notification.

@@ -24,6 +24,7 @@ import com.dravivan.im.chat.common.ChatItemMenuEvent;
 import com.dravivan.im.chat.customviews.MessageReceiptStatusView;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
@@ -236,7 +237,7 @@ public class PictureHolder extends MultiMediaHolder {
         List<String> msgIds = new ArrayList<>();
         for (int i = 0; i < msgList.size(); i++) {
             ImMessage picMsg = msgList.get(i);
-            if (picMsg.getMsgType() != 2) {
+            if (picMsg.getMsgType() != MessageType.TYPE_PICTURE) {
                 continue;
             }
 

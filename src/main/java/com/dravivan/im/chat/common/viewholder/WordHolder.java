@@ -21,6 +21,7 @@ import com.dravivan.sdklib.yueyunsdk.ProductConfig;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 import hugo.weaving.DebugLog;
@@ -60,7 +61,7 @@ public class WordHolder extends BaseChatHolder{
 
         // Type 8192 carries JSON; only its "w" field is shown, and it is empty when the key is
         // absent.
-        if (msg.getMsgType() == 8192) {   //内容为JSON，显示其中"w"字段
+        if (msg.getMsgType() == MessageType.TYPE_OTHER) {   //内容为JSON，显示其中"w"字段
 
             try {
                 JSONObject obj = new JSONObject(msg.getMsgContent());

@@ -32,6 +32,7 @@ import com.dravivan.sdklib.yueyunsdk.group.entities.GroupInfoChange;
 import com.dravivan.sdklib.yueyunsdk.group.entities.GroupUserEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBox;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -257,7 +258,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             getServiceShare().getDelGroupList().remove(groupInfoChange.getGroupId());
         }
         String userNick = FriendManager.getService().getUserNick(groupInfoChange.getUserId());
-        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12293, userNick, param.getTimestamp());
+        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_USER_INVITE_GROUP, userNick, param.getTimestamp());
         groupSystemMsg.setReadStatus(0);
         groupSystemMsg.setChatType(2);
 
@@ -271,10 +272,10 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                     int localMsgType;
                     if (groupType == 100) {
-                        localMsgType = 12298;
+                        localMsgType = MessageType.TYPE_SYSTEM_USER_INVITE_MEETING;
                         ImTableManager.getChatBoxTable().updateMeetingStatus(groupInfoChange.getGroupId(), 0);
                     } else {
-                        localMsgType = 12293;
+                        localMsgType = MessageType.TYPE_SYSTEM_USER_INVITE_GROUP;
                     }
                     // The local system message is broadcast only when it has a message id; without
                     // one, nothing is sent.
@@ -418,7 +419,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
             String userNick = FriendManager.getService().getUserNick(groupInfoChange.getUserId());
 
-            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12291, userNick, groupInfoChange.getTimestamp());
+            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_USER_KICK_GROUP, userNick, groupInfoChange.getTimestamp());
             groupSystemMsg.setReadStatus(0);
             groupSystemMsg.setChatType(2);
 
@@ -430,10 +431,10 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                         int groupType = groupEntity.getType();
                         String groupId = groupEntity.getGroupId();
 
-                        int localMsgType = 12291;
+                        int localMsgType = MessageType.TYPE_SYSTEM_USER_KICK_GROUP;
 
                         if (groupType == 100) {
-                            localMsgType = 12296;
+                            localMsgType = MessageType.TYPE_SYSTEM_USER_KICK_MEETING;
                             // In this branch the check is reversed from the other handlers:
                             // meeting cleanup and group deletion happen only when the message has
                             // no id. The message is still broadcast in both cases.
@@ -498,7 +499,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             }
 
             String userNick = FriendManager.getService().getUserNick(groupInfoChange.getUserId());
-            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12293, userNick, groupInfoChange.getTimestamp());
+            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_USER_INVITE_GROUP, userNick, groupInfoChange.getTimestamp());
             groupSystemMsg.setReadStatus(0);
             groupSystemMsg.setChatType(2);
 
@@ -512,10 +513,10 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                         int localMsgType = 0;
                         if (groupType == 100) {
-                            localMsgType = 12298;
+                            localMsgType = MessageType.TYPE_SYSTEM_USER_INVITE_MEETING;
                             ImTableManager.getChatBoxTable().updateMeetingStatus(groupInfoChange.getGroupId(), 0);
                         } else {
-                            localMsgType = 12293;
+                            localMsgType = MessageType.TYPE_SYSTEM_USER_INVITE_GROUP;
                         }
                         if (!TextUtils.isEmpty(groupSystemMsg.getMessageId())) {
                             groupSystemMsg.setMsgType(localMsgType);
@@ -579,7 +580,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                                 userIds.add(userList.get(i).getUserId());
                             }
                         }
-                        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12290, userMsg, groupInfoChange.getTimestamp());
+                        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_USER_ENTER_GROUP, userMsg, groupInfoChange.getTimestamp());
                         groupSystemMsg.setReadStatus(0);
                         groupSystemMsg.setChatType(2);
 
@@ -604,10 +605,10 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                                     GroupEntity groupEntity = (GroupEntity) param.getData();
                                     int groupType = groupEntity.getType();
 
-                                    int localMsgType = 12290;
+                                    int localMsgType = MessageType.TYPE_SYSTEM_USER_ENTER_GROUP;
 
                                     if (groupType == 100) {
-                                        localMsgType = 12295;
+                                        localMsgType = MessageType.TYPE_SYSTEM_USER_ENTER_MEETING;
                                     }
 
                                     if (!TextUtils.isEmpty(groupSystemMsg.getMessageId())) {
@@ -663,7 +664,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
         if (groupInfoChange.getUserId() != YueyunClient.getSelfId()) {
             String userNick = FriendManager.getService().getUserNick(groupInfoChange.getUserId());
 
-            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12289, userNick, groupInfoChange.getTimestamp());
+            final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_USER_EXIT_GROUP, userNick, groupInfoChange.getTimestamp());
             groupSystemMsg.setReadStatus(0);
             groupSystemMsg.setChatType(2);
 
@@ -673,7 +674,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
                     if (param.isRspSuccess()) {
                         GroupEntity groupEntity = (GroupEntity) param.getData();
 
-                        int localMsgType = 12289;
+                        int localMsgType = MessageType.TYPE_SYSTEM_USER_EXIT_GROUP;
 
                         if (!TextUtils.isEmpty(groupSystemMsg.getMessageId())) {
 
@@ -711,7 +712,7 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
     }
 
     private void doBroadcastGroupCreate(final GroupInfoChange groupInfoChange) {
-        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), 12292, "", DateUtil.currentTime());
+        final ImMessage groupSystemMsg = new ImMessage(0, groupInfoChange.getGroupId(), MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP, "", DateUtil.currentTime());
         groupSystemMsg.setReadStatus(0);
         groupSystemMsg.setChatType(2);
 
@@ -720,9 +721,9 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
             public void notifyCallBack(UIData param) {
                 if (param.isRspSuccess()) {
                     GroupEntity groupEntity = (GroupEntity) param.getData();
-                    int localMsgType = 12292;
+                    int localMsgType = MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP;
                     if (groupEntity.getType() == 100) {
-                        localMsgType = 12297;
+                        localMsgType = MessageType.TYPE_SYSTEM_WELCOME_ADD_MEETING;
                     }
                     if (!TextUtils.isEmpty(groupSystemMsg.getMessageId())) {
                         groupSystemMsg.setMsgType(localMsgType);
@@ -746,10 +747,10 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
         if (group == null) {
             // Without the local request parameter, nothing is stored locally, but a creation
             // notice is still broadcast using the from-id as the group id.
-            final ImMessage groupSystemMsg = new ImMessage(0, "" + param.getFiid(), 12292, "", DateUtil.currentTime());
+            final ImMessage groupSystemMsg = new ImMessage(0, "" + param.getFiid(), MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP, "", DateUtil.currentTime());
             groupSystemMsg.setReadStatus(0);
             groupSystemMsg.setChatType(2);
-            groupSystemMsg.setMsgType(12292);
+            groupSystemMsg.setMsgType(MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP);
 
             sendLocalMsg(groupSystemMsg);
             return;
@@ -768,13 +769,13 @@ final class GroupServiceProcess extends BaseServiceProcess implements GroupDefin
 
                 notifyUI(NOTIFY_ID_GROUP_INFO_UPDATE, group);
 
-                final ImMessage groupSystemMsg = new ImMessage(0, groupId, 12292, "", DateUtil.currentTime());
+                final ImMessage groupSystemMsg = new ImMessage(0, groupId, MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP, "", DateUtil.currentTime());
                 groupSystemMsg.setReadStatus(0);
                 groupSystemMsg.setChatType(2);
                 if (group.getType() == 100) {
-                    groupSystemMsg.setMsgType(12297);
+                    groupSystemMsg.setMsgType(MessageType.TYPE_SYSTEM_WELCOME_ADD_MEETING);
                 } else if (group.getType() == 0) {
-                    groupSystemMsg.setMsgType(12292);
+                    groupSystemMsg.setMsgType(MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP);
                 }
                 sendLocalMsg(groupSystemMsg);
                 return group;

@@ -2,6 +2,7 @@ package com.dravivan.sdklib.module.im.remote;
 
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.im.entities.OtherSideReceiveEntity;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ReadMsgEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
@@ -29,7 +30,7 @@ public class MessageParser {
             imMessage.setTimestamp(rspParam.getTimestamp());
             // Each parser sets its own type code: 0 text, 6 expression, 5 location, 2 photo, 1
             // audio, 3 video, 4 file. Code that reads the message relies on these.
-            imMessage.setMsgType(0);
+            imMessage.setMsgType(MessageType.TYPE_WORD);
             // In a group, the chat ID comes from "g" and is "" if that key is absent. In a
             // one-to-one chat, the sender ID is used, so the conversation is keyed by the peer.
             // Chat type 2 is group and 1 is single, the same values the package builder checks.
@@ -56,7 +57,7 @@ public class MessageParser {
             imMessage.setExpressionId(expressionId);
             imMessage.setExpressionName(expressionName);
             imMessage.setTimestamp(rspParam.getTimestamp());
-            imMessage.setMsgType(6);
+            imMessage.setMsgType(MessageType.TYPE_EXPRESSION);
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg ? 2 : 1);
             return imMessage;
@@ -75,7 +76,7 @@ public class MessageParser {
             JSONObject jsonObject = new JSONObject(msg);
             imMessage.setMsgContent(jsonObject.optString("m"));
             imMessage.setTimestamp(rspParam.getTimestamp());
-            imMessage.setMsgType(5);
+            imMessage.setMsgType(MessageType.TYPE_LOCATION);
             imMessage.setSenderId(rspParam.getFiid());
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg ? 2 : 1);
@@ -98,7 +99,7 @@ public class MessageParser {
             imMessage.setRealFileId(jsonObject.optString("a"));
             imMessage.setPhotoRadio(jsonObject.optString("b"));
             imMessage.setTimestamp(rspParam.getTimestamp());
-            imMessage.setMsgType(2);
+            imMessage.setMsgType(MessageType.TYPE_PICTURE);
             imMessage.setSenderId(rspParam.getFiid());
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg?2:1);
@@ -127,7 +128,7 @@ public class MessageParser {
             // optInt returns 0 when "c" is missing or not numeric.
             imMessage.setDuration(jsonObject.optInt("c"));
             imMessage.setTimestamp(rspParam.getTimestamp());
-            imMessage.setMsgType(1);
+            imMessage.setMsgType(MessageType.TYPE_AUDIO);
             imMessage.setSenderId(rspParam.getFiid());
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg ? 2 : 1);
@@ -154,7 +155,7 @@ public class MessageParser {
             imMessage.setDuration(jsonObject.optInt("c"));
             imMessage.setTimestamp(rspParam.getTimestamp());
             imMessage.setSenderId(rspParam.getFiid());
-            imMessage.setMsgType(3);
+            imMessage.setMsgType(MessageType.TYPE_VIDEO);
             imMessage.setChatId(gisGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(gisGroupMsg ? 2 : 1);
             return imMessage;
@@ -224,7 +225,7 @@ public class MessageParser {
             imMessage.setRealFileId(jsonObject.optString("i"));
             imMessage.setSenderId(rspParam.getFiid());
             imMessage.setTimestamp(rspParam.getTimestamp());
-            imMessage.setMsgType(4);
+            imMessage.setMsgType(MessageType.TYPE_FILE);
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg ? 2 : 1);
             return imMessage;
@@ -254,7 +255,7 @@ public class MessageParser {
             imMessage.setSenderId(rspParam.getFiid());
             imMessage.setTimestamp(rspParam.getTimestamp());
             // Uses type 0, the same code as text messages.
-            imMessage.setMsgType(0);
+            imMessage.setMsgType(MessageType.TYPE_WORD);
             imMessage.setChatId(isGroupMsg ? jsonObject.optString("g") : String.valueOf(rspParam.getFiid()));
             imMessage.setChatType(isGroupMsg ? 2 : 1);
             return imMessage;

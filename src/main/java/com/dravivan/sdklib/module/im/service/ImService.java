@@ -34,6 +34,7 @@ import com.dravivan.sdklib.yueyunsdk.im.entities.ChatBuffer;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ChatCacheItem;
 import com.dravivan.sdklib.yueyunsdk.im.entities.CustomMessageContent;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ImMessage;
+import com.dravivan.sdklib.yueyunsdk.im.entities.MessageType;
 import com.dravivan.sdklib.yueyunsdk.im.entities.MessageSearchResult;
 import com.dravivan.sdklib.yueyunsdk.im.entities.ReadMsgEntity;
 import com.dravivan.sdklib.yueyunsdk.utils.BitmapUtils;
@@ -131,7 +132,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			// 650 characters the last packet is 650 - 2 * 300 = 50.
 			int contentLengthPerPacket = i == packetNum - 1 ? msgContent.length() - i * MAX_MSG_LENGTH_PER_PACKET : MAX_MSG_LENGTH_PER_PACKET;
 			String msgContentPart = msgContent.substring(i * MAX_MSG_LENGTH_PER_PACKET, contentLengthPerPacket + i * MAX_MSG_LENGTH_PER_PACKET);
-			ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 0, msgContentPart, sendTimestamp);
+			ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, MessageType.TYPE_WORD, msgContentPart, sendTimestamp);
 			msg.setChatType(chatType);
 			// Every packet of a split text carries the same reply target.
 			setupReplyMsg(msgReply, msg);
@@ -158,10 +159,10 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		// reports true while the send is in flight.
 		this.getServiceShare().getMsgSendingList().add(msg.getMessageId());
 		ReqParam reqParam;
-		if (msg.getMsgType() == 6) {
+		if (msg.getMsgType() == MessageType.TYPE_EXPRESSION) {
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createExpressionMessage(msg));
-		} else if (msg.getMsgType() == 8194 || isRegisteredCustomType(msg.getMsgType())){
+		} else if (msg.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT || isRegisteredCustomType(msg.getMsgType())){
 			reqParam = this.createReqParam(judgeWordMsgCid(msg), msg.getSenderId(), Integer.parseInt(msg.getChatId()),
 					MessagePackage.createOtherMessage(msg));
 		} else {
@@ -229,7 +230,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 	private boolean isRegisteredCustomType(int msgType) {
 		for (Integer type : customMessageTypes) {
-			if (msgType == (type | 0x2000)) {
+			if (msgType == (type | MessageType.TYPE_OTHER)) {
 				return true;
 			}
 		}
@@ -246,18 +247,18 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		if(YueyunConfigs.hasMessageReceipt()) {
 			if(2 == msg.getChatType()) {
 				switch (msg.getMsgType()) {
-					case 0:
-					case 12292:
+					case MessageType.TYPE_WORD:
+					case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
 						cid = 40;
 						break;
-					case 5:
+					case MessageType.TYPE_LOCATION:
 						cid = 45;
 						break;
-					case 6:
+					case MessageType.TYPE_EXPRESSION:
 						cid = 46;
 						break;
-					case 8192:
-					case 8194:
+					case MessageType.TYPE_OTHER:
+					case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
 						cid = 47;
 						break;
 				}
@@ -270,17 +271,17 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			}
 			else {
 				switch (msg.getMsgType()) {
-					case 0:
+					case MessageType.TYPE_WORD:
 						cid = 32;
 						break;
-					case 5:
+					case MessageType.TYPE_LOCATION:
 						cid = 37;
 						break;
-					case 6:
+					case MessageType.TYPE_EXPRESSION:
 						cid = 38;
 						break;
-					case 8192:
-					case 8194:
+					case MessageType.TYPE_OTHER:
+					case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
 						cid = 39;
 						break;
 				}
@@ -294,18 +295,18 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			// at 0.
 			if(2 == msg.getChatType()) {
 				switch (msg.getMsgType()) {
-					case 0:
-					case 12292:
+					case MessageType.TYPE_WORD:
+					case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
 						cid = 14;
 						break;
-					case 5:
+					case MessageType.TYPE_LOCATION:
 						cid = 19;
 						break;
-					case 6:
+					case MessageType.TYPE_EXPRESSION:
 						cid = 20;
 						break;
-					case 8192:
-					case 8194:
+					case MessageType.TYPE_OTHER:
+					case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
 						cid = 21;
 						break;
 				}
@@ -313,10 +314,10 @@ final class ImService extends BaseService implements ImDefine, IImService{
 				// Custom types are checked only when no built-in type matched.
 				if (cid == 0) {
 					for (int loop = 0; loop < customMessageTypes.size(); loop++) {
-						YLog.d("msg.getMsgType():" + msg.getMsgType() + " " + customMessageTypes.get(loop) + " " + (customMessageTypes.get(loop) | 0x2000));
+						YLog.d("msg.getMsgType():" + msg.getMsgType() + " " + customMessageTypes.get(loop) + " " + (customMessageTypes.get(loop) | MessageType.TYPE_OTHER));
 						// For example, a registered custom type 5 becomes 5 | 0x2000 = 8197 as a
 						// message type.
-						if (msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
+						if (msg.getMsgType() == (customMessageTypes.get(loop) | MessageType.TYPE_OTHER)) {
 							cid = 21;
 							break;
 						}
@@ -325,25 +326,25 @@ final class ImService extends BaseService implements ImDefine, IImService{
 
 			} else if (1 == msg.getChatType()){
 				switch (msg.getMsgType()) {
-					case 0:
+					case MessageType.TYPE_WORD:
 						cid = 6;
 						break;
-					case 5:
+					case MessageType.TYPE_LOCATION:
 						cid = 11;
 						break;
-					case 6:
+					case MessageType.TYPE_EXPRESSION:
 						cid = 12;
 						break;
-					case 8192:
-					case 8194:
+					case MessageType.TYPE_OTHER:
+					case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
 						cid = 13;
 						break;
 				}
 
 				if (cid == 0) {
 					for (int loop = 0; loop < customMessageTypes.size(); loop++) {
-						YLog.d("msg.getMsgType():" + msg.getMsgType() + " " + customMessageTypes.get(loop) + " " + (customMessageTypes.get(loop) | 0x2000));
-						if (msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
+						YLog.d("msg.getMsgType():" + msg.getMsgType() + " " + customMessageTypes.get(loop) + " " + (customMessageTypes.get(loop) | MessageType.TYPE_OTHER));
+						if (msg.getMsgType() == (customMessageTypes.get(loop) | MessageType.TYPE_OTHER)) {
 							cid = 13;
 							break;
 						}
@@ -377,7 +378,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	public void reqSendLocationMessageImpl(String msgContent, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
 		long sendTimestamp = DateUtil.uniqueTime();
 
-		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 5, msgContent, sendTimestamp);
+		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, MessageType.TYPE_LOCATION, msgContent, sendTimestamp);
 		msg.setChatType(chatType);
 		setupReplyMsg(msgReply, msg);
 		sendWordMessageImpl(msg, callBack, false);
@@ -404,7 +405,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	private void reqSendExpressionMessageImpl(String msgContent, String expressionId, String expressionName, String chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
 		long sendTimestamp = DateUtil.uniqueTime();
 
-		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 6, msgContent, sendTimestamp);
+		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, MessageType.TYPE_EXPRESSION, msgContent, sendTimestamp);
 		msg.setExpressionId(expressionId);
 		msg.setExpressionName(expressionName);
 		msg.setChatType(chatType);
@@ -436,7 +437,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	private void reqSendCustomMessage(CustomMessageContent customMessageContent, int chatId, int chatType, ImMessage msgReply, INotifyCallBack callBack) {
 		long sendTimestamp = DateUtil.uniqueTime();
 		YLog.d(customMessageContent.toString());
-		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), String.valueOf(chatId), customMessageContent.getCustomMsgType() | 0x2000, MessagePackage.createCustomMessageBody(customMessageContent.getCustomMsgType(), customMessageContent.getVersion(),  customMessageContent.getExtJsonString(),  customMessageContent.getDesc()), sendTimestamp);
+		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), String.valueOf(chatId), customMessageContent.getCustomMsgType() | MessageType.TYPE_OTHER, MessagePackage.createCustomMessageBody(customMessageContent.getCustomMsgType(), customMessageContent.getVersion(),  customMessageContent.getExtJsonString(),  customMessageContent.getDesc()), sendTimestamp);
 		msg.setChatType(chatType);
 		msg.setCustomMessageContent(customMessageContent);
 		setupReplyMsg(msgReply, msg);
@@ -787,34 +788,34 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		if(YueyunConfigs.hasMessageReceipt()) {
 			if(2 == msg.getChatType()) {
 				switch (msg.getMsgType()) {
-					case 2:
+					case MessageType.TYPE_PICTURE:
 						cid = 41;
 						content = MessagePackage.createPhotoSendData(msg);
 						break;
-					case 1:
+					case MessageType.TYPE_AUDIO:
 						cid = 42;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
-					case 3:
+					case MessageType.TYPE_VIDEO:
 						cid = 43;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
 				}
 			} else if (1 == msg.getChatType()){
 				switch (msg.getMsgType()) {
-					case 2:
+					case MessageType.TYPE_PICTURE:
 						cid = 33;
 						content = MessagePackage.createPhotoSendData(msg);
 						break;
-					case 1:
+					case MessageType.TYPE_AUDIO:
 						cid = 34;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
-					case 3:
+					case MessageType.TYPE_VIDEO:
 						cid = 35;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
-					case 4:
+					case MessageType.TYPE_FILE:
 						cid = 36;
 						content = MessagePackage.createFileSendData(msg);
 						break;
@@ -824,30 +825,30 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		else {
 			if(2 == msg.getChatType()) {
 				switch (msg.getMsgType()) {
-					case 2:
+					case MessageType.TYPE_PICTURE:
 						cid = 15;
 						content = MessagePackage.createPhotoSendData(msg);
 						break;
-					case 1:
+					case MessageType.TYPE_AUDIO:
 						cid = 16;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
-					case 3:
+					case MessageType.TYPE_VIDEO:
 						cid = 17;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
 				}
 			} else if (1 == msg.getChatType()){
 				switch (msg.getMsgType()) {
-					case 2:
+					case MessageType.TYPE_PICTURE:
 						cid = 7;
 						content = MessagePackage.createPhotoSendData(msg);
 						break;
-					case 1:
+					case MessageType.TYPE_AUDIO:
 						cid = 8;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
-					case 3:
+					case MessageType.TYPE_VIDEO:
 						cid = 9;
 						content = MessagePackage.createAudioVideoSendData(msg);
 						break;
@@ -931,24 +932,24 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		});
 		NewImMessageHolder.getInstance().put(msg);
 		switch (msg.getMsgType()) {
-			case 0:
-			case 5:
-			case 6:
-			case 8192:
-			case 8194:
-			case 12292:
+			case MessageType.TYPE_WORD:
+			case MessageType.TYPE_LOCATION:
+			case MessageType.TYPE_EXPRESSION:
+			case MessageType.TYPE_OTHER:
+			case MessageType.TYPE_OTHER_SHARE_TO_CHAT:
+			case MessageType.TYPE_SYSTEM_WELCOME_ADD_GROUP:
 				sendWordMessageImpl(msg, callBack, true);
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case MessageType.TYPE_AUDIO:
+			case MessageType.TYPE_PICTURE:
+			case MessageType.TYPE_VIDEO:
+			case MessageType.TYPE_FILE:
 				int fileType = ImMessage.msgTypeToFileType(msg.getMsgType());
 				String fileName = getFileNameByMessageTypeResend(msg, false);
 				String filePath = "";
 				// A file message resends from its stored source path. Other media rebuild the path
 				// from the pre-upload file id kept in the content.
-				if (msg.getMsgType() == 4) {
+				if (msg.getMsgType() == MessageType.TYPE_FILE) {
 					filePath = msg.getSendFilePath();
 				} else {
 					filePath = YFileHelper.getPathByName(fileName);
@@ -964,7 +965,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		// list. The compare uses the type value OR 0x2000.
 		if (hasException) {
 			for(int loop = 0; loop < customMessageTypes.size(); loop++) {
-				if(msg.getMsgType() == (customMessageTypes.get(loop) | 0x2000)) {
+				if(msg.getMsgType() == (customMessageTypes.get(loop) | MessageType.TYPE_OTHER)) {
 					sendWordMessageImpl(msg, callBack, true);
 				}
 			}
@@ -981,16 +982,16 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		forwardMessage.setChatType(destChatType);
 		forwardMessage.setRealUploadFileId(msg.getRealUploadFileId());
 		forwardMessage.setStatus(10);
-		if(forwardMessage.getMsgType() == 0) {
+		if(forwardMessage.getMsgType() == MessageType.TYPE_WORD) {
 			reqSendWordMessage(forwardMessage.getMsgContent(), destChatId, destChatType, callBack);
-		} else if( forwardMessage.getMsgType() == 2 ||
-				forwardMessage.getMsgType() == 1 || forwardMessage.getMsgType() == 3
-				|| forwardMessage.getMsgType() == 4) {
+		} else if( forwardMessage.getMsgType() == MessageType.TYPE_PICTURE ||
+				forwardMessage.getMsgType() == MessageType.TYPE_AUDIO || forwardMessage.getMsgType() == MessageType.TYPE_VIDEO
+				|| forwardMessage.getMsgType() == MessageType.TYPE_FILE) {
 			// Media content is set to the server file id. A picture keeps its original content and
 			// prefers the real file id for upload when one exists.
 			forwardMessage.setMsgContent(msg.getRealFileId());
 			forwardMessage.setRealFileId(msg.getRealFileId());
-			if(forwardMessage.getMsgType() == 2) {
+			if(forwardMessage.getMsgType() == MessageType.TYPE_PICTURE) {
 				forwardMessage.setRealUploadFileId(TextUtils.isEmpty(msg.getRealFileId())  ? msg.getRealUploadFileId(): msg.getRealFileId());
 				forwardMessage.setMsgContent(msg.getMsgContent());
 			}
@@ -998,7 +999,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			if(msg.getStatus() == 104
 					|| msg.getStatus() == 1)
 				forwardMessage.setStatus(17);
-			if (forwardMessage.getMsgType() == 4) {
+			if (forwardMessage.getMsgType() == MessageType.TYPE_FILE) {
 				forwardMessage.setChatType(destChatType);
 				forwardMessage.setSendFileName(msg.getSendFileName());
 				forwardMessage.setSendFilePath(msg.getSendFilePath());
@@ -1012,7 +1013,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			} else {
 				reqForwardMediaMessageWithUpload(forwardMessage, callBack);
 			}
-		} else if(forwardMessage.getMsgType() == 5) {
+		} else if(forwardMessage.getMsgType() == MessageType.TYPE_LOCATION) {
 			// The location content must be "name,longitude,latitude"; the numbers are the last two
 			// parts, so the name may itself contain commas. It is rebuilt with Locale.US, so the
 			// digits and the decimal point do not follow the device locale.
@@ -1024,9 +1025,9 @@ final class ImService extends BaseService implements ImDefine, IImService{
 			float latitude = Float.parseFloat(content.substring(lastSep + 1));
 			content = String.format(Locale.US, "%s,%f,%f", locationName, longtitude, latitude);
 			YueyunClient.getImService().reqSendLocationMessage(content, destChatId, destChatType, callBack);
-		} else if(forwardMessage.getMsgType() == 6) {
+		} else if(forwardMessage.getMsgType() == MessageType.TYPE_EXPRESSION) {
 			reqSendGifMessage(forwardMessage.getMsgContent(), destChatId, destChatType, callBack);
-		} else if(forwardMessage.getMsgType() == 8194) {
+		} else if(forwardMessage.getMsgType() == MessageType.TYPE_OTHER_SHARE_TO_CHAT) {
 			YueyunClient.getImService().reqShareOrgContentToChat(ShareForwardHelper.createShareContent(forwardMessage), 1, userName, destChatId, destChatType, callBack);
 		} else {
 			if(isRegisteredCustomType(forwardMessage.getMsgType())) {
@@ -1073,12 +1074,12 @@ final class ImService extends BaseService implements ImDefine, IImService{
 				int messageType = msg.getMsgType();
 				int fileType =  ImMessage.msgTypeToFileType(messageType);
 				// A picture thumbnail download uses file type 8.
-				if (messageType == 2 && isThumb) {
+				if (messageType == MessageType.TYPE_PICTURE && isThumb) {
 					fileType = 8;
 				}
 				MessageFileTransTask mission = new MessageFileTransTask();
 				//自己发送的视频使用上传后的文件id
-				if(msg.getSenderId() == YueyunClient.getSelfId() && msg.getMsgType() == 3) {
+				if(msg.getSenderId() == YueyunClient.getSelfId() && msg.getMsgType() == MessageType.TYPE_VIDEO) {
 					mission.setFileId(msg.getRealUploadFileId());
 				}
 				else {
@@ -1190,23 +1191,23 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	 */
 	private static String getFileNameByMessageType(ImMessage msg, boolean isThumb) {
 		switch (msg.getMsgType()) {
-			case 2:
+			case MessageType.TYPE_PICTURE:
 				if(isThumb) {
 					return YFileHelper.makeThumbName(msg.getRealFileId());
 				} else {
 					return YFileHelper.makePicName(msg.getRealFileId());
 				}
 
-			case 1:
+			case MessageType.TYPE_AUDIO:
 				return YFileHelper.makeAudioName(msg.getRealFileId());
 
-			case 3:
+			case MessageType.TYPE_VIDEO:
 				if(msg.getSenderId() == YueyunClient.getSelfId()) {
 					return YFileHelper.makeVideoName(msg.getRealUploadFileId());
 				}
 				return YFileHelper.makeVideoName(msg.getRealFileId());
 
-			case 4:
+			case MessageType.TYPE_FILE:
 				return YFileHelper.makeSendFileName(msg.getTimestamp(), msg.getSendFileName());
 
 			default:
@@ -1222,20 +1223,20 @@ final class ImService extends BaseService implements ImDefine, IImService{
 	 */
 	private static String getFileNameByMessageTypeResend(ImMessage msg, boolean isThumb) {
 		switch (msg.getMsgType()) {
-			case 2:
+			case MessageType.TYPE_PICTURE:
 				if(isThumb) {
 					return YFileHelper.makeThumbName(msg.getMsgContent());
 				} else {
 					return YFileHelper.makePicName(msg.getMsgContent());
 				}
 
-			case 1:
+			case MessageType.TYPE_AUDIO:
 				return YFileHelper.makeAudioName(msg.getMsgContent());
 
-			case 3:
+			case MessageType.TYPE_VIDEO:
 				return YFileHelper.makeVideoName(msg.getMsgContent());
 
-			case 4:
+			case MessageType.TYPE_FILE:
 				return YFileHelper.makeSendFileName(msg.getTimestamp(), msg.getSendFileName());
 
 			default:
@@ -1347,7 +1348,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		long sendTimestamp = DateUtil.uniqueTime();
 		// A share is a message of type 8194 whose body is built with category 2 and the given
 		// type.
-		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, 8194, MessagePackage.creatOtherMessageBody(2, type, msgContent, title), sendTimestamp);
+		ImMessage msg = new ImMessage(SdkProtocol.getSelfId(), chatId, MessageType.TYPE_OTHER_SHARE_TO_CHAT, MessagePackage.creatOtherMessageBody(2, type, msgContent, title), sendTimestamp);
 		msg.setChatType(chatType);
 		setupReplyMsg(msgReply, msg);
 
@@ -1391,7 +1392,7 @@ final class ImService extends BaseService implements ImDefine, IImService{
 		String initFileId = "_" + DateUtil.currentTime() + "init";
 		mFileInfo.setFileId(initFileId);
 		int selfId = SdkProtocol.getSelfId();
-		ImMessage msg = new ImMessage(selfId, String.valueOf(otherId), 4, initFileId, DateUtil.uniqueTime());
+		ImMessage msg = new ImMessage(selfId, String.valueOf(otherId), MessageType.TYPE_FILE, initFileId, DateUtil.uniqueTime());
 		msg.setChatType(chatType);
 		msg.setSendFileName(fileName);
 		msg.setSendFilePath(filePath);

@@ -147,7 +147,7 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
                     handler.onReceiveMessage(msg);
                 }
                 ICustomMessageProcess customProcess = YueyunClient.getImService().getCustomMessageProcess();
-                if (customProcess != null && msg.getMsgType() > 0x2000 && msg.getMsgType() < 0x3000) {
+                if (customProcess != null && msg.getMsgType() > MessageType.TYPE_OTHER && msg.getMsgType() < MessageType.TYPE_SYSTEM) {
                     customProcess.onReceiveCustomMessage(msg);
                 }
                 notifyUI(352322304, msg);
@@ -217,7 +217,7 @@ public final class ImServiceProcess extends BaseServiceProcess implements ImDefi
             case 47:
                 ImMessage msg = MessageParser.parseOtherMessage(rspParam, isGroupMsg);
                 if (msg != null) {
-                    msg.setMsgType(0x2000 | parseOtherSubtype(rspParam.getParam()));
+                    msg.setMsgType(MessageType.TYPE_OTHER | parseOtherSubtype(rspParam.getParam()));
                 }
                 return msg;
             default:
