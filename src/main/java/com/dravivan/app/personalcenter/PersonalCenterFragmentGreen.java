@@ -35,6 +35,7 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleNewNotify;
 import com.dravivan.sdklib.yueyunsdk.classes.constant.ClassDefine;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ActivityDeatilEntity;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 import java.util.List;
@@ -155,7 +156,7 @@ public class PersonalCenterFragmentGreen extends BaseFragment implements View.On
                 // The observer can fire after the fragment is detached, when touching the views or
                 // calling getActivity would be wrong.
                 if (!isAdded()){ return;}
-                if(stateCode == 1028){
+                if(stateCode == SdkDefine.STATUS_SYNC_DATA_COMPLETE){
                     updatePersonalInfo();
                 }
             }

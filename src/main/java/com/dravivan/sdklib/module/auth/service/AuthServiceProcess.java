@@ -23,6 +23,7 @@ import com.dravivan.sdklib.yueyunsdk.auth.constant.AuthDefine;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.VersionInfo;
 import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseServiceProcess;
 import com.dravivan.sdklib.yueyunsdk.common.service.RspHandle;
@@ -284,7 +285,7 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 		//通知长链接处理登录成功
 		SdkProtocol.getInstance().setConnected(true);
 		//1.通知各个模块请求服务器最新数据
-		SdkProtocol.getInstance().setCurrentStatus(1025);
+		SdkProtocol.getInstance().setCurrentStatus(SdkDefine.STATUS_CONNECTED);
 		
 		//5.1预同步数据
 		int processes[] = SdkManager.getInstance().getProcessMids();
@@ -295,7 +296,7 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 			{
 				break;
 			}
-			BusinessMgmt.getBusiness().notifyBusinessModule(mid, 1025);
+			BusinessMgmt.getBusiness().notifyBusinessModule(mid, SdkDefine.STATUS_CONNECTED);
 		}
 		
 		///5.获取同步分界点
@@ -326,8 +327,8 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 				break;
 			}
 			YLog.protocolLog("notifyBusinessModule mid:"+mid);
-			SdkProtocol.getInstance().setCurrentStatus(1027);
-			BusinessMgmt.getBusiness().notifyBusinessModule(mid, 1027);
+			SdkProtocol.getInstance().setCurrentStatus(SdkDefine.STATUS_SYNC_DATA_START);
+			BusinessMgmt.getBusiness().notifyBusinessModule(mid, SdkDefine.STATUS_SYNC_DATA_START);
 		}
 		
 		//设置通知结束回调
@@ -345,8 +346,8 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 						break;
 					}
 					YLog.protocolLog("notifyBusinessModule mid:"+mid);
-					SdkProtocol.getInstance().setCurrentStatus(1028);
-					BusinessMgmt.getBusiness().notifyBusinessModule(mid, 1028);
+					SdkProtocol.getInstance().setCurrentStatus(SdkDefine.STATUS_SYNC_DATA_COMPLETE);
+					BusinessMgmt.getBusiness().notifyBusinessModule(mid, SdkDefine.STATUS_SYNC_DATA_COMPLETE);
 				}
 				MemoryCacheManager.asyncBuildAllCache();
 			}

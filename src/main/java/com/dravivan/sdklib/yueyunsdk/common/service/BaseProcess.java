@@ -2,6 +2,8 @@ package com.dravivan.sdklib.yueyunsdk.common.service;
 
 import com.dravivan.sdklib.yueyunsdk.common.TaskProcess;
 import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.common.entities.RspParam;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -72,19 +74,19 @@ public abstract class BaseProcess implements TaskProcess {
         // data-sync observers are told. 1028 only notifies. Any other status triggers the generic
         // change hook.
         switch (status) {
-            case 256:
-            case 257:
-            case 1025:
+            case RMLibConst.ERRCODE_CONNECT_BROKEN:
+            case RMLibConst.ERRCODE_RECONNECTING:
+            case SdkDefine.STATUS_CONNECTED:
                 getServiceProcess().onConnectStatusChanged(status);
                 break;
-            case 1027:
+            case SdkDefine.STATUS_SYNC_DATA_START:
                 YLog.d("zhou","mid= syncModuleDataOrderly start :"+getClass().getSimpleName());
                 getServiceProcess().syncModuleDataOrderly();
                 YLog.d("zhou","mid= syncModuleDataOrderly end :"+getClass().getSimpleName());
 
                 getServiceProcess().onDataSyncStatusChanged(status);
                 break;
-            case 1028:
+            case SdkDefine.STATUS_SYNC_DATA_COMPLETE:
                 getServiceProcess().onDataSyncStatusChanged(status);
                 break;
             default:
