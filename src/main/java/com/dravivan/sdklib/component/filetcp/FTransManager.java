@@ -7,6 +7,7 @@ import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.IFTransManager;
@@ -129,7 +130,7 @@ public class FTransManager implements FTransCallback,IFTransManager {
         if(!SdkProtocol.isProtocolInited()){
             // The -2 sequence is stored on the task and returned to callers as if it were a
             // request number, so callers cannot tell it apart without checking.
-            return -2;
+            return SdkDefine.ERROR_SDK_UNINITED;
         }
         return SdkProtocol.getInstance().getNewSeq();
     }

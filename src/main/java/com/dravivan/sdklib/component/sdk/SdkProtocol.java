@@ -14,6 +14,8 @@ import com.dravivan.sdklib.modulebus.net.NetWorkMgmt;
 import com.dravivan.sdklib.utils.AlarmUtils;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.VersionInfo;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.DeviceHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
@@ -234,7 +236,7 @@ public class SdkProtocol {
         // The self id is cleared before the native library is released, so a later getSelfId does
         // not read back the stale user from preferences.
         setSelfId(0);
-        getInstance().setCurrentStatus(256);
+        getInstance().setCurrentStatus(RMLibConst.ERRCODE_CONNECT_BROKEN);
         setLoginStatus(context, false);
 
         LXLib.getInstance().release();
@@ -246,7 +248,7 @@ public class SdkProtocol {
      */
     public static void switchAccount(Context context) {
         setSelfId(0);
-        getInstance().setCurrentStatus(256);
+        getInstance().setCurrentStatus(RMLibConst.ERRCODE_CONNECT_BROKEN);
         setLoginStatus(context, false);
     }
 
@@ -309,7 +311,7 @@ public class SdkProtocol {
         return mReqSeq;
     }
 
-    private int currentStatus = 256;
+    private int currentStatus = RMLibConst.ERRCODE_CONNECT_BROKEN;
     private static boolean isConnected;
 
     private SdkProtocol() {
@@ -329,12 +331,12 @@ public class SdkProtocol {
 
         YLog.protocolLog(isAck + "=== s:" + currentStatus + " myId:" + mSelfId + " " + "send msgId:" + param.getMsgId() + " " +
                 String.format(Locale.getDefault(), "mid=0x%s, cid=0x%s %s %s", Integer.toHexString(param.getMid() & 0xFF),
-                        Integer.toHexString(param.getCid()), result == 1 ? "SEND SUCCESS" : "SEND ERROR", "ret = " + result));
+                        Integer.toHexString(param.getCid()), result == RMLibConst.SDK_SEND_OK ? "SEND SUCCESS" : "SEND ERROR", "ret = " + result));
 
         // The native call signals success only with 1. Every other value maps to -1, keeping the
         // documented -1 and -2 results distinct from message ids.
-        if (result != 1) {
-            return -1;
+        if (result != RMLibConst.SDK_SEND_OK) {
+            return SdkDefine.SEND_ERROR;
         }
         return param.getMsgId();
     }
@@ -352,11 +354,11 @@ public class SdkProtocol {
 
         YLog.protocolLog(" myId:" + mSelfId + " " + "send msgId:" + msgId.toString() + " " +
                 String.format(Locale.getDefault(), "mid=0x%s, cid=0x%s %s %s", Integer.toHexString(param.getMid() & 0xFF),
-                        Integer.toHexString(param.getCid()), result == 1 ? "SEND SUCCESS" : "SEND ERROR", "ret = " + result
+                        Integer.toHexString(param.getCid()), result == RMLibConst.SDK_SEND_OK ? "SEND SUCCESS" : "SEND ERROR", "ret = " + result
                                 + " fiid" + param.getFromIId() + " tiid" + param.getToIId()));
 
-        if (result != 1) {
-            return -1;
+        if (result != RMLibConst.SDK_SEND_OK) {
+            return SdkDefine.SEND_ERROR;
         }
         return param.getMsgId();
     }
@@ -374,7 +376,7 @@ public class SdkProtocol {
         setCurrentStatus(status);
         // Statuses 256 and 257 both clear the connected flag and stop the alarm. 256 is also what
         // releaseProtocol and switchAccount set, and isConnecting reports 257 as in progress.
-        if (256 == status || 257 == status) {
+        if (RMLibConst.ERRCODE_CONNECT_BROKEN == status || RMLibConst.ERRCODE_RECONNECTING == status) {
             isConnected = false;
             AlarmUtils.stopAlarm(1, "com.dravivan.action.ACTION_ALARM");
         }
@@ -403,8 +405,8 @@ public class SdkProtocol {
         if (!isProtocalInited) {
             return false;
         }
-        YLog.d("mira", "mid=0x" + " isConnectioning:" + (currentStatus == 257));
-        return currentStatus == 257;
+        YLog.d("mira", "mid=0x" + " isConnectioning:" + (currentStatus == RMLibConst.ERRCODE_RECONNECTING));
+        return currentStatus == RMLibConst.ERRCODE_RECONNECTING;
     }
 
     public void setConnected(boolean connected) {
@@ -422,7 +424,7 @@ public class SdkProtocol {
     public long asyncRequest(ReqParam param) {
         if (!isProtocalInited) {
             YLog.protocolLog("protocol not inited!!!!!!!!!");
-            return -2;
+            return SdkDefine.ERROR_SDK_UNINITED;
         }
         return doSend(param);
     }
@@ -437,7 +439,7 @@ public class SdkProtocol {
     public long asyncRevokeRequest(ReqParam param) {
         if (!isProtocalInited) {
             YLog.protocolLog("protocol not inited!!!!!!!!!");
-            return -2;
+            return SdkDefine.ERROR_SDK_UNINITED;
         }
         return doRevokeSend(param);
     }

@@ -6,6 +6,8 @@ import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.StatusObserver;
 import com.dravivan.sdklib.yueyunsdk.UIData;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.SdkDefine;
 import com.dravivan.sdklib.yueyunsdk.utils.HandlerUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -90,12 +92,12 @@ public abstract class BaseService {
         // reqId -1 maps to error 11000 and -2 to 11001, and the error is reported at once on the
         // main thread. Only ids above 1 get a stored callback, so 0 and 1 lead to no action at
         // all.
-        if (reqId == -1 || reqId == -2) {
+        if (reqId == SdkDefine.SEND_ERROR || reqId == SdkDefine.ERROR_SDK_UNINITED) {
             long errorCode;
-            if (reqId == -1) {
-                errorCode = 11000;
+            if (reqId == SdkDefine.SEND_ERROR) {
+                errorCode = ErrorCode.NET_ERROR;
             } else {
-                errorCode = 11001;
+                errorCode = ErrorCode.NORMAL_ERROR_INIT;
             }
             //回调
             runOnUIThread(notifyBack, new UIData(funcId, (int) errorCode, null));
@@ -129,12 +131,12 @@ public abstract class BaseService {
     }
 
     protected void onReqSend(int funcId, long reqId, Object param, INotifyCallBack notifyBack, Object data) {
-        if (reqId == -1 || reqId == -2) {
+        if (reqId == SdkDefine.SEND_ERROR || reqId == SdkDefine.ERROR_SDK_UNINITED) {
             long errorCode;
-            if (reqId == -1) {
-                errorCode = 11000;
+            if (reqId == SdkDefine.SEND_ERROR) {
+                errorCode = ErrorCode.NET_ERROR;
             } else {
-                errorCode = 11001;
+                errorCode = ErrorCode.NORMAL_ERROR_INIT;
             }
             //回调
             UIData uiData = new UIData(funcId, (int) errorCode, data);
