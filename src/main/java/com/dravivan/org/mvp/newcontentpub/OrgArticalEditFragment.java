@@ -544,7 +544,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		} else if (id == R.id.action6) {//选题
 
 			ActivityRouter.jumpToForResult(getActivity(), "Education", "MySubjectActivity",
-					3010);
+					REQ_CODE_SELECT_TITLES);
 		} else if (id == R.id.fab_expand_menu_button) {
 					// Clears every row's saved open state before toggling, so a recycled row never
 					// re-expands a menu that was closed elsewhere.
