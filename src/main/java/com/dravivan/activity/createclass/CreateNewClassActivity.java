@@ -233,17 +233,17 @@ public class CreateNewClassActivity extends BaseActivity implements
             // WriterClassNameActivity.REQUEST_CLASS_NAME and 10005 is
             // SelectSchoolActivity.SELECT_REQUEST. Result codes are not checked, and a null result
             // intent is ignored.
-            if (requestCode == 1001)
+            if (requestCode == SelectGradeActivity.REQUEST_GRADE)
             {
                 String gradeName = data.getStringExtra("GRADLE");
                 mTvGradleName.setText(gradeName);
             }
-            else if (requestCode == 1003)
+            else if (requestCode == WriterClassNameActivity.REQUEST_CLASS_NAME)
             {
                 String className = data.getStringExtra("CLASS_NAME");
                 mTvClassName.setText(className);
             }
-            else if (requestCode == 10005)
+            else if (requestCode == SelectSchoolActivity.SELECT_REQUEST)
             {
                 mSchoolName = data.getStringExtra("SCHOOL_NAME");
                 mSchoolID = data.getIntExtra("SCHOOL_ID", -1);

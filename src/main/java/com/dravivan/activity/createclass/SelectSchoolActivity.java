@@ -186,7 +186,7 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         {
             // 1009 must match the request code used by AddSchoolActivity. The new school is passed
             // straight through to the caller as if it had been picked from the list.
-            if (requestCode == 1009)
+            if (requestCode == AddSchoolActivity.ADD_REQUEST)
             {
                 Intent intent = new Intent();
                 intent.putExtra(CreateNewClassActivity.SCHOOL_NAME, data.getStringExtra("SCHOOL_NAME"));

@@ -450,7 +450,7 @@ public class SubmitApplyActivity extends PhotoActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, intent);
         // Result 100 carries the photo list edited in the preview. A null list leaves the current
         // selection unchanged, and fewer than 9 photos restores the add tile.
-        if (requestCode == 100) {
+        if (requestCode == PhotoDisplayActivity.REQ_CODE) {
             ArrayList<String> files = intent.getStringArrayListExtra("EXTRA_FILES");
             if (files != null) {
                 mPhotoPath.clear();

@@ -724,7 +724,7 @@ public abstract class PublishBaseFragmentCache extends PhotoFragment {
                 handleVideoRecordBack(
                         data.getStringExtra("path"),
                         duration);
-            } else if (requestCode == 100) {
+            } else if (requestCode == PhotoDisplayActivity.REQ_CODE) {
                 List<String> fileIds = data.getStringArrayListExtra("EXTRA_FILES");
                 // The index advances only when an item is kept. A removal shifts the next item
                 // into index i, so no item is skipped.

@@ -1143,7 +1143,7 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
                 long audioDuration = intent.getLongExtra("duration", 0l);
                 confirmAudioChoose(audioName, audioDuration);
             }
-        } else if (requestCode == 201 || requestCode == REQ_CODE_TITTLE || requestCode == REQ_CODE_DIALOG_INPUT_TEXT) {
+        } else if (requestCode == InputTextActivity.REQ_CODE_ITEM_DESC || requestCode == REQ_CODE_TITTLE || requestCode == REQ_CODE_DIALOG_INPUT_TEXT) {
             //来自更改文本
             if (data != null) {
                 String editContent = data.getStringExtra("EDIT_CONTENT");
@@ -1297,7 +1297,7 @@ public class OrgPublishEditFragment extends PublishBaseFragment {
         bundle.putInt("POSITION", position);
 
         bundle.putString("EDIT_CONTENT", ((OrgPublishFileParam) mAdapter.getItem(position)).getWord());
-        launchInputTextActivity(201, bundle);
+        launchInputTextActivity(InputTextActivity.REQ_CODE_ITEM_DESC, bundle);
     }
 
     protected void onAudioPlayClick(ViewHolder holder, int position) {

@@ -419,7 +419,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		if (id == R.id.title_layout) {
 			Bundle bundle = new Bundle();
 			bundle.putString("EDIT_CONTENT",tvTitle.getText().toString());
-			launchInputTextActivity(2002,bundle);
+			launchInputTextActivity(InputTextActivity.REQ_CODE_TITLE,bundle);
 		} else if (id == R.id.iv_cover) {
 			chooseCover();
 		} else if (id == R.id.tv_preview) {
@@ -540,7 +540,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		} else if (id == R.id.action5) {//文字
 			Bundle bundle = new Bundle();
 			bundle.putInt("LIST_WORD_COUNT",mListWordCount);
-			launchInputTextActivity(200,bundle);
+			launchInputTextActivity(InputTextActivity.REQ_CODE_NEW_WORD,bundle);
 		} else if (id == R.id.action6) {//选题
 
 			ActivityRouter.jumpToForResult(getActivity(), "Education", "MySubjectActivity",
@@ -795,15 +795,15 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		switch (requestCode) {
 			// Request code 200 adds new text, so only the word count is added up here. The text
 			// item itself is expected to be added elsewhere.
-			case 200:
+			case InputTextActivity.REQ_CODE_NEW_WORD:
 				if (data != null) {
 					mListWordCount += data.getIntExtra("EDIT_WORD_COUNT", 0);
 				}
 				break;
 			// 201 edits the description of an existing row. A missing POSITION (-1) returns early,
 			// after the word count has already been added.
-			case 201:
-			case 2003:
+			case InputTextActivity.REQ_CODE_ITEM_DESC:
+			case InputTextActivity.REQ_CODE_ITEM_WORD:
 				if (data != null) {
 					mListWordCount += data.getIntExtra("EDIT_WORD_COUNT", 0);
 					String result = data.getStringExtra("EDIT_CONTENT");
@@ -815,7 +815,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 2002:
+			case InputTextActivity.REQ_CODE_TITLE:
 				if (data != null) {
 					title = data.getStringExtra("EDIT_CONTENT");
 					tvTitle.setText(title);
@@ -999,7 +999,7 @@ public class OrgArticalEditFragment extends OrgArticalEditBaseFragment implement
 		FileParam item = (FileParam) mAdapter.getItem(position);
 		String word = ((OrgPublishFileParam) item).getWord();
 		bundle.putString("EDIT_CONTENT",word);
-		launchInputTextActivity(201,bundle);
+		launchInputTextActivity(InputTextActivity.REQ_CODE_ITEM_DESC,bundle);
 	}
 
 
