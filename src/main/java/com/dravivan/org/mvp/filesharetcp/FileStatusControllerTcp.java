@@ -75,7 +75,7 @@ public final class FileStatusControllerTcp {
         // Creates the target folder first so the download can write to its local path.
         parentFile.mkdirs();
         YueyunClient.getFTransManager().download(file.getRealFileId(), "2", file.getFileType(), localPath, downloadObserver);
-        file.setStatus(5);
+        file.setStatus(ShareFile.ShareFileStatus.STATUS_WAITING);
         // Status 5 is set in memory and in storage, keyed by init id here while the observer later
         // updates by real id.
         YueyunClient.getOrgService().updateStatusByRealId(file.getInitFileId(), 5);
@@ -91,7 +91,7 @@ public final class FileStatusControllerTcp {
         String initFileId = file.getInitFileId();
         fileUploadMap.put(initFileId, file);
         YueyunClient.getFTransManager().upload(initFileId, "2", file.getFileType(), file.getLocalPath(), uploadObserver);
-        file.setStatus(5);
+        file.setStatus(ShareFile.ShareFileStatus.STATUS_WAITING);
         YueyunClient.getOrgService().updateStatusByInitId(file.getInitFileId(), 5);
         notifyData(file);
     }
@@ -103,7 +103,7 @@ public final class FileStatusControllerTcp {
             if (file == null) {
                 return;
             }
-            file.setStatus(2);
+            file.setStatus(ShareFile.ShareFileStatus.STATUS_SUCCESS);
             YueyunClient.getOrgService().updateStatusByRealId(param.getFileId(), 2);
             notifyData(file);
         }
@@ -114,7 +114,7 @@ public final class FileStatusControllerTcp {
             if (file == null) {
                 return;
             }
-            file.setStatus(3);
+            file.setStatus(ShareFile.ShareFileStatus.STATUS_FAILURE);
             YueyunClient.getOrgService().updateStatusByRealId(param.getFileId(), 3);
             notifyData(file);
         }
@@ -128,7 +128,7 @@ public final class FileStatusControllerTcp {
         public synchronized void onProgress(FileTransferParam param, long rate, long max) {
             ShareFile file = fileDownloadMap.get(param.getFileId());
             if (file == null) return;
-            file.setStatus(4);
+            file.setStatus(ShareFile.ShareFileStatus.STATUS_GOING);
             YueyunClient.getOrgService().updateStatusByRealId(param.getFileId(), 4);
             file.setProgress((int) (rate * 100 / max));
             notifyData(file);
@@ -145,7 +145,7 @@ public final class FileStatusControllerTcp {
         @Override
         public void onSuccess(FileTransferParam param, int reason) {
             ShareFile shareFile = fileUploadMap.remove(param.getFileId());
-            shareFile.setStatus(6);
+            shareFile.setStatus(ShareFile.ShareFileStatus.STATUS_UPLOAD_SUCCESS);
             notifyData(shareFile);
             YueyunClient.getOrgService().updateStatusByInitId(param.getFileId(), 6);
             // Status 6 marks the upload as done locally; status 2 is set only once the server
@@ -156,7 +156,7 @@ public final class FileStatusControllerTcp {
                     if (data.getErrorCode() != 0) {
                         return;
                     }
-                    shareFile.setStatus(2);
+                    shareFile.setStatus(ShareFile.ShareFileStatus.STATUS_SUCCESS);
                     notifyData(shareFile);
                 }
             });
@@ -168,7 +168,7 @@ public final class FileStatusControllerTcp {
             if (file == null) {
                 return;
             }
-            file.setStatus(3);
+            file.setStatus(ShareFile.ShareFileStatus.STATUS_FAILURE);
             YueyunClient.getOrgService().updateStatusByInitId(param.getFileId(), 3);
             notifyData(file);
         }
@@ -184,7 +184,7 @@ public final class FileStatusControllerTcp {
             ShareFile file = fileUploadMap.get(fileId);
             if (file == null)
             return;
-            file.setStatus(4);
+            file.setStatus(ShareFile.ShareFileStatus.STATUS_GOING);
             YueyunClient.getOrgService().updateStatusByInitId(fileId, 4);
             int rate1 = (int) (rate * 100 / max);
             file.setProgress(rate1);
@@ -204,7 +204,7 @@ public final class FileStatusControllerTcp {
                 if (clone == null) {
                     return;
                 }
-                clone.setStatus(7);
+                clone.setStatus(ShareFile.ShareFileStatus.STATUS_GET_UPLOAD_ID_SUCCESS);
                 YueyunClient.getOrgService().updateShareFileRealId(clone);
                 notifyData(clone);
             }
