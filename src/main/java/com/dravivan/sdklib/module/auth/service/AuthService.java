@@ -23,6 +23,7 @@ import com.dravivan.sdklib.yueyunsdk.auth.entities.LoginRecord;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.VersionInfo;
 import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseService;
 import com.dravivan.sdklib.yueyunsdk.utils.DateUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.DeviceHelper;
@@ -83,7 +84,7 @@ final class AuthService extends BaseService implements
             AuthServiceShare.getInstance().setPassword(pwd);
             AuthServiceShare.getInstance().setRememberPwd(true);
             AuthServiceShare.getInstance().setAutoLogin(true);
-            AuthServiceShare.getInstance().setLoginType(2);
+            AuthServiceShare.getInstance().setLoginType(RMLibConst.LOGIN_TYPE_AUTO);
             String content = AuthPackage.createAutoLogin(pwd);
             commonSend(16, 1, content, notifyCallBack);
         } else {
@@ -99,7 +100,7 @@ final class AuthService extends BaseService implements
         AuthServiceShare.getInstance().setAccount("");
         AuthServiceShare.getInstance().setPassword("");
         AuthServiceShare.getInstance().setAutoLogin(false);
-        AuthServiceShare.getInstance().setLoginType(1);
+        AuthServiceShare.getInstance().setLoginType(RMLibConst.LOGIN_TYPE_MANUAL);
         SharedPreferences sp = SdkProtocol.getProtocolSP();
         String ip = DeviceHelper.getLocalIPv4Address(SdkManager.getContext());
         String mac = DeviceHelper.getLocalMacAddressFromIp(SdkManager.getContext(), ip);
@@ -122,7 +123,7 @@ final class AuthService extends BaseService implements
         AuthServiceShare.getInstance().setPassword(password);
         AuthServiceShare.getInstance().setRememberPwd(isRemPwd);
         AuthServiceShare.getInstance().setAutoLogin(isAutoLogin);
-        AuthServiceShare.getInstance().setLoginType(1);
+        AuthServiceShare.getInstance().setLoginType(RMLibConst.LOGIN_TYPE_MANUAL);
         SdkProtocol.getProtocolEditor().putString("SHARE_KEY_LOGIN_ID", account)
                 .putString("SHARE_KEY_PASSWORD", password).commit();
         SharedPreferences sp = SdkProtocol.getProtocolSP();

@@ -176,9 +176,9 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 					
 					SdkProtocol.getInstance().syncServerTime(authEntity.getServierTime());
 					
-					if(AuthServiceShare.getInstance().getLoginType()==1)
+					if(AuthServiceShare.getInstance().getLoginType()==RMLibConst.LOGIN_TYPE_MANUAL)
 					{
-						AuthServiceShare.getInstance().setLoginType(2);
+						AuthServiceShare.getInstance().setLoginType(RMLibConst.LOGIN_TYPE_AUTO);
 						
 						//1.设置最新登录的IID
 						DatabaseManager.getInstance().setLastLoginIid(authEntity.getIid());
@@ -469,7 +469,7 @@ final class AuthServiceProcess extends BaseServiceProcess implements AuthDefine,
 	public void handleReauthen(RspParam param) 
 	{
 		if (param.getErrcode() != 0) {
-			AuthServiceShare.getInstance().setLoginType(1);
+			AuthServiceShare.getInstance().setLoginType(RMLibConst.LOGIN_TYPE_MANUAL);
 		}
 	}
 	
