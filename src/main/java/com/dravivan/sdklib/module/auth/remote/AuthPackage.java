@@ -7,6 +7,7 @@ import com.dravivan.sdklib.component.sdk.SdkManager;
 import com.dravivan.sdklib.component.sdk.SdkProtocol;
 import com.dravivan.sdklib.yueyunsdk.YueyunConfigs;
 import com.dravivan.sdklib.yueyunsdk.YueyunPush;
+import com.dravivan.sdklib.yueyunsdk.common.constant.RMLibConst;
 import com.dravivan.sdklib.yueyunsdk.utils.DeviceHelper;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
@@ -72,7 +73,7 @@ public class AuthPackage {
                     Integer.parseInt(sp.getString("SHARE_KEY_CLIENT_TYPE", "")));
             object.put(LOGIN_ID,  sp.getString("SHARE_KEY_LOGIN_ID",  ""));
             // 自动登录
-            object.put(LOGIN_TYPE, String.valueOf(2));
+            object.put(LOGIN_TYPE, String.valueOf(RMLibConst.LOGIN_TYPE_AUTO));
             object.put(ADDITIONAL_INFO, additionalInfo);
         } catch (JSONException | NumberFormatException e) {
             YLog.e(e);
@@ -108,7 +109,7 @@ public class AuthPackage {
                     Integer.parseInt(sp.getString("SHARE_KEY_CLIENT_TYPE", "")));
             object.put(LOGIN_ID, sp.getString("SHARE_KEY_LOGIN_ID", ""));
             // 手动登录
-            object.put(LOGIN_TYPE, String.valueOf(1));
+            object.put(LOGIN_TYPE, String.valueOf(RMLibConst.LOGIN_TYPE_MANUAL));
             object.put(ADDITIONAL_INFO, mobileInfo);
         } catch (JSONException | NumberFormatException e) {
             YLog.e(e);
@@ -140,7 +141,7 @@ public class AuthPackage {
             object.put(CLIENT_TYPE,
                     Integer.parseInt(sp.getString("SHARE_KEY_CLIENT_TYPE", "")));
             object.put(LOGIN_ID, "");
-            object.put(LOGIN_TYPE, String.valueOf(1));
+            object.put(LOGIN_TYPE, String.valueOf(RMLibConst.LOGIN_TYPE_MANUAL));
             object.put(ADDITIONAL_INFO, mobileInfo);
 
             object.put(AUTH_DEVICE_ID, "");
