@@ -67,7 +67,7 @@ final class AuthService extends BaseService implements
     @Override
     public void reqSendHeartbeatLoc() {
         YLog.dAsync("reqSendHeartbeatLoc");
-        commonSend(18, 3, "", null);
+        commonSend(18, 8, "", null);
     }
 
     @Override
