@@ -155,10 +155,11 @@ class ConfigTable implements IConfigTable {
     public int getUserId() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
         int iid = 0;
-        String sql = String.format(Locale.getDefault(), "select * from %s", "ConfigTable");
+        // The last signed-in user's row, as in queryConfigInfo.
+        String sql = String.format(Locale.getDefault(), "select * from %s where %s = ?", "ConfigTable", "IID");
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(DatabaseManager.getInstance().getLastLoginIid())});
             if (cursor != null
                     && cursor.moveToFirst()) {
                 iid = cursor.getInt(0);
