@@ -156,8 +156,7 @@ class DepartmentTable implements IDepartmentTable {
             e.printStackTrace();
         }
 
-        // This clears the employee rows of the whole enterprise, not only those of the removed
-        // department.
-        EntTableManager.getEmployeeTable().clearEmployees(enterpriseId);
+        // Only the removed department's employee rows go; other departments keep theirs.
+        EntTableManager.getEmployeeTable().clearEmployees(enterpriseId, departmentId);
     }
 }

@@ -159,8 +159,8 @@ class DepartmentTable implements IDepartmentTable {
         String where = "ENTERPRISE_ID = ? and DEPARTMENT_ID = ?";
         database.delete("DepartmentTable", where, new String[]{enterPriseId, departmentId});
 
-        // Clears employees for the whole enterprise, not only those of the deleted department.
-        EntTableManager.getEmployeeTable().clearEmployees(enterPriseId);
+        // Clears the employees of the deleted department only.
+        EntTableManager.getEmployeeTable().clearEmployees(enterPriseId, departmentId);
     }
 
 }
