@@ -1,5 +1,6 @@
 package com.dravivan.sdklib.module.ent;
 
+import com.dravivan.sdklib.module.ent.local.EntTableManager;
 import com.dravivan.sdklib.module.org.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -15,6 +16,7 @@ import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandEntry;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandHandleEntry;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandHandlePushEntry;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.DemandPushEntry;
+import com.dravivan.sdklib.yueyunsdk.ent.entities.DepartmentEntity;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.EntInfo;
 import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
 import com.dravivan.sdklib.yueyunsdk.org.entities.SignEntry;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.dravivan.sdklib.module.org.SdkTestSupport.account;
@@ -236,5 +239,29 @@ public class EntServiceTest {
         ent().queryMyApproved(toApprove, entId, 0);
         assertEquals(1, toApprove.size());
         assertEquals("Leave on Monday", toApprove.get(0).getDesc());
+    }
+
+    @Test
+    public void deletingADepartmentKeepsTheStaffOfTheOthers() {
+        SdkTestSupport.start();
+        LxServer.Account staff = account("13800000637", "Clerk Ye");
+        login(staff);
+        List<DepartmentEntity> departments = new ArrayList<>();
+        for (String id : new String[]{"D1", "D2"}) {
+            DepartmentEntity d = new DepartmentEntity();
+            d.setDepartmentId(id);
+            d.setDepartmentName("Team " + id);
+            departments.add(d);
+        }
+        EntTableManager.getDepartmentTable().insertDepartments(departments, "E637");
+        UserEntity clerk = new UserEntity();
+        clerk.setUserId(staff.iid);
+        EntTableManager.getEmployeeTable().insertEmployees(Collections.singletonList(clerk), "D2", "E637");
+
+        EntTableManager.getDepartmentTable().deleteDepartment("E637", "D1");
+        List<DepartmentEntity> left = new ArrayList<>();
+        ent().queryDepartments(left, "E637");
+        assertEquals(1, left.size());
+        assertEquals(1, left.get(0).getStuffs().size());
     }
 }
