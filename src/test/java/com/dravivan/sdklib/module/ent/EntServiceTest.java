@@ -1,5 +1,6 @@
 package com.dravivan.sdklib.module.ent;
 
+import com.dravivan.sdklib.component.database.DatabaseManager;
 import com.dravivan.sdklib.module.ent.local.EntTableManager;
 import com.dravivan.sdklib.module.org.SdkTestSupport;
 import com.dravivan.sdklib.yueyunsdk.UIData;
@@ -22,6 +23,7 @@ import com.dravivan.sdklib.yueyunsdk.ent.entities.LeaveMessage;
 import com.dravivan.sdklib.yueyunsdk.org.entities.SignEntry;
 import com.lx.server.EntModule;
 import com.lx.server.LxServer;
+import com.tencent.wcdb.Cursor;
 
 import android.util.Pair;
 
@@ -263,5 +265,31 @@ public class EntServiceTest {
         ent().queryDepartments(left, "E637");
         assertEquals(1, left.size());
         assertEquals(1, left.get(0).getStuffs().size());
+    }
+
+    @Test
+    public void anUpdatedEnterpriseKeepsEachLocationOnce() {
+        SdkTestSupport.start();
+        login(account("13800000638", "Clerk Fan"));
+        EntInfo ent = new EntInfo();
+        ent.setEntId("E638");
+        ent.setEntName("Dock");
+        List<EntInfo.EntLocation> places = new ArrayList<>();
+        for (float lat : new float[]{30f, 31f}) {
+            EntInfo.EntLocation place = new EntInfo.EntLocation();
+            place.setLatitude(lat);
+            place.setLongitude(120f);
+            places.add(place);
+        }
+        ent.setEntLocations(places);
+        // stored, then updated, as two enterprise lists bring it
+        EntTableManager.getEnterpriseTable().insertOrUpdateAll(Collections.singletonList(ent));
+        EntTableManager.getEnterpriseTable().insertOrUpdateAll(Collections.singletonList(ent));
+
+        try (Cursor stored = DatabaseManager.getInstance().getDatabase()
+                .rawQuery("select count(*) from EntLocationsTable where ENT_ID = ?", new String[]{"E638"})) {
+            stored.moveToFirst();
+            assertEquals(2, stored.getInt(0));
+        }
     }
 }

@@ -179,9 +179,9 @@ class EnterpriseTable implements IEnterpriseTable {
         if(entInfo.getEntLocations() != null){
             EntLocationsTable.getInstance().deleteAll(entInfo.getEntId());
             for (int i = 0; i < entInfo.getEntLocations().size(); i++) {
-                // This loop runs once per location and each pass hands over the whole list, so the
-                // locations are written as many times as there are locations.
-                EntLocationsTable.getInstance().insertAll(entInfo.getEntId(), entInfo.getEntLocations());
+                // Each pass writes one location, so each is stored once.
+                EntLocationsTable.getInstance().insertOne(entInfo.getEntId(),
+                        entInfo.getEntLocations().get(i).getLatitude(), entInfo.getEntLocations().get(i).getLongitude());
             }
         }
 
