@@ -85,9 +85,20 @@ class FileShareParser {
         return out;
       }
 
-      // Entries are only read; no file data is taken from them
+      // Each entry becomes a file; the enterprise and folder, which the reply does not carry, are
+      // the caller's.
       for (int i = 0; i < array.length(); ++i) {
-        array.getJSONObject(i);
+        JSONObject obj = array.getJSONObject(i);
+        ShareFile file = new ShareFile();
+        file.setRealFileId(obj.optString("f"));
+        file.setName(obj.optString("n"));
+        file.setUploadUserId(obj.optInt("i"));
+        file.setUploadTimeStamp(obj.optLong("t"));
+        file.setFileType(obj.optInt("c"));
+        file.setEnterpriseId(entId);
+        file.setDirId(dirId);
+        file.setType(1);
+        out.add(file);
       }
 
     } catch (JSONException exp) {
