@@ -8,11 +8,13 @@ import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CircleListCallback;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CollectionEntity;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CollectionListCallback;
+import com.dravivan.sdklib.yueyunsdk.circle.entities.CommentChangeNotify;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.CommentListCallback;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.MyCircleUpdateNotify;
 import com.dravivan.sdklib.yueyunsdk.circle.entities.ShareComment;
 import com.lx.server.LxServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +130,38 @@ public class CircleServiceTest {
         String postId = post[0].getCircleId();
         assertEquals(0, call(cb -> circle().reqPraise(postId, poster.iid, cb)).getErrorCode());
         assertNotEquals(0, call(cb -> circle().reqDelShare(postId, cb)).getErrorCode());
+    }
+
+    /** A comment on another post, stored with the same time, stays out of this post's comments. */
+    @Test
+    public void commentsOfTheSameTimeStayWithTheirPosts() throws Exception {
+        login(poster);
+        circle().reqSendShare("Morning run", Collections.emptyList());
+        circle().reqSendShare("Evening swim", Collections.emptyList());
+        CircleEntity[] posts = new CircleEntity[2];
+        waitUntil(() -> (posts[0] = find(load(cb -> circle().loadShareListUpTime(cb)), "Morning run")) != null
+                && (posts[1] = find(load(cb -> circle().loadShareListUpTime(cb)), "Evening swim")) != null);
+        String runId = posts[0].getCircleId();
+        assertEquals(0, call(cb -> circle().reqSendComment(runId, "Five kilometres", null, 0, cb)).getErrorCode());
+        CommentListCallback first = load(cb -> circle().loadCircleCommentListUp(runId, cb));
+        ShareComment mine = first.getAddComments().get(0);
+
+        // The friend's comment on the other post is pushed with the same time.
+        AtomicReference<String> added = new AtomicReference<>();
+        INotifyCallBack<CommentChangeNotify> listener = n -> added.set(n.getComment().getCommentId());
+        circle().registCommentChangeNotify(listener);
+        try {
+            LxServer.get().push(poster.iid, 0x14, 13, friend.iid, new JSONObject().put("m", "same-time")
+                    .put("t", mine.getTimestamp()).put("h", "Cold water").put("g", 0).put("i", friend.iid)
+                    .put("a", 0).put("f", posts[1].getCircleId()).toString());
+            waitUntil(() -> "same-time".equals(added.get()));
+        } finally {
+            circle().unRegistCommentChangeNotify(listener);
+        }
+
+        CommentListCallback again = load(cb -> circle().loadCircleCommentListUp(runId, cb));
+        assertEquals(1, again.getAddComments().size());
+        assertEquals("Five kilometres", again.getAddComments().get(0).getContent());
     }
 
     private static CircleEntity find(CircleListCallback list, String title) {

@@ -58,16 +58,16 @@ public class CircleCommentIdTable implements ICircleCommentIdTable {
     @Override
     public List<ShareComment> queryNextDatas(String shareId, long timestamp) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        // Rows are joined by PUB_TIME equal to COMMENT_TIMESTAMP, not by comment id. A timestamp
-        // of 1000 returns rows with PUB_TIME below 1000, so it acts as a paging cursor.
+        // Rows are joined by comment id. A timestamp of 1000 returns rows with PUB_TIME below
+        // 1000, so it acts as a paging cursor.
         String sql = String.format(Locale.US, "select * from %s left join %s on %s.%s=%s.%s where %s<%d and %s.%s=?" +
                         " order by %s desc limit 10",
                 "CircleCommentIdTable",
                 "CircleCommentTable",
                 "CircleCommentIdTable",
-                "PUB_TIME",
+                "COMMENT_ID",
                 "CircleCommentTable",
-                "COMMENT_TIMESTAMP",
+                "COMMENT_ID",
 
                 "PUB_TIME",
                 timestamp,
@@ -81,9 +81,9 @@ public class CircleCommentIdTable implements ICircleCommentIdTable {
                     "CircleCommentIdTable",
                     "CircleCommentTable",
                     "CircleCommentIdTable",
-                    "PUB_TIME",
+                    "COMMENT_ID",
                     "CircleCommentTable",
-                    "COMMENT_TIMESTAMP",
+                    "COMMENT_ID",
 
                     "CircleCommentIdTable",
                     "CIRCLE_ID",
