@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists organisations filtered by listDataType. The title menu and tip text follow mListType, and
+ * Lists organisations filtered by mListType, which the title menu and tip text also follow, and
  * the rows are shown through a pinyin-indexed child fragment.
  */
 public class OrgListFragment extends BaseFragment{
@@ -95,8 +95,8 @@ public class OrgListFragment extends BaseFragment{
 
 
     /**
-     * This, not mListType, chooses the filter in loadFromDB. Changing the title menu does not
-     * change which rows are listed.
+     * Only kept for getListDataType; loadFromDB filters by the mListType it is given, so the title
+     * menu changes which rows are listed.
      */
     private int listDataType = 0;//0:all,1:sub,2:yue
 
@@ -297,7 +297,7 @@ public class OrgListFragment extends BaseFragment{
 
     private void loadFromDB(int listType) {
         List<OrgEntity> orgEntityList = YueyunClient.getOrgService().getALLValidateOrgs();
-        switch (listDataType){
+        switch (listType){
             case LIST_TYPE_ALL:
                 // The service's list is used directly. Later clear() calls in the other cases then
                 // empty that same list.
@@ -307,8 +307,8 @@ public class OrgListFragment extends BaseFragment{
                 mOrgList.clear();
                 for (int i = 0; i < orgEntityList.size(); i++) {
                     // Under the green UI, the default organisation passed in the arguments is left
-                    // out. getArguments must not be null on this path.
-                    if(ProductConfig.isGreenUI()&&orgEntityList.get(i).getOrgId().equals(getArguments().getString("default_org_id"))){
+                    // out; without arguments none is left out.
+                    if(ProductConfig.isGreenUI()&&getArguments()!=null&&orgEntityList.get(i).getOrgId().equals(getArguments().getString("default_org_id"))){
                         continue;
                     }
                     if (isOrgSubscriber(orgEntityList.get(i))) {
@@ -347,7 +347,7 @@ public class OrgListFragment extends BaseFragment{
     }
 
     private boolean isOrgSubscriber(OrgEntity orgEntity) {
-        return false;
+        return orgEntity != null && YueyunClient.getOrgService().isSubed(orgEntity.getOrgId());
     }
 
 
