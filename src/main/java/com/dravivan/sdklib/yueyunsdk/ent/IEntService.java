@@ -88,7 +88,7 @@ public interface IEntService extends IBaseService {
 
     boolean queryLeaveMessages(List<LeaveMessage> list, int type);
 
-    void updateMessageStatus(int status, String messageId, String messageReplyId);
+    void updateMessageStatus(int status, String replyContent, String messageId);
 
     int queryHandleNotReadCount(String enterPriseId);
 

@@ -361,8 +361,8 @@ final class EntService extends BaseService implements EntDefine, IEntService {
     }
 
     @Override
-    public void updateMessageStatus(int status, String messageId, String messageReplyId) {
-        EntTableManager.getLeaveMessageTable().updateMessageStatus(status, messageId, messageReplyId);
+    public void updateMessageStatus(int status, String replyContent, String messageId) {
+        EntTableManager.getLeaveMessageTable().updateMessageStatus(status, replyContent, messageId);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ILeaveMessageTable extends IBaseTable{
     /**
-     * Offline messages are keyed by the int MESSAGE_ID, which updateMessageStatus takes.
+     * Offline messages are keyed by the MESSAGE_ID text, which updateMessageStatus takes.
      */
     String TABLE_NAME = "LeaveMessageTable";
 
@@ -34,7 +34,7 @@ public interface ILeaveMessageTable extends IBaseTable{
      */
     String TIMESTAMP = "TIMESTAMP";
     /**
-     * The timestamp is stored as a String, and updateMessageStatus passes it as text.
+     * The timestamp is stored as a String.
      */
     int TIMESTAMP_INDEX = 2;
 
@@ -77,11 +77,11 @@ public interface ILeaveMessageTable extends IBaseTable{
 
     /**
      * 更新一条离线消息状态
-     * @param messageId
+     * @param status
      * @param replyContent
-     * @param timestamp
+     * @param messageId
      */
-    void updateMessageStatus(int messageId, String replyContent, String timestamp);
+    void updateMessageStatus(int status, String replyContent, String messageId);
 
     /**
      * 按状态查询离线消息
