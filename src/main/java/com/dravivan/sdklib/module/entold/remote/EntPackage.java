@@ -339,12 +339,12 @@ public class EntPackage {
      * 部门添加请求打包函数
      *
      * @param entId
-     * @param departmentId
      * @param departmentName
+     * @param key
      * @return 部门添加请求包
      */
-    public static String getDepartmentAddBody(String entId, String departmentId, String departmentName) {
-        return DepartmentPackage.getDepartmentAddBody(entId, departmentId, departmentName);
+    public static String getDepartmentAddBody(String entId, String departmentName, String key) {
+        return DepartmentPackage.getDepartmentAddBody(entId, departmentName, key);
     }
 
     /**
