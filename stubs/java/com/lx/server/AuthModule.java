@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Requests as AuthPackage builds them, answers as AuthParser/UserIdParser/ValidateParser read
@@ -26,8 +27,8 @@ final class AuthModule implements Module {
     static final int ERR_BAD_REQUEST = 16;
 
     private final SecureRandom random = new SecureRandom();
-    /** Validation code last sent to each phone number; used once. */
-    private final Map<String, String> codes = new HashMap<>();
+    /** Validation code last texted to each phone number (not in the answer); used once. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Tourist account of each device. */
     private final Map<String, Integer> tourists = new HashMap<>();
     private final Map<Integer, String> pushTokens = new HashMap<>();
@@ -55,7 +56,8 @@ final class AuthModule implements Module {
                     }
                     String code = String.valueOf(100000 + random.nextInt(900000));
                     codes.put(phone, code);
-                    s.reply(r, 0, obj("c", code));
+                    // The code goes by SMS only: the reset and register requests bring it back.
+                    s.reply(r, 0, obj());
                     break;
                 }
                 case 5:
@@ -129,6 +131,11 @@ final class AuthModule implements Module {
             a.password = password;
             s.reply(r, 0, null);
         }
+    }
+
+    /** The code last texted to the phone number, null if none is waiting. */
+    String textedCode(String phone) {
+        return codes.get(phone);
     }
 
     private boolean useCode(String phone, String code) {

@@ -47,9 +47,9 @@ public final class LxServer {
     private static final LxServer INSTANCE = new LxServer();
 
     private final Map<Integer, Module> modules = new HashMap<>();
+    private final AuthModule auth = new AuthModule();
 
     private LxServer() {
-        AuthModule auth = new AuthModule();
         register(0x10, auth);
         register(0x12, auth);
         // more modules: register(0xNN, new XxxModule());
@@ -124,6 +124,11 @@ public final class LxServer {
         accounts.put(a.iid, a);
         accountsByLogin.put(loginId, a);
         return a;
+    }
+
+    /** The validation code last texted to a phone number (the SMS the user reads), null if none. */
+    public String textedCode(String phone) {
+        return auth.textedCode(phone);
     }
 
     // ---- the connection ----

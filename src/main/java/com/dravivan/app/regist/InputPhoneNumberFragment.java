@@ -69,10 +69,11 @@ public class InputPhoneNumberFragment extends BaseFragment implements View.OnCli
                 ToastUtils.showMessage(getString(R.string.str_pls_ent_phone));
                 return;
             }
-            if (TextUtils.isEmpty(code) || TextUtils.isEmpty(mCode) || Integer.parseInt(code) != Integer.parseInt(mCode)) {
+            // the server checks the code the user typed when the new password is sent
+            if (TextUtils.isEmpty(code)) {
                 ToastUtils.showMessage(getString(R.string.str_code));
             } else {
-                RegistAndResetPasswordActivity.jump(getActivity(), 2, mCode + "," + num, regist);
+                RegistAndResetPasswordActivity.jump(getActivity(), 2, code + "," + num, regist);
                 getActivity().finish();
             }
         }

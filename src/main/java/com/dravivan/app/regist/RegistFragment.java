@@ -130,7 +130,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
             } else if (!phoneNum.equals(mPhoneNum)) {
                 ToastUtils.showMessage(getString(R.string.str_pls_ent_phone_two));
                 return;
-            } else if (TextUtils.isEmpty(mCode) || TextUtils.isEmpty(code) || Integer.parseInt(code) != Integer.parseInt(mCode)) {
+            } else if (TextUtils.isEmpty(code)) { // the server checks the code sent with the registration
                 ToastUtils.showMessage(getString(R.string.str_code));
                 return;
             } else if (TextUtils.isEmpty(password) || password.length() < 6) {

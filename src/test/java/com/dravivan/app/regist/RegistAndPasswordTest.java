@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.app.R;
 import com.dravivan.app.login.LoginActivity;
+import com.dravivan.commonlibs.utils.ResourceUtil;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.lx.server.LxServer;
 
@@ -38,8 +39,8 @@ public class RegistAndPasswordTest {
         return Robolectric.buildActivity(RegistAndResetPasswordActivity.class, intent).setup().get();
     }
 
-    /** The validation code the screen received from the server (what the user reads in the SMS). */
-    private static String receivedCode(RegistAndResetPasswordActivity screen) {
+    /** Waits for the screen to have the server's answer to its code request; returns the code texted to the phone. */
+    private static String receivedCode(RegistAndResetPasswordActivity screen, String phone) {
         Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         try {
             Field code = fragment.getClass().getDeclaredField("mCode");
@@ -51,7 +52,7 @@ public class RegistAndPasswordTest {
                     throw new AssertionError(e);
                 }
             });
-            return (String) code.get(fragment);
+            return LxServer.get().textedCode(phone);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -65,7 +66,7 @@ public class RegistAndPasswordTest {
         RegistAndResetPasswordActivity screen = open(4, null, true);
         type(screen, R.id.et_writer_phone, phone);
         screen.findViewById(R.id.tv_get_code).performClick();
-        String code = receivedCode(screen);
+        String code = receivedCode(screen, phone);
         type(screen, R.id.et_writer_name, "new user");
         type(screen, R.id.et_writer_code, code);
         type(screen, R.id.et_writer_pwd, "secret1");
@@ -76,7 +77,7 @@ public class RegistAndPasswordTest {
         assertEquals("secret1", a.password);
     }
 
-    /** A wrong code or a short password is refused on the screen and nothing is registered. */
+    /** A wrong code is refused by the server, a short password on the screen, and nothing is registered. */
     @Test
     public void wrongCodeIsRefused() {
         AppTestSupport.logoutIfNeeded();
@@ -84,12 +85,12 @@ public class RegistAndPasswordTest {
         RegistAndResetPasswordActivity screen = open(4, null, true);
         type(screen, R.id.et_writer_phone, phone);
         screen.findViewById(R.id.tv_get_code).performClick();
-        String code = receivedCode(screen);
+        String code = receivedCode(screen, phone);
         type(screen, R.id.et_writer_name, "n");
         type(screen, R.id.et_writer_code, String.valueOf(Integer.parseInt(code) + 1));
         type(screen, R.id.et_writer_pwd, "secret1");
         screen.findViewById(R.id.bt_regist).performClick();
-        assertEquals(screen.getString(R.string.str_code), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ResourceUtil.getErrorString(13).equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.et_writer_code, code);
         type(screen, R.id.et_writer_pwd, "12345");
         screen.findViewById(R.id.bt_regist).performClick();
@@ -106,7 +107,7 @@ public class RegistAndPasswordTest {
         RegistAndResetPasswordActivity phoneScreen = open(1, null, false);
         type(phoneScreen, R.id.et_writer_phone, a.loginId);
         phoneScreen.findViewById(R.id.tv_get_code).performClick();
-        type(phoneScreen, R.id.et_writer_code, receivedCode(phoneScreen));
+        type(phoneScreen, R.id.et_writer_code, receivedCode(phoneScreen, a.loginId));
         phoneScreen.findViewById(R.id.btn_next_step).performClick();
         Intent next = nextStarted(phoneScreen);
         assertTrue(phoneScreen.isFinishing());
@@ -118,6 +119,26 @@ public class RegistAndPasswordTest {
         waitUntil(pwdScreen::isFinishing);
         assertEquals("another1", a.password);
         AppTestSupport.login(a);
+    }
+
+    /** Forgotten password with a code that is not the one texted: the server refuses it, the password stays. */
+    @Test
+    public void resetWithAWrongCodeKeepsThePassword() {
+        LxServer.Account a = AppTestSupport.newAccount();
+        AppTestSupport.logoutIfNeeded();
+        RegistAndResetPasswordActivity phoneScreen = open(1, null, false);
+        type(phoneScreen, R.id.et_writer_phone, a.loginId);
+        phoneScreen.findViewById(R.id.tv_get_code).performClick();
+        String code = receivedCode(phoneScreen, a.loginId);
+        type(phoneScreen, R.id.et_writer_code, String.valueOf(Integer.parseInt(code) + 1));
+        phoneScreen.findViewById(R.id.btn_next_step).performClick();
+
+        RegistAndResetPasswordActivity pwdScreen = AppTestSupport.open(nextStarted(phoneScreen));
+        type(pwdScreen, R.id.et_writer_pwd, "another1");
+        type(pwdScreen, R.id.et_writer_pwd1, "another1");
+        pwdScreen.findViewById(R.id.btn_next_step).performClick();
+        waitUntil(() -> ResourceUtil.getErrorString(13).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(AppTestSupport.PASSWORD, a.password);
     }
 
     /** Modify password: the old one must match; after the change the new one logs in. */

@@ -26,7 +26,8 @@ public class AuthAccountTest {
                 YueyunConfigs.APP_MAIN_VERSION, YueyunConfigs.APP_SUB_VERSION, 2, phone, cb));
         assertEquals(268435460, code.getFuncId());
         assertEquals(0, code.getErrorCode());
-        return notEmpty(code.getData());
+        // the code comes by SMS, not in the answer
+        return notEmpty(LxServer.get().textedCode(phone));
     }
 
     private static String notEmpty(String value) {
