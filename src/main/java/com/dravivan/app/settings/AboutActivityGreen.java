@@ -18,7 +18,8 @@ import com.dravivan.commonlibs.widget.dialog.DialogUtil;
 import com.dravivan.sdklib.yueyunsdk.utils.YLog;
 
 /**
- * Green-layout variant of the about page; it only builds its screen when the "type" extra is 0.
+ * Green-layout variant of the about page: shows the about page (type 0) or the personal-app page
+ * (any other type), chosen in onCreate from the "type" extra.
  */
 public class AboutActivityGreen extends BaseActivity {
 
@@ -35,8 +36,6 @@ public class AboutActivityGreen extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Defaults to 0 when the extra is absent.
         int type = getIntent().getIntExtra("type", 0);
-        // For any non-zero type no layout is set and titleModule stays null, so the call after
-        // this block throws a NullPointerException.
         if (type == 0) {
             setContentView(R.layout.activity_about_green);
             titleModule = new TitleModule(findViewById(R.id.title_container));
@@ -44,6 +43,10 @@ public class AboutActivityGreen extends BaseActivity {
             if (!TextUtils.isEmpty(getString(R.string.operate_cp))) {
                 findViewById(R.id.product_operate_line).setVisibility(View.VISIBLE);
             }
+        } else {
+            setContentView(R.layout.activity_make_app);
+            titleModule = new TitleModule(findViewById(R.id.title_container));
+            titleModule.setActionTitle(getString(R.string.create_person_app));
         }
 
         titleModule.showActionLeftIcon(true);

@@ -1,11 +1,13 @@
 package com.dravivan.app.settings;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dravivan.TestSupport;
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.app.R;
 import com.dravivan.app.settings.clearcache.ClearCacheActivity;
@@ -28,6 +30,7 @@ import static com.dravivan.app.AppTestSupport.nextStarted;
 import static com.dravivan.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,15 @@ public class SettingsScreensTest {
     public void aboutShowsTheReleaseDate() {
         AboutActivityGreen about = Robolectric.buildActivity(AboutActivityGreen.class).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.product_version)).getText().toString().contains("2020-03-09"));
+    }
+
+    /** Launched through its helper with another type, the green about page shows the personal-app page. */
+    @Test
+    public void aboutOfAnotherTypeShowsThePersonalAppPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AboutActivityGreen.actionLuanch(host, 1);
+        AboutActivityGreen about = AppTestSupport.open(nextStarted(host));
+        assertNotNull(TestSupport.findText(about.getWindow().getDecorView(), about.getString(R.string.create_person_app)));
     }
 
     /** Each row flips its stored setting, which the notification reads, and its check box. */
