@@ -283,6 +283,8 @@ public class Player {
         DecodeToFileThread t = new DecodeToFileThread();
         try {
             t.fis = new FileInputStream(file);
+            // The PCM goes to a file beside the voice file, named after it with ".pcm" added.
+            t.fos = new FileOutputStream(file.getPath() + ".pcm");
             int count = t.fis.available();
             totalFrame = count / 39;
         } catch (Exception e) {
@@ -324,6 +326,14 @@ public class Player {
                 }
                 fis = null;
             }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                fos = null;
+            }
         }
 
         private void doDecode() {
@@ -340,7 +350,7 @@ public class Player {
                     int size = speex.decode(buf, rawdata, buf.length);
                     if (size == frameSize) {
                         byte[] data = new BytesTransUtils().Shorts2Bytes(rawdata);
-                        fos.write(data, 0, size);
+                        fos.write(data, 0, data.length);
                         curFrame++;
                     }
                 }
