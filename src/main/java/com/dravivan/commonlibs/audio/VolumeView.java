@@ -14,7 +14,7 @@ import android.view.View;
 public class VolumeView extends View {
 
     /**
-     * Lower bounds, 5 apart, of each level band. A volume below 35 lights no bars, and 90 or more
+     * Lower bounds, 5 apart, of each level band. A volume below 35 lights no bars, and 95 or more
      * lights all 13.
      */
     protected static final int LINE_1 = 35;
@@ -83,19 +83,19 @@ public class VolumeView extends View {
             mVolumeLineCount = 4;
         } else if (volume >= LINE_5 && volume < LINE_6) {
             mVolumeLineCount = 5;
-        } else if (volume >= LINE_5 && volume < LINE_6) {
-            mVolumeLineCount = 6;
         } else if (volume >= LINE_6 && volume < LINE_7) {
-            mVolumeLineCount = 7;
+            mVolumeLineCount = 6;
         } else if (volume >= LINE_7 && volume < LINE_8) {
-            mVolumeLineCount = 8;
+            mVolumeLineCount = 7;
         } else if (volume >= LINE_8 && volume < LINE_9) {
-            mVolumeLineCount = 9;
+            mVolumeLineCount = 8;
         } else if (volume >= LINE_9 && volume < LINE_10) {
-            mVolumeLineCount = 10;
+            mVolumeLineCount = 9;
         } else if (volume >= LINE_10 && volume < LINE_11) {
-            mVolumeLineCount = 11;
+            mVolumeLineCount = 10;
         } else if (volume >= LINE_11 && volume < LINE_12) {
+            mVolumeLineCount = 11;
+        } else if (volume >= LINE_12 && volume < LINE_13) {
             mVolumeLineCount = 12;
         } else {
             mVolumeLineCount = 13;
