@@ -1,5 +1,6 @@
 package com.dravivan.im.chat.session;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,8 +135,10 @@ public class MeetingListFragment extends MessageListFragment {
                     public void onExportComplete() {
                         // The completion callback may arrive off the UI thread, so the dialog
                         // update is moved onto it; getActivity() is null if the fragment has been
-                        // detached by then.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // detached by then, and nothing is shown (the page is written).
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -156,7 +159,10 @@ public class MeetingListFragment extends MessageListFragment {
 
                     @Override
                     public void onError(String errorMsg) {
-                        ToastUtils.showMessage(getActivity(),getString(R.string.conversion_of_1_voice_failed) + ":" + errorMsg);
+                        // Also called off the UI thread, after the fragment may have been detached.
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        ToastUtils.showMessage(activity,activity.getString(R.string.conversion_of_1_voice_failed) + ":" + errorMsg);
                     }
                 });
 
