@@ -129,8 +129,9 @@ public class PhotoDisplayActivity extends BaseActivity {
 
     private void beforeInitView() {
         currentIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
-        // A missing EXTRA_FILES extra makes files null, and getCount then throws.
-        files = getIntent().getStringArrayListExtra(EXTRA_FILES);
+        // A copy, as onDestroy clears files and a recreated screen reads the same intent. A
+        // missing EXTRA_FILES extra throws here.
+        files = new ArrayList<>(getIntent().getStringArrayListExtra(EXTRA_FILES));
         mEditAble = getIntent().getBooleanExtra(EDIT_ABLE, false);
         mIsExit = getIntent().getBooleanExtra(IS_EXIT, false);
         usage = getIntent().getStringExtra(EXTRA_FILE_USAGE);

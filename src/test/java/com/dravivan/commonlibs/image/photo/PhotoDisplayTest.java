@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -139,6 +140,23 @@ public class PhotoDisplayTest {
         activity.findViewById(R.id.btn_delete_pic).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getStringArrayListExtra(PhotoDisplayActivity.EXTRA_FILES).isEmpty());
+    }
+
+    @Test
+    public void picturesStayWhenTheScreenIsRecreated() throws IOException {
+        String a = localPicture(30, 20);
+        String b = localPicture(32, 20);
+        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoDisplayActivity.jumpForResultActivity(publish, 1, new ArrayList<>(Arrays.asList(a, b)), "1", true, -1, true);
+        ActivityController<PhotoDisplayActivity> screen =
+                Robolectric.buildActivity(PhotoDisplayActivity.class, AppTestSupport.nextStarted(publish)).setup();
+
+        // the user turns the phone
+        screen.recreate();
+        PhotoDisplayActivity activity = screen.get();
+        assertEquals("2/2", index(activity));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(a, b), shadowOf(activity).getResultIntent().getStringArrayListExtra(PhotoDisplayActivity.EXTRA_FILES));
     }
 
     private static PicPreviewOnSendActivity preview(String name) {
