@@ -93,7 +93,9 @@ public class PicPreviewOnSendActivity extends BaseActivity{
                 HandlerUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        getSupportFragmentManager().beginTransaction().replace(R.id.pic_preview_fragment_container, picPreviewFragment).commit();
+                        // The user may have left meanwhile: a closed screen drops the transaction,
+                        // a stopped one shows the preview when it comes back.
+                        getSupportFragmentManager().beginTransaction().replace(R.id.pic_preview_fragment_container, picPreviewFragment).commitAllowingStateLoss();
                         hud.dismiss();
                     }
                 });

@@ -1,6 +1,7 @@
 package com.dravivan.commonlibs.image.photo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravivan.app.AppTestSupport;
 import com.dravivan.commonlibs.R;
+import com.dravivan.sdklib.yueyunsdk.utils.ThreadPoolManager;
 import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.FileServer;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -29,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -184,6 +188,53 @@ public class PhotoDisplayTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("EXTRA_IS_ORIGINAL_PIC", false));
+    }
+
+    /** Holds the pool's threads, so that the preview is prepared only once the latch opens. */
+    private static CountDownLatch holdPool() {
+        CountDownLatch latch = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            ThreadPoolManager.getIns().executeInFixedPool(() -> {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        return latch;
+    }
+
+    @Test
+    public void goingBackWhileThePreviewIsPreparedClosesIt() throws IOException {
+        String taken = localPicture(64, 48);
+        CountDownLatch pool = holdPool();
+        ActivityController<PicPreviewOnSendActivity> screen = Robolectric.buildActivity(PicPreviewOnSendActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PicPreviewOnSendActivity.class)
+                        .putExtra("EXTRA_PREVIEW_PIC_FILE_NAME", taken)).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        screen.get().findViewById(R.id.title_container).findViewById(R.id.left_img_event_layout).performClick();
+        screen.pause().stop().destroy();
+        pool.countDown();
+        waitUntil(() -> !spinner.isShowing());
+    }
+
+    @Test
+    public void leavingWhileThePreviewIsPreparedShowsItOnReturn() throws IOException {
+        String taken = localPicture(64, 48);
+        CountDownLatch pool = holdPool();
+        ActivityController<PicPreviewOnSendActivity> screen = Robolectric.buildActivity(PicPreviewOnSendActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PicPreviewOnSendActivity.class)
+                        .putExtra("EXTRA_PREVIEW_PIC_FILE_NAME", taken)).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        // the user goes to another app and comes back once the photo is prepared
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        pool.countDown();
+        waitUntil(() -> !spinner.isShowing());
+        screen.restart().resume();
+        PicPreviewOnSendActivity activity = screen.get();
+        waitUntil(() -> activity.picPreviewFragment.getView() != null
+                && ((ImageView) activity.picPreviewFragment.getView().findViewById(R.id.zoom_view)).getDrawable() != null);
     }
 
     @Test
