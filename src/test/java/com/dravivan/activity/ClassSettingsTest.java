@@ -2,11 +2,16 @@ package com.dravivan.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dravivan.activity.classcontent.AuditListActivity;
+import com.dravivan.commonlibs.image.clip.ClipImageActivity;
 import com.dravivan.classuilib.R;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -15,17 +20,28 @@ import com.lx.server.LxServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static com.dravivan.activity.ClassScreens.click;
 import static com.dravivan.activity.ClassScreens.login;
 import static com.dravivan.activity.ClassScreens.newAccount;
 import static com.dravivan.activity.ClassScreens.next;
+import static com.dravivan.activity.ClassScreens.nextIntent;
 import static com.dravivan.activity.ClassScreens.rowTexts;
 import static com.dravivan.activity.ClassScreens.waitForText;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: the creator renames the class and turns on review in its settings; a member names itself in the class. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +100,32 @@ public class ClassSettingsTest {
         Activity members = next(joined);
         ListView rows = ((PullToRefreshListView) members.findViewById(R.id.act_list)).getRefreshableView();
         waitUntil(() -> rowTexts(rows, R.id.tv_name).contains("Teacher Fan"));
+    }
+
+    /** A new logo picked and clipped with the network gone: the wait ends and the failure is shown. */
+    @Test
+    public void logoUploadFailingEndsTheWaitWithAMessage() throws IOException {
+        login(newAccount("Ms Lu"));
+        ClassHomeTest.createClass("Elm");
+        Activity home = ClassHomeTest.openClassHome("Elm");
+        click(home, R.id.rl_class_setting);
+        Activity settings = next(home);
+        click(settings, R.id.rl_class_logo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(settings).receiveResult(nextIntent(settings), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent clipIntent = nextIntent(settings);
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        clip.findViewById(R.id.txt_right).performClick();
+        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(settings).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        String failed = settings.getString(R.string.upload_failed_try_later);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -161,11 +161,13 @@ public class ClassHomeSettingActivity extends PhotoActivity implements View.OnCl
 
         @Override
         public void onFailure(FileTransferParam praram, int msgType) {
+            dismissProgress();
+            ToastUtils.showMessage(R.string.upload_failed_try_later);
         }
 
         @Override
         public void onCancel(FileTransferParam praram, int msgType) {
-
+            dismissProgress();
         }
 
         @Override
@@ -185,7 +187,8 @@ public class ClassHomeSettingActivity extends PhotoActivity implements View.OnCl
 
     /**
      * Uploads the cropped picture stored under the crop name. The progress dialog shown here is
-     * not dismissed in this class when the upload fails or is cancelled.
+     * dismissed by the class update's answer, or by the upload observer when the upload fails or
+     * is cancelled.
      */
     private void getFileParam() {
         showProgress("请稍等...");
