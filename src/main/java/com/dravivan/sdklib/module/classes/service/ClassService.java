@@ -468,9 +468,9 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
             return;
         }
         List<String> list = getServiceShare().getUserNotExistList();
-        // The not-exist list is matched against the sum of class id and user id written as a
-        // string. For example, class 12 and user 30 are looked up as "42".
-        if (list.contains("" + (classID + userId))) {
+        // The not-exist list is matched against the class id and user id joined by "_". For
+        // example, class 12 and user 30 are looked up as "12_30".
+        if (list.contains(classID + "_" + userId)) {
             return;
         }
         getServiceShare().executeInFixedPool(new Runnable() {

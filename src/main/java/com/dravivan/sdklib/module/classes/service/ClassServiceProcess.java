@@ -720,9 +720,9 @@ public class ClassServiceProcess extends BaseServiceProcess
         commonHandle(param, new RspHandle() {
             @Override
             public Object onSuccess() {
-                // The user id is put into the not-exist list on both success and failure, and the
-                // pending basic request for that user is cleared only on success.
-                getServiceShare().getUserNotExistList().add("" + String.valueOf(userid));
+                // The class id and user id are put into the not-exist list on both success and
+                // failure, and the pending basic request for that user is cleared only on success.
+                getServiceShare().getUserNotExistList().add(param.getFiid() + "_" + userid);
                 ClassMemberEntity entity = ClassParser.parseGetClassUser(param.getParam());
                 if (entity != null) {
                     ClassTableManager.getClassMemberTable().insertOne(entity, param.getFiid());
@@ -738,7 +738,7 @@ public class ClassServiceProcess extends BaseServiceProcess
 
             @Override
             public Object onFailure() {
-                getServiceShare().getUserNotExistList().add("" + String.valueOf(userid));
+                getServiceShare().getUserNotExistList().add(param.getFiid() + "_" + userid);
                 return null;
             }
         });
