@@ -312,7 +312,7 @@ public class AddHeadClassInfoFlowAdapter extends RecyclerView.Adapter<RecyclerVi
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerViewsCountCount = getHeaderViewsCount();
-            notifyItemRangeChanged(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount + itemCount);
+            notifyItemMoved(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount);
         }
     };
 }
