@@ -247,7 +247,7 @@ public class AddViewGrowingPathAdapter extends RecyclerView.Adapter {
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int headerViewsCountCount = getHeadViewCount();
-            notifyItemRangeChanged(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount + itemCount);
+            notifyItemMoved(fromPosition + headerViewsCountCount, toPosition + headerViewsCountCount);
         }
     };
 
