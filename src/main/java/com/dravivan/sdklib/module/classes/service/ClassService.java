@@ -468,8 +468,8 @@ public class ClassService extends BaseService implements ClassDefine, IClassServ
             return;
         }
         List<String> list = getServiceShare().getUserNotExistList();
-        // The not-exist list is matched against the class id and user id joined by "_". For
-        // example, class 12 and user 30 are looked up as "12_30".
+        // The not-exist list is matched against the class id and user id joined by "_", as a failed
+        // answer stores them. For example, class 12 and user 30 are looked up as "12_30".
         if (list.contains(classID + "_" + userId)) {
             return;
         }

@@ -720,9 +720,10 @@ public class ClassServiceProcess extends BaseServiceProcess
         commonHandle(param, new RspHandle() {
             @Override
             public Object onSuccess() {
-                // The class id and user id are put into the not-exist list on both success and
-                // failure, and the pending basic request for that user is cleared only on success.
-                getServiceShare().getUserNotExistList().add(param.getFiid() + "_" + userid);
+                // A bare user id goes into the not-exist list, which reqGetClassUser's class and
+                // user pairs never match, so an answered member is asked again (as when they leave);
+                // the pending basic request for that user is cleared only on success.
+                getServiceShare().getUserNotExistList().add("" + String.valueOf(userid));
                 ClassMemberEntity entity = ClassParser.parseGetClassUser(param.getParam());
                 if (entity != null) {
                     ClassTableManager.getClassMemberTable().insertOne(entity, param.getFiid());
