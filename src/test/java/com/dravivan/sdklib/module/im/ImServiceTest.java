@@ -231,6 +231,34 @@ public class ImServiceTest {
         assertFalse(gotFile.getRealFileId().isEmpty());
     }
 
+    /** A picture sent as a reply reaches the other side with its uploaded file id. */
+    @Test
+    public void pictureReplyReachesTheOtherSideWithItsFileId() throws IOException {
+        alice = account("13900000310", "Kim");
+        bob = account("13900000311", "Leo");
+        login(alice);
+        ImMessage question = sendText("which one?", bob.iid, 1);
+        FileParam picture = new FileParam();
+        picture.setFileName(writeFile("r" + System.currentTimeMillis() + ".jpg", 2000));
+        picture.setFileType(1);
+        picture.setPicW(40);
+        picture.setPicH(30);
+        ImMessage sent = SocialTestSupport.<UIData>call(cb ->
+                im().reqSendMediaMessageReply(picture, String.valueOf(bob.iid), 1, question, cb)).getData();
+        waitUntil(() -> im().queryMessageById(sent.getMessageId()).getStatus() == 1);
+        String uploaded = im().queryMessageById(sent.getMessageId()).getRealUploadFileId();
+
+        login(bob);
+        waitUntil(() -> messages(alice.iid, 1).size() == 2);
+        ImMessage got = null;
+        for (ImMessage m : messages(alice.iid, 1)) {
+            if (m.getMsgType() == 2) {
+                got = m;
+            }
+        }
+        assertEquals(uploaded, got.getRealFileId());
+    }
+
     /** A file message pushed under the one-to-one command id without receipts (10) is stored. */
     @Test
     public void fileMessagePushedWithoutReceiptsIsStored() {

@@ -28,8 +28,7 @@ public class MessagePackage {
             if (2 == imMessage.getChatType()) {
                 jsonObject.put("g", Integer.parseInt(imMessage.getChatId()));
             }
-            // This runs after the other keys are set, so a reply node replaces any "a" already in
-            // the object.
+            // The reply node goes under its own key "r", so it replaces none of the keys set above.
             createReplyMsgNode(imMessage, jsonObject);
             return jsonObject.toString();
         } catch (JSONException e) {
@@ -78,7 +77,8 @@ public class MessagePackage {
     }
 
     /**
-     * Adds the "a" node only for replies. The replied-to ID and timestamp are both sent as
+     * Adds the "r" node only for replies; "r" is used by no message body, so the file or
+     * expression ID in "a" is kept. The replied-to ID and timestamp are both sent as
      * strings, so a timestamp of 1700 is written as "1700".
      */
     private static void createReplyMsgNode(ImMessage imMessage, JSONObject jsonObject) throws JSONException{
@@ -86,7 +86,7 @@ public class MessagePackage {
             JSONObject replyMsgObj = new JSONObject();
             replyMsgObj.put("i",String.valueOf(imMessage.getBeRepliedIid()));
             replyMsgObj.put("t",String.valueOf(imMessage.getBeRepliedTimestamp()));
-            jsonObject.put("a",replyMsgObj);
+            jsonObject.put("r",replyMsgObj);
         }
     }
 
