@@ -76,6 +76,28 @@ public class LaunchedDemandsTest {
         assertNotNull(OrgScreens.findText(handled, launched.getString(R.string.demand_reject)));
     }
 
+    @Test
+    public void openHandledTabShowsADemandAsItsHandledPushArrives() throws Exception {
+        LxServer.Account boss = EntScreens.newAccount("Boss Wu");
+        LxServer.Account clerk = EntScreens.newAccount("Clerk He");
+        String acme = EntScreens.twoEnterprises("Acme", "Brook", boss, clerk)[0];
+        AppTestSupport.login(clerk);
+        launch(acme, boss, 1, "Leave on Friday");
+        List<DemandHandlePushEntry> sent = new ArrayList<>();
+        YueyunClient.getEntService().queryILaunched(sent, 0, acme);
+        Activity bench = EntScreens.openWorkbench();
+        EntScreens.pickEnterprise(bench, "Acme");
+        bench.findViewById(R.id.i_launched_layout).performClick();
+        Activity launched = AppTestSupport.open(AppTestSupport.nextStarted(bench));
+        launched.findViewById(R.id.handled_demand).performClick();
+        ListView handled = launched.findViewById(R.id.lv_handled);
+
+        // the approver agrees while the tab is open: the server pushes it as EntModule does
+        LxServer.get().push(clerk.iid, 0x33, 16, boss.iid, new org.json.JSONObject().put("b", sent.get(0).getDemandId())
+                .put("r", 1).put("h", System.currentTimeMillis()).put("e", acme).toString());
+        EntScreens.waitUntil(() -> handled.getAdapter().getCount() == 1);
+    }
+
     /** Sends a demand as the demand form does (DemandFragment.doSend). */
     private static void launch(String entId, LxServer.Account handler, int type, String text) {
         DemandEntry entry = new DemandEntry();

@@ -317,7 +317,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
             EntTableManager.getDemandHandlePushTable().updateHandleResult(entry.getDemandId(), entry.getHandleResult());
             EntTableManager.getDemandHandlePushTable().updateDemandTime(entry.getDemandId(), entry.getHandleTime());
         }
-        notifyUI(16, entry);
+        notifyUI(855638032, entry);
     }
 
     @Override

@@ -494,7 +494,7 @@ final class EntServiceProcess extends BaseServiceProcess implements EntDefine, I
             EntTableManager.getDemandHandlePushTable().updateDemandTime(entry.getDemandId(),entry.getHandleTime());
 
         }
-        notifyUI(23,entry);
+        notifyUI(553648151,entry);
     }
 
     @Override
