@@ -39,14 +39,18 @@ public class Recorder {
 
     public Recorder() {
         speex = new Speex();
-        // Opened once per instance; EncodeThread closes it and sets it to null when recording
-        // ends, so one Recorder can encode only one recording.
+        // EncodeThread closes it and sets it to null when recording ends; startRecord opens a new
+        // one for the next recording.
         speex.open(8);
         frameSize = speex.getFrameSize();
     }
 
     @SuppressLint("MissingPermission")
     public boolean startRecord(File file) {
+        if (speex == null) {
+            speex = new Speex();
+            speex.open(8);
+        }
         initRecorder();
         if (recorder == null) {
             return false;
