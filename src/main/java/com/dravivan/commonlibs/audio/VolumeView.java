@@ -40,7 +40,7 @@ public class VolumeView extends View {
     private int mVolumeLineGap;
     private int mVolumeLineCount;
     private float mProgress;
-    private int progressColor;
+    private int progressColor = Color.parseColor("#10B165");
 
 
     public VolumeView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -119,7 +119,7 @@ public class VolumeView extends View {
     }
 
     private void drawProgress(Canvas canvas) {
-        mPaint.setColor(Color.parseColor("#10B165"));
+        mPaint.setColor(progressColor);
         mPaint.setStyle(Paint.Style.FILL);
         // For a line, the stroke width is its thickness; 2 dp here.
         mPaint.setStrokeWidth(dp2px(PROGRESS_HEIGHT));

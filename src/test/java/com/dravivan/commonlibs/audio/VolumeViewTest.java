@@ -2,6 +2,7 @@ package com.dravivan.commonlibs.audio;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +32,17 @@ public class VolumeViewTest {
         assertEquals(6, bars(60));
         assertEquals(7, bars(65));
         assertEquals(11, bars(85));
+    }
+
+    @Test
+    public void theProgressLineIsDrawnInTheColourSet() {
+        VolumeView view = new VolumeView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 200, 20);
+        view.setProgressColor(Color.BLUE);
+        view.setVolumeAndProgress(60, 0.5f);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        // the background line first, then the progress line over it
+        assertEquals(Color.BLUE, shadowOf(canvas).getDrawnLine(1).paint.getColor());
     }
 }
