@@ -28,7 +28,8 @@ public class MessagePackage {
             if (2 == imMessage.getChatType()) {
                 jsonObject.put("g", Integer.parseInt(imMessage.getChatId()));
             }
-            // The reply node goes under its own key "r", so it replaces none of the keys set above.
+            // This runs after the other keys are set; a reply node never replaces an "a" already
+            // in the object.
             createReplyMsgNode(imMessage, jsonObject);
             return jsonObject.toString();
         } catch (JSONException e) {
@@ -77,16 +78,16 @@ public class MessagePackage {
     }
 
     /**
-     * Adds the "r" node only for replies; "r" is used by no message body, so the file or
-     * expression ID in "a" is kept. The replied-to ID and timestamp are both sent as
-     * strings, so a timestamp of 1700 is written as "1700".
+     * Adds the "a" node only for replies; where "a" already holds a file or expression ID, the
+     * node goes under "r" instead, so that ID is kept. The replied-to ID and timestamp are both
+     * sent as strings, so a timestamp of 1700 is written as "1700".
      */
     private static void createReplyMsgNode(ImMessage imMessage, JSONObject jsonObject) throws JSONException{
         if (imMessage.isReplyMsg()){
             JSONObject replyMsgObj = new JSONObject();
             replyMsgObj.put("i",String.valueOf(imMessage.getBeRepliedIid()));
             replyMsgObj.put("t",String.valueOf(imMessage.getBeRepliedTimestamp()));
-            jsonObject.put("r",replyMsgObj);
+            jsonObject.put(jsonObject.has("a") ? "r" : "a",replyMsgObj);
         }
     }
 
