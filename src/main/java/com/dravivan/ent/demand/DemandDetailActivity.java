@@ -277,9 +277,10 @@ public class DemandDetailActivity extends BaseActivity implements
         });
     }
 
-    public static void actionLuanch(Activity from) {
+    public static void actionLuanch(Activity from, Bundle extras) {
         Intent intent = new Intent(from.getBaseContext(),
                 DemandDetailActivity.class);
+        intent.putExtras(extras);
         from.startActivity(intent);
     }
 
