@@ -151,7 +151,8 @@ public class ApplyInfoActivity extends PhotoActivity implements View.OnClickList
 
         @Override
         public void onFailure(FileTransferParam fileTransferParam, int i) {
-
+            dismissProgress();
+            ToastUtils.showMessage(R.string.upload_failed_try_later);
         }
 
         @Override
@@ -161,7 +162,7 @@ public class ApplyInfoActivity extends PhotoActivity implements View.OnClickList
 
         @Override
         public void onCancel(FileTransferParam fileTransferParam, int i) {
-
+            dismissProgress();
         }
 
         @Override

@@ -2,8 +2,10 @@ package com.dravivan.app.personalcenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -357,6 +359,35 @@ public class PersonalCenterRecordsTest {
         form.findViewById(R.id.tv_submit).performClick();
         waitUntil(form::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Apply info sent with the network gone: the photo upload fails, the wait ends and the failure is shown. */
+    @Test
+    public void signUpPhotoUploadFailingEndsTheWaitWithAMessage() {
+        classWithChild("Iris", "Lily");
+        ApplyInfoActivity form = Robolectric.buildActivity(ApplyInfoActivity.class,
+                new Intent().putExtra("CONTENTID", "ac1")).setup().get();
+        pickChild(form);
+        form.findViewById(R.id.tv_in_class).performClick();
+        Intent pickClass = nextStarted(form);
+        Activity classes = open(pickClass);
+        ((ListView) classes.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(pickClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        form.findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        Intent album = shadowOf(form).getNextStartedActivity();
+        File photo = picture(form.getExternalFilesDir(null) + "/DCIM/kids.jpg");
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clip = nextStarted(form);
+        picture(clip.getStringExtra("desPath"));
+        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, null);
+
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        form.findViewById(R.id.tv_submit).performClick();
+        String failed = form.getString(R.string.upload_failed_try_later);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 
     /** Submit apply: the school's page hands over to the form; a filled form with photos is sent and numbered. */
