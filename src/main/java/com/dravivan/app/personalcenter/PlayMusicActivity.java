@@ -26,4 +26,11 @@ public class PlayMusicActivity extends BaseActivity {
         mp3PlayerWrapper.updateContentView(mSeekBar,mImageButton,false,R.drawable.kindergarten_create_on,R.drawable.xuehao_create_off,mTimes);
         mp3PlayerWrapper.startPlay();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The shared player stops the tune and lets go of this screen's views.
+        Mp3PlayerWrapper.getMp3PlayerWrapper().release();
+        super.onDestroy();
+    }
 }

@@ -290,6 +290,8 @@ public class Mp3PlayerWrapper extends Handler implements
     public void release() {
         stopPlay();
         seek = null;
+        ibtnPlayPause = null;
+        mTextView = null;
         fileName = null;
     }
 

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -492,5 +493,16 @@ public class PersonalCenterRecordsTest {
         waitUntil(() -> text(screen, R.id.tv_time).endsWith("-03:00"));
         assertTrue(Mp3PlayerWrapper.getMp3PlayerWrapper().isPlaying("missyou.mp3"));
         Mp3PlayerWrapper.getMp3PlayerWrapper().release();
+    }
+
+    /** Play music: leaving the screen stops the tune. */
+    @Test
+    public void playMusicStopsWhenTheScreenCloses() {
+        String path = YFileHelper.getPathByName("missyou.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ActivityController<PlayMusicActivity> screen = Robolectric.buildActivity(PlayMusicActivity.class).setup();
+        assertTrue(Mp3PlayerWrapper.getMp3PlayerWrapper().isPlaying("missyou.mp3"));
+        screen.pause().stop().destroy();
+        assertFalse(Mp3PlayerWrapper.getMp3PlayerWrapper().isPlaying("missyou.mp3"));
     }
 }
