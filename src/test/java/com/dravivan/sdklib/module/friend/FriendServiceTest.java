@@ -1,17 +1,25 @@
 package com.dravivan.sdklib.module.friend;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.friend.IFriendService;
 import com.dravivan.sdklib.yueyunsdk.friend.entities.FriendInvite;
+import com.dravivan.sdklib.yueyunsdk.utils.YFileHelper;
 import com.lx.server.LxServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: contacts between two accounts through YueyunClient.getFriendService(). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +138,19 @@ public class FriendServiceTest {
         List<UserEntity> users = info.getData();
         assertEquals(1, users.size());
         assertEquals(bob.iid, users.get(0).getUserId());
+    }
+
+    /** A new head picture sent with the network gone: the upload fails and the caller hears of it. */
+    @Test
+    public void headPortraitUploadFailingAnswersTheCaller() throws IOException {
+        alice = account("13900000209", "Ida");
+        login(alice);
+        String name = "head" + System.nanoTime() + ".jpg";
+        try (FileOutputStream out = new FileOutputStream(YFileHelper.newFileByName(name))) {
+            out.write("picture".getBytes());
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals(ErrorCode.UPLOAD_FILE_ERROR, code(cb -> friends().reqModifyHeadPortrait(name, cb)));
     }
 }

@@ -13,6 +13,7 @@ import com.dravivan.sdklib.yueyunsdk.INotifyCallBack;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.auth.entities.UserEntity;
+import com.dravivan.sdklib.yueyunsdk.common.constant.ErrorCode;
 import com.dravivan.sdklib.yueyunsdk.common.service.BaseService;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FTransObserver;
 import com.dravivan.sdklib.yueyunsdk.component.file.tcp.FileTransferParam;
@@ -268,12 +269,12 @@ final class FriendService extends BaseService implements IFriendService,
 
 			@Override
 			public void onCancel(FileTransferParam params, int rc) {
-
+				callbackUIImmediately(19, ErrorCode.UPLOAD_FILE_ERROR, callBack);
 			}
 
 			@Override
 			public void onFailure(FileTransferParam params, int rc) {
-
+				callbackUIImmediately(19, ErrorCode.UPLOAD_FILE_ERROR, callBack);
 			}
 
 			@Override
