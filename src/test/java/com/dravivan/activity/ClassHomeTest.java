@@ -1,6 +1,7 @@
 package com.dravivan.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import com.dravivan.classuilib.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
+import com.dravivan.activity.classcontent.InviteTeacherOrPatriarchActivity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassEntity;
+import com.dravivan.sdklib.yueyunsdk.classes.entities.ClassMemberEntity;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.SchoolEntity;
 import com.lx.server.LxServer;
 
@@ -18,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.dravivan.activity.ClassScreens.call;
@@ -35,6 +40,7 @@ import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitForText;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -119,5 +125,29 @@ public class ClassHomeTest {
         ShadowLooper.idleMainLooper();
         // the share board lists the platforms to share the code card to
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WEIXIN"));
+    }
+
+    @Test
+    public void theInviteScreenOpenedForAParentInvitesThemAsAParent() {
+        LxServer.Account teacher = newAccount("Ms He");
+        LxServer.Account parent = newAccount("Mr Tang");
+        login(teacher);
+        int classId = createClass("Maple");
+
+        Activity invite = ClassScreens.open(new Intent(RuntimeEnvironment.getApplication(), InviteTeacherOrPatriarchActivity.class)
+                .putExtra("isTeacher", false).putExtra("CLASS_ID", classId));
+        type(invite, R.id.et_name, "Mr Tang");
+        type(invite, R.id.et_phone, parent.loginId);
+        click(invite, R.id.add_class);
+        waitUntil(invite::isFinishing);
+
+        assertEquals(0, ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice().reqGetClassUserList(classId, cb)).getErrorCode());
+        List<ClassMemberEntity> members = new ArrayList<>();
+        YueyunClient.getClassSercice().queryMemberList(members, classId);
+        assertEquals(2, members.size());
+        // the teachers come first
+        Collections.sort(members);
+        assertEquals(parent.iid, members.get(1).getUserIID());
+        assertFalse(members.get(1).isTeacher());
     }
 }

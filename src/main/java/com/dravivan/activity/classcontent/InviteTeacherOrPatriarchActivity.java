@@ -71,9 +71,9 @@ public class InviteTeacherOrPatriarchActivity extends BaseActivity  implements V
                 ToastUtils.showMessage("手机号或姓名不能为空");
                 return;
             }
-            // The invite is sent with a fixed type of 2 whether mIsTeacher is true or false, along
+            // The invite is sent with type 2 (teacher) or 4 (parent) as mIsTeacher says, along
             // with the current user's name.
-            mPresenter.reqInviteUserAddClass(mClassId,name,2, YueyunClient.getAuthService().getSelfName(),phone);
+            mPresenter.reqInviteUserAddClass(mClassId,name,mIsTeacher ? 2 : 4, YueyunClient.getAuthService().getSelfName(),phone);
         }
     }
 
