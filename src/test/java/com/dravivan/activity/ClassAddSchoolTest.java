@@ -11,11 +11,13 @@ import com.dravivan.activity.createclass.AddSchoolActivity;
 import com.dravivan.activity.createclass.CreateNewClassActivity;
 import com.dravivan.activity.createclass.SelectSchoolActivity;
 import com.dravivan.classuilib.R;
+import com.dravivan.commonlibs.location.ThirdMapManager;
 import com.dravivan.sdklib.yueyunsdk.UIData;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
 import com.dravivan.sdklib.yueyunsdk.classes.entities.SchoolEntity;
 import com.lx.server.LxServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -34,11 +38,19 @@ import static com.dravivan.activity.ClassScreens.titleRight;
 import static com.dravivan.activity.ClassScreens.type;
 import static com.dravivan.activity.ClassScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: a teacher picking the school for a new class adds a school that is not listed yet. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassAddSchoolTest {
+
+    @Before
+    public void locateOnThisTestsPhone() {
+        // the manager keeps the first application context it is given; each test has its own
+        ReflectionHelpers.setStaticField(ThirdMapManager.class, "mContext", null);
+        ThirdMapManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void teacherAddsASchoolWhilePickingOne() {
@@ -73,5 +85,19 @@ public class ClassAddSchoolTest {
         List<SchoolEntity> found = ClassScreens.<UIData>call(cb -> YueyunClient.getClassSercice().searchSchool("Hillside", cb)).getData();
         assertEquals(1, found.size());
         assertEquals(schoolId, found.get(0).getSchoolID());
+    }
+
+    @Test
+    public void aSchoolWithoutALocationEndsTheWaitAndSaysSo() {
+        login(newAccount("Ms Qian"));
+        // the phone does not know where it is
+        Activity add = Robolectric.buildActivity(AddSchoolActivity.class).setup().get();
+        type(add, R.id.et_writer_school_name, "Lakeside Primary");
+        click(add, R.id.rl_select_school_type);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type2).performClick();
+        titleRight(add);
+        waitUntil(() -> add.getString(R.string.no_location).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
     }
 }

@@ -216,17 +216,21 @@ public class AddSchoolActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onReceive(ThirdLocation info) {
-                            // With a null location, or an empty address, no request is sent and
-                            // the callback ends silently.
+                            // With a null location, or an empty address, no request is sent; the
+                            // progress is dismissed and the user is told the location failed.
                             if (info != null) {
                                 YLog.d("location:" + info.getLongitude() + ":"
                                         + info.getLatitude() + " "
                                         + info.getAddress());
                                 String longitude = String.valueOf(info.getLongitude());
                                 String latitude = String.valueOf(info.getLatitude());
-                                if (!TextUtils.isEmpty(info.getAddress()))
+                                if (!TextUtils.isEmpty(info.getAddress())) {
                                     presenter.addSchool(schoolName, longitude+","+latitude, picthUp);
+                                    return;
+                                }
                             }
+                            dismissProgress();
+                            ToastUtils.showMessage(R.string.no_location);
                         }
                     });
         }
