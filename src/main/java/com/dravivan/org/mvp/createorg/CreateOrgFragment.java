@@ -19,6 +19,7 @@ import com.dravivan.commonlibs.permission.AndPermission;
 import com.dravivan.commonlibs.permission.PermissionListener;
 import com.dravivan.commonlibs.permission.Rationale;
 import com.dravivan.commonlibs.permission.RationaleListener;
+import com.dravivan.commonlibs.utils.ToastUtils;
 import com.dravivan.commonlibs.widget.dialog.DialogUtil;
 import com.dravivan.org.R;
 import com.dravivan.sdklib.yueyunsdk.YueyunClient;
@@ -51,8 +52,8 @@ public class CreateOrgFragment extends PhotoFragment implements CreateOrgContrac
     private DisplayImageOptions displayImageOptions;
 
     /**
-     * Only success continues the flow. Failure and cancel are empty, so the progress dialog shown
-     * by doSend stays open.
+     * Only success continues the flow. Failure and cancel dismiss the progress dialog shown by
+     * doSend, and a failure shows a message.
      */
     private FTransObserver uploadObserver = new FTransObserver() {
 
@@ -77,12 +78,13 @@ public class CreateOrgFragment extends PhotoFragment implements CreateOrgContrac
 
         @Override
         public void onFailure(FileTransferParam param, int errorCode) {
-
+            dismissProgress();
+            ToastUtils.showMessage(R.string.upload_failed_try_later);
         }
 
         @Override
         public void onCancel(FileTransferParam param, int resultCode) {
-
+            dismissProgress();
         }
     };
 
