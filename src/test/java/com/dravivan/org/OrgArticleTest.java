@@ -1,6 +1,7 @@
 package com.dravivan.org;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dravivan.app.main.MainActivity;
+import com.dravivan.org.mvp.contentdetail.OrgArticleDetailActivity;
+import com.dravivan.org.mvp.contentlist.OrgArticalListActivity;
 import com.dravivan.org.mvp.orgdetail.OrgDetailActivity;
 import com.dravivan.sdklib.yueyunsdk.artical.entities.Artical;
 import com.dravivan.sdklib.yueyunsdk.UIData;
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +110,29 @@ public class OrgArticleTest {
         search.findViewById(R.id.tv_artical).performClick();
         search.findViewById(R.id.tv_search).performClick();
         OrgScreens.waitForText(search.findViewById(R.id.list), "Heron season");
+    }
+
+    /** The comment box open while the screen is turned: the recreated screen shows no box whose send does nothing. */
+    @Test
+    public void commentBoxDoesNotOutliveARotation() {
+        OrgScreens.loginNew("Editor");
+        String orgId = OrgScreens.createOrg("Tide Tables", "When the sea comes in");
+        OrgPublishFileParam text = new OrgPublishFileParam();
+        text.setFileType(9);
+        text.setWord("High water at noon");
+        UIData done = OrgScreens.call(cb -> YueyunClient.getArticalService().reqPubArticle(1, "Spring tides",
+                OrgScreens.picture("tide.jpg"), Collections.<FileParam>singletonList(text), 0, orgId, "", "Editor", cb));
+        assertEquals(0, done.getErrorCode());
+        Activity articles = Robolectric.buildActivity(OrgArticalListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrgArticalListActivity.class).putExtra("ORG_ID", orgId).putExtra("ORG_NAME", "Tide Tables")).setup().get();
+        OrgScreens.clickRow(OrgScreens.waitForText(articles, "Spring tides"));
+        Intent open = shadowOf(articles).getNextStartedActivity();
+        ActivityController<OrgArticleDetailActivity> screen = Robolectric.buildActivity(OrgArticleDetailActivity.class, open).setup();
+        screen.get().findViewById(R.id.tv_comment).performClick();
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     /** The page at the URL, as the web view would load it. */

@@ -18,7 +18,8 @@ import com.dravivan.org.R;
 
 /**
  * Bottom input dialog for a comment: a text box with the given hint (140 characters at most)
- * and a send button that hands the text to the listener; the listener closes the dialog.
+ * and a send button that hands the text to the listener; the listener closes the dialog. A dialog
+ * the system recreates has no listener, so it closes itself.
  */
 public class KeyMapDailog extends DialogFragment {
 
@@ -37,6 +38,14 @@ public class KeyMapDailog extends DialogFragment {
     public KeyMapDailog(String hintText, SendBackListener sendBackListener) {
         this.hintText = hintText;
         this.sendBackListener = sendBackListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (sendBackListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
