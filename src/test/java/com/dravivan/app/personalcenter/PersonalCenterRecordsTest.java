@@ -281,6 +281,28 @@ public class PersonalCenterRecordsTest {
         return picker;
     }
 
+    /** Picks the form's class: the first row of the class list. */
+    private static void pickFirstClass(ApplyInfoActivity form) {
+        form.findViewById(R.id.tv_in_class).performClick();
+        Intent pickClass = nextStarted(form);
+        Activity classes = open(pickClass);
+        ((ListView) classes.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(pickClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+    }
+
+    /** The form's photo: picked from the album, then clipped. */
+    private static void clipAlbumPhoto(ApplyInfoActivity form) {
+        form.findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        Intent album = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File photo = picture(form.getExternalFilesDir(null) + "/DCIM/kids.jpg");
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clip = nextStarted(form);
+        picture(clip.getStringExtra("desPath"));
+        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, null);
+    }
+
     /** A small picture file where the phone keeps its photos. */
     private static File picture(String path) {
         File file = new File(path);
@@ -337,25 +359,12 @@ public class PersonalCenterRecordsTest {
         form.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择宝宝或所在班级", ShadowToast.getTextOfLatestToast());
         pickChild(form);
-        form.findViewById(R.id.tv_in_class).performClick();
-        Intent pickClass = nextStarted(form);
-        Activity classes = open(pickClass);
-        ((ListView) classes.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        shadowOf(form).receiveResult(pickClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        pickFirstClass(form);
         assertEquals("Daisy", text(form, R.id.tv_in_class));
         form.findViewById(R.id.tv_submit).performClick();
         assertEquals("请上传活动照片", ShadowToast.getTextOfLatestToast());
 
-        // the photo: picked from the album, then clipped
-        form.findViewById(R.id.iv_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
-        Intent album = shadowOf(form).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        File photo = picture(form.getExternalFilesDir(null) + "/DCIM/kids.jpg");
-        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent clip = nextStarted(form);
-        picture(clip.getStringExtra("desPath"));
-        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, null);
+        clipAlbumPhoto(form);
 
         form.findViewById(R.id.tv_submit).performClick();
         waitUntil(form::isFinishing);
@@ -369,19 +378,8 @@ public class PersonalCenterRecordsTest {
         ApplyInfoActivity form = Robolectric.buildActivity(ApplyInfoActivity.class,
                 new Intent().putExtra("CONTENTID", "ac1")).setup().get();
         pickChild(form);
-        form.findViewById(R.id.tv_in_class).performClick();
-        Intent pickClass = nextStarted(form);
-        Activity classes = open(pickClass);
-        ((ListView) classes.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        shadowOf(form).receiveResult(pickClass, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
-        form.findViewById(R.id.iv_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
-        Intent album = shadowOf(form).getNextStartedActivity();
-        File photo = picture(form.getExternalFilesDir(null) + "/DCIM/kids.jpg");
-        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent clip = nextStarted(form);
-        picture(clip.getStringExtra("desPath"));
-        shadowOf(form).receiveResult(clip, Activity.RESULT_OK, null);
+        pickFirstClass(form);
+        clipAlbumPhoto(form);
 
         shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         form.findViewById(R.id.tv_submit).performClick();
